@@ -1,0 +1,4 @@
+package app.collect
+
+/**通用顶级集合*/
+abstract class ObjectCollection : MutableCollection<Any>

@@ -1,0 +1,77 @@
+package app.im
+
+import com.torrenix.basics.http.callback.GCallback
+import com.torrenix.basics.http.model.GResponse
+import com.torrenix.doctor.app.AppUrlProvider
+import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.tencent.qcloud.tim.uikit.gjimmanage.base.BaseResponse
+import com.tencent.qcloud.tim.uikit.gjimmanage.client.IClient
+import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMMessageRoot
+
+import json.JsonObjectBuilder
+
+import http.HttpClient
+
+/**
+ * Holds the init flag for subclasses and provides a default message loader that posts to the
+ * room-messages endpoint.
+ */
+abstract class BaseIMClient : IClient {
+
+    private var initialized = false
+
+    private val tag: String = this.javaClass.simpleName
+
+    protected fun isInitialized(): Boolean = initialized
+
+    protected fun setInitialized(initialized: Boolean){
+        this.initialized = initialized
+    }
+
+    /**
+     * Requests pages of 20. lastMessageId is sent only when it is non-empty. A null
+     * patientAccountId becomes "" before the members array is built.
+     */
+    override fun loadMessage(lastMessageId: String?, patientAccountId: String?, isHistory: Boolean?, iuiKitCallBack: IUIKitCallBack<MutableList<IMMessageRoot>>?) {
+        val params = JsonObjectBuilder().apply {
+            addNumber("pageSize", 20)
+            if (!lastMessageId.isNullOrEmpty()) {
+                addString("lastMessageId", lastMessageId)
+            }
+            addArray("members", InquiryRecord.toMemberJson(patientAccountId ?: ""))
+        }
+        HttpClient.post(AppUrlProvider.instance.apiHost + "/his-business-center/api/room/messages")
+                .upJson(params.toString())
+                .tag(this)
+                .execute(MessageListCallback(iuiKitCallBack))
+
+    }
+
+   //region get message list callback
+
+    private class MessageListCallback(private val back: IUIKitCallBack<MutableList<IMMessageRoot>>?) : GCallback() {
+
+        /**
+         * Errors always carry the fixed source name "IMClientImp", whatever the concrete subclass
+         * is.
+         */
+        override fun onGError(code: Int, message: String?) {
+            super.onGError(code, message)
+            back?.onError("IMClientImp", code, message)
+        }
+
+        override fun onGSuccess(t: GResponse?) {
+            if (back != null) {
+                // The list is nested two levels deep: GResponse.data holds a BaseResponse, and
+                // that object's data holds the messages. A payload that is not a list reaches the
+                // callback as null.
+                val data = t?.data as BaseResponse<*>?
+                back.onSuccess(data?.data as? MutableList<IMMessageRoot>)
+            }
+        }
+    }
+
+    //endregion
+
+}

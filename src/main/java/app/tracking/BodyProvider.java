@@ -1,0 +1,8 @@
+package app.tracking;
+
+import java.util.Map;
+
+public interface BodyProvider {
+
+    Map<String, Object> getData();
+}

@@ -1,0 +1,5 @@
+package cactus
+
+interface ForegroundListener {
+    fun onForegroundChanged(foreground: Boolean)
+}

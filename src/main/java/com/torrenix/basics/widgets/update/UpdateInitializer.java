@@ -1,0 +1,72 @@
+package com.torrenix.basics.widgets.update;
+
+import android.app.Application;
+
+import com.torrenix.doctor.constant.Constant;
+import com.torrenix.library.utils.FilePathUtils;
+import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.entity.UpdateError;
+
+import cc.b_2;
+
+import app.common.AppLogger;
+
+import fc.c_2;
+
+import ic.e_2;
+
+import json.JsonUtils;
+
+public class UpdateInitializer {
+    /**
+     * Configures the updater once for the whole app. The APK directory is resolved from the
+     * Application context under Constant.apkDir.
+     */
+    public static void init(Application application) {
+        bc.b_2.b()
+                .a(false)
+                .h(false)
+                .g(true)
+                .f(false)
+                .k(FilePathUtils.getDirectory(application, Constant.apkDir).getPath())
+                .j("versionCode", e_2.p(application))
+                .n(new b_2() {
+                    @Override
+                    public void onFailure(UpdateError error) {
+                    }
+                })
+                .m(new UpdateEntityParser())
+                .l(new OKHttpUpdateHttpService())
+                .e(application);
+        AppLogger.info("UpdateManger", "init");
+    }
+
+    /**
+     * Maps the update JSON to an UpdateEntity. It returns null when the body parses to null or
+     * carries no content.
+     */
+    public static class UpdateEntityParser implements c_2 {
+        @Override
+        public UpdateEntity e(String s) throws Exception {
+            UpdateResult updateResult = JsonUtils.fromJson(s, UpdateResult.class);
+            if (updateResult != null && updateResult.content != null) {
+                UpdateResult.ContentBean result = updateResult.content;
+                // The update can be ignored exactly when it is not forced, so a forced upgrade can
+                // never be skipped. A notification is always shown. appSize is taken as megabytes.
+                return new UpdateEntity()
+                        .setHasUpdate(result.hasUpdate())
+                        .setIsIgnorable(!result.forceUpgrade)
+                        .setVersionCode(result.versionCode)
+                        .setForce(result.forceUpgrade)
+                        .setShowNotification(true)
+                        .setVersionName(result.versionName)
+                        .setUpdateContent(result.upgradeMsg)
+                        .setMd5(result.MD5)
+                        .setSizeWithMB(result.appSize)
+                        .setDownloadUrl(result.downloadUrl);
+            }
+            // Reached on an unparsable-to-null body or a missing content block.
+            return null;
+        }
+    }
+}

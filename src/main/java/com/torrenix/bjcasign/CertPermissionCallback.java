@@ -1,0 +1,46 @@
+package com.torrenix.bjcasign;
+
+import cn.org.bjca.sdk.core.kit.BJCASDK;
+import cn.org.bjca.sdk.core.utils.DialogUtils;
+
+import com.torrenix.doctor.module.uc.bean.UserBean;
+import com.torrenix.permission.PermissionCallback;
+import com.torrenix.permission.PermissionSettings;
+
+import java.util.List;
+
+/**
+ * Outcome of the storage permission request made before downloading a certificate in the record
+ * flow.
+ */
+class CertPermissionCallback implements PermissionCallback {
+    final CertDownloadClickListener clickListener;
+    final String signId;
+    final UserBean user;
+
+    CertPermissionCallback(CertDownloadClickListener clickListener, String signId, UserBean user) {
+        this.clickListener = clickListener;
+        this.signId = signId;
+        this.user = user;
+    }
+
+    @Override
+    public void hasPermission(List<String> permissions, boolean isAll) {
+        DialogUtils.closeLoading();
+        BJCASDK.getInstance().certDown(clickListener.activity, signId, user.phone, new CertDownloadResultListener(this));
+    }
+
+    /**
+     * Neither branch calls SignCallback, so a denial leaves the caller without a result. A quick
+     * denial sends the user to the permission settings instead.
+     */
+    @Override
+    public void noPermission(List<String> permissions, boolean quick) {
+        if (quick) {
+            clickListener.fragment.showToast("被永久拒绝授权，请手动授予权限");
+            PermissionSettings.open(clickListener.fragment.getContext());
+        } else {
+            clickListener.fragment.showToast("获取权限失败");
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.torrenix.doctor.module.web.plugin;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
+
+import converter.JsonConverter;
+import webbridge.CallBackFunction;
+import webbridge.WebViewBridgeClient;
+
+import java.util.Map;
+
+public class GetTitleJSBridge extends ActivityJsHandler {
+
+    private final CallBackFunction callBackFunction;
+
+    public GetTitleJSBridge(FragmentActivity activity, String H5Callback, WebViewBridgeClient webViewBridgeClient, CallBackFunction callBackFunction) {
+        super(activity, H5Callback, webViewBridgeClient);
+        this.callBackFunction = callBackFunction;
+    }
+
+    @Override
+    public void handlerResult(String data, CallBackFunction handlerCallBack) {
+        super.handlerResult(data, handlerCallBack);
+
+        if (isFinishing()) {
+            return;
+        }
+
+
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+
+        Map<String, String> stringStringMap = JsonConverter.fromJson2(data, Map.class);
+        String              title           = stringStringMap.get("titleString");
+        if (TextUtils.isEmpty(title)) {
+            return;
+        }
+        callBackFunction.onCallBack(title);
+
+    }
+
+
+}

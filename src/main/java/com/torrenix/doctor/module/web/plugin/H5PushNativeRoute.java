@@ -1,0 +1,49 @@
+package com.torrenix.doctor.module.web.plugin;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
+import com.torrenix.doctor.app.Router;
+import com.torrenix.doctor.constant.common.SerializableMap;
+
+import converter.JsonConverter;
+import webbridge.CallBackFunction;
+import webbridge.WebViewBridgeClient;
+
+import java.util.Map;
+
+public class H5PushNativeRoute extends ActivityJsHandler {
+
+
+    public H5PushNativeRoute(FragmentActivity activity, String H5Callback, WebViewBridgeClient webViewBridgeClient) {
+        super(activity, H5Callback, webViewBridgeClient);
+
+    }
+
+    @Override
+    public void handlerResult(String data, CallBackFunction handlerCallBack) {
+        super.handlerResult(data, handlerCallBack);
+
+
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+        Map map = JsonConverter.fromJson2(data, Map.class);
+
+
+        SerializableMap import_data = new SerializableMap();
+        import_data.map = map;
+        //参数
+        String NativeRoute = (String) map.get("NativeRoute");
+
+
+        Router.getInstance()
+                .buildPostcard(NativeRoute).navigate();
+
+
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.torrenix.doctor.module.web.plugin;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
+import com.torrenix.doctor.app.UserManager;
+
+import webbridge.CallBackFunction;
+import webbridge.WebViewBridgeClient;
+
+public class LogoutBridgePlugin extends ActivityJsHandler {
+
+    public LogoutBridgePlugin(@NonNull FragmentActivity activity, String H5Callback, WebViewBridgeClient webViewBridgeClient) {
+        super(activity, H5Callback, webViewBridgeClient);
+
+    }
+
+
+    @Override
+    public void handlerResult(String data, CallBackFunction handlerCallBack) {
+        super.handlerResult(data, handlerCallBack);
+        UserManager.getInstance().logout2();
+    }
+
+
+}

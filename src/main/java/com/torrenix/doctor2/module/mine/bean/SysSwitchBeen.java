@@ -1,0 +1,9 @@
+package com.torrenix.doctor2.module.mine.bean;
+
+import java.io.Serializable;
+
+public class SysSwitchBeen implements Serializable {
+
+    public boolean switchVersionPermissions;
+
+}

@@ -1,0 +1,42 @@
+package com.torrenix.doctor2.module.patient.vm
+
+import com.torrenix.basics.http.callback.GBaseCallback
+import com.torrenix.basics.http.callback.NetListener
+import com.torrenix.basics.http.model.GResponse
+import com.torrenix.doctor2.module.work.bean.RPModelList
+
+class DeleteDoctorGroupCallback(
+    listener: NetListener,
+    private val model: GroupManagerViewModel
+) : GBaseCallback<RPModelList>(listener, true) {
+
+    override fun onGError(code: Int, message: String) {
+        super.onGError(code, message)
+    }
+
+    override fun onGSuccess(response: GResponse<RPModelList>?) {
+
+        // Failures and exceptions only raise a toast. deleteGroupLiveData is posted only on
+        // success.
+        try {
+            if (response != null) {
+                val list: RPModelList = response.data
+                // Operator precedence makes code 200 a success regardless of isOk. Code 0 also
+                // needs isOk.
+                if (response.isOk && list.code == 0 || list.code == 200) {
+                    model.deleteGroupLiveData.value =
+                        GroupManagerViewModel.UpdateGroupResult(
+                            true,
+                            list.message
+                        )
+                } else {
+                    model.showToast(list.message.toString())
+                }
+            } else {
+                model.showToast("数据异常")
+            }
+        }catch (e : Exception){
+            model.showToast(e.toString())
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.torrenix.doctor2.module.web;
+
+import bridge.BridgeHandler;
+
+/**
+ * Declares no members, so all behaviour comes from BridgeHandler's own defaults.
+ */
+class WebEmptyImpl implements BridgeHandler {
+}

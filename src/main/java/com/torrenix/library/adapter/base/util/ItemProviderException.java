@@ -1,0 +1,11 @@
+package com.torrenix.library.adapter.base.util;
+
+/**
+ * Extends NullPointerException, so a catch for NullPointerException also catches this unchecked
+ * exception.
+ */
+public class ItemProviderException extends NullPointerException {
+    public ItemProviderException(String s) {
+        super(s);
+    }
+}
