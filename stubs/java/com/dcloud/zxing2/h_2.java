@@ -1,4 +1,4 @@
-// Stand-in for DCloud's zxing copy: h_2 is ResultPoint (c = getX); the served com.google.zxing.ResultPoint.
+// Stand-in for DCloud's zxing copy: h_2 is ResultPoint (c = getX, d = getY); the served com.google.zxing.ResultPoint.
 package com.dcloud.zxing2;
 
 import com.google.zxing.ResultPoint;
@@ -10,5 +10,9 @@ public class h_2 extends ResultPoint {
 
     public final float c() {
         return getX();
+    }
+
+    public final float d() {
+        return getY();
     }
 }
