@@ -17,3 +17,17 @@ val Int.sp: Float
  */
 val Int.dpToPixels: Int
     get() = PixelRounder.round(BaseApp.getContext().resources.displayMetrics.density * this)
+
+object DimensionUtils {
+    @JvmStatic
+    fun dpToPixels(value: Int): Int = value.dpToPixels
+
+    @JvmStatic
+    fun dp2px(value: Int): Int = value.dpToPixels
+
+    @JvmStatic
+    fun dp(value: Int): Float = value.dp
+
+    @JvmStatic
+    fun sp(value: Int): Float = value.sp
+}

@@ -1,5 +1,7 @@
 package app.tracking;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -82,5 +84,86 @@ public final class DateUtils {
             hash = ((hash << 5) - hash) + str.charAt(i);
         }
         return hash;
+    }
+
+    /**
+     * Parses server times such as "2024-05-01 08:30:00"; unparsable text throws.
+     */
+    public static Date parseDate(String time) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+    }
+
+    /**
+     * "2024-05-01 08:30:00" gives "2024-05-01"; text that does not parse is returned as is.
+     */
+    public static String formatDate(String time) {
+        try {
+            return formatDate(parseDate(time));
+        } catch (Exception e) {
+            return time;
+        }
+    }
+
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+    }
+
+    public static String DateToYMDString2(String time) {
+        return formatDate(time);
+    }
+
+    public static String getDateToString(long millis) {
+        return formatDate(new Date(millis));
+    }
+
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+    }
+
+    public static String DateToMonthString(Date date) {
+        return new SimpleDateFormat("yyyy-MM").format(date);
+    }
+
+    /** Today as "yyyy-MM-dd", so two calls on one day give the same text. */
+    public static String currentTimeString() {
+        return formatDate(new Date());
+    }
+
+    /** Today as "yyyyMMdd", the date part of the xlog file names. */
+    public static String getLocalTimeDateStr() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    public static String getLocalTimeYesterdayStr() {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        return new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
+    }
+
+    public static boolean isToday(Date date) {
+        return formatDate(date).equals(currentTimeString());
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** 3725 seconds give "01:02:05". */
+    public static String formatSecondsTime(long seconds) {
+        return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
+    /** Like formatSecondsTime, but without the hours under one hour: 125 seconds give "02:05". */
+    public static String formatSeconds(long seconds) {
+        return seconds >= 3600 ? formatSecondsTime(seconds)
+                : String.format(java.util.Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -25,7 +25,7 @@ import com.torrenix.doctor2.utils.ext.viewModelRequest
 import com.torrenix.library.utils.KvStore
 import debug.DebugUtils
 import app.common.AppLogger
-import app.common.DateUtils
+import app.tracking.DateUtils
 import json.JsonObjectBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.display.DimensionUtils
 import com.torrenix.annotation.Component
 import com.torrenix.component.base.BaseMVHComponent

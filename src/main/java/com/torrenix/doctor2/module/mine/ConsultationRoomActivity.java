@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.chat.push.ImPushManager;
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 import app.common.DensityUtils2;
 import app.common.StatusBarUtils;
 import app.imageloader.ImageLoaderHolder;

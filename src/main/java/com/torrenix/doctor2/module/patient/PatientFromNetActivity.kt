@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import decoration.LineDividerDecoration
-import app.common.DateUtils
+import app.tracking.DateUtils
 import com.torrenix.basics.base.BaseActivity
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.Patient

@@ -19,7 +19,7 @@ import com.torrenix.doctor2.core.MultiFragment
 import com.torrenix.doctor2.module.patient.adapter.PatientAdapter
 import com.torrenix.doctor2.widget.GroupHeaderDecoration
 
-import app.common.DateUtils
+import app.tracking.DateUtils
 
 /*患者列表管理*/
 

@@ -30,7 +30,7 @@ import com.torrenix.doctor2.module.patient.adapter.PatientRegisterAdapter
 import com.torrenix.doctor2.module.patient.bean.PatientUnRegisterBean
 import com.torrenix.doctor2.widget.GroupHeaderDecoration
 
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.EventPoster
 
 import json.JsonObjectBuilder

@@ -14,7 +14,7 @@ import com.torrenix.library.utils.log.XLogHelper
 import com.torrenix.permission.PermissionCallback
 import com.torrenix.permission.PermissionHelper
 
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.ToastUtils
 
 import http.HttpClient

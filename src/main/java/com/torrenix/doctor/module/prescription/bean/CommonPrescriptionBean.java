@@ -8,7 +8,7 @@ import com.torrenix.doctor.module.chat.bean.PatentPrescriptionBean;
 import java.io.Serializable;
 import java.util.List;
 
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 
 /**
  * Response wrapper: head carries error and message, body the page counts and template rows.

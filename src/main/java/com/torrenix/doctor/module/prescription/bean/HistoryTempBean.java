@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 
 /**
  * 历史药品模板

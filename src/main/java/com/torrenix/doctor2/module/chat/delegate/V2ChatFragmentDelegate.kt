@@ -35,7 +35,7 @@ import io.agora.base.PreferenceManager
 import io.dcloud.feature.barcode2.BarcodeProxy
 import json.JsonUtils
 import app.chat.push.ImPushManager
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.ToastUtils
 
 /**

@@ -64,7 +64,7 @@ import app.dialog.EndQueryDialog;
 
 import logger.AppLogger;
 
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 import app.common.EventPoster;
 import app.common.ToastUtils;
 

@@ -17,7 +17,7 @@ import com.torrenix.doctor.net.api.ext.quickObserver
 import com.torrenix.doctor2.module.education.vm.DiseaseMeetingViewModel
 import com.torrenix.doctor2.utils.setDebounceClick
 import com.torrenix.doctor2.utils.ext.launchUI
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.ToastUtils
 import io.agora.education.classroom.LargeClassActivity2
 import io.agora.education.service.bean.response.GetMeetingDetailResponse

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.ToastUtils
 import viewext.gone
 import viewext.visible

@@ -14,7 +14,7 @@ import com.torrenix.doctor2.module.mine.vm.GrowthTasksViewModel
 import ext.bindLinearAdapter
 import kotlinx.android.synthetic.main.fragment_record_growth_task.*
 import u.b
-import app.common.DateUtils
+import app.tracking.DateUtils
 import y.c
 import java.util.Calendar
 import java.util.Date

@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.DateUtils
+import app.tracking.DateUtils
 import decoration.ItemDivider
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.Patient

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 
 import androidx.annotation.Nullable;
 
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.prescription.EmojiExcludeFilter;

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.chat.push.ImPushManager
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.model.clinic.CertificateVisitModel
 import app.model.clinic.ConsultationCardModel
 import app.model.clinic.CountDownComponentModel

@@ -64,7 +64,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import app.chat.push.ImPushManager;
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 import app.common.ToastUtils;
 import analytics.AnalyticsTracker;
 

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.ToastUtils
 
 import app.model.clinic.CertificateVisitModel

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.DateUtils
+import app.tracking.DateUtils
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.basics.view.widget.WaveSideBar

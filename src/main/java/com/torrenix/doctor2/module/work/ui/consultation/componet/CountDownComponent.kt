@@ -12,7 +12,7 @@ import com.torrenix.component.base.BaseMVHComponent
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor2.module.work.ui.ConsultationDescribeActivity
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.model.clinic.CountDownComponentModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

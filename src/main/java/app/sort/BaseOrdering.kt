@@ -1,0 +1,3 @@
+package app.sort
+
+abstract class BaseOrdering
