@@ -25,7 +25,6 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.OkHttpClient;
 
-import app.debug.DebugUtils;
 import app.http.DuplicateRequestInterceptor;
 import app.http.UrlConfigInterceptor;
 import app.network.HttpClient;
@@ -64,7 +63,7 @@ public class HttpConfig {
         headers.put("model", DeviceUtils.getModel());
         headers.put("manufacturer", DeviceUtils.getManufacturer());
         headers.put("osVersion", DeviceUtils.getOsVersion());
-        if (DebugUtils.isHuyiChannel()) {
+        if (GlobalEnv.isHuyiChannel()) {
             headers.put("from-channel", "huyi-doctor");
         }
         // 授权类型

@@ -3,8 +3,8 @@ package com.torrenix.imImp
 import android.app.Application
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.torrenix.doctor.app.AppSession
-import com.torrenix.doctor.app.EnvironmentConfig
+import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.app.GlobalEnv
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
 import com.torrenix.doctor2.module.work.ui.conversation.model.Member
@@ -32,7 +32,7 @@ class TIMClient : IMClientBase() {
         // Defaults to the dev app id. Env model 0 selects TIM_APP_ID, and any other value,
         // including unknown ones, keeps the dev id.
         var imAppId = DEV_TIM_APP_ID
-        when (EnvironmentConfig.getEnvModel()) {
+        when (GlobalEnv.getEnvModel()) {
             0 -> {
                 imAppId = TIM_APP_ID
             }
@@ -59,7 +59,7 @@ class TIMClient : IMClientBase() {
     }
 
     override fun getLoginUserInfo(): UserSign? {
-        return AppSession.getInstance().getUserSign()
+        return UserManager.getInstance().getUserSign()
     }
 
     override fun <T> sendMessage(message: GJIMessage<T>) {
@@ -120,7 +120,7 @@ class TIMClient : IMClientBase() {
             listener.onLoginSuccess()
             // The sign is stored in the session only after the SDK login succeeds, so a failed
             // login leaves the previous stored sign untouched.
-            AppSession.getInstance().setUserSign(outer.getUserSignResponse()?.data)
+            UserManager.getInstance().setUserSign(outer.getUserSignResponse()?.data)
         }
 
         override fun onError(p0: Int, p1: String?) {

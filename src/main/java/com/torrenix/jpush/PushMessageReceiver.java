@@ -17,11 +17,11 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.torrenix.basics.json.JsonObject;
 import com.torrenix.doctor.app.BaseApp;
-import com.torrenix.doctor.app.AppSession;
-import com.torrenix.doctor.app.RouterManager;
+import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor2.core.ApiUrl;
 import com.torrenix.doctor2.core.WebLauncher;
-import com.torrenix.doctor2.module.auth.AuthCallback;
+import com.torrenix.doctor2.module.auth.OnSuccessListener;
 import com.torrenix.doctor2.module.work.bean.PatientBean;
 import com.torrenix.doctor2.module.work.message.AppMessageDetailListActivity;
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity;
@@ -75,8 +75,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
         // When not logged in, the notification's target is dropped and only the login screen
         // opens.
-        if (!AppSession.isLoggedIn()) {
-            RouterManager.getInstance().toLogin(context);
+        if (!UserManager.isLogin2()) {
+            Router.getInstance().openLogin(context);
             return;
         }
 
@@ -118,14 +118,14 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             openConsultOrder(context, chatBean);
         } else if (jumpType.equals("5")) {
             LogUtil.i("PushMessageReceiver", "jumpType == 5" + extra);
-            if (!AppSession.getInstance().getUserInfo().isLogin()) {
+            if (!UserManager.getInstance().getUserInfo().isLogin()) {
                 return;
             }
             PushConsultOrderBean chatBean = new Gson().fromJson(extra, PushConsultOrderBean.class);
             // Renewal sessions open the renewal screen with only serverId. Other sessions take the
             // same path as type 4.
             if (SessionHelper.isRenewal()) {
-                Postcard postcard = RouterManager.getInstance().build("/work/renevalApplyDescribeActivity");
+                Postcard postcard = Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity");
                 // String concatenation turns a null serverId into the text "null" rather than an
                 // empty value.
                 postcard.withString("serverId", "" + chatBean.getServerId());
@@ -137,9 +137,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
         } else if (jumpType.equals("6")) {
             LogUtil.i("PushMessageReceiver", "jumpType == 6");
-            if (AppSession.getInstance().getUserInfo().isLogin()) {
+            if (UserManager.getInstance().getUserInfo().isLogin()) {
                 //医生端 跳转待处理患者列表
-                RouterManager.getInstance().build("/work/chatlist").l();
+                Router.getInstance().buildPostcard("/work/chatlist").l();
             }
         } else {
             try {
@@ -147,9 +147,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // just JPushRouterActivity. In any other case nothing opens.
                 if (context != null && context instanceof Activity) {
                     if (BaseApp.getInstance().activities.isEmpty()) {
-                        RouterManager.getInstance().buildHome().l();
+                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").l();
                     } else if (BaseApp.getInstance().activities.size() == 1 && BaseApp.getInstance().activities.get(0) instanceof JPushRouterActivity) {
-                        RouterManager.getInstance().buildHome().l();
+                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").l();
                     }
                 }
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // An empty IM login user means IM must log in first. Only onSuccess opens the screen, so a
         // failed login opens nothing.
         if (TextUtils.isEmpty(V2TIMManager.getInstance().getLoginUser())) {
-            AppSession.getInstance().loginIm(new AuthCallback() {
+            UserManager.getInstance().imLogin(new OnSuccessListener() {
                 @Override
                 public void onSuccess() {
                     LogUtil.d("PushMessageReceiver", "checkImLogin");
@@ -181,7 +181,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      * "Push".
      */
     void openConsultDescribe(PushConsultOrderBean chatBean) {
-        Postcard postcard = RouterManager.getInstance().build("/work/consultationDescribe");
+        Postcard postcard = Router.getInstance().buildPostcard("/work/consultationDescribe");
         postcard.withString("serverId", "" + chatBean.getServerId());
         postcard.withString("wechatId", "" + chatBean.getWeChatId());
         postcard.withString("inquiryId", "" + chatBean.getInquiryId());
@@ -215,9 +215,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onConnected(Context context, boolean online) {
         // Concatenation makes userId non-null; a null doctorId yields the text "null". Binding
         // repeats on every connect while logged in.
-        String userId = AppSession.getInstance().getUserInfo().doctorId + "";
+        String userId = UserManager.getInstance().getUserInfo().doctorId + "";
         Log.d("PushMessageReceiver", "[onConnected] " + online + "; userId=" + userId);
-        if (AppSession.isLoggedIn() && !TextUtils.isEmpty(userId)) {
+        if (UserManager.isLogin2() && !TextUtils.isEmpty(userId)) {
             PushRegistrar.getInstance().bindUser(context, userId);
         }
     }
@@ -275,7 +275,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void openChat(Context context, PushChatBean chatBean) {
         Log.d("PushMessageReceiver", "checkImLogin");
         if (TextUtils.isEmpty(V2TIMManager.getInstance().getLoginUser())) {
-            AppSession.getInstance().loginIm(new AuthCallback() {
+            UserManager.getInstance().imLogin(new OnSuccessListener() {
                 @Override
                 public void onSuccess() {
                     openChatActivity(context, chatBean);

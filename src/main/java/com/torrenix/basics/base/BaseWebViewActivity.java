@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandlerRegistry;
 import com.torrenix.basics.view.widget.jswebview.ProgressBarWebView;
 import com.torrenix.doctor.R;
-import com.torrenix.doctor.app.EnvManager;
+import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.app.bean.Event;
@@ -546,7 +546,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     protected void onInitialization(Bundle bundle) {
         url = bundle.getString("url");
         String title = bundle.getString("title");
-        if (!TextUtils.isEmpty(url) && EnvManager.getEnvModel() == 2 && url.contains(AppConfig.SOURCE_URL)) {
+        if (!TextUtils.isEmpty(url) && GlobalEnv.getEnvModel() == 2 && url.contains(AppConfig.SOURCE_URL)) {
             url = url.replace(AppConfig.SOURCE_URL, AppConfig.TARGET_URL);
         }
         if (TextUtils.isEmpty(url)) {

@@ -74,4 +74,9 @@ public class GlobalEnv {
     public static String getChannel() {
         return channel;
     }
+
+    /** True for builds of the Huyi channel (GJ_CHANNEL "huyi"). */
+    public static boolean isHuyiChannel() {
+        return TextUtils.equals("huyi", channel);
+    }
 }

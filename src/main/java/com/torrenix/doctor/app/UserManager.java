@@ -278,6 +278,10 @@ public class UserManager {
         return "P" + patientId + "D" + doctorInfo.doctorId;
     }
 
+    public UserBean getUserInfo() {
+        return getUser();
+    }
+
     public UserBean getUser() {
         if (user != null) {
             return user;

@@ -32,7 +32,6 @@ import com.torrenix.doctor.module.chat.bean.PrescriptionCheckResult;
 import com.torrenix.doctor.module.main.InquiryModelCallback;
 import com.torrenix.doctor.module.prescription.bean.DrugDescriptionBean;
 import com.torrenix.doctor.module.prescription.view.AmountNumberView;
-import com.torrenix.doctor.module.prescription.view.AmountView;
 import com.torrenix.doctor.module.prescription.view.CanCopyTextView;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateCh;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateWest;
@@ -87,7 +86,7 @@ public class DrugDetailActivity extends BaseActivity {
     @BindView(R.id.av_dosage)
     EditText avDosage;               // 用药量
     @BindView(R.id.av_amount)
-    AmountView avMount;             // 数量
+    AmountNumberView avMount;             // 数量
     @BindView(R.id.et_usage)
     EditText etUsage;                // 用法
     @BindView(R.id.et_description)

@@ -16,7 +16,6 @@ import butterknife.internal.Utils;
 
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.prescription.view.AmountNumberView;
-import com.torrenix.doctor.module.prescription.view.AmountView;
 import com.torrenix.doctor.module.prescription.view.CanCopyTextView;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateCh;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateWest;
@@ -91,7 +90,7 @@ public class DrugDetailActivity_ViewBinding implements Unbinder {
     // must match the class given here or the cast throws.
     target.avDosage = Utils.findRequiredViewAsType(source, R.id.av_dosage, "field 'avDosage'", EditText.class);
     target.etRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'etRemarks'", EditText.class);
-    target.avMount = Utils.findRequiredViewAsType(source, R.id.av_amount, "field 'avMount'", AmountView.class);
+    target.avMount = Utils.findRequiredViewAsType(source, R.id.av_amount, "field 'avMount'", AmountNumberView.class);
     target.etUnit1 = Utils.findRequiredViewAsType(source, R.id.et_unit1, "field 'etUnit1'", EditText.class);
     target.etUnit2 = Utils.findRequiredViewAsType(source, R.id.et_unit2, "field 'etUnit2'", EditText.class);
     target.etDays = Utils.findRequiredViewAsType(source, R.id.et_days, "field 'etDays'", EditText.class);

@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import o.b_2
 import o.e_2
 import okhttp3.RequestBody.Companion.toRequestBody
-import app.bootstrap.c_2
+import app.common.AppLogger
 
 @Suppress("NAME_SHADOWING")
 class ShareChatViewModel : BizViewModel(), KvOwner {
@@ -90,10 +90,10 @@ class ShareChatViewModel : BizViewModel(), KvOwner {
             val fragment = (activity as FragmentActivity).supportFragmentManager.fragments
                 .lastOrNull { fragment -> fragment is V2ChatFragment }
             if (fragment !is V2ChatFragment) {
-                c_2.d("getInquiryId", "find Inquiry ID null")
+                AppLogger.debugWithTag("getInquiryId", "find Inquiry ID null")
                 return null
             }
-            c_2.d("getInquiryId", "find Inquiry ID" + fragment.inquiryId)
+            AppLogger.debugWithTag("getInquiryId", "find Inquiry ID" + fragment.inquiryId)
             return fragment.inquiryId
         }
 

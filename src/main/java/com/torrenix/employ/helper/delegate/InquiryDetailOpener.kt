@@ -1,7 +1,7 @@
 package com.torrenix.employ.helper.delegate
 
 import android.os.Bundle
-import com.torrenix.doctor.app.RouterManager
+import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager
 import com.torrenix.doctor.module.main.bean.InquiryQueueResult
@@ -22,6 +22,6 @@ class InquiryDetailOpener(
         bundle.putSerializable(InquiryQueueResult.ChatWaitingListBean.TAG, locChatItem)
         bundle.putBoolean("isRecord", false)
         bundle.putBoolean("prescriptionGenerate", false)
-        RouterManager.getInstance().navigate("/inquiry/prescriptionDetail", bundle)
+        Router.getInstance().navigate("/inquiry/prescriptionDetail", bundle)
     }
 }

@@ -1,6 +1,6 @@
 package com.torrenix.employ.helper.delegate
 
-import com.torrenix.doctor.app.AppSession
+import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager
 import com.torrenix.doctor.module.main.bean.InquiryQueueResult
 import com.torrenix.doctor.module.main.bean.PatientInfoBean
@@ -19,7 +19,7 @@ internal fun ActivityActuator<PatientInfoBean>.handlePatientInfo(
     onSuccess {
         val chatItem = InquiryQueueResult.ChatWaitingListBean()
         chatItem.recordId = it.recordId
-        chatItem.doctorId = AppSession.getInstance().userInfo.doctorId
+        chatItem.doctorId = UserManager.getInstance().userInfo.doctorId
         chatItem.patientId = fragment.mInquiryItemInfo?.patientInfo?.patientId ?: 0
         chatItem.inquiryId = delegate.fragment.inquiryId.toString()
         // Missing or non-numeric ids default to 0 and text fields to empty strings, so none of

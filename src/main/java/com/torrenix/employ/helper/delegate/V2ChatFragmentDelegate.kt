@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torrenix.basics.view.widget.SweetAlertDialog
 import com.torrenix.doctor.R
-import com.torrenix.doctor.app.AppSession
-import com.torrenix.doctor.app.RouterManager
+import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager
@@ -386,7 +386,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
         } ?: chatViewModel.queryInquiryForm(
             0,
             recordId,
-            AppSession.getInstance().doctorInfo.doctorId.toString(),
+            UserManager.getInstance().doctorInfo.doctorId.toString(),
             fragment.getInquiryRecord().patientInfo?.patientId.toString(),
             fragment.getInquiryId().toString(),
             "2",
@@ -420,7 +420,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     ) {
         when (this) {
             IMCardType.PRESCRIPTIONS -> {
-                RouterManager.getInstance().navigation("/inquiry/prescriptionDTO", Bundle().apply {
+                Router.getInstance().navigate("/inquiry/prescriptionDTO", Bundle().apply {
                     putString(
                         "recordItem", GsonUtils.toJson(PrescriptionOrderResult().apply {
                             // getLong returns 0 when the key is absent, and toInt keeps only the
@@ -430,7 +430,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                             // handled the same way.
                             patientId = bundle.getString("patientId")?.toLongOrNull() ?: 0
                             userId =
-                                AppSession.getInstance().userInfo.userId.toLongOrNull() ?: 0
+                                UserManager.getInstance().userInfo.userId.toLongOrNull() ?: 0
                             inquiryId = bundle.getString("inquiryId") ?: inquiryId.toString()
                             doctorServiceId = DoctorServiceId.IM
                         })
@@ -439,8 +439,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
             }
             IMCardType.PATIENT_DESCRIPTION -> {
                 val i = bundle.getString("inquiryId")
-                RouterManager.getInstance()
-                    .build("/work/consultationDescribe")
+                Router.getInstance()
+                    .buildPostcard("/work/consultationDescribe")
                     .withString("inquiryId", i)
                     .navigation()
             }
@@ -456,7 +456,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                         model.isEdit = true
                     }
                 }else{
-                    RouterManager.getInstance().navigation("/inquiry/prescriptionDetail", bundle)
+                    Router.getInstance().navigate("/inquiry/prescriptionDetail", bundle)
                 }
             }
             IMCardType.DRAFT_PRESCRIPTION_CARD_EVENT -> {

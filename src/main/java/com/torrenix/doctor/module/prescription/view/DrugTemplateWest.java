@@ -70,7 +70,7 @@ public class DrugTemplateWest extends FrameLayout {
     @BindView(R.id.et_special_remark)
     EditText etSpecialRemark;
     @BindView(R.id.av_amount)
-    AmountView avMount;
+    AmountNumberView avMount;
     @BindView(R.id.av_dosage)
     EditText avDosage;
     @BindView(R.id.iv_choose_dosage)

@@ -19,7 +19,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.torrenix.annotation.GJDelegate;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
-import com.torrenix.doctor.app.AppSession;
+import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.chat.ChatMemberListActivity;
 import com.torrenix.doctor2.module.work.chat.V2ChatBaseActivity;
@@ -99,7 +99,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         alarmView = findViewById(R.id.ivAlarm);
         sourceView = findViewById(R.id.tv_inquiry_source);
         countEndHintView = findViewById(R.id.tvCountEndHint);
-        titleView.setText(AppSession.getInstance().getDoctorInfo().realName + "医生工作室");
+        titleView.setText(UserManager.getInstance().getDoctorInfo().realName + "医生工作室");
 
         ViewGroup root = findViewById(R.id.vTop);
 

@@ -24,14 +24,14 @@ import com.torrenix.basics.http.model.NetworkParam;
 import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
-import com.torrenix.doctor.app.AppSession;
-import com.torrenix.doctor.constant.UrlConstants;
+import com.torrenix.doctor.app.UserManager;
+import config.AppConfig;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.LongCosLinkBean;
 import com.torrenix.doctor.module.chat.bean.PatientQuickConsultationMessageBean;
 import com.torrenix.doctor2.core.ApiUrl;
 import com.torrenix.doctor2.core.http.BizContainer;
-import com.torrenix.doctor2.module.auth.AuthCallback;
+import com.torrenix.doctor2.module.auth.OnSuccessListener;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
 import com.torrenix.doctor2.module.testing.bean.TemplateImBean;
 import com.torrenix.doctor2.module.testing.TestingViewModel;
@@ -61,7 +61,7 @@ import com.torrenix.library.utils.log.LogPrinter;
 import com.torrenix.basics.utils.jsonutils.JsonUtils;
 import com.torrenix.basics.utils.jsonutils.JsonBuilder;
 import com.torrenix.basics.http.callback.HttpCallback;
-import com.torrenix.doctor.app.RouterManager;
+import com.torrenix.doctor.app.Router;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatDelegate;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -203,7 +203,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                                 // member matches the doctor, the chat id is never set.
                                 for (int i = 0; i < inquiryRecord.getRoomInfo().getMemberList().size(); i++) {
                                     // 取非本人ID
-                                    if (!inquiryRecord.getRoomInfo().getMemberList().get(i).getOuterUserId().equals(AppSession.getInstance().getDoctorInfo().doctorId + "")) {
+                                    if (!inquiryRecord.getRoomInfo().getMemberList().get(i).getOuterUserId().equals(UserManager.getInstance().getDoctorInfo().doctorId + "")) {
                                         chatInfo.setId(inquiryRecord.getRoomInfo().getMemberList().get(i).getImUserId());
                                         break;
                                     }
@@ -317,7 +317,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                     chatLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String text = String.format("您好，我是%1$s医师，很高兴为您服务~", AppSession.getInstance().getDoctorInfo().realName);
+                            String text = String.format("您好，我是%1$s医师，很高兴为您服务~", UserManager.getInstance().getDoctorInfo().realName);
                             MessageInfo messageInfo = MessageInfoUtil.buildTextMessage(text);
                             if (chatLayout != null) {
                                 chatLayout.sendMessage(messageInfo, false);
@@ -340,7 +340,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                     case 6026: {
                         // 帐号过期
                         ToastUtil.toastLongMessage("你的账号已过期 请重新登录");
-                        RouterManager.getInstance().toLogin(null);
+                        Router.getInstance().openLogin(null);
                         break;
                     }
                     case 6014: {
@@ -398,7 +398,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         chatLayout.getInputLayout().getAddPrescriptionView().setVisibility(View.VISIBLE);
 
         // 有权限2时设置各开单入口
-        if (AppSession.hasPermission(2)) {
+        if (UserManager.isUserType(2)) {
             chatLayout.getInputLayout().getAddPrescriptionView().setOnClickListener((view) -> {
                 // The URL carries the patient's WeChat id, patient id and current inquiryId; for
                 // example, "/medicalSugApp?flag=0&unionId=w1&patientId=7&inquiryId=9".
@@ -419,7 +419,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 @Override
                 public void onClick(View v) {
                     Intent mIntent = new Intent(getActivity(), WebActivityV2.class);
-                    mIntent.putExtra("url", UrlConstants.PRESCRIPTION_URL + "JCD&patientId=" + patientInfo.getPatientId());
+                    mIntent.putExtra("url", AppConfig.CHECK_ORDER_URL + "JCD&patientId=" + patientInfo.getPatientId());
                     mIntent.putExtra("useH5Title", true);
                     mIntent.putExtra("name", patientInfo.getPatientName());
                     mIntent.putExtra("gender", patientInfo.getGender());
@@ -434,7 +434,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 @Override
                 public void onClick(View v) {
                     Intent mIntent = new Intent(getActivity(), WebActivityV2.class);
-                    mIntent.putExtra("url", UrlConstants.PRESCRIPTION_URL + "FWB&patientId=" + patientInfo.getPatientId());
+                    mIntent.putExtra("url", AppConfig.CHECK_ORDER_URL + "FWB&patientId=" + patientInfo.getPatientId());
                     mIntent.putExtra("useH5Title", true);
                     mIntent.putExtra("name", patientInfo.getPatientName());
                     mIntent.putExtra("gender", patientInfo.getGender());
@@ -566,7 +566,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
     }
 
     private void reloadChatInfo() {
-        AppSession.getInstance().relogin(new AuthCallback() {
+        UserManager.getInstance().imLogin(new OnSuccessListener() {
             @Override
             public void onSuccess() {
                 if (chatLayout != null && chatInfo != null) {
@@ -654,7 +654,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 break;
             case 4144:
                 final PatientQuickConsultationMessageBean itemData = (PatientQuickConsultationMessageBean) event.getData();
-                Postcard postcard = RouterManager.getInstance().build("/work/renevalApplyDescribeActivity");
+                Postcard postcard = Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity");
                 postcard.a("serverId", itemData.getServerId());
                 // The postcard carries the serverId from the quick-consultation item.
                 postcard.l();
@@ -765,7 +765,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         createTemplateMessageRequest.setName(patientInfo.getPatientName());
         createTemplateMessageRequest.setTouser(patientInfo.getSuffererOpenId());
         createTemplateMessageRequest.setUnionId(patientInfo.getWechatId());
-        createTemplateMessageRequest.setDoctorName(AppSession.getInstance().getDoctorInfo().doctorUserName);
+        createTemplateMessageRequest.setDoctorName(UserManager.getInstance().getDoctorInfo().doctorUserName);
         createTemplateMessageRequest.setDate(DateUtils.formatNow("yyyy/MM/dd HH:mm:ss"));
         String prescriptionString = getArguments().getString("ShareData");
 
@@ -867,7 +867,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         // The scene id joins patient id and user id with an underscore; for example, patient 1001
         // and user 42 give "1001_42". inquiryRecord must already be loaded, so this runs only from
         // initView.
-        pare.put("sceneId", inquiryRecord.getPatientInfo().getPatientId() + "_" + AppSession.getInstance().getUserInfo().userId);
+        pare.put("sceneId", inquiryRecord.getPatientInfo().getPatientId() + "_" + UserManager.getInstance().getUserInfo().userId);
         pare.put("sceneType", "diagnosis");
         pare.put("privCosLinks", JsonUtils.toJsonArray(new ArrayList<>()));
         pare.put("preSignedValidityPeriod", 1440);
@@ -902,7 +902,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
 
     public void loadPrepareServices() {
         JsonBuilder pare = new JsonBuilder();
-        pare.put("doctorId", AppSession.getInstance().getUserInfo().userId);
+        pare.put("doctorId", UserManager.getInstance().getUserInfo().userId);
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
                 .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
                 .upJson(pare.toString()))

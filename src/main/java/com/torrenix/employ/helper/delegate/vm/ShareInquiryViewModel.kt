@@ -7,7 +7,7 @@ import com.lanvonex.vita.VitaOwner
 import com.lanvonex.vita.vita
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.utils.jsonutils.JsonBuilder
-import com.torrenix.doctor.app.AppSession
+import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.net.api.GRetrofit
 import com.torrenix.doctor.net.api.ext.quickLaunch
 import com.torrenix.doctor.net.api.result.LifecycleRequestActuator
@@ -36,7 +36,7 @@ class ShareInquiryViewModel : BizViewModel() {
         quickLaunch(MutableLiveData<Any>()) {
             request {
                 val jo = JSONObject()
-                jo.put("doctorId", AppSession.getInstance().getUserInfo().doctorId)
+                jo.put("doctorId", UserManager.getInstance().getUserInfo().doctorId)
                 jo.put("doctorServiceId", serviceId)
                 jo.put("status", 0)
                 val raw = jo.toString().toRequestBody(HttpParams.MEDIA_TYPE_JSON)
