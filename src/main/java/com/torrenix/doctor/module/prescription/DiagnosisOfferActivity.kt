@@ -18,7 +18,6 @@ import com.torrenix.doctor.module.chat.bean.PatentPrescriptionBean
 import com.torrenix.doctor.module.prescription.view.ICheckPrescriptionTip
 import com.torrenix.doctor.module.prescription.view.PatientWestTemplate
 import com.torrenix.doctor.module.prescription.vm.DiagnosisOfferVM
-import com.torrenix.doctor.net.api.result.observe
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.sharevm.ShareChatViewModel
 import com.torrenix.doctor2.utils.ext.logPostInfo

@@ -25,8 +25,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.module.app.bean.Event
-import com.torrenix.doctor.net.api.result.observe
-import com.torrenix.doctor.net.api.result.observeSingle
 import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.chat.ui.V2ChatFragment
