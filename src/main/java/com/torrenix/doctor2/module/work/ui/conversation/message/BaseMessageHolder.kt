@@ -26,8 +26,7 @@ open class BaseMessageHolder(open val owner: LifecycleOwner) : MessageDealer, Li
     private var hasRoomMsg = false
     private var hasInquiryNotify = false
 
-    override val lifecycle: LifecycleOwner
-        get() = owner
+    override fun getLifecycle(): LifecycleOwner = owner
 
     init {
         // The holder observes the owner's lifecycle from construction, so any ON_RESUME can replay
