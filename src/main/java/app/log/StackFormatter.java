@@ -1,6 +1,6 @@
 package app.log;
 
-import app.format.Formatter;
+import com.elvishew.xlog.formatter.Formatter;
 
 /**
  * Strategy for formatting {@link StackTraceElement} array to a string.

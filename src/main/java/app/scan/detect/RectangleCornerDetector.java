@@ -4,7 +4,7 @@ import com.dcloud.zxing2.NotFoundException;
 import com.dcloud.zxing2.h_2;
 
 import y0.b_2;
-import app.scan.detect.a_2;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * 检测图像中的矩形轮廓，找出四个角的坐标
@@ -296,12 +296,12 @@ public final class RectangleCornerDetector {
    * because i stops below dist. If dist is 0 the loop never runs and null is returned.
    */
   private h_2 sampleBlackPointAlongLine(float x1, float y1, float x2, float y2) {
-    int dist = a_2.c(a_2.a(x1, y1, x2, y2));
+    int dist = MathUtils.round(MathUtils.distance(x1, y1, x2, y2));
     float xStep = (x2 - x1) / dist;
     float yStep = (y2 - y1) / dist;
     for (int i = 0; i < dist; i++) {
-      int x = a_2.c(x1 + i * xStep);
-      int y = a_2.c(y1 + i * yStep);
+      int x = MathUtils.round(x1 + i * xStep);
+      int y = MathUtils.round(y1 + i * yStep);
       if (image.d(x, y)) {
         return new h_2(x, y);
       }
