@@ -12,13 +12,14 @@ import java.util.List;
 
 /**
  * One page per TabInfo: the fragment is created from clss with args, the page title is fTitle.
+ * Pages learn that they are shown through setUserVisibleHint, which the tab fragments use.
  */
 public class BaseFragmentAdapter extends FragmentPagerAdapter {
     private final Context context;
     private final List<TabInfo> tabs;
 
     public BaseFragmentAdapter(Context context, FragmentManager fm, List<TabInfo> tabs) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.context = context;
         this.tabs = tabs;
     }
