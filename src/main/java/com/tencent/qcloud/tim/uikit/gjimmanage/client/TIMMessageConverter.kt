@@ -23,7 +23,7 @@ class TIMMessageConverter: IMessageConverter<List<V2TIMMessage>> {
     fun getMsgType(imMessageRoot: IMMessageRoot): Int {
         // A null msgBody gives -1, but an empty msgBody makes first() throw instead of returning
         // -1.
-        val msgType =  imMessageRoot.msgBody?.first()?.msgType
+        val msgType =  imMessageRoot.msgBody?.first()?.MsgType
         when (msgType) {
             "TIMTextElem" -> {
                 return 1
@@ -100,7 +100,7 @@ class TIMMessageConverter: IMessageConverter<List<V2TIMMessage>> {
             /**
              * 判断消息类型
              */
-            val imType = imMessageRoot.msgBody?.get(0)?.msgType
+            val imType = imMessageRoot.msgBody?.get(0)?.MsgType
             // Only the first body element is read. An empty msgBody throws here, and an unknown
             // type leaves msgElems empty, yet a Message is still built and returned.
             when (imType) {
@@ -110,7 +110,7 @@ class TIMMessageConverter: IMessageConverter<List<V2TIMMessage>> {
                     "TIMTextElem" -> {
                         imMessageRoot.msgBody?.let {
                             val textElem = TextElement()
-                            val msgContent = it.first().msgContent
+                            val msgContent = it.first().MsgContent
                             var text: String?
                             try {
                                 // A null or malformed msgContent, or a missing "Text" key, lands
@@ -132,7 +132,7 @@ class TIMMessageConverter: IMessageConverter<List<V2TIMMessage>> {
                     "TIMCustomElem" -> {
                         imMessageRoot.msgBody?.let {
                             it.first()?.let { body ->
-                                body.msgContent?.let {
+                                body.MsgContent?.let {
                                     val customElem = CustomElement()
                                     // 当能够进入此分支时，说明custom数据存在，并且不为空
                                     val jsonElement = Gson().fromJson(it, JsonObject::class.java)
@@ -165,53 +165,53 @@ class TIMMessageConverter: IMessageConverter<List<V2TIMMessage>> {
                     "TIMImageElem" -> {
                         imMessageRoot.msgBody?.let {
                             it.first()?.let { body ->
-                                body.msgContent?.let { msgContent ->
+                                body.MsgContent?.let { msgContent ->
                                     val imageElem = GsonUtil.JsonObjectToBean<ImageMsgContent>(
                                         GsonUtil.getRootJsonObject(
                                             msgContent
                                         ), ImageMsgContent::class.java
                                     )
                                     val jsonElement = JsonObject()
-                                    val imageInfoArray = imageElem.imageInfoArray
+                                    val imageInfoArray = imageElem.ImageInfoArray
                                     if (imageInfoArray != null) {
                                         var index = 0
                                         for (info in imageInfoArray) {
                                             index++
                                             // 1：原图，2：大图，3：缩略图
-                                            when (info.type) {
+                                            when (info.Type) {
                                                 1 -> {
                                                     jsonElement.addProperty(
                                                         "originImageUUID",
-                                                        imageElem.uuid
+                                                        imageElem.UUID
                                                     )
-                                                    jsonElement.addProperty("originImageUrl", info.url)
-                                                    jsonElement.addProperty("originImageFileSize", info.size)
-                                                    jsonElement.addProperty("originImageWidth", info.width)
-                                                    jsonElement.addProperty("originImageHeight", info.height)
+                                                    jsonElement.addProperty("originImageUrl", info.URL)
+                                                    jsonElement.addProperty("originImageFileSize", info.Size)
+                                                    jsonElement.addProperty("originImageWidth", info.Width)
+                                                    jsonElement.addProperty("originImageHeight", info.Height)
                                                 }
 
                                                 2 -> {
                                                     jsonElement.addProperty(
                                                         "largeImageUUID",
-                                                        imageElem.uuid
+                                                        imageElem.UUID
                                                     )
-                                                    jsonElement.addProperty("largeImageUrl", info.url)
-                                                    jsonElement.addProperty("largeImageFileSize", info.size)
-                                                    jsonElement.addProperty("largeImageWidth", info.width)
-                                                    jsonElement.addProperty("largeImageHeight", info.height)
+                                                    jsonElement.addProperty("largeImageUrl", info.URL)
+                                                    jsonElement.addProperty("largeImageFileSize", info.Size)
+                                                    jsonElement.addProperty("largeImageWidth", info.Width)
+                                                    jsonElement.addProperty("largeImageHeight", info.Height)
                                                 }
 
                                                 3 -> {
                                                     jsonElement.addProperty(
                                                         "thumbImageUUID",
-                                                        imageElem.uuid
+                                                        imageElem.UUID
                                                     )
-                                                    jsonElement.addProperty("thumbImageUrl", info.url)
-                                                    jsonElement.addProperty("thumbImageFileSize", info.size)
-                                                    jsonElement.addProperty("thumbImageWidth", info.width)
+                                                    jsonElement.addProperty("thumbImageUrl", info.URL)
+                                                    jsonElement.addProperty("thumbImageFileSize", info.Size)
+                                                    jsonElement.addProperty("thumbImageWidth", info.Width)
                                                     jsonElement.addProperty(
                                                         "thumbImageHeight",
-                                                        info.height
+                                                        info.Height
                                                     )
                                                 }
                                             }
@@ -235,17 +235,17 @@ class TIMMessageConverter: IMessageConverter<List<V2TIMMessage>> {
                     "TIMSoundElem" -> {
                         imMessageRoot.msgBody?.let {
                             it.first()?.let { body ->
-                                body.msgContent?.let {
+                                body.MsgContent?.let {
                                     val soundElem = GsonUtil.JsonObjectToBean<SoundMsgContent>(
                                         GsonUtil.getRootJsonObject(
                                             it
                                         ), SoundMsgContent::class.java
                                     )
                                     val jsonElement = JsonObject()
-                                    jsonElement.addProperty("soundUUID", soundElem.uuid)
-                                    jsonElement.addProperty("soundFileSize", soundElem.getSize())
-                                    jsonElement.addProperty("soundDuration", soundElem.getSecond())
-                                    jsonElement.addProperty("soundDownloadUrl", soundElem.getUrl())
+                                    jsonElement.addProperty("soundUUID", soundElem.UUID)
+                                    jsonElement.addProperty("soundFileSize", soundElem.Size)
+                                    jsonElement.addProperty("soundDuration", soundElem.Second)
+                                    jsonElement.addProperty("soundDownloadUrl", soundElem.Url)
                                     // As with images, these keys are mapped onto SoundElement
                                     // field names by Gson.
                                     msgElems.add(
@@ -269,7 +269,7 @@ class TIMMessageConverter: IMessageConverter<List<V2TIMMessage>> {
             fromObject.addProperty("faceUrl", imMessageRoot?.from?.avatar)
             // msgData.time is taken as milliseconds and turned into whole seconds; for example,
             // 12345678 becomes 12345. A missing time gives 0.
-            fromObject.addProperty("serverTime", (imMessageRoot?.msgData?.time?: 0)/1000)
+            fromObject.addProperty("serverTime", (imMessageRoot?.getMsgData()?.time?: 0)/1000)
             // A null id becomes the literal text "null", not an empty value. The same applies to
             // senderUserID below.
             fromObject.addProperty("msgID", imMessageRoot?.id.toString())

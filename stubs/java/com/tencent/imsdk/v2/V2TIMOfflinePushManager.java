@@ -1,0 +1,12 @@
+// Stand-in for Tencent IM SDK: offline push state; there is no push service here, so both calls just succeed.
+package com.tencent.imsdk.v2;
+
+public class V2TIMOfflinePushManager {
+    public void doForeground(V2TIMCallback callback) {
+        V2TIMManager.ok(callback);
+    }
+
+    public void doBackground(int unreadCount, V2TIMCallback callback) {
+        V2TIMManager.ok(callback);
+    }
+}
