@@ -4,7 +4,7 @@ package com.tencent.imsdk.message;
 public class CustomElement extends MessageBaseElement {
     public byte[] data;
     public String description;
-    public String extension;
+    public byte[] extension;
 
     public void setData(byte[] data) {
         this.data = data;

@@ -18,7 +18,7 @@ public class V2TIMCustomElem {
         return element.description;
     }
 
-    public String getExtension() {
+    public byte[] getExtension() {
         return element.extension;
     }
 }

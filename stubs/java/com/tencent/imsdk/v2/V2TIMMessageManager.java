@@ -40,7 +40,7 @@ public class V2TIMMessageManager {
         return createCustomMessage(data, null, null);
     }
 
-    public V2TIMMessage createCustomMessage(byte[] data, String description, String extension) {
+    public V2TIMMessage createCustomMessage(byte[] data, String description, byte[] extension) {
         CustomElement e = new CustomElement();
         e.data = data;
         e.description = description;

@@ -289,13 +289,13 @@ class ConversationItemComponent(
                     1 -> {
                         // A text message stores its body as JSON, and the preview reads its "Text"
                         // field.
-                        lastMsg = GsonUtil.gson.fromJson(msgBody?.msgContent ?: "", JsonObject::class.java)
+                        lastMsg = GsonUtil.gson.fromJson(msgBody?.MsgContent ?: "", JsonObject::class.java)
                             .getAsJsonPrimitive("Text").asString
                     }
 
                     2 -> {
                         // Data 里面是具体的自定义消息
-                        val data = JsonUtils.fromJson(msgBody?.msgContent, JsonObject::class.java)
+                        val data = JsonUtils.fromJson(msgBody?.MsgContent, JsonObject::class.java)
                         val dataStr = data?.get("Data")?.asString
                         val sub = JsonUtils.fromJson(dataStr, JsonObject::class.java)
                         lastMsg = if (sub?.get("title")?.asString != null) {

@@ -21,7 +21,6 @@ import com.tencent.qcloud.tim.uikit.utils.ScreenUtil;
 import java.util.Collections;
 
 public class MessageContentHolder extends MessageEmptyHolder {
-    public final FrameLayout msgContentFrame;
     protected final LinearLayout row, column;
     protected final UserIconView leftUserIcon, rightUserIcon;
     protected final TextView usernameText;
@@ -38,7 +37,6 @@ public class MessageContentHolder extends MessageEmptyHolder {
         column.setPadding(pad, 0, pad, 0);
         usernameText = new TextView(itemView.getContext());
         usernameText.setTextSize(12);
-        msgContentFrame = new FrameLayout(itemView.getContext());
         column.addView(usernameText);
         column.addView(msgContentFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row.addView(leftUserIcon);
