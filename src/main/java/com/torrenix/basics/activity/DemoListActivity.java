@@ -37,7 +37,7 @@ public class DemoListActivity extends BaseSwipeBackActivity {
     RecyclerView recyclerView;
     @BindView(com.torrenix.doctor.R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     List<DemoListBean> demoBeans;

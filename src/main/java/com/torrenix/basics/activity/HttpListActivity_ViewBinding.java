@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 public class HttpListActivity_ViewBinding implements Unbinder {

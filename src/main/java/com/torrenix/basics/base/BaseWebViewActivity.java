@@ -90,7 +90,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     @BindView(R.id.ll_close)
     protected LinearLayout imgClose;
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     protected TextView tvTitle;
 
     @BindView(R.id.tv_title_right)

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.torrenix.basics.view.widget.jswebview.ProgressBarWebView;
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds BaseWebViewActivity's views and click handlers. unbind releases them, and it may be called

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 

@@ -25,10 +25,10 @@ public class ListShortEmptyView_ViewBinding implements Unbinder {
   public ListShortEmptyView_ViewBinding(ListShortEmptyView target, View source) {
     this.target = target;
 
-    target.imageEmpty = Utils.findRequiredViewAsType(source, R.ViewIds.notice_img, "field 'imageEmpty'", ImageView.class);
-    target.tvWarm = Utils.findRequiredViewAsType(source, R.ViewIds.notice_text, "field 'tvWarm'", TextView.class);
-    target.noticeLoading = Utils.findRequiredViewAsType(source, R.ViewIds.notice_loading, "field 'noticeLoading'", ProgressBar.class);
-    target.emptyView = Utils.findRequiredViewAsType(source, R.ViewIds.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.imageEmpty = Utils.findRequiredViewAsType(source, R.id.notice_img, "field 'imageEmpty'", ImageView.class);
+    target.tvWarm = Utils.findRequiredViewAsType(source, R.id.notice_text, "field 'tvWarm'", TextView.class);
+    target.noticeLoading = Utils.findRequiredViewAsType(source, R.id.notice_loading, "field 'noticeLoading'", ProgressBar.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
   }
 
   @Override

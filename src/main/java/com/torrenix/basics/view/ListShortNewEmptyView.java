@@ -20,13 +20,13 @@ import com.torrenix.doctor.R;
  * 列表没有数据时的展示
  */
 public class ListShortNewEmptyView extends LinearLayout{
-    @BindView(R.ViewIds.notice_img)
+    @BindView(R.id.notice_img)
     ImageView imageEmpty;
-    @BindView(R.ViewIds.notice_text)
+    @BindView(R.id.notice_text)
     TextView tvWarm;
-    @BindView(R.ViewIds.notice_loading)
+    @BindView(R.id.notice_loading)
     ProgressBar noticeLoading;
-    @BindView(R.ViewIds.empty_view)
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
 
     private String text = "暂无数据";

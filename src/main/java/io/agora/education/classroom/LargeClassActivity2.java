@@ -206,7 +206,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         Configuration configuration = this.getResources().getConfiguration();
         layout_speaker_container = findViewById(R.id.layout_speaker_container);
 
-        iv_back = findViewById(com.torrenix.unisdk.R.id.iv_back);
+        iv_back = findViewById(com.torrenix.doctor.R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
                 }
             }
         });
-        tv_title = findViewById(com.torrenix.unisdk.R.id.tv_title);
+        tv_title = findViewById(com.torrenix.doctor.R.id.tv_title);
         tv_title.setText(meetingInfo.name);
         tv_title.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,9 +66,9 @@ public class ReplayActivity extends BaseActivity {
     public static final String WHITEBOARD_END_TIME = "whiteboardEndTime";
 
 
-    @BindView(R.ViewIds.layout_video)
+    @BindView(R.id.layout_video)
     FrameLayout layout_video;
-    @BindView(R.ViewIds.exo_play_context_id)
+    @BindView(R.id.exo_play_context_id)
     VideoPlayerView exo_play_context_id;
     private static final String TAG = "ReplayActivity";
     private PlayerView video_view;
@@ -261,8 +261,8 @@ public class ReplayActivity extends BaseActivity {
 
             return;
         }
-        layout_introduction = findViewById(R.ViewIds.layout_introduction);
-        layout_chat_room = findViewById(R.ViewIds.layout_chat_room);
+        layout_introduction = findViewById(R.id.layout_introduction);
+        layout_chat_room = findViewById(R.id.layout_chat_room);
 
         tabFragmentContext.initTabFragment(mTitleDataList, getSupportFragmentManager(), introductionFragment,
                 chatMessageHistoryFragment);
@@ -294,7 +294,7 @@ public class ReplayActivity extends BaseActivity {
         }
         // The preview play button always releases any current player and starts a new one from
         // position 0.
-        findViewById(R.ViewIds.exo_preview_play).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exo_preview_play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (exoPlayerManager != null) {
@@ -331,14 +331,14 @@ public class ReplayActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        video_view = findViewById(R.ViewIds.video_view);
+        video_view = findViewById(R.id.video_view);
         // Moves video_view into layout_video, clearing anything that was added there before.
         layout_video.removeAllViews();
         layout_video.addView(video_view);
 
         // The back button and tabs exist only in the portrait layout.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ImageView imageView = findViewById(com.torrenix.unisdk.R.ViewIds.iv_back);
+            ImageView imageView = findViewById(com.torrenix.doctor.R.id.iv_back);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -347,7 +347,7 @@ public class ReplayActivity extends BaseActivity {
             });
             initTabFragment();
         }
-        iv_screen_shift = findViewById(R.ViewIds.iv_screen_shift);
+        iv_screen_shift = findViewById(R.id.iv_screen_shift);
         iv_screen_shift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,8 +31,8 @@ public class ReplayActivity_ViewBinding implements Unbinder {
 
         this.target = target;
 
-        target.layout_video = Utils.findRequiredViewAsType(source, R.ViewIds.layout_video, "field 'layout_video'", FrameLayout.class);
-        target.exo_play_context_id = Utils.findRequiredViewAsType(source, R.ViewIds.exo_play_context_id, "field 'exo_play_context_id'", VideoPlayerView.class);
+        target.layout_video = Utils.findRequiredViewAsType(source, R.id.layout_video, "field 'layout_video'", FrameLayout.class);
+        target.exo_play_context_id = Utils.findRequiredViewAsType(source, R.id.exo_play_context_id, "field 'exo_play_context_id'", VideoPlayerView.class);
     }
 
     @CallSuper

@@ -171,7 +171,7 @@ public class VhallDetailActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         Configuration configuration = getResources().getConfiguration();
         layout_introduction = findViewById(R.id.layout_introduction);
-        iv_back = (ImageView) findViewById(com.torrenix.unisdk.R.id.iv_back);
+        iv_back = (ImageView) findViewById(com.torrenix.doctor.R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class VhallDetailActivity extends BaseActivity {
                 }
             }
         });
-        tv_title = (TextView) findViewById(com.torrenix.unisdk.R.id.tv_title);
+        tv_title = (TextView) findViewById(com.torrenix.doctor.R.id.tv_title);
         tv_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

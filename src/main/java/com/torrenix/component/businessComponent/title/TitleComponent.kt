@@ -31,13 +31,13 @@ class TitleComponent(
         getView<TextView>(R.id.title_bar_more).visibility =
             if (data.rightText.isNullOrEmpty()) View.GONE else View.VISIBLE
         getView<TextView>(R.id.title_bar_more).text = data.rightText
-        getView<TextView>(com.torrenix.unisdk.R.id.tv_title).text = data.title
+        getView<TextView>(com.torrenix.doctor.R.id.tv_title).text = data.title
         getView<View>(R.id.ivBack).setOnClickListener { onBackClick(it) }
     }
 
     override fun bindStyle(style: TitleStyle) {
         super.bindStyle(style)
-        getView<TextView>(com.torrenix.unisdk.R.id.tv_title).setTextColor(style.titleColor)
+        getView<TextView>(com.torrenix.doctor.R.id.tv_title).setTextColor(style.titleColor)
         getView<TextView>(R.id.title_bar_more).setTextColor(style.rightTextColor)
     }
 

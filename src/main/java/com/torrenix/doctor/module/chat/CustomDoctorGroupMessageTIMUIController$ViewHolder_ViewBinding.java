@@ -26,10 +26,10 @@ public class CustomDoctorGroupMessageTIMUIController$ViewHolder_ViewBinding impl
 
     // Each lookup fails at bind time if the inflated layout lacks the id or the view has a
     // different type.
-    target.vRoot = Utils.findRequiredView(source, R.ViewIds.vRoot, "field 'vRoot'");
-    target.tvMessageContent = Utils.findRequiredViewAsType(source, R.ViewIds.tvMessageContent, "field 'tvMessageContent'", TextView.class);
+    target.vRoot = Utils.findRequiredView(source, R.id.vRoot, "field 'vRoot'");
+    target.tvMessageContent = Utils.findRequiredViewAsType(source, R.id.tvMessageContent, "field 'tvMessageContent'", TextView.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, com.tencent.qcloud.tim.uikit.R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.vFlow = Utils.findRequiredViewAsType(source, R.ViewIds.vFlow, "field 'vFlow'", Flow.class);
+    target.vFlow = Utils.findRequiredViewAsType(source, R.id.vFlow, "field 'vFlow'", Flow.class);
   }
 
   @Override

@@ -47,13 +47,13 @@ public class CustomDoctorGroupMessageTIMUIController {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.vRoot)
+        @BindView(R.id.vRoot)
         View vRoot;
-        @BindView(R.ViewIds.tvMessageContent)
+        @BindView(R.id.tvMessageContent)
         TextView tvMessageContent;
         @BindView(com.tencent.qcloud.tim.uikit.R.id.tvTitle)
         TextView tvTitle;
-        @BindView(R.ViewIds.vFlow)
+        @BindView(R.id.vFlow)
         Flow vFlow;
 
         ViewHolder(View rootView) {

@@ -27,12 +27,12 @@ public class CustomEvaluationTIMUIController$ViewHolder_ViewBinding implements U
 
     // Every lookup is required: a layout missing any of these ids, or using a different view type,
     // fails at bind time.
-    target.tvSymptom = Utils.findRequiredViewAsType(source, R.ViewIds.tv_symptom, "field 'tvSymptom'", TextView.class);
-    target.llSymptoms = Utils.findRequiredViewAsType(source, R.ViewIds.ll_symptoms, "field 'llSymptoms'", LinearLayout.class);
-    target.tvMore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_more, "field 'tvMore'", TextView.class);
-    target.tvDetail = Utils.findRequiredViewAsType(source, R.ViewIds.tv_detail, "field 'tvDetail'", TextView.class);
-    target.llMore = Utils.findRequiredViewAsType(source, R.ViewIds.ll_more, "field 'llMore'", LinearLayout.class);
-    target.userIconView = Utils.findRequiredViewAsType(source, R.ViewIds.right_user_icon_view, "field 'userIconView'", UserIconView.class);
+    target.tvSymptom = Utils.findRequiredViewAsType(source, R.id.tv_symptom, "field 'tvSymptom'", TextView.class);
+    target.llSymptoms = Utils.findRequiredViewAsType(source, R.id.ll_symptoms, "field 'llSymptoms'", LinearLayout.class);
+    target.tvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tvMore'", TextView.class);
+    target.tvDetail = Utils.findRequiredViewAsType(source, R.id.tv_detail, "field 'tvDetail'", TextView.class);
+    target.llMore = Utils.findRequiredViewAsType(source, R.id.ll_more, "field 'llMore'", LinearLayout.class);
+    target.userIconView = Utils.findRequiredViewAsType(source, R.id.right_user_icon_view, "field 'userIconView'", UserIconView.class);
   }
 
   @Override

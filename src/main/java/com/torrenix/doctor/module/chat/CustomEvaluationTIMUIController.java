@@ -37,17 +37,17 @@ public class CustomEvaluationTIMUIController {
     private static final String TAG = CustomEvaluationTIMUIController.class.getSimpleName();
 
     static class ViewHolder {
-        @BindView(R.ViewIds.tv_symptom)
+        @BindView(R.id.tv_symptom)
         TextView tvSymptom;
-        @BindView(R.ViewIds.ll_symptoms)
+        @BindView(R.id.ll_symptoms)
         LinearLayout llSymptoms;
-        @BindView(R.ViewIds.tv_more)
+        @BindView(R.id.tv_more)
         TextView tvMore;
-        @BindView(R.ViewIds.tv_detail)
+        @BindView(R.id.tv_detail)
         TextView tvDetail;
-        @BindView(R.ViewIds.ll_more)
+        @BindView(R.id.ll_more)
         LinearLayout llMore;
-        @BindView(R.ViewIds.right_user_icon_view)
+        @BindView(R.id.right_user_icon_view)
         UserIconView userIconView;
 
         ViewHolder(View rootView) {

@@ -26,18 +26,18 @@ public class CustomPatientInfoTIMUIController$ViewHolder_ViewBinding implements 
 
     // Every view here is required. A missing id, or a view of the wrong type, throws an
     // IllegalStateException at bind time naming the field given in the description string.
-    target.tv_type = Utils.findRequiredViewAsType(source, R.ViewIds.tv_type, "field 'tv_type'", TextView.class);
-    target.tvPatientName = Utils.findRequiredViewAsType(source, R.ViewIds.tvPatientName, "field 'tvPatientName'", TextView.class);
-    target.tvPatientInfo = Utils.findRequiredViewAsType(source, R.ViewIds.tvPatientInfo, "field 'tvPatientInfo'", TextView.class);
-    target.tvSickInfo = Utils.findRequiredViewAsType(source, R.ViewIds.tvSickInfo, "field 'tvSickInfo'", TextView.class);
-    target.tvDetailInfo = Utils.findRequiredViewAsType(source, R.ViewIds.tvDetailInfo, "field 'tvDetailInfo'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.toDetail = Utils.findRequiredViewAsType(source, R.ViewIds.toDetail, "field 'toDetail'", TextView.class);
-    target.tvPreDiagnostics = Utils.findRequiredViewAsType(source, R.ViewIds.tvPreDiagnostics, "field 'tvPreDiagnostics'", TextView.class);
-    target.tvPreDiagnosticsTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tvPreDiagnosticsTitle, "field 'tvPreDiagnosticsTitle'", TextView.class);
-    target.tvRealName = Utils.findRequiredViewAsType(source, R.ViewIds.tvRealName, "field 'tvRealName'", TextView.class);
-    target.tvPregnancy = Utils.findRequiredViewAsType(source, R.ViewIds.tvPregnancy, "field 'tvPregnancy'", TextView.class);
-    target.tvPatientChild = Utils.findRequiredViewAsType(source, R.ViewIds.tv_patient_child_Info, "field 'tvPatientChild'", TextView.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.tvPatientName = Utils.findRequiredViewAsType(source, R.id.tvPatientName, "field 'tvPatientName'", TextView.class);
+    target.tvPatientInfo = Utils.findRequiredViewAsType(source, R.id.tvPatientInfo, "field 'tvPatientInfo'", TextView.class);
+    target.tvSickInfo = Utils.findRequiredViewAsType(source, R.id.tvSickInfo, "field 'tvSickInfo'", TextView.class);
+    target.tvDetailInfo = Utils.findRequiredViewAsType(source, R.id.tvDetailInfo, "field 'tvDetailInfo'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.toDetail = Utils.findRequiredViewAsType(source, R.id.toDetail, "field 'toDetail'", TextView.class);
+    target.tvPreDiagnostics = Utils.findRequiredViewAsType(source, R.id.tvPreDiagnostics, "field 'tvPreDiagnostics'", TextView.class);
+    target.tvPreDiagnosticsTitle = Utils.findRequiredViewAsType(source, R.id.tvPreDiagnosticsTitle, "field 'tvPreDiagnosticsTitle'", TextView.class);
+    target.tvRealName = Utils.findRequiredViewAsType(source, R.id.tvRealName, "field 'tvRealName'", TextView.class);
+    target.tvPregnancy = Utils.findRequiredViewAsType(source, R.id.tvPregnancy, "field 'tvPregnancy'", TextView.class);
+    target.tvPatientChild = Utils.findRequiredViewAsType(source, R.id.tv_patient_child_Info, "field 'tvPatientChild'", TextView.class);
   }
 
   @Override

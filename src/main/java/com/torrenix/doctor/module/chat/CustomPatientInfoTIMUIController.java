@@ -154,29 +154,29 @@ public class CustomPatientInfoTIMUIController {
      * bound id must exist in the given layout with the declared view type.
      */
     static class ViewHolder {
-        @BindView(R.ViewIds.tvPatientName)
+        @BindView(R.id.tvPatientName)
         TextView tvPatientName;
-        @BindView(R.ViewIds.tv_type)
+        @BindView(R.id.tv_type)
         TextView tv_type;
-        @BindView(R.ViewIds.tvPatientInfo)
+        @BindView(R.id.tvPatientInfo)
         TextView tvPatientInfo;
-        @BindView(R.ViewIds.tvSickInfo)
+        @BindView(R.id.tvSickInfo)
         TextView tvSickInfo;
-        @BindView(R.ViewIds.tvDetailInfo)
+        @BindView(R.id.tvDetailInfo)
         TextView tvDetailInfo;
-        @BindView(R.ViewIds.recyclerView)
+        @BindView(R.id.recyclerView)
         RecyclerView recyclerView;
-        @BindView(R.ViewIds.toDetail)
+        @BindView(R.id.toDetail)
         TextView toDetail;
-        @BindView(R.ViewIds.tvPreDiagnostics)
+        @BindView(R.id.tvPreDiagnostics)
         TextView tvPreDiagnostics;
-        @BindView(R.ViewIds.tvPreDiagnosticsTitle)
+        @BindView(R.id.tvPreDiagnosticsTitle)
         TextView tvPreDiagnosticsTitle;
-        @BindView(R.ViewIds.tvRealName)
+        @BindView(R.id.tvRealName)
         TextView tvRealName;
-        @BindView(R.ViewIds.tvPregnancy)
+        @BindView(R.id.tvPregnancy)
         TextView tvPregnancy;
-        @BindView(R.ViewIds.tv_patient_child_Info)
+        @BindView(R.id.tv_patient_child_Info)
         TextView tvPatientChild;
         private BaseQuickAdapter complaintAdapter;
 
@@ -194,8 +194,8 @@ public class CustomPatientInfoTIMUIController {
                     RequestOptions options = new RequestOptions();
                     options.centerCrop();
                     options.transform(new RoundedCorners(DimensionUtils.dpToPixels(5)));
-                    Glide.with(getContext()).applyDefaultRequestOptions(options).load(item_orderModel).into((ImageView) baseViewHolder.getView(R.ViewIds.iv_image));
-                    baseViewHolder.getView(R.ViewIds.iv_image).setOnClickListener(v -> {
+                    Glide.with(getContext()).applyDefaultRequestOptions(options).load(item_orderModel).into((ImageView) baseViewHolder.getView(R.id.iv_image));
+                    baseViewHolder.getView(R.id.iv_image).setOnClickListener(v -> {
                         // The top activity of the stack must be a FragmentActivity, otherwise the
                         // cast throws inside the click.
                         PhotoPreview.k((FragmentActivity) ActivityStack.getInstance().getTopActivity())

@@ -27,24 +27,24 @@ public class CustomPatientIntroTIMUIController$ViewHolder_ViewBinding implements
 
     // Every view here is required. A missing id, or a view of the wrong type, throws an
     // IllegalStateException at bind time naming the field.
-    target.ivAirdocFlag = Utils.findRequiredViewAsType(source, R.ViewIds.ivAirdoc, "field 'ivAirdocFlag'", ImageView.class);
+    target.ivAirdocFlag = Utils.findRequiredViewAsType(source, R.id.ivAirdoc, "field 'ivAirdocFlag'", ImageView.class);
     target.tvName = Utils.findRequiredViewAsType(source, io.dcloud.base.R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvRealName = Utils.findRequiredViewAsType(source, R.ViewIds.tv_real_name, "field 'tvRealName'", TextView.class);
-    target.tvSexAge = Utils.findRequiredViewAsType(source, R.ViewIds.tv_sex_age, "field 'tvSexAge'", TextView.class);
-    target.tvJws = Utils.findRequiredViewAsType(source, R.ViewIds.tv_jws, "field 'tvJws'", TextView.class);
-    target.tvGms = Utils.findRequiredViewAsType(source, R.ViewIds.tv_gms, "field 'tvGms'", TextView.class);
-    target.tvBqms = Utils.findRequiredViewAsType(source, R.ViewIds.tv_bqms, "field 'tvBqms'", TextView.class);
-    target.llBqms = Utils.findRequiredViewAsType(source, R.ViewIds.ll_bqms, "field 'llBqms'", LinearLayout.class);
-    target.tvTp = Utils.findRequiredViewAsType(source, R.ViewIds.tv_tp, "field 'tvTp'", TextView.class);
-    target.llTp = Utils.findRequiredViewAsType(source, R.ViewIds.ll_tp, "field 'llTp'", LinearLayout.class);
-    target.tvYpm1 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_ypm_1, "field 'tvYpm1'", TextView.class);
-    target.tvYpc1 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_ypc_1, "field 'tvYpc1'", TextView.class);
-    target.tvYpm2 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_ypm_2, "field 'tvYpm2'", TextView.class);
-    target.tvYpc2 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_ypc_2, "field 'tvYpc2'", TextView.class);
+    target.tvRealName = Utils.findRequiredViewAsType(source, R.id.tv_real_name, "field 'tvRealName'", TextView.class);
+    target.tvSexAge = Utils.findRequiredViewAsType(source, R.id.tv_sex_age, "field 'tvSexAge'", TextView.class);
+    target.tvJws = Utils.findRequiredViewAsType(source, R.id.tv_jws, "field 'tvJws'", TextView.class);
+    target.tvGms = Utils.findRequiredViewAsType(source, R.id.tv_gms, "field 'tvGms'", TextView.class);
+    target.tvBqms = Utils.findRequiredViewAsType(source, R.id.tv_bqms, "field 'tvBqms'", TextView.class);
+    target.llBqms = Utils.findRequiredViewAsType(source, R.id.ll_bqms, "field 'llBqms'", LinearLayout.class);
+    target.tvTp = Utils.findRequiredViewAsType(source, R.id.tv_tp, "field 'tvTp'", TextView.class);
+    target.llTp = Utils.findRequiredViewAsType(source, R.id.ll_tp, "field 'llTp'", LinearLayout.class);
+    target.tvYpm1 = Utils.findRequiredViewAsType(source, R.id.tv_ypm_1, "field 'tvYpm1'", TextView.class);
+    target.tvYpc1 = Utils.findRequiredViewAsType(source, R.id.tv_ypc_1, "field 'tvYpc1'", TextView.class);
+    target.tvYpm2 = Utils.findRequiredViewAsType(source, R.id.tv_ypm_2, "field 'tvYpm2'", TextView.class);
+    target.tvYpc2 = Utils.findRequiredViewAsType(source, R.id.tv_ypc_2, "field 'tvYpc2'", TextView.class);
     // The ll_gy_title view is cast to TextView, so the layout must declare it as a TextView
     // despite its prefix.
-    target.llGyTitle = Utils.findRequiredViewAsType(source, R.ViewIds.ll_gy_title, "field 'llGyTitle'", TextView.class);
-    target.tvMore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_more, "field 'tvMore'", TextView.class);
+    target.llGyTitle = Utils.findRequiredViewAsType(source, R.id.ll_gy_title, "field 'llGyTitle'", TextView.class);
+    target.tvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tvMore'", TextView.class);
   }
 
   @Override

@@ -197,37 +197,37 @@ public class CustomPatientIntroTIMUIController {
      * with an id from io.dcloud.base.R, so the layout must use that id.
      */
     static class ViewHolder {
-        @BindView(R.ViewIds.ivAirdoc)
+        @BindView(R.id.ivAirdoc)
         ImageView ivAirdocFlag;
         @BindView(io.dcloud.base.R.id.tv_name)
         TextView tvName;
-        @BindView(R.ViewIds.tv_real_name)
+        @BindView(R.id.tv_real_name)
         TextView tvRealName;
-        @BindView(R.ViewIds.tv_sex_age)
+        @BindView(R.id.tv_sex_age)
         TextView tvSexAge;
-        @BindView(R.ViewIds.tv_jws)
+        @BindView(R.id.tv_jws)
         TextView tvJws;
-        @BindView(R.ViewIds.tv_gms)
+        @BindView(R.id.tv_gms)
         TextView tvGms;
-        @BindView(R.ViewIds.tv_bqms)
+        @BindView(R.id.tv_bqms)
         TextView tvBqms;
-        @BindView(R.ViewIds.ll_bqms)
+        @BindView(R.id.ll_bqms)
         LinearLayout llBqms;
-        @BindView(R.ViewIds.tv_tp)
+        @BindView(R.id.tv_tp)
         TextView tvTp;
-        @BindView(R.ViewIds.ll_tp)
+        @BindView(R.id.ll_tp)
         LinearLayout llTp;
-        @BindView(R.ViewIds.tv_ypm_1)
+        @BindView(R.id.tv_ypm_1)
         TextView tvYpm1;
-        @BindView(R.ViewIds.tv_ypc_1)
+        @BindView(R.id.tv_ypc_1)
         TextView tvYpc1;
-        @BindView(R.ViewIds.tv_ypm_2)
+        @BindView(R.id.tv_ypm_2)
         TextView tvYpm2;
-        @BindView(R.ViewIds.tv_ypc_2)
+        @BindView(R.id.tv_ypc_2)
         TextView tvYpc2;
-        @BindView(R.ViewIds.ll_gy_title)
+        @BindView(R.id.ll_gy_title)
         TextView llGyTitle;
-        @BindView(R.ViewIds.tv_more)
+        @BindView(R.id.tv_more)
         TextView tvMore;
 
         ViewHolder(View rootView) {

@@ -26,8 +26,8 @@ public class CustomPrescriptionTIMUIController$ViewHolder_ViewBinding implements
     this.target = target;
 
     target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
-    // tv_title comes from com.torrenix.unisdk.R, not the app's own R.
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.unisdk.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    // tv_title comes from com.torrenix.doctor.R, not the app's own R.
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.llMore = Utils.findRequiredViewAsType(source, R.id.ll_more, "field 'llMore'", LinearLayout.class);
     target.userIconView = Utils.findRequiredViewAsType(source, R.id.right_user_icon_view, "field 'userIconView'", UserIconView.class);
   }

@@ -34,7 +34,7 @@ public class CustomPrescriptionTIMUIController {
 
     @BindView(R.id.tv_value)
     TextView tvValue;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.ll_more)
     LinearLayout llMore;

@@ -28,7 +28,7 @@ public class CustomReferralTIMUIController {
 
   private static View createItemView(ReferralInfoBean.DtoListBean bean) {
     View view = View.inflate(BaseApp.getContext(), R.layout.item_custom_entry, null);
-    TextView title = view.findViewById(com.torrenix.unisdk.R.id.tv_title);
+    TextView title = view.findViewById(com.torrenix.doctor.R.id.tv_title);
     TextView content = view.findViewById(R.id.tv_content);
     // Puts a full-width colon after the key, so key "X" shows as "X：".
     title.setText(bean.key + "：");

@@ -63,7 +63,7 @@ public class EvaluationResultActivity extends BaseActivity implements DoctorSugg
 
     @BindView(R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_patient_name)
     TextView tvPatientName;

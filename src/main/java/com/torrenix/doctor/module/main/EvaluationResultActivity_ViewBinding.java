@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.torrenix.doctor.module.main.view.DoctorSuggestView;
 import com.torrenix.doctor.module.main.view.PatientDetailView;
 import com.torrenix.doctor.module.main.view.RecommendDrugView;
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 public class EvaluationResultActivity_ViewBinding implements Unbinder {
   private EvaluationResultActivity target;

@@ -55,7 +55,7 @@ public class InquiryChatActivity extends BaseSaveFinishChatActivity {
                 .navigation();
     }
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.image_right)
     ImageView imageRight;

@@ -56,7 +56,7 @@ public class InquiryRecordActivity extends BaseActivity {
 
     public static final String TAG = "/inquiry/recordDetail";
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_cf_1)
     TextView tvCf1;

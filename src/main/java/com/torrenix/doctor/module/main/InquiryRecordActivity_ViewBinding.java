@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 public class InquiryRecordActivity_ViewBinding implements Unbinder {
     private InquiryRecordActivity target;

@@ -115,7 +115,7 @@ public class MainFragment extends BaseFragment  {
 
     @BindView(R.id.image_logo)
     CircleImageView imageLogo;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.image_start_type)
     ImageView imageStart;

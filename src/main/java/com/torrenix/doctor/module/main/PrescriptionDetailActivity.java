@@ -75,7 +75,7 @@ public class PrescriptionDetailActivity extends BaseSaveFinishChatActivity {
     LinearLayout llBack;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     private DoctorInquiryModel doctorInquiryModel;

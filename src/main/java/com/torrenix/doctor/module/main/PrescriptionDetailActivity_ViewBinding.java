@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.torrenix.doctor.module.main.view.PatientInfoView;
 import com.torrenix.doctor.module.main.view.PrescriptionDoctorInfoView;
 import com.torrenix.doctor.module.main.view.PrescriptionDrugsView;
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds the views of PrescriptionDetailActivity into its fields and routes six of them to its

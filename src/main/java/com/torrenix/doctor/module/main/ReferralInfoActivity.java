@@ -28,9 +28,9 @@ import http.HttpClient;
 public class ReferralInfoActivity extends BaseActivity {
 
     public static final String TAG = "/inquiry/referralInfo";
-    @BindView(com.torrenix.unisdk.R.id.ll_back)
+    @BindView(com.torrenix.doctor.R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.view_referral_info)
     ReferralInfoView viewReferralInfo;
@@ -92,7 +92,7 @@ public class ReferralInfoActivity extends BaseActivity {
         return R.layout.activity_referral_info;
     }
 
-    @OnClick({com.torrenix.unisdk.R.id.ll_back})
+    @OnClick({com.torrenix.doctor.R.id.ll_back})
     public void onClick() {
         finish();
     }

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.torrenix.doctor.module.main.view.ReferralInfoView;
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds four views of ReferralInfoActivity and sends ll_back clicks to its no-argument onClick().

@@ -91,7 +91,7 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
      */
     public static final int ADD_DRUG_CH = 900;
     public static final int ADD_DRUG_WEST = 901;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.btn_Submit)
     Button btnSubmit;

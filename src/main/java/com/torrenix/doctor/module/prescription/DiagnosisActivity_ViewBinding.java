@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds DiagnosisActivity's view fields by id and clears them again on unbind. Each lookup is

@@ -60,7 +60,7 @@ public class DrugDetailActivity extends BaseActivity {
     public static final String TAG = "/drug/detail";
     @BindView(R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;

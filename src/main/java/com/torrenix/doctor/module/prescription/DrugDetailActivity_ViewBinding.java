@@ -66,7 +66,7 @@ public class DrugDetailActivity_ViewBinding implements Unbinder {
     target.llClose = Utils.findRequiredViewAsType(source, R.id.ll_close, "field 'llClose'", LinearLayout.class);
     // tv_title and tv_name come from other modules' R classes, but the views must still be inside
     // this layout.
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.unisdk.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onViewClicked'");
     target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
     view2131298519 = view;

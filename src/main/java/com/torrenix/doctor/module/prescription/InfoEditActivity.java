@@ -29,7 +29,7 @@ import app.common.EventPoster;
 public class InfoEditActivity extends BaseActivity {
     public static final String TAG = "/drug/infoedit";
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tv_title;
     @BindView(R.id.ll_back)
     LinearLayout llBack;

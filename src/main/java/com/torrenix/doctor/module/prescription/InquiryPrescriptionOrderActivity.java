@@ -51,7 +51,7 @@ public class InquiryPrescriptionOrderActivity extends BaseActivity implements Ba
     RecyclerView recyclerView;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.refresh_view)
     SmartRefreshLayout refreshView;

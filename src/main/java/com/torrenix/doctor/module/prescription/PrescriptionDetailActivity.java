@@ -56,7 +56,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
     public final static String TAG = "/prescription/detail";
     private PrescriptionChAdapter chAdapter;
     private PrescriptionWestAdapter westAdapter;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;

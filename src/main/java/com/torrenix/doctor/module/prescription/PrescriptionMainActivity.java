@@ -51,7 +51,7 @@ public class PrescriptionMainActivity extends BaseActivity {
     LinearLayout llBack;
     @BindView(R.id.ll_close)
     LinearLayout llClose;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;

@@ -22,7 +22,7 @@ class AboutActivity : BaseActivityKt() {
     lateinit var imageLogo: ImageView
     @BindView(R.id.tv_version)
     lateinit var tvVersion: TextView
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     lateinit var tvTitle: TextView
 
 

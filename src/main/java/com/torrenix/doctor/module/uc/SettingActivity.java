@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity {
 
     @BindView(R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.iv_new_version)
     ImageView ivNewVersion;

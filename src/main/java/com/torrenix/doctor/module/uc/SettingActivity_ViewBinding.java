@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.torrenix.library.views.SwitchButton;
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds SettingActivity's views and click handlers. Every clickable row forwards to

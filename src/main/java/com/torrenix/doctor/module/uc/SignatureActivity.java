@@ -36,7 +36,7 @@ public class SignatureActivity extends BaseActivity {
 
     @BindView(R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.id_stamp_pic)
     ImageView mIvStampPic;

@@ -48,7 +48,7 @@ public class SignatureListActivity extends BaseActivity {
      * This id comes from the unisdk resource class, matching the R that the binding class imports
      * for tv_title.
      */
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     // 下载状态 已经下载 未下载

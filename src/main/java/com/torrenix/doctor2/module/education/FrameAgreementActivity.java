@@ -34,7 +34,7 @@ public class FrameAgreementActivity extends MultiActivity {
     TextView  mContent;
     @BindView(R.id.fagree_sign_btn_id)
     Button    mSignBtn;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     private EducationAgreementViewModel viewModel;

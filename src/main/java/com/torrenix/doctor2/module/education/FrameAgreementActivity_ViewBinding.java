@@ -55,7 +55,7 @@ public class FrameAgreementActivity_ViewBinding implements Unbinder {
       }
     });
     // tv_title comes from the unisdk R class, so the layout must include that id.
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.unisdk.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_title, "field 'tvTitle'", TextView.class);
     // The return button has no field, only its click is bound.
     view = Utils.findRequiredView(source, R.id.top_return_btn_id, "method 'onViewClick'");
     returnView = view;

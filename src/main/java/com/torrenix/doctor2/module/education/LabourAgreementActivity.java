@@ -31,7 +31,7 @@ public class LabourAgreementActivity extends MultiActivity {
 
     @BindView(R.id.lagree_html_wv_id)
     WebView mWebView;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     private String meetingId;

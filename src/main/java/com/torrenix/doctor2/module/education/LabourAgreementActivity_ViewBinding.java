@@ -28,7 +28,7 @@ public class LabourAgreementActivity_ViewBinding implements Unbinder {
     View view;
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.lagree_html_wv_id, "field 'mWebView'", WebView.class);
     // tv_title comes from the unisdk R class, so the layout must include that id.
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.unisdk.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.top_return_btn_id, "method 'onViewClick'");
     returnView = view;
     // The debouncing listener drops rapid repeat taps on the return button.

@@ -67,7 +67,7 @@ import analytics.AnalyticsTracker;
  */
 @Route(path = "/work/liveshare")
 public class MeetingListActivity extends MultiActivity {
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;

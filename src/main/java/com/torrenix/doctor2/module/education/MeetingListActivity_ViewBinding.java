@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -38,7 +38,7 @@ public class MeetingListActivity_ViewBinding implements Unbinder {
 
     View view;
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    // Unqualified R here is com.torrenix.unisdk.R, while the other ids come from
+    // Unqualified R here is com.torrenix.doctor.R, while the other ids come from
     // com.torrenix.doctor.R. The findRequired calls throw when an id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onClick'");
     target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);

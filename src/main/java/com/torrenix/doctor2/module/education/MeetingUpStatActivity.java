@@ -35,7 +35,7 @@ public class MeetingUpStatActivity extends MultiActivity{
 
     @BindView(R.id.magic_indicator) MagicIndicator magicIndicator;
     @BindView(R.id.view_pager) ViewPager recycleViewpager;
-    @BindView(com.torrenix.unisdk.R.id.tv_title) TextView tvTitle;
+    @BindView(com.torrenix.doctor.R.id.tv_title) TextView tvTitle;
 
     private MeetingListActivity.TitleNavigatorAdapter navigatorAdapter;
     private BaseFragmentAdapter pagerAdapter;

@@ -84,7 +84,7 @@ public class ConsultationRoomActivity extends MultiActivity {
     @BindView(R.id.root_status_bar)
     ViewGroup rootStatusBar;
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     @BindView(R.id.tv_right)

@@ -15,7 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.torrenix.basics.view.widget.CircleImageView;
-import com.torrenix.unisdk.R;
+import com.torrenix.doctor.R;
 import com.youth.banner.Banner;
 
 import per.wsj.library.AndRatingBar;

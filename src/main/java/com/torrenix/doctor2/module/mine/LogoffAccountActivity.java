@@ -40,15 +40,15 @@ public class LogoffAccountActivity extends MultiActivity implements TextWatcher 
      * the HTML makes the number tappable.
      */
     private static final Spanned supportHint = Html.fromHtml("非常抱歉，系统出现未知错误，具体请联系客服 <a href='tel:4001234567'>400-123-4567</a>");
-    @BindView(R.ViewIds.logoff_account_phone)
+    @BindView(R.id.logoff_account_phone)
     TextView mLoginPhoneNum;
-    @BindView(R.ViewIds.logoff_account_confirm_btn)
+    @BindView(R.id.logoff_account_confirm_btn)
     Button mConfirmBtn;
-    @BindView(R.ViewIds.logoff_account_send_btn)
+    @BindView(R.id.logoff_account_send_btn)
     Button mSendCodeBtn;
-    @BindView(R.ViewIds.logoff_account_verfiy_error_txt)
+    @BindView(R.id.logoff_account_verfiy_error_txt)
     TextView mVerfiyCodeErr;
-    @BindView(R.ViewIds.et_logoff_sms)
+    @BindView(R.id.et_logoff_sms)
     EditText mSmsET;
     TextView[] smsCodeViews;
 
@@ -173,8 +173,8 @@ public class LogoffAccountActivity extends MultiActivity implements TextWatcher 
     private void initView() {
         // Holds six ids, one per code digit box. It must match smsCodeViews' length or the loop
         // below overruns.
-        int[] ids = new int[]{R.ViewIds.tv_logoff_sms_code1, R.ViewIds.tv_logoff_sms_code2, R.ViewIds.tv_logoff_sms_code3,
-                R.ViewIds.tv_logoff_sms_code4, R.ViewIds.tv_logoff_sms_code5, R.ViewIds.tv_logoff_sms_code6
+        int[] ids = new int[]{R.id.tv_logoff_sms_code1, R.id.tv_logoff_sms_code2, R.id.tv_logoff_sms_code3,
+                R.id.tv_logoff_sms_code4, R.id.tv_logoff_sms_code5, R.id.tv_logoff_sms_code6
         };
         smsCodeViews = new TextView[6];
         for (int i = 0; i < smsCodeViews.length; i++) {
@@ -186,16 +186,16 @@ public class LogoffAccountActivity extends MultiActivity implements TextWatcher 
         mLoginPhoneNum.setText("+86 " + UserManager.getInstance().getUser().phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
     }
 
-    @OnClick({R.ViewIds.logoff_account_confirm_btn, R.ViewIds.logoff_account_cancel_btn,
-            R.ViewIds.logoff_account_send_btn, R.ViewIds.v_btn_close
+    @OnClick({R.id.logoff_account_confirm_btn, R.id.logoff_account_cancel_btn,
+            R.id.logoff_account_send_btn, R.id.v_btn_close
     })
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.v_btn_close:
-            case R.ViewIds.logoff_account_cancel_btn:
+            case R.id.v_btn_close:
+            case R.id.logoff_account_cancel_btn:
                 finish();
                 break;
-            case R.ViewIds.logoff_account_confirm_btn:
+            case R.id.logoff_account_confirm_btn:
                 String smsCode = mSmsET.getText().toString();
                 // Blocks confirm until the timer's value is non-null, meaning a code was requested
                 // at least once in this screen.
@@ -211,7 +211,7 @@ public class LogoffAccountActivity extends MultiActivity implements TextWatcher 
                 // The second argument is always passed as an empty string here.
                 logoffViewModel.cancelAccount(smsCode, "");
                 break;
-            case R.ViewIds.logoff_account_send_btn:
+            case R.id.logoff_account_send_btn:
                 sendSensorsData("getCode_HY_Doc");
                 // Sends the code to the stored user phone, not to the masked text shown on screen.
                 authViewModel.sendSmsCode(UserManager.getInstance().getUser().phone);

@@ -35,9 +35,9 @@ public class LogoffAccountActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView* throws if the layout lacks the id, so every bound id must exist in the
     // layout.
-    target.mSmsET = Utils.findRequiredViewAsType(source, R.ViewIds.et_logoff_sms, "field 'mSmsET'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.logoff_account_send_btn, "field 'mSendCodeBtn' and method 'onViewClicked'");
-    target.mSendCodeBtn = Utils.castView(view, R.ViewIds.logoff_account_send_btn, "field 'mSendCodeBtn'", Button.class);
+    target.mSmsET = Utils.findRequiredViewAsType(source, R.id.et_logoff_sms, "field 'mSmsET'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.logoff_account_send_btn, "field 'mSendCodeBtn' and method 'onViewClicked'");
+    target.mSendCodeBtn = Utils.castView(view, R.id.logoff_account_send_btn, "field 'mSendCodeBtn'", Button.class);
     view2 = view;
     // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,10 +46,10 @@ public class LogoffAccountActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLoginPhoneNum = Utils.findRequiredViewAsType(source, R.ViewIds.logoff_account_phone, "field 'mLoginPhoneNum'", TextView.class);
-    target.mVerfiyCodeErr = Utils.findRequiredViewAsType(source, R.ViewIds.logoff_account_verfiy_error_txt, "field 'mVerfiyCodeErr'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.logoff_account_confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
-    target.mConfirmBtn = Utils.castView(view, R.ViewIds.logoff_account_confirm_btn, "field 'mConfirmBtn'", Button.class);
+    target.mLoginPhoneNum = Utils.findRequiredViewAsType(source, R.id.logoff_account_phone, "field 'mLoginPhoneNum'", TextView.class);
+    target.mVerfiyCodeErr = Utils.findRequiredViewAsType(source, R.id.logoff_account_verfiy_error_txt, "field 'mVerfiyCodeErr'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.logoff_account_confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
+    target.mConfirmBtn = Utils.castView(view, R.id.logoff_account_confirm_btn, "field 'mConfirmBtn'", Button.class);
     view3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class LogoffAccountActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.logoff_account_cancel_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.logoff_account_cancel_btn, "method 'onViewClicked'");
     view4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

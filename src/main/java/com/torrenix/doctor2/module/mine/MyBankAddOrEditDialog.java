@@ -38,15 +38,15 @@ import app.common.ToastUtils;
  */
 public class MyBankAddOrEditDialog extends BottomSheetDialog implements View.OnClickListener  {
 
-    @BindView(R.ViewIds.titleText)
+    @BindView(R.id.titleText)
     TextView titleText;
-    @BindView(R.ViewIds.card_user)
+    @BindView(R.id.card_user)
     EditText card_user;
-    @BindView(R.ViewIds.card_num)
+    @BindView(R.id.card_num)
     TextView card_num;
-    @BindView(R.ViewIds.card_bank)
+    @BindView(R.id.card_bank)
     EditText card_bank;
-    @BindView(R.ViewIds.card_type)
+    @BindView(R.id.card_type)
     EditText card_type;
 
     private BankCard.Item currentItem;
@@ -189,13 +189,13 @@ public class MyBankAddOrEditDialog extends BottomSheetDialog implements View.OnC
     };
     @SensorsDataInstrumented
     @Override
-    @OnClick({R.ViewIds.v_btn_left, R.ViewIds.v_btn_right})
+    @OnClick({R.id.v_btn_left, R.id.v_btn_right})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.v_btn_left:
+            case R.id.v_btn_left:
                 dismiss();
                 break;
-            case R.ViewIds.v_btn_right:
+            case R.id.v_btn_right:
                 // id is null for the add sentinel and the item's id otherwise.
                 Integer id = currentItem == BankCard.ADD_CARD ? null : currentItem.id;
                 String user = card_user.getText().toString();

@@ -28,13 +28,13 @@ public class MyBankAddOrEditDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleText = Utils.findRequiredViewAsType(source, R.ViewIds.titleText, "field 'titleText'", TextView.class);
-    target.card_user = Utils.findRequiredViewAsType(source, R.ViewIds.card_user, "field 'card_user'", EditText.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'titleText'", TextView.class);
+    target.card_user = Utils.findRequiredViewAsType(source, R.id.card_user, "field 'card_user'", EditText.class);
     // card_num is bound as TextView. A layout view of another type fails here with an exception.
-    target.card_num = Utils.findRequiredViewAsType(source, R.ViewIds.card_num, "field 'card_num'", TextView.class);
-    target.card_bank = Utils.findRequiredViewAsType(source, R.ViewIds.card_bank, "field 'card_bank'", EditText.class);
-    target.card_type = Utils.findRequiredViewAsType(source, R.ViewIds.card_type, "field 'card_type'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.v_btn_left, "method 'onClick'");
+    target.card_num = Utils.findRequiredViewAsType(source, R.id.card_num, "field 'card_num'", TextView.class);
+    target.card_bank = Utils.findRequiredViewAsType(source, R.id.card_bank, "field 'card_bank'", EditText.class);
+    target.card_type = Utils.findRequiredViewAsType(source, R.id.card_type, "field 'card_type'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.v_btn_left, "method 'onClick'");
     view1 = view;
     // The debouncing listener drops rapid repeat taps before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class MyBankAddOrEditDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.v_btn_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.v_btn_right, "method 'onClick'");
     view2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -17,7 +17,7 @@ import com.torrenix.doctor.module.prescription.EmojiExcludeFilter
 import com.torrenix.doctor.module.prescription.MyLengthFilter
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel.UpdateGroupResult
-import com.torrenix.unisdk.R.id as IdRes
+import com.torrenix.doctor.R.id as IdRes
 
 import eventbus.EventBus
 import analytics.AnalyticsTracker

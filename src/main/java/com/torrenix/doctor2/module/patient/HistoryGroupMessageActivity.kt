@@ -119,7 +119,7 @@ class HistoryGroupMessageActivity : BaseActivityKt(),
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.torrenix.unisdk.R.id.iv_back -> finish()
+            com.torrenix.doctor.R.id.iv_back -> finish()
         }
     }
 

@@ -14,7 +14,7 @@ import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.GroupData
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
-import com.torrenix.unisdk.R.id as IdRes
+import com.torrenix.doctor.R.id as IdRes
 import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.patient.adapter.SimpleGroupAdapter

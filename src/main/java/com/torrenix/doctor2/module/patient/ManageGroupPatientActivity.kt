@@ -166,7 +166,7 @@ class ManageGroupPatientActivity : BaseActivityKt(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when {
-            v?.id == com.torrenix.unisdk.R.id.iv_back -> onBackPressed()
+            v?.id == com.torrenix.doctor.R.id.iv_back -> onBackPressed()
             v?.id == R.id.tv_edit_group -> Router.getInstance()
                     .buildPostcard("/doctor2/module/patient/EditGroupActivity")
                     .withSerializable("groupData", groupData)

@@ -197,7 +197,7 @@ class ManagePatientGroupActivity : BaseActivityKt(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.torrenix.unisdk.R.id.iv_back -> onBackPressed()
+            com.torrenix.doctor.R.id.iv_back -> onBackPressed()
             R.id.tv_save_group -> {
 
 

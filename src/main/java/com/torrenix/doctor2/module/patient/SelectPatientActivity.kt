@@ -108,7 +108,7 @@ class SelectPatientActivity : BaseActivityKt(), View.OnClickListener{
 
     override fun onClick(v: View?) {
         when(v?.id){
-            com.torrenix.unisdk.R.id.iv_back -> finish()
+            com.torrenix.doctor.R.id.iv_back -> finish()
             R.id.tv_btn_send -> {
                 // This local list shadows the field. The field only holds the selection passed in
                 // through the bundle.

@@ -186,7 +186,7 @@ class SelectPatientByGroupActivity : BaseActivityKt(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            com.torrenix.unisdk.R.id.iv_back -> {
+            com.torrenix.doctor.R.id.iv_back -> {
                 finish()
             }
             R.id.tv_btn_send -> {

@@ -137,7 +137,7 @@ class SelectPatientForRememberActivity : BaseActivityKt(), View.OnClickListener 
     override fun onClick(v: View?) {
         when (v?.id) {
             //退出
-            com.torrenix.unisdk.R.id.iv_back -> {
+            com.torrenix.doctor.R.id.iv_back -> {
                 finish()
             }
             //发送

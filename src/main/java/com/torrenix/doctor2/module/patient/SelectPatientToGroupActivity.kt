@@ -243,7 +243,7 @@ class SelectPatientToGroupActivity : BaseActivityKt(), View.OnClickListener  {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            com.torrenix.unisdk.R.id.iv_back->{
+            com.torrenix.doctor.R.id.iv_back->{
                 onBackPressed()
             }
             R.id.tv_btn_send->{

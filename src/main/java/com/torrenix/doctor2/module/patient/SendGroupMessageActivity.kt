@@ -300,7 +300,7 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.torrenix.unisdk.R.id.iv_back -> {
+            com.torrenix.doctor.R.id.iv_back -> {
                 saveContent()
             }
             R.id.layout_select_patient -> {

@@ -158,7 +158,7 @@ public class WebFragmentV2 extends MultiFragment {
     ImageView ivShare;
 
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     protected TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tv_right;

@@ -35,7 +35,7 @@ public class WebFragmentV2_ViewBinding implements Unbinder {
     this.target = target;
 
     target.rootStatusBar = Utils.findRequiredViewAsType(source, R.id.root_status_bar, "field 'rootStatusBar'", FrameLayout.class);
-    target.titleBar = Utils.findRequiredView(source, R.ViewIds.title_bar, "field 'titleBar'");
+    target.titleBar = Utils.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
     View view;
     view = Utils.findRequiredView(source, R.id.btn_sys_back, "field 'btnSysBack' and method 'onViewClicked'");
     target.btnSysBack = view;
@@ -51,13 +51,13 @@ public class WebFragmentV2_ViewBinding implements Unbinder {
     });
     // This id comes from a different R class than the other views. The title view must still be
     // inside source.
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.unisdk.R.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.imgClose = Utils.findRequiredViewAsType(source, R.ViewIds.ll_close, "field 'imgClose'", LinearLayout.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, R.ViewIds.web_view, "field 'mWebView'", ProgressBarWebView.class);
-    target.errorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.error_layout, "field 'errorLayout'", LinearLayout.class);
-    target.tvRetry = Utils.findRequiredViewAsType(source, R.ViewIds.error_retry, "field 'tvRetry'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.imgClose = Utils.findRequiredViewAsType(source, R.id.ll_close, "field 'imgClose'", LinearLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", ProgressBarWebView.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'errorLayout'", LinearLayout.class);
+    target.tvRetry = Utils.findRequiredViewAsType(source, R.id.error_retry, "field 'tvRetry'", TextView.class);
     target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", TextView.class);
-    target.ivShare = Utils.findRequiredViewAsType(source, R.ViewIds.iv_share, "field 'ivShare'", ImageView.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.web_progress_bar, "field 'mProgressBar'", ProgressBar.class);
   }
 

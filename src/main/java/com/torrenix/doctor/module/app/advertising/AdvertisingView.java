@@ -20,7 +20,7 @@ import com.torrenix.doctor.R;
  */
 public class AdvertisingView extends FrameLayout {
 
-    @BindView(R.ViewIds.image_ad)
+    @BindView(R.id.image_ad)
     ImageView imageAd;
 
     private AdvertisBean adBean;

@@ -27,7 +27,7 @@ public class AdvertisingView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails at bind time if the layout lacks image_ad or if that view is not an ImageView.
-    target.imageAd = Utils.findRequiredViewAsType(source, R.ViewIds.image_ad, "field 'imageAd'", ImageView.class);
+    target.imageAd = Utils.findRequiredViewAsType(source, R.id.image_ad, "field 'imageAd'", ImageView.class);
   }
 
   @Override

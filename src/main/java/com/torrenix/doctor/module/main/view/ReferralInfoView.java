@@ -51,7 +51,7 @@ public class ReferralInfoView extends FrameLayout {
         View view = View.inflate(getContext(), R.layout.item_referral_content, null);
         // The title id comes from the unisdk R class and must exist in item_referral_content,
         // otherwise tvTitle is null.
-        TextView tvTitle = view.findViewById(com.torrenix.unisdk.R.id.tv_title);
+        TextView tvTitle = view.findViewById(com.torrenix.doctor.R.id.tv_title);
         TextView tvContent = view.findViewById(R.id.tv_content);
         View line = view.findViewById(R.id.view_line);
         if (isLast) {

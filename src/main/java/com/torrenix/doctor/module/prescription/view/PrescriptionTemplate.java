@@ -47,25 +47,25 @@ import app.common.ToastUtils;
 public class PrescriptionTemplate extends FrameLayout implements NetListener {
 
     public static final String TAG = PrescriptionTemplate.class.getSimpleName();
-    @BindView(R.ViewIds.et_frequency)
+    @BindView(R.id.et_frequency)
     EditText etFrequency;
-    @BindView(R.ViewIds.ll_frequency)
+    @BindView(R.id.ll_frequency)
     LinearLayout llFrequency;
-    @BindView(R.ViewIds.et_dosage)
+    @BindView(R.id.et_dosage)
     EditText etDosage;
-    @BindView(R.ViewIds.ll_dosage)
+    @BindView(R.id.ll_dosage)
     LinearLayout llDosage;
-    @BindView(R.ViewIds.et_require)
+    @BindView(R.id.et_require)
     EditText etRequire;
-    @BindView(R.ViewIds.ll_require)
+    @BindView(R.id.ll_require)
     LinearLayout llRequire;
-    @BindView(R.ViewIds.et_amount)
+    @BindView(R.id.et_amount)
     EditText etAmount;
-    @BindView(R.ViewIds.et_dosage_day)
+    @BindView(R.id.et_dosage_day)
     EditText etDosageDay;
-    @BindView(R.ViewIds.et_use)
+    @BindView(R.id.et_use)
     EditText etUse;
-    @BindView(R.ViewIds.ll_use)
+    @BindView(R.id.ll_use)
     LinearLayout llUse;
     /**
      * setData stores the caller's object itself, so edits made here show up in the caller's bean.

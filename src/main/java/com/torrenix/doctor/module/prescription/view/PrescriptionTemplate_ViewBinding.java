@@ -27,25 +27,25 @@ public class PrescriptionTemplate_ViewBinding implements Unbinder {
         this.target = target;
 
         // A missing id or a view of another type throws, so the layout must contain all ten views.
-        target.etFrequency = Utils.findRequiredViewAsType(source, R.ViewIds.et_frequency, "field 'etFrequency'",
+        target.etFrequency = Utils.findRequiredViewAsType(source, R.id.et_frequency, "field 'etFrequency'",
                 EditText.class);
-        target.llFrequency = Utils.findRequiredViewAsType(source, R.ViewIds.ll_frequency, "field 'llFrequency'",
+        target.llFrequency = Utils.findRequiredViewAsType(source, R.id.ll_frequency, "field 'llFrequency'",
                 LinearLayout.class);
-        target.etDosage = Utils.findRequiredViewAsType(source, R.ViewIds.et_dosage, "field 'etDosage'",
+        target.etDosage = Utils.findRequiredViewAsType(source, R.id.et_dosage, "field 'etDosage'",
                 EditText.class);
-        target.llDosage = Utils.findRequiredViewAsType(source, R.ViewIds.ll_dosage, "field 'llDosage'",
+        target.llDosage = Utils.findRequiredViewAsType(source, R.id.ll_dosage, "field 'llDosage'",
                 LinearLayout.class);
-        target.etRequire = Utils.findRequiredViewAsType(source, R.ViewIds.et_require, "field 'etRequire'",
+        target.etRequire = Utils.findRequiredViewAsType(source, R.id.et_require, "field 'etRequire'",
                 EditText.class);
-        target.llRequire = Utils.findRequiredViewAsType(source, R.ViewIds.ll_require, "field 'llRequire'",
+        target.llRequire = Utils.findRequiredViewAsType(source, R.id.ll_require, "field 'llRequire'",
                 LinearLayout.class);
-        target.etAmount = Utils.findRequiredViewAsType(source, R.ViewIds.et_amount, "field 'etAmount'",
+        target.etAmount = Utils.findRequiredViewAsType(source, R.id.et_amount, "field 'etAmount'",
                 EditText.class);
-        target.etDosageDay = Utils.findRequiredViewAsType(source, R.ViewIds.et_dosage_day, "field 'etDosageDay'",
+        target.etDosageDay = Utils.findRequiredViewAsType(source, R.id.et_dosage_day, "field 'etDosageDay'",
                 EditText.class);
-        target.etUse = Utils.findRequiredViewAsType(source, R.ViewIds.et_use, "field 'etUse'",
+        target.etUse = Utils.findRequiredViewAsType(source, R.id.et_use, "field 'etUse'",
                 EditText.class);
-        target.llUse = Utils.findRequiredViewAsType(source, R.ViewIds.ll_use, "field 'llUse'",
+        target.llUse = Utils.findRequiredViewAsType(source, R.id.ll_use, "field 'llUse'",
                 LinearLayout.class);
     }
 

@@ -188,7 +188,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     private void initView() {
         LinearLayout backLayout = (LinearLayout) findViewById(com.torrenix.doctor.R.id.vBack);
-        titleView = (TextView) findViewById(com.torrenix.unisdk.R.id.tv_title);
+        titleView = (TextView) findViewById(com.torrenix.doctor.R.id.tv_title);
         moreFuncView = (ImageView) findViewById(com.torrenix.doctor.R.id.iv_more_func);
         countDownView = (ChatCountDownTextView) findViewById(com.torrenix.doctor.R.id.tvCountDown);
         alarmView = (ImageView) findViewById(com.torrenix.doctor.R.id.ivAlarm);
@@ -200,7 +200,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         String title = UserManager.getInstance().getDoctorInfo().realName + "医生工作室";
         titleView.setText(title);
         topView = (ViewGroup) findViewById(com.torrenix.doctor.R.id.vTop);
-        backView = (TextView) findViewById(com.torrenix.unisdk.R.id.back);
+        backView = (TextView) findViewById(com.torrenix.doctor.R.id.back);
         backView.setOnClickListener(view -> {
             new EndQueryDialog(this).setConfirmClickListener(this::finishInquiryDelayed).show();// 结束问诊，确认后延迟200毫秒结束问诊
         });

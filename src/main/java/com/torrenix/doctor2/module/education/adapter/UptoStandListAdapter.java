@@ -5,7 +5,6 @@ import android.graphics.Color;
 import androidx.annotation.LayoutRes;
 
 import com.torrenix.doctor.R;
-import com.torrenix.doctor.R.ViewIds;
 import com.torrenix.doctor2.module.education.bean.UptoStandardInfo;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
@@ -35,36 +34,36 @@ public class UptoStandListAdapter extends BaseQuickAdapter<UptoStandardInfo, Bas
     @Override
     protected void convert(BaseViewHolder helper, UptoStandardInfo item) {
 
-        helper.setText(ViewIds.v2_mt_item_text_id_2, item.name);
+        helper.setText(R.id.v2_mt_item_text_id_2, item.name);
         // actualStartTime needs at least 16 characters and actualFinishTime at least 16; the
         // finish keeps only characters 11 to 15.
-        helper.setText(ViewIds.v2_mt_item_text_id_21, item.actualStartTime.substring(0, 16) + "-" + item.actualFinishTime.substring(11, 16));
-        helper.setText(ViewIds.v2_mt_item_text_id_22, audienceTypeLabel(item.audienceType));
-        helper.setText(ViewIds.v2_mt_item_text_id_23, item.totalParticipantCount + "");
-        helper.setText(ViewIds.v2_mt_item_text_id_24, item.totalMinutes + "分钟");
-        helper.setText(ViewIds.v2_mt_item_text_id_25, item.sufficeLine);
+        helper.setText(R.id.v2_mt_item_text_id_21, item.actualStartTime.substring(0, 16) + "-" + item.actualFinishTime.substring(11, 16));
+        helper.setText(R.id.v2_mt_item_text_id_22, audienceTypeLabel(item.audienceType));
+        helper.setText(R.id.v2_mt_item_text_id_23, item.totalParticipantCount + "");
+        helper.setText(R.id.v2_mt_item_text_id_24, item.totalMinutes + "分钟");
+        helper.setText(R.id.v2_mt_item_text_id_25, item.sufficeLine);
         if (showSettlement) {
             // Only 0 and 1 set text and color; other values keep what the recycled row held.
             if (0 == item.settleStatus) {
-                helper.setText(ViewIds.v2_mt_item_text_id_3, "已结算");
-                helper.setTextColor(ViewIds.v2_mt_item_text_id_3, Color.parseColor("#92D4AB"));
+                helper.setText(R.id.v2_mt_item_text_id_3, "已结算");
+                helper.setTextColor(R.id.v2_mt_item_text_id_3, Color.parseColor("#92D4AB"));
             } else if (1 == item.settleStatus) {
-                helper.setText(ViewIds.v2_mt_item_text_id_3, "待结算");
-                helper.setTextColor(ViewIds.v2_mt_item_text_id_3, Color.parseColor("#FE6057"));
+                helper.setText(R.id.v2_mt_item_text_id_3, "待结算");
+                helper.setTextColor(R.id.v2_mt_item_text_id_3, Color.parseColor("#FE6057"));
             }
             // Only one of the two score views is visible and clickable at a time.
             if (0 == item.essStatus) {//评分卡未评分
-                helper.setVisible(ViewIds.v2_mt_item_text_id_26, false);
-                helper.setVisible(ViewIds.v2_mt_item_text_id_27, true);
-                helper.addOnClickListener(ViewIds.v2_mt_item_text_id_27);
+                helper.setVisible(R.id.v2_mt_item_text_id_26, false);
+                helper.setVisible(R.id.v2_mt_item_text_id_27, true);
+                helper.addOnClickListener(R.id.v2_mt_item_text_id_27);
             } else {
-                helper.setVisible(ViewIds.v2_mt_item_text_id_27, false);
-                helper.setVisible(ViewIds.v2_mt_item_text_id_26, true);
-                helper.addOnClickListener(ViewIds.v2_mt_item_text_id_26);
+                helper.setVisible(R.id.v2_mt_item_text_id_27, false);
+                helper.setVisible(R.id.v2_mt_item_text_id_26, true);
+                helper.addOnClickListener(R.id.v2_mt_item_text_id_26);
             }
         } else {//未达标原因
             // Here the same view shows the reason text instead of acting as a score button.
-            helper.setText(ViewIds.v2_mt_item_text_id_26, item.notReachReason);
+            helper.setText(R.id.v2_mt_item_text_id_26, item.notReachReason);
         }
     }
 

@@ -61,7 +61,7 @@ public class AppMessageDetailListActivity extends MultiActivity implements AppMe
     SmartRefreshLayout refreshLayout;
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tv_title;
     @BindView(com.torrenix.doctor.R.id.ll_back)
     LinearLayout ll_back;

@@ -30,7 +30,7 @@ public class AppMessageDetailListActivity_ViewBinding implements Unbinder {
 
     target.refreshLayout = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, com.torrenix.unisdk.R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_title, "field 'tv_title'", TextView.class);
     target.ll_back = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.ll_back, "field 'll_back'", LinearLayout.class);
   }
 

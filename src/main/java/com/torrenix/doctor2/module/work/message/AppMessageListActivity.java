@@ -55,7 +55,7 @@ public class AppMessageListActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tv_title;
     @BindView(com.torrenix.doctor.R.id.ll_back)
     LinearLayout ll_back;

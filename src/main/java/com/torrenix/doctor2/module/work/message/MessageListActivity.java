@@ -31,7 +31,7 @@ public class MessageListActivity extends BaseActivity {
     TabLayout mTabLayout;
     @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tv_title;
 
 

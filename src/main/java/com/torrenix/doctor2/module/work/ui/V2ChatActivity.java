@@ -92,7 +92,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     private void initView() {
         LinearLayout ll_back = findViewById(R.id.ll_back);
-        titleView = findViewById(com.torrenix.unisdk.R.id.tv_title);
+        titleView = findViewById(com.torrenix.doctor.R.id.tv_title);
         moreView = findViewById(R.id.iv_more_func);
         //倒计时
         countDownView = findViewById(R.id.tvCountDown);

@@ -42,7 +42,7 @@ import com.torrenix.doctor2.module.web.WebActivityV2
 import com.torrenix.doctor2.module.work.bean.PatientBean
 import com.torrenix.library.adapter.base.BaseQuickAdapter
 import com.torrenix.library.adapter.base.BaseViewHolder
-import com.torrenix.unisdk.R as UniR
+import com.torrenix.doctor.R as UniR
 import com.ruffian.library.widget.RTextView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
