@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.chat.push.ImPushManager;
 import app.common.ToastUtils;
-import app.http.HttpClient;
+import http.HttpClient;
 
 import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.model.GResponse;

@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okio.Buffer
 import java.io.IOException
-import util.LogUtils
+import logging.LogUtils
 
 class DuplicateRequestInterceptor : Interceptor {
     /**

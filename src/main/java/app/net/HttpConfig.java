@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import app.debug.DebugUtils;
 import app.http.DuplicateRequestInterceptor;
 import app.http.UrlConfigInterceptor;
-import app.network.HttpClient;
+import http.HttpClient;
 import app.tracking.HttpLogInterceptor;
 
 /**

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import json.JsonObjectBuilder;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.PlatActionListener;
@@ -31,7 +31,7 @@ import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.library.http.request.PostRequest;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
 import java.io.File;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.library.http.request.PostRequest;
-import network.HttpClient;
+import http.HttpClient;
 
 import java.util.List;
 

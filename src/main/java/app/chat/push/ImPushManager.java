@@ -42,12 +42,12 @@ import com.tencent.qcloud.tim.uikit.utils.jsonutils.GsonUtil;
 import java.util.List;
 import java.util.Objects;
 
-import common.DebugLog;
+import logging.LogUtils;
 import app.common.EventPoster;
 import app.push.ImSessionManager;
 import app.push.OfflinePushNotification;
 import app.bootstrap.ActivityStack;
-import logging.AppLogger;
+import app.common.AppLogger;
 import timconfig.TUIConfigBuilder;
 
 public class ImPushManager {
@@ -112,7 +112,7 @@ public class ImPushManager {
                         @Override
                         public void onSuccess(V2TIMConversation v2TIMConversation) {
                             int type = v2TIMConversation.getType();
-                            DebugLog.log("新消息过来", (type == 1) + "//" + (type == 2));
+                            LogUtils.log("新消息过来", (type == 1) + "//" + (type == 2));
                             if(type==1){
                             List<MessageInfo> list = MessageInfoUtil.TIMMessage2MessageInfo(message, false);
                             for (MessageInfo messageInfo : list) {
@@ -218,7 +218,7 @@ public class ImPushManager {
 
                         @Override
                         public void onError(int i, String s) {
-                            DebugLog.log("新消息过来", i + s);
+                            LogUtils.log("新消息过来", i + s);
                         }
                     });
 
@@ -283,7 +283,7 @@ public class ImPushManager {
                     @Override
                     public void onSuccess(V2TIMConversation v2TIMConversation) {
                         int type = v2TIMConversation.getType();
-                        DebugLog.log("新消息过来", (type == 1) + "//" + (type == 2));
+                        LogUtils.log("新消息过来", (type == 1) + "//" + (type == 2));
                         if (type == 1) {
                             List<MessageInfo> list = MessageInfoUtil.TIMMessage2MessageInfo(msg, false);
 
@@ -426,7 +426,7 @@ public class ImPushManager {
 
                     @Override
                     public void onError(int i, String s) {
-                        DebugLog.log("新消息过来", i + s);
+                        LogUtils.log("新消息过来", i + s);
                     }
                 });
                 // Background notifications here need loaded user info and user type 1. The

@@ -18,7 +18,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import app.chat.push.ImPushManager;
 
-import logging.AppLogger;
+import logging.LogUtils;
 
 /**
  * Base for screens that need a logged-in session. Each start checks the stored auto-login flag,
@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
      * 退出登录
      */
     public static void logout(Context context, boolean isAutoLogin) {
-        AppLogger.i(TAG, "logout");
+        LogUtils.i(TAG, "logout");
         SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("auto_login", isAutoLogin);
@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        AppLogger.i(TAG, "onCreate");
+        LogUtils.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
         // Cleared so that the navigation bar color set below is actually drawn.
@@ -75,31 +75,31 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        AppLogger.i(TAG, "onDestroy");
+        LogUtils.i(TAG, "onDestroy");
         super.onDestroy();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLogger.i(TAG, "onNewIntent");
+        LogUtils.i(TAG, "onNewIntent");
         super.onNewIntent(intent);
     }
 
     @Override
     protected void onPause() {
-        AppLogger.i(TAG, "onPause");
+        LogUtils.i(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AppLogger.i(TAG, "onResume");
+        LogUtils.i(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        AppLogger.i(TAG, "onStart");
+        LogUtils.i(TAG, "onStart");
         super.onStart();
         SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
         boolean isAutoLogin = userInfo.getBoolean("auto_login", false);
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        AppLogger.i(TAG, "onStop");
+        LogUtils.i(TAG, "onStop");
         super.onStop();
     }
 

@@ -17,8 +17,8 @@ import com.tencent.imsdk.v2.V2TIMSDKListener
 import com.tencent.qcloud.tim.uikit.gjimmanage.message.GJIMessage
 import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMEventListener
 import com.tencent.qcloud.tim.uikit.gjimmanage.model.UserSign
-import framework.common.base.ui.ActivityStack
-import framework.common.base.log.Logger
+import app.bootstrap.ActivityStack
+import logging.LogUtils as Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -39,7 +39,7 @@ import java.io.Serializable;
 
 import http.HttpClient;
 import analytics.AnalyticsTracker;
-import config.DebugUtils;
+import debug.DebugUtils;
 
 /**
  * Turns a push-notification launch into in-app navigation. processStart captures the payload, then

@@ -38,8 +38,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
-import lib.base.common.utils.LogUtil;
-import lib.base.session.helper.SessionHelper;
+import logging.LogUtils;
+import debug.DebugUtils;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // jumpType picks the target: 1 message list, 2 chat, 3 web page, 4 consultation, 5 renewal
         // or consultation, 6 pending list; anything else falls back to home.
         String jumpType = jsonObject.a("jumpType", "");
-        LogUtil.d("PushMessageReceiver", "[onNotifyMessageOpened] " + jumpType);
+        LogUtils.d("PushMessageReceiver", "[onNotifyMessageOpened] " + jumpType);
 
         //消息公告消息
         if (jumpType.equals("1")) {
@@ -117,14 +117,14 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             PushConsultOrderBean chatBean = new Gson().fromJson(extra, PushConsultOrderBean.class);
             openConsultOrder(context, chatBean);
         } else if (jumpType.equals("5")) {
-            LogUtil.i("PushMessageReceiver", "jumpType == 5" + extra);
+            LogUtils.i("PushMessageReceiver", "jumpType == 5" + extra);
             if (!AppSession.getInstance().getUserInfo().isLogin()) {
                 return;
             }
             PushConsultOrderBean chatBean = new Gson().fromJson(extra, PushConsultOrderBean.class);
             // Renewal sessions open the renewal screen with only serverId. Other sessions take the
             // same path as type 4.
-            if (SessionHelper.isRenewal()) {
+            if (DebugUtils.isRenewal()) {
                 Postcard postcard = RouterManager.getInstance().build("/work/renevalApplyDescribeActivity");
                 // String concatenation turns a null serverId into the text "null" rather than an
                 // empty value.
@@ -136,7 +136,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
 
         } else if (jumpType.equals("6")) {
-            LogUtil.i("PushMessageReceiver", "jumpType == 6");
+            LogUtils.i("PushMessageReceiver", "jumpType == 6");
             if (AppSession.getInstance().getUserInfo().isLogin()) {
                 //医生端 跳转待处理患者列表
                 RouterManager.getInstance().build("/work/chatlist").l();
@@ -159,19 +159,19 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     public void openConsultOrder(Context context, PushConsultOrderBean chatBean) {
-        LogUtil.d("PushMessageReceiver", "checkImLogin");
+        LogUtils.d("PushMessageReceiver", "checkImLogin");
         // An empty IM login user means IM must log in first. Only onSuccess opens the screen, so a
         // failed login opens nothing.
         if (TextUtils.isEmpty(V2TIMManager.getInstance().getLoginUser())) {
             AppSession.getInstance().loginIm(new AuthCallback() {
                 @Override
                 public void onSuccess() {
-                    LogUtil.d("PushMessageReceiver", "checkImLogin");
+                    LogUtils.d("PushMessageReceiver", "checkImLogin");
                     openConsultDescribe(chatBean);
                 }
             });
         } else {
-            LogUtil.d("PushMessageReceiver", "checkImLogin");
+            LogUtils.d("PushMessageReceiver", "checkImLogin");
             openConsultDescribe(chatBean);
         }
     }

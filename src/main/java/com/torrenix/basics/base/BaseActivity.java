@@ -27,7 +27,7 @@ import com.torrenix.library.views.kprogresshud.KProgressHUD;
 
 import state.SelectionState;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

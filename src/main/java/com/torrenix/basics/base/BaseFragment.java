@@ -22,7 +22,7 @@ import com.torrenix.library.base.AbsBaseFragment;
 import com.torrenix.library.utils.log.Logger;
 import com.torrenix.library.views.kprogresshud.KProgressHUD;
 
-import n5.HttpClient;
+import http.HttpClient;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -3,7 +3,7 @@ package com.torrenix.basics.base;
 import com.torrenix.basics.http.callback.NetListener;
 import com.torrenix.basics.http.model.NetworkParam;
 
-import n5.HttpClient;
+import http.HttpClient;
 
 /**
  * Listener that forwards only block requests, and only while a view is attached. Once the view is

@@ -76,7 +76,6 @@ import jsbridge.CallBackFunction;
 
 import config.AppConfig;
 
-import serialize.GsonUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -411,7 +410,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     return;
                 if (!TextUtils.isEmpty(data)) {
                     try {
-                        Map<String, Object> map = GsonUtils.fromJson(data, HashMap.class);
+                        Map<String, Object> map = JsonUtils.fromJson(data, HashMap.class);
                         if (null != map) {
                             WXEntryModule.pay(BaseWebViewActivity.this, map);
                         }
@@ -641,7 +640,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 reload();
                 if (storeCallback != null) {
                     BusinessInfoBean businessInfo = UserManager.getInstance().getBusinessInfo();
-                    storeCallback.onCallBack(GsonUtils.toJson(businessInfo));
+                    storeCallback.onCallBack(JsonUtils.toJson(businessInfo));
                 }
                 break;
             case 321:
@@ -655,7 +654,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         params.put("extData", payResp.extData);
                         params.put("errCode", payResp.errCode);
                         params.put("errStr", payResp.errStr);
-                        String toJson = GsonUtils.toJson(params);
+                        String toJson = JsonUtils.toJson(params);
                         mWXCallback.onCallBack(toJson);
                     }
                 } catch (Exception e) {

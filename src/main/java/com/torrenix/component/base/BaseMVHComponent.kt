@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.ViewGroup
 import json.JsonUtils
 import layout.ComponentNode
-import util.JsonChecker
+import json.JsonUtils as JsonChecker
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 

@@ -39,7 +39,7 @@ import app.common.ProcessNameUtils;
 import config.AppConfig;
 import config.ConfigLoader;
 import app.im.TencentIMClient;
-import logging.LogUtil;
+import logging.LogUtils;
 import app.net.HttpConfig;
 import app.chat.push.ImPushManager;
 import app.share.ShareHelper;
@@ -184,7 +184,7 @@ public class BaseApp extends Application {
         // other processes the field stays an empty list.
         activities = tracker.getActivities();
         registerActivityLifecycleCallbacks(tracker);
-        LogUtil.init(this);
+        LogUtils.init(this);
         XLogHelper.INSTANCE.init(this);
         // Files are logged only when isRelease() is true.
         XLogHelper.enabled = GlobalEnv.isRelease();

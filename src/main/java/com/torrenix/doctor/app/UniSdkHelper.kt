@@ -18,7 +18,7 @@ import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
 import update.RequestBuilder2
-import logging.Logger
+import logging.LogUtils as Logger
 import cache.CacheUtils
 import analytics.AnalyticsTracker
 import app.common.ToastUtils

@@ -38,7 +38,7 @@ import app.chat.push.ImPushManager;
 import io.agora.education.EduApplicationManager;
 import io.agora.education.service.bean.response.ThreeUserIdBean;
 
-import analytics.EventTracker;
+import analytics.AnalyticsTracker;
 import app.common.ToastUtils;
 import app.common.EventPoster;
 
@@ -137,7 +137,7 @@ public class UserManager {
         KvStore.getInstance(BaseApp.getContext()).putObject(userInfoKey, userBean);
         // Only user types other than 2 are tracked.
         if (userBean.userType != 2) {
-            EventTracker.getInstance().track("login_zy_Result_HY_Doc", " doctorId", userBean.userId);
+            AnalyticsTracker.getInstance().track("login_zy_Result_HY_Doc", " doctorId", userBean.userId);
         }
         CookieBean cookie = getCookie();
         if (cookie == null) {

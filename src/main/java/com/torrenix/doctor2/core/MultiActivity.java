@@ -35,7 +35,7 @@ import com.torrenix.library.views.kprogresshud.KProgressHUD;
 import com.gyf.barlibrary.ImmersionBar;
 import app.common.ToastUtils;
 import state.SelectionState;
-import network.HttpClient;
+import http.HttpClient;
 import org.greenrobot.eventbus.EventBus;
 import titlebar.TitleBarListener;
 

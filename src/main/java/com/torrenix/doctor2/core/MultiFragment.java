@@ -18,7 +18,7 @@ import com.torrenix.library.utils.log.Logger;
 import com.torrenix.library.views.kprogresshud.KProgressHUD;
 import app.common.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
-import network.HttpClient;
+import http.HttpClient;
 import analytics.AnalyticsTracker;
 import titlebar.TitleBarListener;
 

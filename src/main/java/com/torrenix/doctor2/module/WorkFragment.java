@@ -100,7 +100,7 @@ import analytics.AnalyticsTracker;
 
 import app.chat.push.ImPushManager;
 
-import config.UrlConfig;
+import config.AppConfig;
 
 import debug.DebugUtils;
 
@@ -619,7 +619,7 @@ public class WorkFragment extends MultiFragment {
                 // are added as raw query values. The entry needs no authorization check.
                 WebActivityV2.start(
                     getActivity(),
-                    UrlConfig.doctorAssistantUrl + UserManager.getInstance().getUser().userId
+                    AppConfig.doctorAssistantUrl + UserManager.getInstance().getUser().userId
                             + "&realname=" + UserManager.getInstance().getUser().name
                             + "&tel=" + UserManager.getInstance().getUser().phone,
                     "专属医助"

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import kotlinx.android.synthetic.main.activity_personal_manager.*
 
-import privacy.PrivacyKeys
+import keys.PrivacyKeys
 
 /**
  * A hub screen with no state of its own. Each entry only opens another screen or page.

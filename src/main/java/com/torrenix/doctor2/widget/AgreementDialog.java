@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import appconfig.PrivacyKeys;
+import keys.PrivacyKeys;
 
 import com.torrenix.basics.view.widget.SweetDialog;
 import com.torrenix.doctor.R;

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.torrenix.doctor2.module.web.WebViewActivityNative
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import config.PrivacyKeys
+import keys.PrivacyKeys
 
 class PrivacyAgreementDialog(builder: Builder) : BaseDialog(builder) {
 

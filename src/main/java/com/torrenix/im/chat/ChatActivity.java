@@ -10,7 +10,7 @@ import com.torrenix.im.BaseActivity;
 import com.torrenix.im.SplashActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
-import logging.AppLogger;
+import logging.LogUtils;
 
 public class ChatActivity extends BaseActivity {
 
@@ -59,14 +59,14 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLogger.i(TAG, "onNewIntent");
+        LogUtils.i(TAG, "onNewIntent");
         super.onNewIntent(intent);
         handleIntent(intent);
     }
 
     @Override
     protected void onResume() {
-        AppLogger.i(TAG, "onResume");
+        LogUtils.i(TAG, "onResume");
         super.onResume();
     }
 

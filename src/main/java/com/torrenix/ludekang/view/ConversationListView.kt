@@ -16,8 +16,8 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.sharevm.ShareInquiryViewModel
 import com.torrenix.doctor2.module.work.ui.conversation.message.ConversationViewMessageHolder
 import com.torrenix.doctor2.utils.ext.findLifecycleOwner
-import ext.gone
-import ext.visible
+import app.view.ext.gone
+import app.view.ext.visible
 import kotlin.jvm.JvmOverloads
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil

@@ -6,7 +6,7 @@ import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.library.http.request.GetRequest;
 import com.torrenix.library.http.request.PostRequest;
 
-import network.HttpClient;
+import http.HttpClient;
 
 /**
  * Eager singleton; every request is tagged with this one instance, so all its requests share one

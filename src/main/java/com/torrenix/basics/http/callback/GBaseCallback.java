@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.net.URLDecoder;
 
 import callback.AbstractCallback;
-import json.JsonHelper;
+import json.JsonUtils;
 import okhttp3.Headers;
 import okhttp3.ResponseBody;
 import app.bootstrap.CrashReporter;
@@ -87,7 +87,7 @@ public abstract class GBaseCallback<T> extends AbstractCallback<Object> {
             okhttp3.Response rawResponse = response.getRawResponse();
             String url = rawResponse.request().url().toString() + "(" + response.code() + ")";
             String headers = decodeHeader(response.headers());
-            String body = response.body() != null ? JsonHelper.toJson(response.body()) : "";
+            String body = response.body() != null ? JsonUtils.toJson(response.body()) : "";
             CrashReporter.reportError("url=" + url + "\nheader=" + headers + "\nbody=" + body);
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +172,7 @@ public abstract class GBaseCallback<T> extends AbstractCallback<Object> {
                 t = genEmptyT();
             } else {
                 try {
-                    t = (T) JsonHelper.fromJson(responseStr, actualTypeArguments);
+                    t = (T) JsonUtils.fromJson(responseStr, actualTypeArguments);
                     return t;
                 } catch (Exception e) {
                     Logger.debug(e.getMessage());

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 import okhttp3.Headers;
 
-import v5.JsonUtils;
+import json.JsonUtils;
 
 public class GResponse<T> implements Serializable {
 

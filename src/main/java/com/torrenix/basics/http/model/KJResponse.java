@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import v5.JsonUtils;
+import json.JsonUtils;
 
 public class KJResponse<T> implements Serializable {
 

@@ -13,7 +13,7 @@ import com.ruffian.library.widget.RLinearLayout
 import app.component.ComponentFactory2
 import layout.ComponentNode
 import tree.TreeNode
-import util.JsonUtils
+import json.JsonUtils
 
 @Component(type = "buttonGroups")
 class ButtonGroupComponent(

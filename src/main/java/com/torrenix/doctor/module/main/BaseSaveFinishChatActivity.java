@@ -69,7 +69,7 @@ import java.util.List;
 
 import json.JsonObjectBuilder;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import od.a_2;
 

@@ -48,7 +48,7 @@ import com.torrenix.library.views.floatingview.FloatingMagnetView;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 /**
  * 评估结果界面

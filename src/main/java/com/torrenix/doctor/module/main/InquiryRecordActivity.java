@@ -45,7 +45,7 @@ import java.util.Map;
 
 import json.JsonObjectBuilder;
 import http.HttpClient;
-import util.JsonUtils;
+import json.JsonUtils;
 
 /**
  * 问诊 - 动态记录详情页.

@@ -61,9 +61,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import density.DensityUtil;
 
-import eventbus.EventBusUtils;
+import shared.common.base.util.EventBusHelper;
 
-import httpapi.HttpClient;
+import http.HttpClient;
 
 import indicatorbinding.IndicatorBinder;
 
@@ -72,7 +72,7 @@ import java.util.List;
 
 import json.JsonObjectBuilder;
 
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 
 import navigator.PagerIndicator;
 import navigator.PagerNavigatorAdapter;
@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment  {
 
     private void setDoctorStatus(){
         //设置状态
-        EventBusUtils.postCodeWithData(50, doctorStatus);
+        EventBusHelper.postCodeWithData(50, doctorStatus);
         // Any status other than OFFLINE counts as started.
         isStartDoctor = (doctorStatus != DoctorStatus.OFFLINE);
 
@@ -880,7 +880,7 @@ public class MainFragment extends BaseFragment  {
         // Message 5 shows its non-cancelable notice before any of the call gates, so it appears
         // even while another call dialog is up.
         if (topicMessageBean.message == 5) {//患者结束
-            EventBusUtils.post(67);
+            EventBusHelper.post(67);
             new SweetAlertDialog.Builder(ActivityStack.getInstance().getTopActivity())
                     .setTitle("提示")
                     .setCancelable(false)
@@ -1149,7 +1149,7 @@ public class MainFragment extends BaseFragment  {
         // Posts event 39, which onEventBus routes to updateTitleNum. Callers need no reference to
         // the fragment.
         MainEventTitleBean titleBean = new MainEventTitleBean(index, num, showNum);
-        EventBusUtils.postEvent(new Event<>(39, titleBean));
+        EventBusHelper.postEvent(new Event<>(39, titleBean));
     }
 
     /**

@@ -36,7 +36,7 @@ import com.torrenix.library.utils.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 /**
  * Opened by the TAG route. onInitialization reads recordId, isRecord, prescriptionGenerate and an

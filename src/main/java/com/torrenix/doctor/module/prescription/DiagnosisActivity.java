@@ -71,7 +71,7 @@ import java.util.Map;
 
 import http.HttpClient;
 
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 
 import result.VoidResult;
 

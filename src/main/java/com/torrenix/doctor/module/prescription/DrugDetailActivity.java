@@ -43,7 +43,7 @@ import com.torrenix.library.utils.CollectionUtils;
 
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import app.common.EditTextUtil;
 import app.common.JsonPrettyPrinter;

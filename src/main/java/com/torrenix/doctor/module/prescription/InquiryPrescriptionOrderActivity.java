@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import http.HttpClient;
-import util.JsonUtils;
+import json.JsonUtils;
 
 /**
  * 问诊处方单列表

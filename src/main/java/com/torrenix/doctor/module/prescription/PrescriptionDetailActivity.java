@@ -49,7 +49,7 @@ import app.common.EventPoster;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 @Route(path = "/prescription/detail")
 public class PrescriptionDetailActivity extends BaseActivity {

@@ -43,8 +43,8 @@ import data.DataManager;
 
 import download.DownloadCallback;
 
-import env.AppEnv;
-import env.PrivacyKeys;
+import config.AppEnv;
+import keys.PrivacyKeys;
 
 import http.HttpClient;
 

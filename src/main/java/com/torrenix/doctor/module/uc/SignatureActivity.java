@@ -22,7 +22,7 @@ import com.torrenix.doctor.module.uc.bean.BJCAResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import common.AppConfig;
+import config.AppConfig;
 
 import json.JsonUtils;
 

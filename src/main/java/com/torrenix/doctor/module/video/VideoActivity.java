@@ -53,7 +53,7 @@ import app.bootstrap.ActivityStack;
 import app.chat.push.ImPushManager;
 import app.common.AppLogger;
 import app.common.EventPoster;
-import network.HttpClient;
+import http.HttpClient;
 
 import io.dcloud.common.util.DensityUtils;
 import io.reactivex.disposables.Disposable;

@@ -6,7 +6,7 @@ import com.torrenix.doctor.net.api.factory.GsonDConverterFactory
 import com.torrenix.library.http.model.HttpHeaders
 import com.google.gson.GsonBuilder
 import logging.LogUtils
-import network.HttpClient
+import http.HttpClient
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 

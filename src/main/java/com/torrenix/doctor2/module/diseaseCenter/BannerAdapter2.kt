@@ -7,7 +7,7 @@ import com.torrenix.doctor2.core.DeepLinkRouter
 import com.torrenix.doctor2.module.comm.bean.EntryItem
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
-import y2.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 class BannerAdapter2(data: List<EntryItem>, private val fragment: DiseaseCenterFragment) :
     BannerImageAdapter<EntryItem>(data) {

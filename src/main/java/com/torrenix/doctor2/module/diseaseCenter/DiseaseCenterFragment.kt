@@ -22,7 +22,7 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.indicator.CircleIndicator
 import kotlinx.android.synthetic.main.fragment_disease_center.*
-import y2.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.common.ToastUtils
 import java.net.URLEncoder
 import java.util.ArrayList

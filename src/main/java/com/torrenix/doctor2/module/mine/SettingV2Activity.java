@@ -52,7 +52,7 @@ import config.AppConfig;
 import config.AppEnv;
 import debug.DebugUtils;
 import delegate.ActivityDelegate;
-import network.HttpClient;
+import http.HttpClient;
 import updatedownload.DownloadListener;
 import updatelistener.UpdateFailureListener;
 import updateprompt.UpdatePromptListener;

@@ -21,8 +21,8 @@ import com.torrenix.doctor2.module.MainActivityV2
 import com.torrenix.library.views.TabStripView
 import com.ruffian.library.widget.RTextView
 
-import ext.gone
-import ext.visible
+import app.view.ext.gone
+import app.view.ext.visible
 import app.common.EventPoster
 import app.common.StatusBarUtils
 import dimens.DensityUtils

@@ -19,7 +19,7 @@ import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel.UpdateGroupResult
 import com.torrenix.unisdk.R.id as IdRes
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import analytics.AnalyticsTracker
 import kotlinx.android.synthetic.main.activity_edit_group.*
 

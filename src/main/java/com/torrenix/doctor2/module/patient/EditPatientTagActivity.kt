@@ -33,7 +33,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 import app.common.EventPoster
 import json.JsonObjectBuilder
 import json.JsonUtils
-import network.HttpClient
+import http.HttpClient
 
 class EditPatientTagActivity : BaseActivity() {
     private var layoutManager: LinearLayoutManager? = null

@@ -22,7 +22,7 @@ import com.torrenix.doctor2.module.patient.bean.PatientUnRegisterBean
 import app.common.EventPoster
 import java.util.Date
 import json.JsonObjectBuilder
-import net.HttpClient
+import http.HttpClient
 
 /**
  * 编辑备注

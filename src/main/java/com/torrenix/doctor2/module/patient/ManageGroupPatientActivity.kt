@@ -26,7 +26,7 @@ import com.torrenix.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.tools.ScreenUtils
 import app.dialog.NoTitleDialog
 import app.common.EventPoster
-import ext.gone
+import app.view.ext.gone
 import kotlinx.android.synthetic.main.activity_manage_group_patient.*
 
 @Route(path = "/doctor2/module/patient/ManageGroupPatientActivity")

@@ -11,7 +11,7 @@ import com.torrenix.library.views.TabStripView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import pager.PatientSortPagerAdapter
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * Holds two patient lists, one per sort option, in a pager with tabs.

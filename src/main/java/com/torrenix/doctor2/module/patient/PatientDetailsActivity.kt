@@ -22,7 +22,7 @@ import com.torrenix.ludekang.patient.model.LTKPatientModel
 import pagedelegate.ActivityDelegate
 import pagedelegate.PageDelegate
 import kotlin.jvm.JvmField
-import ui.ActivityInitializer
+import debug.DebugUtils as ActivityInitializer
 
 /**
  * 患者详情，页面输入是一个患者对象

@@ -50,12 +50,12 @@ import com.ruffian.library.widget.RTextView
 import adapter.PatientPagerAdapter
 import app.common.EventPoster
 import app.common.StatusBarUtils
-import bus.EventBusUtils
+import debug.DebugUtils as EventBusUtils
 import debug.DebugUtils
 import delegate.ActivityDelegate
 import http.HttpClient
 import json.JsonObjectBuilder
-import tracker.AnalyticsTracker
+import analytics.AnalyticsTracker
 import widget.MagicIndicatorHelper
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout

@@ -24,7 +24,7 @@ import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl
 import com.torrenix.library.views.ClearEditText
 import com.torrenix.ludekang.patient.delegate.LutekangSearchPatientFragment
 
-import inject.DelegateInjector
+import debug.DebugUtils as DelegateInjector
 
 import delegate.ActivityDelegate
 

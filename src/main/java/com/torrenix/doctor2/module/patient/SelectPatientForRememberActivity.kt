@@ -31,9 +31,9 @@ import com.ruffian.library.widget.RTextView
 
 import json.JsonUtils
 
-import pg.EventBus
+import org.greenrobot.eventbus.EventBus
 
-import y2.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * 选择患者界面

@@ -586,13 +586,13 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the pg.c.c().n(this) call in onInitialization.
-        pg.c.c().p(this)
+        pg.c_2.c().p(this)
     }
 
     override fun onInitialization(bundle: Bundle) {
         // The soft keyboard neither resizes nor pans this layout.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        pg.c.c().n(this)
+        pg.c_2.c().n(this)
         // A missing or non-list "patientList" extra leaves no patients selected.
         selectedPatients = intent.getSerializableExtra("patientList") as? MutableList<Patient> ?: ArrayList()
     }

@@ -107,13 +107,12 @@ import app.common.ToastUtils;
 import app.chat.PatientChatLauncher;
 import app.chat.push.ImPushManager;
 import json.JsonUtils;
-import util.GsonUtils;
 import config.AppConfig;
 import dialog.ActionSheet;
 import link.OpenLinkHelper;
 import auth.AuthUserHolder;
 import analytics.AnalyticsTracker;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import bridge.BridgeHandler;
 import bridge.BridgeWebViewClient;
 import bridge.CallBackFunction;
@@ -608,7 +607,7 @@ public class WebFragmentV2 extends MultiFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ShareParams shareParams = GsonUtils.fromJson(data, ShareParams.class);
+                        ShareParams shareParams = JsonUtils.fromJson(data, ShareParams.class);
                         if (shareParams == null) return;
 
                         if (TextUtils.isEmpty(shareParams.description)) {
@@ -1083,7 +1082,7 @@ public class WebFragmentV2 extends MultiFragment {
         webViewBridgeClient.registerHandler("openNewWindowJSBridge", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                JsonObject jsonObject = GsonUtils.fromJson(data, JsonObject.class);
+                JsonObject jsonObject = JsonUtils.fromJson(data, JsonObject.class);
                 if (jsonObject.has("url")) {
                     String urlStr = jsonObject.get("url").getAsString();
                     WebActivityV2.start(getActivity(), urlStr, false);

@@ -2,7 +2,7 @@ package com.torrenix.employ.helper.delegate
 
 import com.torrenix.doctor.net.api.exception.ApiException
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import common.library.util.toast.ToastHelper
+import shared.common.base.util.ToastHelper
 
 internal class InquiryErrorHandler(private val fragment: V2ChatFragment) : (ApiException) -> Unit {
     override fun invoke(it: ApiException) {

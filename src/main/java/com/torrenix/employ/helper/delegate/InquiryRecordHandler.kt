@@ -6,7 +6,7 @@ import com.torrenix.doctor2.module.work.ui.V2ChatFragment
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.torrenix.doctor2.utils.ext.launchSafely
 import com.torrenix.doctor2.utils.ext.showSignDialog
-import lib.core.common.util.ToastHelper
+import app.common.ToastUtils as ToastHelper
 import lib.core.sign.InquirySigner
 
 internal fun InquiryRecord.handleInquiryRecord(delegate: V2ChatFragmentDelegate, fragment: V2ChatFragment) {

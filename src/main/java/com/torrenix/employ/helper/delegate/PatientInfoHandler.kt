@@ -6,7 +6,7 @@ import com.torrenix.doctor.module.main.bean.InquiryQueueResult
 import com.torrenix.doctor.module.main.bean.PatientInfoBean
 import com.torrenix.doctor.net.api.result.ActivityActuator
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import lib.core.common.util.ToastHelper
+import app.common.ToastUtils as ToastHelper
 
 /**
  * Registers handlers that turn the fetched patient info into an inquiry form model and pass it to

@@ -4,7 +4,7 @@ import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.main.bean.ChannelBean
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
 import com.torrenix.library.utils.CacheManager
-import common.library.util.toast.ToastHelper
+import shared.common.base.util.ToastHelper
 
 internal class StoreIdInquiryHandler(
     private val map: HashMap<String, String>,

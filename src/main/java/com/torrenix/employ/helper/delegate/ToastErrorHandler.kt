@@ -2,7 +2,7 @@ package com.torrenix.employ.helper.delegate
 
 import com.torrenix.doctor.net.api.exception.ApiException
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import lib.core.common.util.ToastHelper
+import app.common.ToastUtils as ToastHelper
 
 /**
  * Shows the exception's message as a toast in the fragment's context.

@@ -11,7 +11,7 @@ import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
-import app.common.event.util.EventBusHelper
+import shared.common.base.util.EventBusHelper
 
 open class V2ChatActivityDelegate(private val activity: V2ChatActivity) : ActivityDelegate {
 

@@ -46,7 +46,7 @@ import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
 import com.torrenix.employ.helper.delegate.vm.ChatViewModel
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
 import com.torrenix.employ.helper.delegate.vm.ShareInquiryViewModel
-import com.torrenix.library.base.gson.GsonUtils
+import json.JsonUtils as GsonUtils
 import com.torrenix.library.uni.UniEventDispatcher
 import com.torrenix.library.utils.CacheManager
 import com.google.gson.JsonObject

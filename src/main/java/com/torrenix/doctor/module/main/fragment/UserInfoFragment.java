@@ -41,7 +41,7 @@ import com.wgw.photo.preview.PhotoPreview;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 import preview.ImageLoader;
 import app.common.TextJustifier;
 

@@ -44,7 +44,7 @@ import json.JsonObjectBuilder;
 
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import org.greenrobot.eventbus.Subscribe;
 

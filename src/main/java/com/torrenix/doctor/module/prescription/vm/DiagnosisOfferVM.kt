@@ -17,7 +17,7 @@ import com.torrenix.library.utils.CollectionUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.RequestBody.Companion.toRequestBody
-import v5.JsonUtils
+import json.JsonUtils
 
 class DiagnosisOfferVM : BizViewModel() {
 

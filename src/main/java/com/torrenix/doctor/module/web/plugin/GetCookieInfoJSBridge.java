@@ -6,7 +6,7 @@ import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.uc.bean.CookieBean;
 
-import converter.JsonConverter;
+import json.JsonUtils;
 import webbridge.CallBackFunction;
 import webbridge.WebViewBridgeClient;
 
@@ -30,7 +30,7 @@ public class GetCookieInfoJSBridge extends ActivityJsHandler {
 
 
         if (handlerCallBack != null) {
-            handlerCallBack.onCallBack(JsonConverter.toJsonString(cookieBean));
+            handlerCallBack.onCallBack(JsonUtils.toJsonString(cookieBean));
         }
 
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 
-import converter.JsonConverter;
+import json.JsonUtils;
 import webbridge.CallBackFunction;
 import webbridge.WebViewBridgeClient;
 
@@ -34,7 +34,7 @@ public class GetTitleJSBridge extends ActivityJsHandler {
             return;
         }
 
-        Map<String, String> stringStringMap = JsonConverter.fromJson2(data, Map.class);
+        Map<String, String> stringStringMap = JsonUtils.fromJson2(data, Map.class);
         String              title           = stringStringMap.get("titleString");
         if (TextUtils.isEmpty(title)) {
             return;

@@ -6,7 +6,7 @@ import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.uc.bean.UserBean;
 
-import converter.JsonConverter;
+import json.JsonUtils;
 import webbridge.CallBackFunction;
 import webbridge.WebViewBridgeClient;
 
@@ -30,7 +30,7 @@ public class GetUserInfoJSBridge extends ActivityJsHandler {
 
 
         if (handlerCallBack != null) {
-            handlerCallBack.onCallBack(JsonConverter.toJsonString(userBean));
+            handlerCallBack.onCallBack(JsonUtils.toJsonString(userBean));
         }
 
     }

@@ -8,7 +8,7 @@ import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.constant.common.SerializableMap;
 
-import converter.JsonConverter;
+import json.JsonUtils;
 import webbridge.CallBackFunction;
 import webbridge.WebViewBridgeClient;
 
@@ -30,7 +30,7 @@ public class H5PushNativeRoute extends ActivityJsHandler {
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        Map map = JsonConverter.fromJson2(data, Map.class);
+        Map map = JsonUtils.fromJson2(data, Map.class);
 
 
         SerializableMap import_data = new SerializableMap();

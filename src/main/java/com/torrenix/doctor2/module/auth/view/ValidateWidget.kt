@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.auth.bean.ValidateImageBean
-import ext.gone
-import ext.visible
+import app.view.ext.gone
+import app.view.ext.visible
 
 class ValidateWidget : ConstraintLayout {
     var ivBg: ImageView? = null

@@ -62,7 +62,7 @@ import kotlinx.coroutines.Job;
 
 import app.dialog.EndQueryDialog;
 
-import logger.AppLogger;
+import logging.LogUtils;
 
 import app.common.DateUtils;
 import app.common.EventPoster;
@@ -369,7 +369,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLogger.i(TAG, "onNewIntent");
+        LogUtils.i(TAG, "onNewIntent");
         super.onNewIntent(intent);
         // The new intent replaces the stored one, so later getIntent() calls, such as the
         // ShareData read in onInquiryLoaded, see these extras.
@@ -418,7 +418,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     @Override
     protected void onResume() {
-        AppLogger.i(TAG, "onResume");
+        LogUtils.i(TAG, "onResume");
         super.onResume();
         // wasPaused is never reset. After the first pause, every resume shows contentLayout again,
         // including when it was hidden for isToPrescrip.

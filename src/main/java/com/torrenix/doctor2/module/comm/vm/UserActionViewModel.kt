@@ -13,7 +13,7 @@ import com.torrenix.doctor2.module.mine.bean.UserActionItems
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-import network.HttpClient
+import http.HttpClient
 import utils.JsonUtils
 
 import org.json.JSONObject

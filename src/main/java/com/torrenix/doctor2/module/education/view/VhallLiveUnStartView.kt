@@ -17,8 +17,8 @@ import androidx.lifecycle.viewModelScope
 
 import app.common.DateUtils
 import app.common.ToastUtils
-import viewext.gone
-import viewext.visible
+import app.view.ext.gone
+import app.view.ext.visible
 
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.doctor.R

@@ -18,7 +18,7 @@ import io.agora.education.service.bean.response.GetMeetingDetailResponse
 import io.agora.education.service.bean.response.JoinRoomUser
 import io.agora.education.util.HttpRequestManager
 import json.JsonObjectBuilder
-import http.GHttp
+import http.HttpClient as GHttp
 
 class DiseaseMeetingViewModel: BizViewModel(){
 

@@ -3,7 +3,7 @@ package com.torrenix.doctor2.module.education.vm;
 import androidx.lifecycle.MutableLiveData;
 
 import json.JsonObjectBuilder;
-import network.HttpClient;
+import http.HttpClient;
 
 import com.torrenix.basics.base.BizViewModel;
 import com.torrenix.basics.http.callback.GCallback;

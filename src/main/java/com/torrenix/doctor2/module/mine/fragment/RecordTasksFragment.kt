@@ -11,7 +11,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor2.module.mine.ConsultationRoomActivityKt
 import com.torrenix.doctor2.module.mine.vm.GrowthTasksViewModel
-import ext.bindLinearAdapter
+import app.view.ext.bindLinearAdapter
 import kotlinx.android.synthetic.main.fragment_record_growth_task.*
 import u.b
 import app.common.DateUtils

@@ -15,7 +15,7 @@ import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.doctor2.module.mine.bean.BankCard;
 
 import json.JsonObjectBuilder;
-import net.HttpClient;
+import http.HttpClient;
 
 import java.util.List;
 

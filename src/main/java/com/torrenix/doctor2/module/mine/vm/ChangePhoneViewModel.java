@@ -12,7 +12,7 @@ import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.http.BizContainer;
 
 import json.JsonObjectBuilder;
-import net.HttpClient;
+import http.HttpClient;
 
 public class ChangePhoneViewModel extends BizViewModel {
 

@@ -17,7 +17,7 @@ import com.torrenix.doctor2.module.mine.bean.RecommendTask;
 import com.torrenix.doctor2.module.work.bean.FloorListBean;
 
 import json.JsonObjectBuilder;
-import net.HttpClient;
+import http.HttpClient;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import ext.hide
-import ext.visible
+import app.view.ext.gone as hide
+import app.view.ext.visible
 import com.torrenix.basics.roomDB.GroupWithPatient
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.doctor.R

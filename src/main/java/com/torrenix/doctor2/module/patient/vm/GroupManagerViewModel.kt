@@ -9,7 +9,7 @@ import com.torrenix.doctor2.module.patient.ManagePatientGroupActivity
 import com.torrenix.doctor2.module.patient.SelectPatientToGroupActivity
 import json.JsonObjectBuilder
 import json.JsonUtils
-import network.HttpClient
+import http.HttpClient
 import java.io.Serializable
 
 /**

@@ -15,7 +15,7 @@ import com.torrenix.doctor2.module.patient.bean.PatientRemindCountModel
 import com.torrenix.doctor2.utils.ext.toRequestBody
 import com.torrenix.doctor2.utils.ext.viewModelRequest
 import json.JsonObjectBuilder
-import network.HttpClient
+import http.HttpClient
 
 class PatientViewModel : ViewModel() {
 

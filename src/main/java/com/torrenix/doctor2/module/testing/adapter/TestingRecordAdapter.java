@@ -36,7 +36,7 @@ import helper.ChatHelper;
 import json.JsonObjectBuilder;
 import json.JsonUtils;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import app.common.ToastUtils;
 

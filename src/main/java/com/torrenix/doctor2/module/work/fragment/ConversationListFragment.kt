@@ -25,7 +25,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.vm.ConversationNewViewMo
 import com.torrenix.doctor2.utils.ext.launchUI
 import com.torrenix.doctor2.utils.ext.showSignDialog
 import doctor.adapter.ConversationAdapter
-import recycler.bindLinearAdapter
+import app.view.ext.bindLinearAdapter
 import app.common.ToastUtils
 import debug.DebugUtils
 import json.JsonUtils

@@ -22,7 +22,7 @@ import com.torrenix.library.http.model.HttpParams
 import java.io.Serializable
 import json.JsonObjectBuilder
 import json.JsonUtils
-import network.HttpClient
+import http.HttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**

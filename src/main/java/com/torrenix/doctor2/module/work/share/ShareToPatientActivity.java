@@ -71,7 +71,7 @@ import analytics.AnalyticsTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 /*
  *  转发检测单或处方给患者，

@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.gjimmanage.GJImClientManager
 import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMEventListener
 import debug.DebugUtils
 import delegates.ActivityDelegate
-import bus.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import analytics.AnalyticsTracker
 import app.common.ToastUtils
 import org.greenrobot.eventbus.Subscribe

@@ -24,8 +24,8 @@ import com.torrenix.library.views.SwitchButton
 import com.ruffian.library.widget.RTextView
 
 import app.dialog.NoTitleDialog
-import ext.gone
-import ext.visible
+import app.view.ext.gone
+import app.view.ext.visible
 import doctor.adapter.ModelAdapter
 import k.a_2
 import pg.c_2

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.chat.PatientChatLauncher
 import app.common.AppLogger
 import app.common.EventPoster
@@ -41,7 +41,7 @@ import com.torrenix.doctor2.widget.NormalCountDownTextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import pg.c
+import pg.c_2 as c
 
 @Route(path = "/work/renevalApplyDescribeActivity")
 class RenevalApplyDescribeActivity : BaseActivity() {

@@ -41,9 +41,9 @@ import com.torrenix.ludekang.patient.delegate.LutekangV2ChatActDelegate;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import lib.base.common.utils.DateHelper;
-import lib.base.common.utils.EventBusHelper;
-import lib.base.common.utils.ToastHelper;
-import lib.base.session.helper.SessionHelper;
+import shared.common.base.util.EventBusHelper;
+import shared.common.base.util.ToastHelper;
+import debug.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,7 +73,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_v2);
-        SessionHelper.init(this);
+        DebugUtils.init(this);
 
         // initView must run before handleIntent, which hands titleView to the fragment and may
         // show sourceView; swapping them would pass null views.

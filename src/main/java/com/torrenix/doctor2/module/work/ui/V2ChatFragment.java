@@ -56,9 +56,9 @@ import com.torrenix.employ.helper.delegate.vm.ShareInquiryViewModel;
 import com.torrenix.im.DispatchAdvanceMessage;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.log.XLogHelper;
-import com.torrenix.library.client.HttpClient;
+import http.HttpClient;
 import com.torrenix.library.utils.log.LogPrinter;
-import com.torrenix.basics.utils.jsonutils.JsonUtils;
+import json.JsonUtils;
 import com.torrenix.basics.utils.jsonutils.JsonBuilder;
 import com.torrenix.basics.http.callback.HttpCallback;
 import com.torrenix.doctor.app.RouterManager;
@@ -83,9 +83,8 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import shared.common.base.util.EventBusHelper;
 import shared.common.base.util.ToastHelper;
-import shared.common.support.core.SessionHelper;
-import shared.common.base.log.LogHelper;
-import shared.common.base.util.Logger;
+import debug.DebugUtils;
+import logging.LogUtils;
 import shared.common.base.util.time.DateUtils;
 
 import java.util.ArrayList;
@@ -151,7 +150,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         // EventBus registration here is paired with unregister in onDestroy. Sticky events are
         // delivered during this call.
         EventBusHelper.register(this);
-        SessionHelper.attach(this);
+        DebugUtils.attach(this);
     }
 
     private void initData() {
@@ -269,7 +268,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
 
         // The finish-inquiry observer is registered only when the session is active at initData
         // time. Otherwise a finish result is never acted on here.
-        if (SessionHelper.isActive()) {
+        if (DebugUtils.isActive()) {
             consultDescribeViewModel.getFinishInquiryResult()
                     .observe(this, true, actuator -> {
                         actuator.onSuccess(record -> {
@@ -330,8 +329,8 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                Logger.log("module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
-                Logger.logTag("IM_SDK", "module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
+                LogUtils.log("module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
+                LogUtils.logTag("IM_SDK", "module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
                 // Codes 6206, 6208 and 6026 send the user to login. Code 6014 re-logs in and then
                 // re-applies the current chat info. All other codes are only logged.
                 switch (errCode) {
@@ -593,7 +592,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         try {
             AudioPlayer.getInstance().stopPlay();
         } catch (Exception e) {
-            LogHelper.log("V2Chat", e.getMessage());
+            LogUtils.log("V2Chat", e.getMessage());
         }
     }
 

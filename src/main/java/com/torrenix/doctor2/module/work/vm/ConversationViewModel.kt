@@ -13,7 +13,7 @@ import com.torrenix.doctor2.utils.ext.viewModelRequest
 import com.torrenix.doctor2.utils.ext.toRequestBody
 import com.google.gson.JsonObject
 
-import identity.IdentityCenter
+import debug.DebugUtils as IdentityCenter
 
 //Doctor 相关接口请求
 class ConversationViewModel : BizViewModel() {

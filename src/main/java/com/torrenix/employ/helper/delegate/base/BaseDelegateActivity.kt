@@ -1,7 +1,7 @@
 package com.torrenix.employ.helper.delegate.base
 
 import android.os.Bundle
-import bootstrap.ActivityBootstrap
+import debug.DebugUtils as ActivityBootstrap
 import com.torrenix.basics.base.BaseActivity
 import delegates.ActivityDelegate
 

@@ -50,7 +50,7 @@ import config.AppConfig
 
 import delegate.ActivityDelegate
 import delegate.PageDelegate
-import delegate.TrackHelper
+import analytics.AnalyticsTracker as TrackHelper
 
 import http.HttpClient
 

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import core.app.common.utils.AppManager
-import core.app.common.utils.LogUtils
+import logging.LogUtils
 import kotlinx.coroutines.delay
 import okhttp3.RequestBody.Companion.toRequestBody
 

@@ -57,7 +57,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import g5.CustomMessageData;
 
-import v5.JsonUtils;
+import json.JsonUtils;
 
 import app.common.EventPoster;
 import app.common.AppLogger;
@@ -352,7 +352,7 @@ public class V2ChatLayoutHelper {
                 // Any parse or lookup failure in the branches above ends here. The raw payload is
                 // logged and the blank placeholder is drawn, so a malformed message still gets a
                 // view.
-                k5.Logger.e(TAG, "Unknown message=>|" + customString + "|; Error=>" + e.getMessage());
+                logging.LogUtils.e(TAG, "Unknown message=>|" + customString + "|; Error=>" + e.getMessage());
                 BlankUnknowMessage.onDraw(parent);
             }
         }

@@ -12,7 +12,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.utils.jsonutils.GsonUtil
 
-import parse.JsonParseUtils
+import json.JsonUtils as JsonParseUtils
 
 /**
  * Dispatches IM messages; the resume callbacks are deferred until the owner is resumed.

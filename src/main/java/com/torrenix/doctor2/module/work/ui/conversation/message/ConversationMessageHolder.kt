@@ -3,7 +3,7 @@ package com.torrenix.doctor2.module.work.ui.conversation.message
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.common.event.bus.EventBusHelper
+import shared.common.base.util.EventBusHelper
 import com.torrenix.doctor.module.chat.bean.MessageCloudCustom
 import com.torrenix.doctor.module.chat.bean.NewCustomModel
 import com.torrenix.doctor2.module.work.fragment.ConversationListFragment
@@ -11,7 +11,7 @@ import com.torrenix.doctor2.module.work.ui.ConversationListActivity
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
 import com.torrenix.im.MessageDealer
-import com.torrenix.library.common.json.JsonHelper
+import json.JsonUtils as JsonHelper
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.utils.jsonutils.GsonUtil
 

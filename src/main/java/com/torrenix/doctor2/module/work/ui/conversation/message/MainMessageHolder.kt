@@ -58,7 +58,7 @@ class MainMessageHolder(private val mainActivityV2: MainActivityV2) :
         super.onInquiryNotify(nofify)
         // The base handler still sees a null notification; only the local handling stops here.
         nofify ?: return
-        logPostInfo("newInquiryMessage:" + v5.JsonUtils.toJson(nofify))
+        logPostInfo("newInquiryMessage:" + json.JsonUtils.toJson(nofify))
         // The in-app sound plays only when push is disabled, so the sound is not also raised here
         // when push is on.
         if (nofify.isInquiryAssigned && !JPushManager.pushEnabled) {//问诊新建

@@ -13,7 +13,7 @@ import com.torrenix.employ.helper.delegate.base.BaseV2FragmentDelegate
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.utils.jsonutils.GsonUtil
 import app.chat.push.MessageDealer
-import v5.JsonUtils
+import json.JsonUtils
 
 /**
  * 医生问诊--监听IM中的自定义消息

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMMessageRoot
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
-import util.DebugUtils
+import com.torrenix.doctor.app.GlobalEnv as DebugUtils
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
