@@ -3,7 +3,7 @@ package app.bootstrap;
 import android.app.Application;
 
 import com.torrenix.doctor.app.GlobalEnv;
-import core.AppCoreInit;
+import routing.AppCoreInit;
 
 /**
  * 应用启动器，负责各组件的初始化

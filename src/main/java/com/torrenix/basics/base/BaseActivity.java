@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AuthActivity implements BaseView, Net
     if (regEvent()) {
       EventPoster.postSticky(this);
     }
-    appcore.AppCoreInit.getInstance().attach(this);
+    routing.AppCoreInit.getInstance().attach(this);
     onInitialization(mBundle);
     initView(mBundle);
     TextView tv = (TextView) findViewById(R.id.index_app_name);

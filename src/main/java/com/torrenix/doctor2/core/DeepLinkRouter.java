@@ -16,7 +16,7 @@ import callback.CallBackFunction;
 
 import common.LinkGuard;
 import app.common.ToastUtils;
-import router.AppCoreInit;
+import routing.AppCoreInit;
 
 /**
  * 深度链接跳转

@@ -1,12 +1,12 @@
 package com.torrenix.doctor2.module.education
 
 import android.util.Log
-import autowire.Injector
+import com.alibaba.android.arouter.facade.template.ISyringe as Injector
 import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.torrenix.doctor2.module.education.bean.MeetingInfo
 import com.torrenix.doctor2.module.mine.bean.Task
-import router.AppCoreInit
+import routing.AppCoreInit
 
 // Fills the @Autowired fields of EducationShareActivity from its launch intent.
 open class `EducationShareActivity$$ARouter$$Autowired` : Injector {

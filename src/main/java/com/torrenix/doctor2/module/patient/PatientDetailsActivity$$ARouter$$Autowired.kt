@@ -2,7 +2,7 @@ package com.torrenix.doctor2.module.patient
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.torrenix.ludekang.patient.model.LTKPatientModel
-import injection.Injector
+import com.alibaba.android.arouter.facade.template.ISyringe as Injector
 import routing.AppCoreInit
 
 /**

@@ -3,9 +3,9 @@ package com.torrenix.doctor2.module.patient
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.torrenix.doctor2.module.mine.bean.Task
 
-import j.Injector
+import com.alibaba.android.arouter.facade.template.ISyringe as Injector
 
-import k.AppCoreInit
+import routing.AppCoreInit
 
 class `SelectPatientForRememberActivity$$ARouter$$Autowired` : Injector {
 

@@ -2,9 +2,9 @@ package com.torrenix.doctor2.module.patient
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 
-import inject.Injector
+import com.alibaba.android.arouter.facade.template.ISyringe as Injector
 
-import router.AppCoreInit
+import routing.AppCoreInit
 
 class `SendGroupMessageActivity$$ARouter$$Autowired` : Injector {
     private var serializationService: SerializationService? = null

@@ -12,7 +12,7 @@ import com.torrenix.doctor2.module.work.model.PicWordViewModel
 import com.torrenix.employ.helper.delegate.EmployConsultationSetDelegate
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import core.AppCoreInit
+import routing.AppCoreInit
 import debug.DebugUtils
 import delegates.ActivityDelegate
 import org.greenrobot.eventbus.Subscribe
