@@ -12,7 +12,7 @@ import com.torrenix.doctor2.module.MainActivityV2;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.library.utils.BundleUtils;
 
-import callback.CallBackFunction;
+import jsbridge.CallBackFunction;
 
 import common.LinkGuard;
 import app.common.ToastUtils;

@@ -106,7 +106,7 @@ import debug.DebugUtils;
 
 import delegate.ActivityDelegate;
 
-import e3.e_2;
+import jsbridge.CallBackFunction;
 
 import gd.j_2;
 
@@ -730,7 +730,7 @@ public class WorkFragment extends MultiFragment {
                 @Override
                 public void OnBannerClick(EntryItem result, int position) {
                     if (!TextUtils.isEmpty(result.getUrl())) {
-                        DeepLinkRouter.openWithCallback(getContext(), result.getUrl(), null, false, new e_2() {
+                        DeepLinkRouter.openWithCallback(getContext(), result.getUrl(), null, false, new CallBackFunction() {
                             @Override
                             public void onCallBack(String data) {
                                 if (result.getUrl().contains("joinDisease")) {

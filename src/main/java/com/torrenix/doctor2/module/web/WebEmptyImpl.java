@@ -1,6 +1,6 @@
 package com.torrenix.doctor2.module.web;
 
-import bridge.BridgeHandler;
+import jsbridge.BridgeHandler;
 
 /**
  * Declares no members, so all behaviour comes from BridgeHandler's own defaults.

@@ -113,10 +113,10 @@ import link.OpenLinkHelper;
 import auth.AuthUserHolder;
 import analytics.AnalyticsTracker;
 import org.greenrobot.eventbus.EventBus;
-import bridge.BridgeHandler;
-import bridge.BridgeWebViewClient;
-import bridge.CallBackFunction;
-import bridge.WebViewBridgeClient;
+import jsbridge.BridgeHandler;
+import jsbridge.BridgeWebViewClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import java.io.File;
 import java.io.IOException;

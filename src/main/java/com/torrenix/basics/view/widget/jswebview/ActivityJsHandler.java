@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import bridge.BridgeHandler;
-import bridge.CallBackFunction;
-import bridge.WebViewBridgeClient;
+import jsbridge.BridgeHandler;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import java.lang.ref.WeakReference;
 

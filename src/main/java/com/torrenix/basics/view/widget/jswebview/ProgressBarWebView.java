@@ -14,7 +14,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import bridge.WebViewBridgeClient;
+import jsbridge.WebViewBridgeClient;
 
 /**
  * Vertical LinearLayout whose only child is a WebView, created in init and sized to fill the

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 public class EventStartJSBridge extends ActivityJsHandler {
 

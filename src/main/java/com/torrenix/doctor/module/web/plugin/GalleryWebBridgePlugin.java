@@ -18,8 +18,8 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import java.util.ArrayList;
 import java.util.List;

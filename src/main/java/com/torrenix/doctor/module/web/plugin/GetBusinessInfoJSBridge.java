@@ -7,8 +7,8 @@ import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.main.bean.BusinessInfoBean;
 
 import json.JsonUtils;
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 public class GetBusinessInfoJSBridge extends ActivityJsHandler {
 

@@ -7,8 +7,8 @@ import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.uc.bean.CookieBean;
 
 import json.JsonUtils;
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 public class GetCookieInfoJSBridge extends ActivityJsHandler {
 

@@ -8,8 +8,8 @@ import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.library.utils.KvStore;
 import com.torrenix.library.utils.log.Logger;
 
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,8 +9,8 @@ import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.constant.common.SerializableMap;
 
 import json.JsonUtils;
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import java.util.Map;
 

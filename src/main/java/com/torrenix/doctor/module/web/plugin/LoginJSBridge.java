@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.doctor.app.Router;
 
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 public class LoginJSBridge extends ActivityJsHandler {
 

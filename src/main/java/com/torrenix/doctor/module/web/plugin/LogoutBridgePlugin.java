@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.doctor.app.UserManager;
 
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 public class LogoutBridgePlugin extends ActivityJsHandler {
 

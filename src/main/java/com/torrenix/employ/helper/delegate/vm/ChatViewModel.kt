@@ -21,7 +21,7 @@ import com.torrenix.library.utils.mmkv.KvOwner
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMMessageRoot
-import e3.e_2
+import jsbridge.CallBackFunction as e_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import okhttp3.RequestBody
