@@ -19,8 +19,8 @@ import com.torrenix.doctor2.module.testing.bean.RecordItemBean
 import com.torrenix.employ.helper.delegate.base.BasePatientDetailDelegate
 import com.torrenix.ludekang.patient.delegate.LutekangPatientDetailDelegate
 import com.torrenix.ludekang.patient.model.LTKPatientModel
-import pagedelegate.ActivityDelegate
-import pagedelegate.PageDelegate
+import delegate.ActivityDelegate
+import delegate.PageDelegate
 import kotlin.jvm.JvmField
 import debug.DebugUtils as ActivityInitializer
 

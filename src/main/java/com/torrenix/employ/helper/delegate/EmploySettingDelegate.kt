@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.mine.SettingV2Activity
-import delegates.ActivityDelegate
+import delegate.ActivityDelegate
 
 class EmploySettingDelegate(
     private val settingV2Activity: SettingV2Activity

@@ -9,7 +9,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
-import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
+import delegate.ActivityDelegate
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
 import shared.common.base.util.EventBusHelper
 

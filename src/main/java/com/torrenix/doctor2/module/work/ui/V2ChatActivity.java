@@ -31,7 +31,7 @@ import com.torrenix.doctor2.utils.ext.ChatLogUtil;
 import com.torrenix.doctor2.widget.ChatCountDownTextView;
 import com.torrenix.employ.helper.delegate.V2ChatActivityDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
-import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
+import delegate.ActivityDelegate;
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel;
 import com.torrenix.im.SplashActivity;
 import com.torrenix.im.log.IMLog;

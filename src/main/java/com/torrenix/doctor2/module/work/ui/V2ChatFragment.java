@@ -50,7 +50,7 @@ import com.torrenix.doctor2.module.work.ui.view.V2ChatLayout;
 import com.torrenix.doctor2.utils.ext.ChatLogUtil;
 import com.torrenix.employ.helper.delegate.V2ChatFragmentDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
-import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
+import delegate.ActivityDelegate;
 import com.torrenix.employ.helper.delegate.impl.ChatDelegateImpl;
 import com.torrenix.employ.helper.delegate.vm.ShareInquiryViewModel;
 import com.torrenix.im.DispatchAdvanceMessage;

@@ -3,7 +3,7 @@ package com.torrenix.employ.helper.delegate.base
 import android.os.Bundle
 import debug.DebugUtils as ActivityBootstrap
 import com.torrenix.basics.base.BaseActivity
-import delegates.ActivityDelegate
+import delegate.ActivityDelegate
 
 abstract class BaseDelegateActivity : BaseActivity() {
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
 import dalsavex.helper.DalsaVexHelper
-import chatdelegate.ActivityDelegate
-import chatdelegate.ChatQueryDelegate
+import delegate.ActivityDelegate
+import delegate.ChatDelegate as ChatQueryDelegate
 import chatdelegate.DelegateDispatcher
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R

@@ -1,8 +1,8 @@
 package com.torrenix.doctor2.module.chat.delegate.commuity
 
 import com.torrenix.doctor2.module.chat.ui.V2ChatFragment
-import e5.ActivityDelegate
-import e5.ChatDelegate
+import delegate.ActivityDelegate
+import delegate.ChatDelegate
 import kotlin.jvm.JvmOverloads
 
 /**
