@@ -41,7 +41,7 @@ import common.CacheUtils;
 
 import data.DataManager;
 
-import download.DownloadCallback;
+import hc.a_2;
 
 import config.AppEnv;
 import keys.PrivacyKeys;
@@ -52,10 +52,10 @@ import java.io.File;
 
 import update.UpdateManager;
 
-import updatecallback.UpdateFailureListener;
+import cc.b_2;
 
-import updateprompt.PromptListener;
-import updateprompt.UpdateProxy;
+import fc.d_2;
+import fc.e_2;
 
 /**
  * Settings screen opened through the router path in TAG. It holds the update-check result, the
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
      * it. The update row treats a null mUpdateEntity as "no result yet".
      */
     private UpdateEntity mUpdateEntity;
-    private UpdateProxy mUpdateProxy;
+    private e_2 mUpdateProxy;
     private PromptEntity mPromptEntity;
 
 
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity {
                 // When the check reported no update, the tap does nothing.
                 if (mUpdateEntity != null && mUpdateEntity.isHasUpdate()) {
                     com.xuexiang.xupdate.widget.b_2.s(mUpdateEntity, mUpdateProxy, mPromptEntity)
-                            .x(new DownloadCallback() {
+                            .x(new a_2() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -401,7 +401,7 @@ public class SettingActivity extends BaseActivity {
         String versionName = DeviceUtils.getVersionName(this);
 
         UpdateManager.getInstance()
-                .setFailureListener(new UpdateFailureListener() {
+                .setFailureListener(new b_2() {
                     @Override
                     public void onFailure(UpdateError error) {
                         // Guards against a callback that arrives after unbind has nulled the
@@ -421,9 +421,9 @@ public class SettingActivity extends BaseActivity {
                 .addParam("appType", 1)
                 .addParam("versionCode", versionCode)
                 .addParam("versionName", versionName)
-                .setPromptListener(new PromptListener() {
+                .setPromptListener(new d_2() {
                     @Override
-                    public void showPrompt(@NonNull UpdateEntity updateEntity, @NonNull UpdateProxy updateProxy, @NonNull PromptEntity promptEntity) {
+                    public void showPrompt(@NonNull UpdateEntity updateEntity, @NonNull e_2 updateProxy, @NonNull PromptEntity promptEntity) {
                         // When the views are gone, the result is not stored either.
                         if (tvUpdateVersion == null) {
                             return;

@@ -53,10 +53,10 @@ import config.AppEnv;
 import debug.DebugUtils;
 import delegate.ActivityDelegate;
 import http.HttpClient;
-import updatedownload.DownloadListener;
-import updatelistener.UpdateFailureListener;
-import updateprompt.UpdatePromptListener;
-import updateprompt.UpdateProxy;
+import hc.a_2;
+import cc.b_2;
+import fc.d_2;
+import fc.e_2;
 
 import java.io.File;
 
@@ -108,7 +108,7 @@ public class SettingV2Activity extends MultiActivity {
      */
     private PromptEntity promptEntity;
     private UpdateEntity updateEntity;
-    private UpdateProxy updateProxy;
+    private e_2 updateProxy;
 
     /**
      * 为 true 时忽略界面上的所有点击
@@ -344,7 +344,7 @@ public class SettingV2Activity extends MultiActivity {
         if (updateEntity != null && updateEntity.isHasUpdate()) {
 
 
-            com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new DownloadListener() {
+            com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new a_2() {
                 @Override
                 public void onStart() {
                     sendSensorsData("doctorSetPageButtonClick_HY_Doc", "page_name", "APP设置页", "icon_name", "更新提示更新", "icon_id", "31");
@@ -382,7 +382,7 @@ public class SettingV2Activity extends MultiActivity {
                 // Set before check() so that failures from this request reach it. A toast is shown
                 // only when isShowtoast is true and the error code is 2004; every other failure
                 // stays silent.
-                RequestBuilder2.getInstance().setFailureListener(new UpdateFailureListener() {
+                RequestBuilder2.getInstance().setFailureListener(new b_2() {
                     @Override
                     public void onFailure(UpdateError updateError) {
                         if (isShowtoast && updateError.getCode() == 2004) {
@@ -395,9 +395,9 @@ public class SettingV2Activity extends MultiActivity {
                         .addParam("appType", 1)
                         .addParam("versionCode", versionCode)
                         .addParam("versionName", versionName)
-                        .setPromptListener(new UpdatePromptListener() {
+                        .setPromptListener(new d_2() {
                             @Override
-                            public void showPrompt(@NonNull UpdateEntity entity, @NonNull UpdateProxy updateProxy,
+                            public void showPrompt(@NonNull UpdateEntity entity, @NonNull e_2 updateProxy,
                                                    @NonNull PromptEntity promptEntity) {
                                 // The prompt data is stored even when there is no update, so the
                                 // next call takes the stored-entity branch.
