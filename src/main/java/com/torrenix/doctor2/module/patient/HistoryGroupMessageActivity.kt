@@ -14,8 +14,8 @@ import com.torrenix.doctor2.module.patient.adapter.HistoryMessageListAdapter
 import com.torrenix.doctor2.module.patient.vm.SendGroupMessageViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import refresh.OnLoadMoreListener
-import refresh.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * 历史群发

@@ -14,8 +14,8 @@ import com.torrenix.doctor2.module.testing.adapter.TestingRecordAdapter
 import com.torrenix.doctor2.module.testing.bean.TestingRecordBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import listener.OnLoadMoreListener
-import listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 @Route(path = "/doctor2/module/testing/TestingBillRecordActivity")
 class TestingBillRecordActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {

@@ -35,8 +35,8 @@ import app.common.EventPoster;
 import app.sign.SignCallback;
 import app.sign.SignCodes;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import callback.ResultCallback2;
 
