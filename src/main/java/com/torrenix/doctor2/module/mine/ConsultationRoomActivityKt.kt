@@ -25,7 +25,7 @@ import df.b_2
 import ef.a_2
 import ef.c_2
 import ef.d_2
-import helper.ViewPager2Helper
+import indicator.ViewPager2Helper
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_consulation_room_kt.*
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
