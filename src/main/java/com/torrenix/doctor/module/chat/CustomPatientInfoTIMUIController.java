@@ -37,7 +37,7 @@ import com.wgw.photo.preview.PhotoPreview;
 import app.bootstrap.ActivityStack;
 import app.common.ToastUtils;
 import app.display.DimensionUtils;
-import preview.ImageLoader;
+import yb.b_2;
 import app.chat.push.ImPushManager;
 
 /**
@@ -201,7 +201,7 @@ public class CustomPatientInfoTIMUIController {
                         PhotoPreview.k((FragmentActivity) ActivityStack.getInstance().getTopActivity())
                                 .b(index)
                                 .d(getData())
-                                .c(new ImageLoader() {
+                                .c(new b_2() {
                                     @Override
                                     public void onLoadImage(int id, @Nullable Object o, @NonNull ImageView imageView) {
                                         // Preview images load without the crop and rounded-corner

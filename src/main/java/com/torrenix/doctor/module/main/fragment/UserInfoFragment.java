@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import http.HttpClient;
-import preview.ImageLoader;
+import yb.b_2;
 import app.common.TextJustifier;
 
 /**
@@ -219,7 +219,7 @@ public class UserInfoFragment extends BaseFragment {
                 PhotoPreview.k(getActivity())
                         .b(position)
                         .d(baseQuickAdapter.getData())
-                        .c(new ImageLoader() {
+                        .c(new b_2() {
                             @Override
                             public void onLoadImage(int i, @Nullable Object o, @NonNull ImageView imageView) {
                                 Glide.with(imageView.getContext()).load(o).into(imageView);

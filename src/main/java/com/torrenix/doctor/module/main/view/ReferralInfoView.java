@@ -28,7 +28,7 @@ import com.wgw.photo.preview.PhotoPreview;
 
 import java.util.List;
 
-import preview.ImageLoader;
+import yb.b_2;
 
 /*
 * 转诊患者信息
@@ -86,7 +86,7 @@ public class ReferralInfoView extends FrameLayout {
                 PhotoPreview.k((FragmentActivity) getContext())
                         .b(position)
                         .d(adapter.getData())
-                        .c(new ImageLoader() {
+                        .c(new b_2() {
                             @Override
                             public void onLoadImage(int index, @Nullable Object path, @NonNull ImageView imageView) {
                                 // Glide loads each path into the view the preview supplies.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.ImageBase64Encoder;
-import imageloader.ImageLoader;
+import imageloader.ImageLoaderEngine;
 import json.JsonUtils;
 
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
@@ -42,7 +42,7 @@ public class GalleryWebBridgePlugin extends ActivityJsHandler {
         PictureSelector.create(getCurrentActivity())
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)
-                .imageEngine(ImageLoader.getInstance())
+                .imageEngine(ImageLoaderEngine.getInstance())
                 .maxSelectNum(imageCount)
                 .imageSpanCount(4)
                 .selectionMode(PictureConfig.MULTIPLE)

@@ -18,7 +18,7 @@ import jsbridge.WebViewBridgeClient;
 
 import java.util.List;
 
-import photopreview.ImageLoader;
+import yb.b_2;
 
 import json.JsonUtils;
 
@@ -46,7 +46,7 @@ public class PreviewImageJSBridge extends ActivityJsHandler {
             PhotoPreview.k(getCurrentActivity())
                     .b(bean.previewImageSelectIndex)
                     .d(previewImages)
-                    .c(new ImageLoader() {
+                    .c(new b_2() {
                         @Override
                         public void onLoadImage(int i, @Nullable Object o, @NonNull ImageView imageView) {
                             Glide.with(imageView.getContext()).load(o).into(imageView);
