@@ -35,7 +35,7 @@ import com.ruffian.library.widget.RLinearLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import decoration.SpacingItemDecoration;
+import divider.ItemDividerDecoration;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -97,7 +97,7 @@ public class MyBankCardListActivity extends MultiActivity {
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 1, 0, 10));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(this, 1, 0, 10));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         refreshLayout.setEnableLoadMore(false);

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import decoration.LineDividerDecoration
+import divider.ItemDividerDecoration as LineDividerDecoration
 import app.common.DateUtils
 import com.torrenix.basics.base.BaseActivity
 import com.torrenix.basics.base.PatientListViewModel

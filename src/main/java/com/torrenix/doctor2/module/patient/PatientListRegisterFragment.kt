@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import decoration.DividerDecoration
+import divider.ItemDividerDecoration as DividerDecoration
 
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.http.callback.GCallback

@@ -11,7 +11,7 @@ import android.widget.EditText
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import decoration.ListDividerDecoration
+import divider.ItemDividerDecoration as ListDividerDecoration
 
 import com.torrenix.annotation.GJDelegate
 import com.torrenix.basics.base.BaseActivity

@@ -26,7 +26,7 @@ import com.torrenix.doctor2.widget.GroupHeaderDecoration
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import divider.ListDividerDecoration
+import divider.ItemDividerDecoration as ListDividerDecoration
 
 import java.util.Collections
 import java.util.Locale

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.DateUtils
-import decoration.ItemDivider
+import divider.ItemDividerDecoration as ItemDivider
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.EditTextUtil;
 import app.common.ToastUtils;
-import decoration.GridDividerItemDecoration;
+import divider.ItemDividerDecoration;
 import app.imageloader.ImageLoaderHolder;
 import app.chat.push.ImPushManager;
 
@@ -442,7 +442,7 @@ public class ConversationSearchActivity extends MultiActivity {
             }
         });
 
-        recyclerView.addItemDecoration(new GridDividerItemDecoration(this, 1, 0xfff5f5f5, 1));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(this, 1, 0xfff5f5f5, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
