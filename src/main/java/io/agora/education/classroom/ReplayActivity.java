@@ -30,7 +30,7 @@ import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.module.education.bean.PBMeetingInfo;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import display.DpUtils;
+import density.DensityUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -179,9 +179,9 @@ public class ReplayActivity extends BaseActivity {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.color_FE6057));
-                indicator.setLineHeight(DpUtils.dpToPx(ReplayActivity.this, 3.0));
-                indicator.setLineWidth(DpUtils.dpToPx(ReplayActivity.this, 24.0));
-                indicator.setRoundRadius(DpUtils.dpToPx(ReplayActivity.this, 3.0));
+                indicator.setLineHeight(DensityUtils.dpToPx(ReplayActivity.this, 3.0));
+                indicator.setLineWidth(DensityUtils.dpToPx(ReplayActivity.this, 24.0));
+                indicator.setRoundRadius(DensityUtils.dpToPx(ReplayActivity.this, 3.0));
                 return indicator;
             }
 

@@ -59,7 +59,7 @@ import com.luck.picture.lib.tools.ValueOf;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import density.DensityUtil;
+import density.DensityUtils;
 
 import shared.common.base.util.EventBusHelper;
 
@@ -1218,8 +1218,8 @@ public class MainFragment extends BaseFragment  {
             indicator.setColors(mContext.getResources().getColor(R.color.color_theme));
             // The line is fixed at 19 dp wide and 2 dp high, whatever the title width
             // (MODE_EXACTLY).
-            indicator.setLineHeight(DensityUtil.dipToPx(mContext, 2.0));
-            indicator.setLineWidth(DensityUtil.dipToPx(mContext, 19.0));
+            indicator.setLineHeight(DensityUtils.dipToPx(mContext, 2.0));
+            indicator.setLineWidth(DensityUtils.dipToPx(mContext, 19.0));
             return indicator;
         }
 

@@ -25,7 +25,7 @@ import app.view.ext.gone
 import app.view.ext.visible
 import app.common.EventPoster
 import app.common.StatusBarUtils
-import dimens.DensityUtils
+import density.DensityUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as PagerNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView

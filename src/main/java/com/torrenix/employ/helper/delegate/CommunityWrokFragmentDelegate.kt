@@ -55,7 +55,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
-import density.DensityUtils2
+import app.common.DensityUtils2
 import com.torrenix.library.utils.DisplayUtils
 import com.torrenix.library.utils.KvStore
 import recycler.decoration.GridSpacingItemDecoration2
