@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.display.DimensionUtils
-import businessbutton.ComponentData
+import data.ComponentData
 import com.torrenix.annotation.Component
 import com.torrenix.component.base.BaseMVHComponent
 import com.torrenix.component.commonComponent.businessButton.style.BusinessButtonCustomStyle

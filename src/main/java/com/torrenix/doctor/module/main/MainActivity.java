@@ -42,7 +42,7 @@ import com.torrenix.library.views.floatingview.FloatingViewManager;
 import dalsavex.helper.DalsaVexHelper;
 
 import config.AppConfig;
-import config.PrivacyConfig;
+import privacy.PrivacyConfig;
 
 import http.HttpClient;
 

@@ -37,7 +37,7 @@ import com.xuexiang.xupdate.entity.PromptEntity;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.entity.UpdateError;
 
-import common.CacheUtils;
+import cache.CacheUtils;
 
 import data.DataManager;
 

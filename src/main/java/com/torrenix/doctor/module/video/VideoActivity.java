@@ -66,12 +66,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import rx.RxStream;
-import rxfunctions.ValueConsumer;
-import rxschedulers.WorkerSchedulers;
-import uischedulers.UiSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import glideblur.BlurTransform;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import json.JsonObjectBuilder;
 
@@ -325,7 +325,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
                 options.placeholder(R.mipmap.video_user_default_head);
                 options.error(R.mipmap.video_user_default_head);
 
-                RequestOptions requestOptions = options.clone().transform(new BlurTransform(25, 10));
+                RequestOptions requestOptions = options.clone().transform(new BlurTransformation(25, 10));
                 Glide.with(getContext()).load(shareChatViewModel.getOwnerAvatar()).apply(requestOptions).into(VideoFloatLayout.getInstance().getUserAvatarBlur());
                 Glide.with(getContext()).load(shareChatViewModel.getOwnerAvatar()).apply(options).transform(new RoundedCorners(DensityUtils.dp2px(getContext(),8))).into(VideoFloatLayout.getInstance().getIvUserAvatar());
             }
@@ -526,11 +526,11 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
 
         // First tick after 1 s, then every 30 s. Ticks do nothing until updateDoctorDiagnosis has
         // succeeded.
-        disposable = RxStream.interval(1, 30, TimeUnit.SECONDS)
+        disposable = Observable.interval(1, 30, TimeUnit.SECONDS)
                 .onBackpressureDrop()
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public
                     void accept(Long aLong) throws Exception {
@@ -591,11 +591,11 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
         // This flag is never reset, not even by stopVideoTime, so the timer starts at most once
         // per activity instance.
         isStartVideoTime = true;
-        mVideoDisposable = RxStream.interval(1, 1, TimeUnit.SECONDS)
+        mVideoDisposable = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .onBackpressureDrop()
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public
                     void accept(Long aLong) throws Exception {

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.torrenix.doctor.R;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import io.dcloud.common.util.DensityUtils;
 

@@ -36,11 +36,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import privacy.PrivacyConfig;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
-import function.Function1;
+import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -14,9 +14,9 @@ import com.torrenix.doctor2.module.diseaseCenter.model.DiseaseCenterModel
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
 import io.dcloud.common.util.DensityUtils
 import kotlin.jvm.JvmField
-import loadmore.BaseLoadMoreModule
-import loadmore.LoadMoreModule
-import span.AbsoluteSizeSpan2
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
+import android.text.style.AbsoluteSizeSpan as AbsoluteSizeSpan2
 
 /**
  * Binds DiseaseCenterModel rows into item_disease_center and supports load-more paging. The list

@@ -42,7 +42,7 @@ import com.torrenix.doctor2.utils.setDebounceClick
 import com.torrenix.employ.helper.delegate.base.BaseConsultationDescribeDelegate
 import kotlinx.coroutines.delay
 import title.TitleData
-import component.ComponentData
+import data.ComponentData
 import json.JsonUtils
 
 /**

@@ -26,7 +26,7 @@ import app.chat.push.ImPushManager;
 import java.io.Serializable;
 import java.util.List;
 
-import util.StringUtils;
+import android.text.TextUtils;
 
 /**
  * A centered system notice. It can color parts of the text and open a link when tapped.
@@ -38,7 +38,7 @@ public class NoticeInfoMessage implements Serializable {
     public static void onDraw(ICustomMessageViewGroup viewGroup, String content, String contentStyle, final String url) {
 
         // Empty content adds no view at all.
-        if (StringUtils.isEmpty(content)) return;
+        if (TextUtils.isEmpty(content)) return;
 
         MessageBaseHolder viewHolder =  (MessageBaseHolder) viewGroup;
         TextView systemTextView = new TextView(viewHolder.itemView.getContext());
@@ -67,7 +67,7 @@ public class NoticeInfoMessage implements Serializable {
         systemTextView.setGravity(Gravity.CENTER);
         // Content of 50 characters or fewer becomes a rounded gray pill, wrapped in a layout that
         // keeps it centered. Longer content spans the full width.
-        if (!StringUtils.isEmpty(content) && content.length() <= 50) {
+        if (!TextUtils.isEmpty(content) && content.length() <= 50) {
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor("#E3E3E3"));
             // The radius and padding are raw pixels, not dp.
@@ -87,7 +87,7 @@ public class NoticeInfoMessage implements Serializable {
 
         // The listener sits on the text view, so in the pill layout only the pill itself responds
         // to taps.
-        if (!StringUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url)) {
             systemTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
