@@ -2,7 +2,7 @@ package com.torrenix.employ.helper.delegate
 
 import com.torrenix.doctor2.module.work.bean.RTCStatusInfo
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import lib.core.common.util.TimeHelper
+import date.DateUtils as TimeHelper
 
 internal fun RTCStatusInfo.handleRtcStatus(delegate: V2ChatFragmentDelegate, fragment: V2ChatFragment) {
     // Only runs when rtcTerminated is explicitly false, so a null value skips restoring the call.

@@ -40,7 +40,7 @@ import com.torrenix.library.views.kprogresshud.KProgressHUD;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatActDelegate;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import lib.base.common.utils.DateHelper;
+import date.DateUtils;
 import shared.common.base.util.EventBusHelper;
 import shared.common.base.util.ToastHelper;
 import debug.DebugUtils;
@@ -226,7 +226,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 }
                 ChatLogUtil.log("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
             } else {
-                Date deadLine = DateHelper.parse(inquiryRecord.getDeadline());
+                Date deadLine = DateUtils.parse(inquiryRecord.getDeadline());
                 long countDownMills = (long) deadLine.getTime();
                 // 倒计时已在运行时不重复启动
                 if (countDownJob != null && countDownJob.isActive())

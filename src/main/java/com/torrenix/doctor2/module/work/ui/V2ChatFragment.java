@@ -85,7 +85,7 @@ import shared.common.base.util.EventBusHelper;
 import shared.common.base.util.ToastHelper;
 import debug.DebugUtils;
 import logging.LogUtils;
-import shared.common.base.util.time.DateUtils;
+import date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -54,7 +54,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import app.common.EventPoster
 import app.common.ToastUtils
-import dateformat.MessageDateFormat
+import date.DateUtils as MessageDateFormat
 import app.util.adapter.DoctorUtilAdapter
 import app.chat.push.ImPushManager
 import io.dcloud.feature.sdk.Interface.IUniMP
