@@ -27,7 +27,7 @@ import com.torrenix.library.views.kprogresshud.KProgressHUD;
 
 import state.SelectionState;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AuthActivity implements BaseView, Net
     if (regEvent()) {
       EventPoster.postSticky(this);
     }
-    appcore.AppCoreInit.getInstance().attach(this);
+    routing.AppCoreInit.getInstance().attach(this);
     onInitialization(mBundle);
     initView(mBundle);
     TextView tv = (TextView) findViewById(R.id.index_app_name);

@@ -30,11 +30,11 @@ import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.module.education.bean.PBMeetingInfo;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import display.DpUtils;
+import density.DensityUtils;
 
-import navigator.PagerIndicator;
-import navigator.PagerNavigatorAdapter;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import io.agora.education.classroom.fragment.ChatMessageHistoryFragment;
 import io.agora.education.classroom.fragment.IntroductionFragment;
@@ -50,7 +50,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Plays a meeting replay through a player shared via VideoPlayerManager. Portrait shows
@@ -168,25 +168,25 @@ public class ReplayActivity extends BaseActivity {
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
 
-        commonNavigator.setAdapter(new PagerNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mTitleDataList.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.color_FE6057));
-                indicator.setLineHeight(DpUtils.dpToPx(ReplayActivity.this, 3.0));
-                indicator.setLineWidth(DpUtils.dpToPx(ReplayActivity.this, 24.0));
-                indicator.setRoundRadius(DpUtils.dpToPx(ReplayActivity.this, 3.0));
+                indicator.setLineHeight(DensityUtils.dpToPx(ReplayActivity.this, 3.0));
+                indicator.setLineWidth(DensityUtils.dpToPx(ReplayActivity.this, 24.0));
+                indicator.setRoundRadius(DensityUtils.dpToPx(ReplayActivity.this, 3.0));
                 return indicator;
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.indicator_normal_color));
                 titleView.setSelectedColor(getResources().getColor(R.color.indicator_select_color));

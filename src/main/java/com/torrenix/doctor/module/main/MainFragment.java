@@ -59,24 +59,24 @@ import com.luck.picture.lib.tools.ValueOf;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import density.DensityUtil;
+import density.DensityUtils;
 
-import eventbus.EventBusUtils;
+import shared.common.base.util.EventBusHelper;
 
-import httpapi.HttpClient;
+import http.HttpClient;
 
-import indicatorbinding.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import json.JsonObjectBuilder;
 
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 
-import navigator.PagerIndicator;
-import navigator.PagerNavigatorAdapter;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -303,7 +303,7 @@ public class MainFragment extends BaseFragment  {
         recycleViewpager.setOffscreenPageLimit(3);
         // Binding comes before setCurrentItem so the indicator starts in step with the initial
         // page, which is selected without animation.
-        IndicatorBinder.bind(magicIndicator, recycleViewpager);
+        ViewPagerHelper.bind(magicIndicator, recycleViewpager);
         if (recycleViewpager != null) {
             recycleViewpager.setCurrentItem(index, false);
         }
@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment  {
 
     private void setDoctorStatus(){
         //设置状态
-        EventBusUtils.postCodeWithData(50, doctorStatus);
+        EventBusHelper.postCodeWithData(50, doctorStatus);
         // Any status other than OFFLINE counts as started.
         isStartDoctor = (doctorStatus != DoctorStatus.OFFLINE);
 
@@ -880,7 +880,7 @@ public class MainFragment extends BaseFragment  {
         // Message 5 shows its non-cancelable notice before any of the call gates, so it appears
         // even while another call dialog is up.
         if (topicMessageBean.message == 5) {//患者结束
-            EventBusUtils.post(67);
+            EventBusHelper.post(67);
             new SweetAlertDialog.Builder(ActivityStack.getInstance().getTopActivity())
                     .setTitle("提示")
                     .setCancelable(false)
@@ -1149,7 +1149,7 @@ public class MainFragment extends BaseFragment  {
         // Posts event 39, which onEventBus routes to updateTitleNum. Callers need no reference to
         // the fragment.
         MainEventTitleBean titleBean = new MainEventTitleBean(index, num, showNum);
-        EventBusUtils.postEvent(new Event<>(39, titleBean));
+        EventBusHelper.postEvent(new Event<>(39, titleBean));
     }
 
     /**
@@ -1182,7 +1182,7 @@ public class MainFragment extends BaseFragment  {
     /**
      * 导航适配
      */
-    public static class NavigatorAdapter extends PagerNavigatorAdapter {
+    public static class NavigatorAdapter extends CommonNavigatorAdapter {
         private final Context mContext;
         private List<BaseFragmentAdapter.TabInfo> tabInfoList;
         private OnChangeListener listener;
@@ -1212,19 +1212,19 @@ public class MainFragment extends BaseFragment  {
         }
 
         @Override
-        public PagerIndicator getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setColors(mContext.getResources().getColor(R.color.color_theme));
             // The line is fixed at 19 dp wide and 2 dp high, whatever the title width
             // (MODE_EXACTLY).
-            indicator.setLineHeight(DensityUtil.dipToPx(mContext, 2.0));
-            indicator.setLineWidth(DensityUtil.dipToPx(mContext, 19.0));
+            indicator.setLineHeight(DensityUtils.dipToPx(mContext, 2.0));
+            indicator.setLineWidth(DensityUtils.dipToPx(mContext, 19.0));
             return indicator;
         }
 
         @Override
-        public PagerTitleView getTitleView(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
             simplePagerTitleView.setNormalColor(mContext.getResources().getColor(R.color.color_999999));
             simplePagerTitleView.setSelectedColor(mContext.getResources().getColor(R.color.color_333333));

@@ -31,14 +31,14 @@ import com.torrenix.library.http.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refresh.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import http.HttpClient;
-import util.JsonUtils;
+import json.JsonUtils;
 
 /**
  * 问诊处方单列表

@@ -35,9 +35,9 @@ import com.ruffian.library.widget.RLinearLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import decoration.SpacingItemDecoration;
+import divider.ItemDividerDecoration;
 
-import refresh.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,11 +97,11 @@ public class MyBankCardListActivity extends MultiActivity {
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 1, 0, 10));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(this, 1, 0, 10));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadBankCardList(false);

@@ -19,10 +19,10 @@ import com.torrenix.doctor2.module.testing.bean.RecordItemBean
 import com.torrenix.employ.helper.delegate.base.BasePatientDetailDelegate
 import com.torrenix.ludekang.patient.delegate.LutekangPatientDetailDelegate
 import com.torrenix.ludekang.patient.model.LTKPatientModel
-import pagedelegate.ActivityDelegate
-import pagedelegate.PageDelegate
+import delegate.ActivityDelegate
+import delegate.PageDelegate
 import kotlin.jvm.JvmField
-import ui.ActivityInitializer
+import debug.DebugUtils as ActivityInitializer
 
 /**
  * 患者详情，页面输入是一个患者对象

@@ -11,7 +11,7 @@ import android.widget.EditText
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import decoration.ListDividerDecoration
+import divider.ItemDividerDecoration as ListDividerDecoration
 
 import com.torrenix.annotation.GJDelegate
 import com.torrenix.basics.base.BaseActivity
@@ -24,7 +24,7 @@ import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl
 import com.torrenix.library.views.ClearEditText
 import com.torrenix.ludekang.patient.delegate.LutekangSearchPatientFragment
 
-import inject.DelegateInjector
+import debug.DebugUtils as DelegateInjector
 
 import delegate.ActivityDelegate
 

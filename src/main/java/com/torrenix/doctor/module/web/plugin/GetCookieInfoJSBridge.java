@@ -6,9 +6,9 @@ import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.uc.bean.CookieBean;
 
-import converter.JsonConverter;
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import json.JsonUtils;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 public class GetCookieInfoJSBridge extends ActivityJsHandler {
 
@@ -30,7 +30,7 @@ public class GetCookieInfoJSBridge extends ActivityJsHandler {
 
 
         if (handlerCallBack != null) {
-            handlerCallBack.onCallBack(JsonConverter.toJsonString(cookieBean));
+            handlerCallBack.onCallBack(JsonUtils.toJsonString(cookieBean));
         }
 
     }

@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 
-import converter.JsonConverter;
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import json.JsonUtils;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class GetTitleJSBridge extends ActivityJsHandler {
             return;
         }
 
-        Map<String, String> stringStringMap = JsonConverter.fromJson2(data, Map.class);
+        Map<String, String> stringStringMap = JsonUtils.fromJson2(data, Map.class);
         String              title           = stringStringMap.get("titleString");
         if (TextUtils.isEmpty(title)) {
             return;

@@ -6,9 +6,9 @@ import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
 import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.uc.bean.UserBean;
 
-import converter.JsonConverter;
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import json.JsonUtils;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 public class GetUserInfoJSBridge extends ActivityJsHandler {
 
@@ -30,7 +30,7 @@ public class GetUserInfoJSBridge extends ActivityJsHandler {
 
 
         if (handlerCallBack != null) {
-            handlerCallBack.onCallBack(JsonConverter.toJsonString(userBean));
+            handlerCallBack.onCallBack(JsonUtils.toJsonString(userBean));
         }
 
     }

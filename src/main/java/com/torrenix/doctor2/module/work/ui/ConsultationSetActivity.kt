@@ -12,9 +12,9 @@ import com.torrenix.doctor2.module.work.model.PicWordViewModel
 import com.torrenix.employ.helper.delegate.EmployConsultationSetDelegate
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import core.AppCoreInit
+import routing.AppCoreInit
 import debug.DebugUtils
-import delegates.ActivityDelegate
+import delegate.ActivityDelegate
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

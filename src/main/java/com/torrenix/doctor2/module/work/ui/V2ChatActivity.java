@@ -31,7 +31,7 @@ import com.torrenix.doctor2.utils.ext.ChatLogUtil;
 import com.torrenix.doctor2.widget.ChatCountDownTextView;
 import com.torrenix.employ.helper.delegate.V2ChatActivityDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
-import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
+import delegate.ActivityDelegate;
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel;
 import com.torrenix.im.SplashActivity;
 import com.torrenix.im.log.IMLog;
@@ -40,10 +40,10 @@ import com.torrenix.library.views.kprogresshud.KProgressHUD;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatActDelegate;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import lib.base.common.utils.DateHelper;
-import lib.base.common.utils.EventBusHelper;
-import lib.base.common.utils.ToastHelper;
-import lib.base.session.helper.SessionHelper;
+import date.DateUtils;
+import shared.common.base.util.EventBusHelper;
+import shared.common.base.util.ToastHelper;
+import debug.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,7 +73,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_v2);
-        SessionHelper.init(this);
+        DebugUtils.init(this);
 
         // initView must run before handleIntent, which hands titleView to the fragment and may
         // show sourceView; swapping them would pass null views.
@@ -226,7 +226,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 }
                 ChatLogUtil.log("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
             } else {
-                Date deadLine = DateHelper.parse(inquiryRecord.getDeadline());
+                Date deadLine = DateUtils.parse(inquiryRecord.getDeadline());
                 long countDownMills = (long) deadLine.getTime();
                 // 倒计时已在运行时不重复启动
                 if (countDownJob != null && countDownJob.isActive())

@@ -19,8 +19,8 @@ import com.torrenix.doctor2.module.comm.bean.DoctorAgentInfo
 import com.torrenix.doctor2.module.comm.vm.UserViewModel
 import com.torrenix.doctor2.module.work.vm.NewWorkViewModel
 import com.torrenix.doctor2.module.work.vm.WorkViewModel
-import delegates.ActivityDelegate
-import guide.GuideBuilder
+import delegate.ActivityDelegate
+import com.app.hubert.guide.NewbieGuide as GuideBuilder
 import per.wsj.library.AndRatingBar
 import app.common.StatusBarUtils
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
 import dalsavex.helper.DalsaVexHelper
-import chatdelegate.ActivityDelegate
-import chatdelegate.ChatQueryDelegate
+import delegate.ActivityDelegate
+import delegate.ChatDelegate as ChatQueryDelegate
 import chatdelegate.DelegateDispatcher
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R
@@ -52,7 +52,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import app.common.EventPoster
 import app.common.ToastUtils
-import dateformat.MessageDateFormat
+import date.DateUtils as MessageDateFormat
 import app.util.adapter.DoctorUtilAdapter
 import app.chat.push.ImPushManager
 import io.dcloud.feature.sdk.Interface.IUniMP
