@@ -10,7 +10,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.app.BaseApp
 import com.torrenix.doctor2.module.moments.ImageGridAdapter
 import com.torrenix.doctor2.module.moments.MomentItemBean
-import com.torrenix.library.utils.DensityUtils2
+import com.torrenix.library.utils.DeviceUtils
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.ruffian.library.widget.RConstraintLayout
@@ -33,7 +33,7 @@ class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: B
         addChildClickViewIds(R.id.viewCoverRvPics)
     }
 
-    private val spacing = DensityUtils2.dip2px(BaseApp.getContext(),8f)
+    private val spacing = DeviceUtils.dp2px(BaseApp.getContext(),8f)
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
         helper.setText(com.tencent.qcloud.tim.uikit.R.id.tvTitle, item.activityName)

@@ -34,7 +34,7 @@ import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.callback.NetListener;
 import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.http.model.NetworkParam;
-import com.torrenix.basics.view.widget.CountDownTimer;
+import android.os.CountDownTimer;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor2.core.ApiHosts;

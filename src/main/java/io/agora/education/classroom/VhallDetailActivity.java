@@ -24,7 +24,7 @@ import butterknife.BindView;
 import com.torrenix.basics.base.BaseActivity;
 import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.model.GResponse;
-import com.torrenix.basics.view.widget.CountDownTimer;
+import android.os.CountDownTimer;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.module.education.bean.MeetingInfo;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.torrenix.doctor.R;
-import com.torrenix.library.utils.DensityUtils2;
+import com.torrenix.library.utils.DeviceUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import io.agora.education.widget.interfaces.OnKeyBoardStateListener;
@@ -189,7 +189,7 @@ public class InputPanelView extends LinearLayout implements OnKeyBoardStateListe
 
             if (isKeyBoardVisible != isVisiableForLast) {
                 // The reported input height is the visible height minus 48 dp.
-                int displayHeight = screenHeight - DensityUtils2.dip2px(mContext, 48);
+                int displayHeight = screenHeight - DeviceUtils.dp2px(mContext, 48);
                 listener.onSoftKeyBoardState(isKeyBoardVisible, screenFul, displayHeight);
                 // 回调键盘的高度
             }
@@ -226,7 +226,7 @@ public class InputPanelView extends LinearLayout implements OnKeyBoardStateListe
     public boolean onTouchEvent(MotionEvent event) {
         // Touches above the bottom 254 dp dismiss the panel while it is showing. At 3x density on
         // a 2000 px screen, the limit is y < 1238.
-        if((event.getY() < (DensityUtils2.getScreenHeight(mContext) - DensityUtils2.dip2px(mContext, 254)) && isShowing())){
+        if((event.getY() < (DeviceUtils.getScreenHeight(mContext) - DeviceUtils.dp2px(mContext, 254)) && isShowing())){
             dismiss();
         }
         return super.onTouchEvent(event);

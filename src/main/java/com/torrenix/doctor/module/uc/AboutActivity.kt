@@ -28,7 +28,7 @@ class AboutActivity : BaseActivityKt() {
 
     override fun onInitialization(bundle: Bundle) {}
     override fun initView(bundle: Bundle) {
-        val version: String = DeviceUtils.getAppVersion(this)
+        val version: String = DeviceUtils.getVersionName(this)
         tvVersion.text = version
         // Returning false leaves the long click unconsumed, so the event passes on as if there
         // were no listener.

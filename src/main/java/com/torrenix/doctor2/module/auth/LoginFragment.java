@@ -67,7 +67,7 @@ public abstract class LoginFragment extends MultiFragment {
      * While true, onViewClicked ignores every click.
      */
     protected boolean busy = false;
-    protected String channel = DeviceUtils.getMetaValue(BaseApp.getContext(), "GJ_CHANNEL");
+    protected String channel = DeviceUtils.getMetaDataValue(BaseApp.getContext(), "GJ_CHANNEL");
     protected AuthViewModel2 authViewModel;
     protected KtLoginViewModel ktLoginViewModel;
     protected CheckBox agreeCheckBox;

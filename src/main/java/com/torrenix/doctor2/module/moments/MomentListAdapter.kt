@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.BaseApp
-import com.torrenix.library.utils.DensityUtils
+import com.torrenix.library.utils.DeviceUtils as DensityUtils
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.ruffian.library.widget.RConstraintLayout

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torrenix.basics.base.BaseFragment
 import com.torrenix.basics.view.ListEmptyView
-import com.torrenix.basics.view.widget.DefaultItemDecoration
+import com.torrenix.basics.view.widget.StaggeredItemDecoration as DefaultItemDecoration
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.DeepLinkRouter

@@ -15,7 +15,7 @@ import divider.ItemDividerDecoration
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
-import com.torrenix.basics.view.widget.WaveSideBar
+import com.torrenix.basics.view.widget.SideBar as WaveSideBar
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.core.MultiFragment
 import com.torrenix.doctor2.module.patient.adapter.PatientAdapter

@@ -56,7 +56,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
 import density.DensityUtils2
-import com.torrenix.library.utils.DisplayUtils
+import com.torrenix.library.utils.DeviceUtils as DisplayUtils
 import com.torrenix.library.utils.KvStore
 import recycler.decoration.GridSpacingItemDecoration2
 import analytics.AnalyticsTracker

@@ -3,7 +3,7 @@ package com.torrenix.employ.helper.delegate
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.main.bean.ChannelBean
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import com.torrenix.library.utils.CacheManager
+import com.torrenix.library.utils.KvStore
 import common.library.util.toast.ToastHelper
 
 internal class StoreIdInquiryHandler(
@@ -22,8 +22,8 @@ internal class StoreIdInquiryHandler(
             val drugEnable = bean?.performancePushDispatchCenterEnable
             // Both cache entries are written before the enable check, so they are stored even when
             // prescribing is refused.
-            CacheManager.with(fragment.context).put("relation_channel_for_drug", bean?.performanceRelationChannel ?: "")
-            CacheManager.with(fragment.context).put("out_of_stock_enable_for_drug", bean?.prescriptionOutOfStockEnable ?: "0")
+            KvStore.obtain(fragment.context).put("relation_channel_for_drug", bean?.performanceRelationChannel ?: "")
+            KvStore.obtain(fragment.context).put("out_of_stock_enable_for_drug", bean?.prescriptionOutOfStockEnable ?: "0")
             // Only the exact string "1" allows prescribing. Null or any other value shows the
             // toast instead.
             if (drugEnable == "1") {

@@ -46,9 +46,9 @@ import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
 import com.torrenix.employ.helper.delegate.vm.ChatViewModel
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
 import com.torrenix.employ.helper.delegate.vm.ShareInquiryViewModel
-import com.torrenix.library.base.gson.GsonUtils
+import com.torrenix.basics.utils.jsonutils.JsonUtils as GsonUtils
 import com.torrenix.library.uni.UniEventDispatcher
-import com.torrenix.library.utils.CacheManager
+import com.torrenix.library.utils.KvStore
 import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 
@@ -200,9 +200,9 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     override fun onDestroy() {
         DelegateDispatch.unregister(this)
         // Clears the drug-flow cache entries so the next chat screen does not reuse them.
-        CacheManager.getInstance(BarcodeProxy.context).remove("relation_channel_for_drug")
+        KvStore.getInstance(BarcodeProxy.context).remove2("relation_channel_for_drug")
         // 是否允许药品缺货
-        CacheManager.getInstance(BarcodeProxy.context).remove("out_of_stock_enable_for_drug")
+        KvStore.getInstance(BarcodeProxy.context).remove2("out_of_stock_enable_for_drug")
         uniMiniProgram?.closeTorriLio()
     }
 

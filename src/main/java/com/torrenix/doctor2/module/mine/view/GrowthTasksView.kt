@@ -16,7 +16,7 @@ import com.torrenix.doctor2.module.mine.vm.GrowthTasksViewModel
 import com.torrenix.doctor2.module.web.WebActivityV2
 import com.torrenix.doctor2.utils.ext.openFaceId
 import com.torrenix.doctor2.utils.ext.viewModels
-import com.torrenix.library.utils.UrlUtils
+import com.torrenix.library.utils.UrlUtils2 as UrlUtils
 import app.common.ToastUtils
 import analytics.AnalyticsTracker
 

@@ -19,7 +19,7 @@ import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
 import com.torrenix.doctor2.utils.ext.launchRun
 import com.torrenix.library.http.model.HttpParams
-import com.torrenix.library.utils.mmkv.MMKVOwner
+import com.torrenix.library.utils.mmkv.KvOwner as MMKVOwner
 import com.torrenix.library.utils.mmkv.mmkvStringSet
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

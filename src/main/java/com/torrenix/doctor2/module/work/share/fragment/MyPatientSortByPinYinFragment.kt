@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.torrenix.basics.base.PatientListViewModel
-import com.torrenix.basics.view.widget.WaveSideBar
+import com.torrenix.basics.view.widget.SideBar as WaveSideBar
 import com.torrenix.doctor.R
 import kotlinx.coroutines.launch
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.DateUtils
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
-import com.torrenix.basics.view.widget.WaveSideBar
+import com.torrenix.basics.view.widget.SideBar as WaveSideBar
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.core.MultiActivity
 import com.torrenix.doctor2.module.patient.PatientLetterComparator

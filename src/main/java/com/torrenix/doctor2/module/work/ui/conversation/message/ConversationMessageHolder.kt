@@ -11,7 +11,7 @@ import com.torrenix.doctor2.module.work.ui.ConversationListActivity
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
 import com.torrenix.im.MessageDealer
-import com.torrenix.library.common.json.JsonHelper
+import com.torrenix.basics.utils.jsonutils.JsonUtils as JsonHelper
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.utils.jsonutils.GsonUtil
 
