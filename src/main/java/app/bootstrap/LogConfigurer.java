@@ -1,9 +1,9 @@
 package app.bootstrap;
 
 import com.torrenix.library.utils.log.LogConfig;
-import com.torrenix.library.utils.log.LogPrinter;
+import app.logging.LogPrinter;
 import com.torrenix.library.utils.log.Logger;
-import logging.LogAdapter;
+import com.torrenix.library.utils.log.LogAdapter;
 
 /**
  * 日志系统配置

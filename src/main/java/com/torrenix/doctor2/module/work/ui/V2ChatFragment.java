@@ -57,7 +57,7 @@ import com.torrenix.im.DispatchAdvanceMessage;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.log.XLogHelper;
 import com.torrenix.library.client.HttpClient;
-import com.torrenix.library.utils.log.LogPrinter;
+import app.logging.LogPrinter;
 import com.torrenix.basics.utils.jsonutils.JsonUtils;
 import com.torrenix.basics.utils.jsonutils.JsonBuilder;
 import com.torrenix.basics.http.callback.HttpCallback;
@@ -634,7 +634,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         switch (event.getCode()) {
             case 66:
                 // 评估结果生成，智能问诊结束。
-                LogPrinter.print("评估结果生成，智能问诊结束。");
+                LogPrinter.getInstance().println("评估结果生成，智能问诊结束。");
                 if (inputLayout != null) {
                     inputLayout.controlLayoutHide(false);
                 }
@@ -642,7 +642,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 break;
             case 4112:
                 // 收到JS发送的消息
-                LogPrinter.print("收到JS发送的Im消息" + event.getData());
+                LogPrinter.getInstance().println("收到JS发送的Im消息" + event.getData());
                 // Clearing autoSendPrescription first stops onSuccess from sending the
                 // prescription template for this JS-driven message. Setting skipInitView before
                 // the re-query keeps the new record from re-running initView.
