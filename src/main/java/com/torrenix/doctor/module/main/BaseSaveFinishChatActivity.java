@@ -208,7 +208,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
 
         HttpClient.post(ApiHosts.buildUrl("/his-business-center/api/inquiry_process/finish"))
                 .tag(this)
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .execute(new GCallback<Object>() {
                     @Override
                     protected void onGError(int code, String msg) {
@@ -942,7 +942,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
         builder.putString("userId", UserManager.getInstance().getUser().userId);
 
         HttpClient.post("/his/api/server/inquiryDrug/getPatientPreOrderedDrugs")
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .mock(false)
                 .tag(this)
                 .execute(new GCallback<InquiryDrugBean>(this, false) {
@@ -997,7 +997,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
         jsonObjectBuilder.putNumber("toUser", model.patientUserId);
 
         HttpClient.post("/his/api/message/push-notify")
-                .upJson_2(jsonObjectBuilder.toString())
+                .upJson(jsonObjectBuilder.toString())
                 .tag(this.getContext())
                 .execute(new GCallback<Object>(this, true) {
                     @Override

@@ -199,7 +199,7 @@ public class AuthViewModel2 extends BizViewModel
         builder.addString("userId",userId);
 
         PostRequest postRequest = HttpClient.post("/his/api/noauth/userFace/getFaceId")
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .tag("getFaceId");
         postRequest.execute(new GCallback<FaceIdBean>(netListener,false) {
             @Override
@@ -260,7 +260,7 @@ public class AuthViewModel2 extends BizViewModel
         builder.addString("role","doctor");
 
         PostRequest postRequest = HttpClient.post(ApiHosts.getApiUrl("/aicenter/api/noauth/aicenter/realNameAuthenticationService/getFaceId"))
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .tag("getFaceId");
         postRequest.execute(new GCallback<BizContainer<FaceIdBean>>(null,false) {
             @Override
@@ -338,7 +338,7 @@ public class AuthViewModel2 extends BizViewModel
         builder.addString("userName", userName);
 
         PostRequest postRequest = HttpClient.post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/info/doctorLogin/queryIsSetPwd"))
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .tag(this);
         postRequest.execute(new GCallback<BizContainer<LoginAuth.CheckPwd>>(netListener,true) {
             @Override
@@ -405,7 +405,7 @@ public class AuthViewModel2 extends BizViewModel
         builder.addString("password", encryptPassword);
 
         PostRequest postRequest = HttpClient.post(ApiHosts.getApiUrl("/mm-emotion-revere/api/noauth/unify/login/smsPwdReset"))
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .tag(this);
         postRequest.execute(new GCallback<BizContainer<ResetPwdBean>>(netListener,true) {
             @Override
@@ -453,7 +453,7 @@ public class AuthViewModel2 extends BizViewModel
         builder.addNumber("type", type);
 
         PostRequest postRequest = HttpClient.post(ApiHosts.getApiUrl("/mm-emotion-revere/api/noauth/unify/login/getValidateSms"))
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .tag(this);
         postRequest.execute(new GCallback<AuthCodeBean>(netListener,true) {
             @Override
@@ -482,7 +482,7 @@ public class AuthViewModel2 extends BizViewModel
         JsonObjectBuilder builder = new JsonObjectBuilder();
         builder.addString("phone", phone);
         PostRequest postRequest = HttpClient.post(AppUrlProvider.getInstance().getApiHost()+"/his/api/noauth/sendTheVerificationCode")
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .tag(this);
         postRequest.execute(new GCallback<String>(netListener, true) {
 
@@ -514,7 +514,7 @@ public class AuthViewModel2 extends BizViewModel
         builder.addNumber("type",1);
 
         PostRequest postRequest = HttpClient.post(ApiHosts.getApiUrl("/mm-emotion-revere/api/noauth/unify/login/getValidateVoice"))
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .tag(this);
         postRequest.execute(new GCallback<AuthCodeBean>(netListener,true) {
             @Override

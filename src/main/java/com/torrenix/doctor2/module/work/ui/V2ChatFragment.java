@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.torrenix.annotation.GJDelegate;
 import com.torrenix.basics.base.BizViewModel;
-import com.torrenix.basics.http.callback.NetworkCallback;
+import com.torrenix.basics.http.callback.NetListener;
 import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.http.model.NetworkParam;
 import com.torrenix.basics.view.widget.SweetAlertDialog;
@@ -60,7 +60,7 @@ import com.torrenix.library.client.HttpClient;
 import app.logging.LogPrinter;
 import com.torrenix.basics.utils.jsonutils.JsonUtils;
 import com.torrenix.basics.utils.jsonutils.JsonBuilder;
-import com.torrenix.basics.http.callback.HttpCallback;
+import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.doctor.app.RouterManager;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatDelegate;
 import com.google.gson.Gson;
@@ -105,7 +105,7 @@ import org.greenrobot.eventbus.ThreadMode;
         employ = V2ChatFragmentDelegate.class,
         lutekang = LutekangV2ChatDelegate.class
 )
-public class V2ChatFragment extends BaseFragment implements NetworkCallback, AbsChatLayout.SendMessageListener {
+public class V2ChatFragment extends BaseFragment implements NetListener, AbsChatLayout.SendMessageListener {
 
     public static final String TAG = V2ChatFragment.class.getSimpleName();
 
@@ -785,7 +785,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .upJson(json))
                 .tag(this);
 
-        request.execute(new HttpCallback<CreateTemplateMessageResponse>(this, true) {
+        request.execute(new GCallback<CreateTemplateMessageResponse>(this, true) {
             @Override
             public void onGSuccess(GResponse<CreateTemplateMessageResponse> response) {
                 // The medication suggestion is updated only when the template call reports
@@ -814,7 +814,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .post(ApiUrl.build("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
                 .upJson(jsonBuilder.toString()))
                 .tag(this);
-        request.execute(new HttpCallback<String>(this, true) {
+        request.execute(new GCallback<String>(this, true) {
             @Override
             public void onGSuccess(GResponse<String> response) {
                 Log.d(TAG, response.data);
@@ -876,7 +876,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
-        request.execute(new HttpCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
+        request.execute(new GCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
             @Override
             public void onGSuccess(GResponse<BizContainer<List<LongCosLinkBean>>> res) {
                 String error = BizContainer.checkError(res);
@@ -907,7 +907,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
-        request.execute(new HttpCallback<BizContainer<List<String>>>(this, true) {
+        request.execute(new GCallback<BizContainer<List<String>>>(this, true) {
             @Override
             public void onGSuccess(GResponse<BizContainer<List<String>>> response) {
                 String err = BizContainer.checkError(response);
