@@ -87,7 +87,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         JsonObject jsonObject = new JsonObject(extra);
         // jumpType picks the target: 1 message list, 2 chat, 3 web page, 4 consultation, 5 renewal
         // or consultation, 6 pending list; anything else falls back to home.
-        String jumpType = jsonObject.a("jumpType", "");
+        String jumpType = jsonObject.optString("jumpType", "");
         LogUtil.d("PushMessageReceiver", "[onNotifyMessageOpened] " + jumpType);
 
         //消息公告消息
@@ -106,7 +106,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             openChat(context, chatBean);
         } else if (jumpType.equals("3")) {
             //h5协议
-            String navigateUrl = jsonObject.a("url", "");
+            String navigateUrl = jsonObject.optString("url", "");
             Log.i("PushMessageReceiver", "processEnd, h5Url=" + navigateUrl);
             // An empty url is ignored; otherwise it passes through ApiUrl.buildUrl before opening.
             if (!TextUtils.isEmpty(navigateUrl)) {
