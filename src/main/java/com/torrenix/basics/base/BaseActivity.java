@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AuthActivity implements BaseView, Net
   @Override
   public void hideLoading() {
     if (this.mDialog != null) {
-      this.mDialog.i();
+      this.mDialog.dismiss();
     }
   }
 
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AuthActivity implements BaseView, Net
       EventPoster.postObject(this);
     }
     if (this.mDialog != null) {
-      this.mDialog.i();
+      this.mDialog.dismiss();
       this.mDialog = null;
     }
     DialogUtils.closeLoading();
@@ -241,14 +241,14 @@ public abstract class BaseActivity extends AuthActivity implements BaseView, Net
   @Override
   public void showLoading(String msg) {
     if (mDialog == null) {
-      mDialog = KProgressHUD.h(this);
-      mDialog.n(KProgressHUD.Style.SPIN_INDETERMINATE);
+      mDialog = KProgressHUD.create(this);
+      mDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
     }
-    if (mDialog.j()) {
-      mDialog.i();
+    if (mDialog.isShowing()) {
+      mDialog.dismiss();
     }
-    mDialog.m(TextUtils.isEmpty(msg) ? null : msg);
-    mDialog.o();
+    mDialog.setLabel(TextUtils.isEmpty(msg) ? null : msg);
+    mDialog.show();
   }
 
   /**

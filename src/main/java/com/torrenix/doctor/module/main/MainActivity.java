@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onTabSelected(TabStripView.TabHolder tab) {
-                int tabIndex = tab.tabIndex;
+                int tabIndex = tab.position;
             }
         });
         initFloatView();
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (navigateTabBar != null) {
-            navigateTabBar.handlePermissionsResult(requestCode, permissions, grantResults);
+            navigateTabBar.handlePermissionResult(requestCode, permissions, grantResults);
         }
     }
 

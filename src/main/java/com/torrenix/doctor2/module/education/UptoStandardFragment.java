@@ -171,25 +171,25 @@ public class UptoStandardFragment extends MultiFragment implements BaseQuickAdap
     public void showLoading(String message) {
         // The HUD is created lazily on first use and reused by later calls.
         if (progressHud == null) {
-            (progressHud = KProgressHUD.h(getContext()))
-                    .n(KProgressHUD.Style.ANNULAR_DETERMINATE);
+            (progressHud = KProgressHUD.create(getContext()))
+                    .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
         }
 
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
 
         // A null message and an empty message are both passed as null.
-        progressHud.m(TextUtils.isEmpty(message) ? null : message);
-        progressHud.o();
-        progressHud.k(1);
+        progressHud.setLabel(TextUtils.isEmpty(message) ? null : message);
+        progressHud.show();
+        progressHud.setProgress(1);
     }
 
     @Override
     public void hideLoading() {
         // Does nothing if showLoading was never called.
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 

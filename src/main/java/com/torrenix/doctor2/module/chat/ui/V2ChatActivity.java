@@ -319,7 +319,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     public void hideLoading() {
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -359,8 +359,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.j()) {
-            progressHud.i();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         // Cleared so that a later showLoading builds a fresh HUD for this activity.
         progressHud = null;
@@ -434,19 +434,19 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     public void showLoading(String hintText) {
         // A single HUD is built once and reused across calls.
         if (progressHud == null) {
-            progressHud = KProgressHUD.h(this);
-            progressHud.l(false);
-            progressHud.n(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud = KProgressHUD.create(this);
+            progressHud.setCancellable(false);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         // An empty hint is passed on as null rather than as "".
         if (TextUtils.isEmpty(hintText)) {
             hintText = null;
         }
-        progressHud.m(hintText);
-        progressHud.o();
+        progressHud.setLabel(hintText);
+        progressHud.show();
     }
 
     public InquiryRecord getInquiryRecord() {

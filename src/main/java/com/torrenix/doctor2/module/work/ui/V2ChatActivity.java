@@ -275,8 +275,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.b()) {
-            progressHud.a();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         progressHud = null;
     }
@@ -284,20 +284,20 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     public void showLoading(String desc) {
         // The HUD is built once and reused by later calls. An empty desc is passed on as null.
         if (progressHud == null) {
-            progressHud = KProgressHUD.a(this);
-            progressHud.a(false);
-            progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud = KProgressHUD.create(this);
+            progressHud.setCancellable(false);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
-        if (progressHud.b()) {
-            progressHud.a();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
-        progressHud.a(TextUtils.isEmpty(desc) ? null : desc);
-        progressHud.c();
+        progressHud.setLabel(TextUtils.isEmpty(desc) ? null : desc);
+        progressHud.show();
     }
 
     public void hideLoading() {
         if (progressHud != null) {
-            progressHud.a();
+            progressHud.dismiss();
         }
     }
 

@@ -1,0 +1,47 @@
+package com.torrenix.library.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Root of the app's activities: short ways to open a screen, return to one, or return a result. */
+public abstract class AbsBaseActivity extends AppCompatActivity {
+
+    public void gStartActivity(Class<?> target) {
+        gStartActivity(target, null);
+    }
+
+    public void gStartActivity(Class<?> target, Bundle extras) {
+        startActivity(intent(target, extras));
+    }
+
+    public void gStartActivityForResult(Class<?> target, Bundle extras, int requestCode) {
+        startActivityForResult(intent(target, extras), requestCode);
+    }
+
+    /** Brings an existing target back to the top (closing what is above it) and finishes this one. */
+    public void gBackToActivity(Class<?> target, Bundle extras) {
+        Intent intent = intent(target, extras);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    public void gBackForResult(int resultCode, Bundle extras) {
+        Intent data = new Intent();
+        if (extras != null) {
+            data.putExtras(extras);
+        }
+        setResult(resultCode, data);
+        finish();
+    }
+
+    private Intent intent(Class<?> target, Bundle extras) {
+        Intent intent = new Intent(this, target);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+}

@@ -1,0 +1,8 @@
+package com.torrenix.library.views.floatingview;
+
+public interface FloatingListener {
+
+    void onRemove(FloatingMagnetView magnetView);
+
+    void onClick(FloatingMagnetView magnetView);
+}
