@@ -5,7 +5,7 @@ import cn.org.bjca.sdk.core.utils.DialogUtils;
 
 import com.torrenix.doctor.module.uc.bean.UserBean;
 import com.torrenix.permission.PermissionCallback;
-import com.torrenix.permission.PermissionSettings;
+import com.torrenix.permission.PermissionHelper;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ class SignPermissionCallback implements PermissionCallback {
     public void noPermission(List<String> permissions, boolean quick) {
         if (quick) {
             clickListener.fragment.showToast("被永久拒绝授权，请手动授予权限");
-            PermissionSettings.open(clickListener.fragment.getContext());
+            PermissionHelper.openSettings(clickListener.fragment.getContext());
         } else {
             clickListener.fragment.showToast("获取权限失败");
         }

@@ -196,16 +196,16 @@ public class BaseApp extends Application {
 
     private void initCrashHandler() {
         // crash 配置
-        CaocConfig.a_2.c()
-                .b(1)
-                .d(false)
-                .h(true)
-                .i(true)
-                .j(true)
-                .f(2000)
-                .e(R.mipmap.ic_launcher)
-                .g(SplashActivity.class)
-                .a();
+        CaocConfig.Builder.create()
+                .backgroundMode(1)
+                .enabled(false)
+                .showErrorDetails(true)
+                .showRestartButton(true)
+                .trackActivities(true)
+                .minTimeBetweenCrashesMs(2000)
+                .errorDrawable(R.mipmap.ic_launcher)
+                .restartActivity(SplashActivity.class)
+                .apply();
     }
 
     private void initImClient() {

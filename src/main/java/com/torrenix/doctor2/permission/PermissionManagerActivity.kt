@@ -58,7 +58,7 @@ class PermissionManagerActivity : MultiActivity() {
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Every row opens the same system settings screen, whatever its position. The app never
         // requests a permission from here.
-        PermissionHelper.openPermissionSetting(this, true)
+        PermissionHelper.openSettings(this)
     }
 
     @SensorsDataInstrumented

@@ -40,7 +40,6 @@ import com.torrenix.library.http.request.GetRequest;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.log.Logger;
 import com.torrenix.permission.PermissionCallback;
-import com.torrenix.permission.PermissionUtils;
 import com.ruffian.library.widget.RLinearLayout;
 import com.tencent.liteav.trtc.sdkadapter.TRTCCloudManagerListener;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -267,7 +266,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
         super.onStop();
         // Float mode needs camera and microphone. Without both permissions, stopping leaves the
         // mode unchanged.
-        if (PermissionUtils.hasPermissions(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+        if (com.torrenix.permission.PermissionHelper.hasPermission(getContext(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             switchView(1);
         }
 
@@ -474,7 +473,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
                                         void onClick(Dialog dialog,
                                                      int type,
                                                      String content) {
-                                            PermissionUtils.gotoSettings(getContext());
+                                            com.torrenix.permission.PermissionHelper.openSettings(getContext());
                                         }
                                     }).show();
                         }
@@ -494,7 +493,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
                                     void onClick(Dialog dialog,
                                                  int type,
                                                  String content) {
-                                        PermissionUtils.gotoSettings(getContext());
+                                        com.torrenix.permission.PermissionHelper.openSettings(getContext());
                                     }
                                 }).show();
                     }

@@ -79,7 +79,6 @@ import com.torrenix.doctor2.permission.PermissionHelper;
 import com.torrenix.doctor2.widget.ActionSheetDialog;
 import com.torrenix.library.utils.log.Logger;
 import com.torrenix.permission.PermissionCallback;
-import com.torrenix.permission.PermissionSettings;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -524,7 +523,7 @@ public class WebFragmentV2 extends MultiFragment {
                         onFileChosen(null);
                         if (isNever) {
                             ToastUtils.showToast(getContext(), "被永久拒绝授权，请手动授予权限");
-                            PermissionSettings.open(getContext());
+                            com.torrenix.permission.PermissionHelper.openSettings(getContext());
                         }
                     }
                 },
@@ -549,7 +548,7 @@ public class WebFragmentV2 extends MultiFragment {
                         onFileChosen(null);
                         if (isNever) {
                             ToastUtils.showToast(getContext(), "被永久拒绝授权，请手动授予权限");
-                            PermissionSettings.open(getContext());
+                            com.torrenix.permission.PermissionHelper.openSettings(getContext());
                         }
                     }
                 },

@@ -456,7 +456,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                         // screen can undo.
                         if (quick) {
                             showToast("被永久拒绝授权，请手动授予权限");
-                            PermissionHelper.openAppSettings(getContext());
+                            PermissionHelper.openSettings(getContext());
                         } else {
                             showToast("权限已被拒绝");
                         }
