@@ -178,7 +178,7 @@ class GJPushMessageService : JPushMessageService() {
             JPushManager.pushEnabled = true
         }
         // The notifier receives every result, including failures that are being retried.
-        PushNotifier.getInstance().onAliasOperatorResult(context, message)
+        AliasManager.getInstance().handleAliasResult(context, message)
     }
 
     override fun onCommandResult(context: Context?, message: CmdMessage?) {

@@ -26,7 +26,7 @@ import com.torrenix.doctor2.module.work.bean.PatientBean;
 import com.torrenix.doctor2.module.work.message.AppMessageDetailListActivity;
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity;
 import com.torrenix.doctor2.utils.ext.GsonExtKt;
-import com.torrenix.im.ImManager;
+import app.chat.push.ImPushManager;
 import com.torrenix.im.manager.IMManager;
 import com.torrenix.jpush.bean.PushChatBean;
 import com.torrenix.jpush.bean.PushConsultOrderBean;
@@ -60,7 +60,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             msgInfo.setId(message.messageId);
             msgInfo.setExtra(message.extra);
             msgList.add(msgInfo);
-            ImManager.messageDispatcher.dispatch(msgList, -1);
+            ImPushManager.advancedMessageDispatcher.dispatchMessage(msgList, -1);
         }
 
     }
@@ -218,7 +218,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         String userId = AppSession.getInstance().getUserInfo().doctorId + "";
         Log.d("PushMessageReceiver", "[onConnected] " + online + "; userId=" + userId);
         if (AppSession.isLoggedIn() && !TextUtils.isEmpty(userId)) {
-            PushRegistrar.getInstance().bindUser(context, userId);
+            JPushManager.getInstance().setAlias(context, userId);
         }
     }
 
@@ -310,9 +310,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
         // The IM context is used instead of the receiver's, so NEW_TASK is needed to start from
         // it.
-        Intent intent = new Intent(ImManager.getContext(), V2ChatActivity.class);
+        Intent intent = new Intent(ImPushManager.getApplication(), V2ChatActivity.class);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ImManager.getContext().startActivity(intent);
+        ImPushManager.getApplication().startActivity(intent);
     }
 }
