@@ -34,7 +34,6 @@ import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel;
 import com.torrenix.im.SplashActivity;
-import com.torrenix.im.log.IMLog;
 import com.torrenix.library.utils.log.XLogHelper;
 import com.torrenix.library.views.kprogresshud.KProgressHUD;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatActDelegate;
@@ -157,13 +156,13 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // Only logs. The new intent's extras are not applied to the chat already shown.
-        IMLog.info(TAG, "onNewIntent");
+        XLogHelper.info(TAG, "onNewIntent");
         super.onNewIntent(intent);
     }
 
     @Override
     protected void onResume() {
-        IMLog.info(TAG, "onResume");
+        XLogHelper.info(TAG, "onResume");
         super.onResume();
         if (delegate != null)
             delegate.onResume();
