@@ -7,6 +7,10 @@ import com.torrenix.library.http.model.HttpParams;
 import com.torrenix.library.http.request.GetRequest;
 import com.torrenix.library.http.request.PostRequest;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -87,16 +91,23 @@ public final class HttpClient {
         return commonParams;
     }
 
-    public void cancelTag(Object tag) {
-        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag != null && tag.equals(call.request().tag())) {
-                call.cancel();
+    /** The queued and running calls made with this tag. */
+    private List<Call> calls(Object tag) {
+        List<Call> calls = new ArrayList<>();
+        for (List<Call> list : Arrays.asList(getOkHttpClient().dispatcher().queuedCalls(),
+                getOkHttpClient().dispatcher().runningCalls())) {
+            for (Call call : list) {
+                if (tag != null && tag.equals(call.request().tag())) {
+                    calls.add(call);
+                }
             }
         }
-        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
-            if (tag != null && tag.equals(call.request().tag())) {
-                call.cancel();
-            }
+        return calls;
+    }
+
+    public void cancelTag(Object tag) {
+        for (Call call : calls(tag)) {
+            call.cancel();
         }
     }
 
@@ -104,18 +115,7 @@ public final class HttpClient {
         getOkHttpClient().dispatcher().cancelAll();
     }
 
-    /** True while a call made with this tag is queued or running. */
     public boolean isTagRunning(Object tag) {
-        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag != null && tag.equals(call.request().tag())) {
-                return true;
-            }
-        }
-        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
-            if (tag != null && tag.equals(call.request().tag())) {
-                return true;
-            }
-        }
-        return false;
+        return !calls(tag).isEmpty();
     }
 }
