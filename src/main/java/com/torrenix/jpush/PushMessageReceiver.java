@@ -26,7 +26,7 @@ import com.torrenix.doctor2.module.work.bean.PatientBean;
 import com.torrenix.doctor2.module.work.message.AppMessageDetailListActivity;
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity;
 import com.torrenix.doctor2.utils.ext.GsonExtKt;
-import com.torrenix.im.ImManager;
+import app.chat.push.ImPushManager;
 import com.torrenix.im.manager.IMManager;
 import com.torrenix.jpush.bean.PushChatBean;
 import com.torrenix.jpush.bean.PushConsultOrderBean;
@@ -60,7 +60,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             msgInfo.setId(message.messageId);
             msgInfo.setExtra(message.extra);
             msgList.add(msgInfo);
-            ImManager.messageDispatcher.dispatch(msgList, -1);
+            ImPushManager.advancedMessageDispatcher.dispatchMessage(msgList, -1);
         }
 
     }
@@ -87,7 +87,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         JsonObject jsonObject = new JsonObject(extra);
         // jumpType picks the target: 1 message list, 2 chat, 3 web page, 4 consultation, 5 renewal
         // or consultation, 6 pending list; anything else falls back to home.
-        String jumpType = jsonObject.a("jumpType", "");
+        String jumpType = jsonObject.optString("jumpType", "");
         LogUtils.d("PushMessageReceiver", "[onNotifyMessageOpened] " + jumpType);
 
         //消息公告消息
@@ -106,7 +106,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             openChat(context, chatBean);
         } else if (jumpType.equals("3")) {
             //h5协议
-            String navigateUrl = jsonObject.a("url", "");
+            String navigateUrl = jsonObject.optString("url", "");
             Log.i("PushMessageReceiver", "processEnd, h5Url=" + navigateUrl);
             // An empty url is ignored; otherwise it passes through ApiUrl.buildUrl before opening.
             if (!TextUtils.isEmpty(navigateUrl)) {
@@ -218,7 +218,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         String userId = UserManager.getInstance().getUserInfo().doctorId + "";
         Log.d("PushMessageReceiver", "[onConnected] " + online + "; userId=" + userId);
         if (UserManager.isLogin2() && !TextUtils.isEmpty(userId)) {
-            PushRegistrar.getInstance().bindUser(context, userId);
+            JPushManager.getInstance().setAlias(context, userId);
         }
     }
 
@@ -310,9 +310,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
         // The IM context is used instead of the receiver's, so NEW_TASK is needed to start from
         // it.
-        Intent intent = new Intent(ImManager.getContext(), V2ChatActivity.class);
+        Intent intent = new Intent(ImPushManager.getApplication(), V2ChatActivity.class);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ImManager.getContext().startActivity(intent);
+        ImPushManager.getApplication().startActivity(intent);
     }
 }

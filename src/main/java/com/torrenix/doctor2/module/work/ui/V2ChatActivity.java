@@ -34,7 +34,6 @@ import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
 import delegate.ActivityDelegate;
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel;
 import com.torrenix.im.SplashActivity;
-import com.torrenix.im.log.IMLog;
 import com.torrenix.library.utils.log.XLogHelper;
 import com.torrenix.library.views.kprogresshud.KProgressHUD;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatActDelegate;
@@ -157,13 +156,13 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // Only logs. The new intent's extras are not applied to the chat already shown.
-        IMLog.info(TAG, "onNewIntent");
+        XLogHelper.info(TAG, "onNewIntent");
         super.onNewIntent(intent);
     }
 
     @Override
     protected void onResume() {
-        IMLog.info(TAG, "onResume");
+        XLogHelper.info(TAG, "onResume");
         super.onResume();
         if (delegate != null)
             delegate.onResume();
@@ -275,8 +274,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.b()) {
-            progressHud.a();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         progressHud = null;
     }
@@ -284,20 +283,20 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     public void showLoading(String desc) {
         // The HUD is built once and reused by later calls. An empty desc is passed on as null.
         if (progressHud == null) {
-            progressHud = KProgressHUD.a(this);
-            progressHud.a(false);
-            progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud = KProgressHUD.create(this);
+            progressHud.setCancellable(false);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
-        if (progressHud.b()) {
-            progressHud.a();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
-        progressHud.a(TextUtils.isEmpty(desc) ? null : desc);
-        progressHud.c();
+        progressHud.setLabel(TextUtils.isEmpty(desc) ? null : desc);
+        progressHud.show();
     }
 
     public void hideLoading() {
         if (progressHud != null) {
-            progressHud.a();
+            progressHud.dismiss();
         }
     }
 

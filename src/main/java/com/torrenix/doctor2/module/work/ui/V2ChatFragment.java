@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.torrenix.annotation.GJDelegate;
 import com.torrenix.basics.base.BizViewModel;
-import com.torrenix.basics.http.callback.NetworkCallback;
+import com.torrenix.basics.http.callback.NetListener;
 import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.http.model.NetworkParam;
 import com.torrenix.basics.view.widget.SweetAlertDialog;
@@ -57,10 +57,10 @@ import com.torrenix.im.DispatchAdvanceMessage;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.log.XLogHelper;
 import http.HttpClient;
-import com.torrenix.library.utils.log.LogPrinter;
+import app.logging.LogPrinter;
 import json.JsonUtils;
 import com.torrenix.basics.utils.jsonutils.JsonBuilder;
-import com.torrenix.basics.http.callback.HttpCallback;
+import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatDelegate;
 import com.google.gson.Gson;
@@ -104,7 +104,7 @@ import org.greenrobot.eventbus.ThreadMode;
         employ = V2ChatFragmentDelegate.class,
         lutekang = LutekangV2ChatDelegate.class
 )
-public class V2ChatFragment extends BaseFragment implements NetworkCallback, AbsChatLayout.SendMessageListener {
+public class V2ChatFragment extends BaseFragment implements NetListener, AbsChatLayout.SendMessageListener {
 
     public static final String TAG = V2ChatFragment.class.getSimpleName();
 
@@ -633,7 +633,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         switch (event.getCode()) {
             case 66:
                 // 评估结果生成，智能问诊结束。
-                LogPrinter.print("评估结果生成，智能问诊结束。");
+                LogPrinter.getInstance().println("评估结果生成，智能问诊结束。");
                 if (inputLayout != null) {
                     inputLayout.controlLayoutHide(false);
                 }
@@ -641,7 +641,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 break;
             case 4112:
                 // 收到JS发送的消息
-                LogPrinter.print("收到JS发送的Im消息" + event.getData());
+                LogPrinter.getInstance().println("收到JS发送的Im消息" + event.getData());
                 // Clearing autoSendPrescription first stops onSuccess from sending the
                 // prescription template for this JS-driven message. Setting skipInitView before
                 // the re-query keeps the new record from re-running initView.
@@ -784,7 +784,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .upJson(json))
                 .tag(this);
 
-        request.execute(new HttpCallback<CreateTemplateMessageResponse>(this, true) {
+        request.execute(new GCallback<CreateTemplateMessageResponse>(this, true) {
             @Override
             public void onGSuccess(GResponse<CreateTemplateMessageResponse> response) {
                 // The medication suggestion is updated only when the template call reports
@@ -813,7 +813,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .post(ApiUrl.build("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
                 .upJson(jsonBuilder.toString()))
                 .tag(this);
-        request.execute(new HttpCallback<String>(this, true) {
+        request.execute(new GCallback<String>(this, true) {
             @Override
             public void onGSuccess(GResponse<String> response) {
                 Log.d(TAG, response.data);
@@ -875,7 +875,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
-        request.execute(new HttpCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
+        request.execute(new GCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
             @Override
             public void onGSuccess(GResponse<BizContainer<List<LongCosLinkBean>>> res) {
                 String error = BizContainer.checkError(res);
@@ -906,7 +906,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
-        request.execute(new HttpCallback<BizContainer<List<String>>>(this, true) {
+        request.execute(new GCallback<BizContainer<List<String>>>(this, true) {
             @Override
             public void onGSuccess(GResponse<BizContainer<List<String>>> response) {
                 String err = BizContainer.checkError(response);
