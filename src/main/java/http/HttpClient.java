@@ -24,8 +24,8 @@ public class HttpClient {
     private CacheMode cacheMode = CacheMode.NO_CACHE;
     private long cacheTime;
     private int retryCount;
-    private HttpHeaders commonHeaders;
-    private HttpParams commonParams;
+    private final HttpHeaders commonHeaders = new HttpHeaders();
+    private final HttpParams commonParams = new HttpParams();
 
     public static HttpClient getInstance() {
         return instance;
@@ -66,6 +66,10 @@ public class HttpClient {
         return this;
     }
 
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
     public HttpClient setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
@@ -103,7 +107,6 @@ public class HttpClient {
     }
 
     public HttpClient addCommonHeaders(HttpHeaders headers) {
-        if (commonHeaders == null) commonHeaders = new HttpHeaders();
         commonHeaders.put(headers);
         return this;
     }
@@ -113,7 +116,6 @@ public class HttpClient {
     }
 
     public HttpClient addCommonParams(HttpParams params) {
-        if (commonParams == null) commonParams = new HttpParams();
         commonParams.put(params);
         return this;
     }

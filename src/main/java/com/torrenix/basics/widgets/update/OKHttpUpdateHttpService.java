@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.torrenix.library.client.HttpClient;
+import http.HttpClient;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
 import java.io.File;

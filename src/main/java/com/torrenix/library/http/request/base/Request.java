@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.torrenix.library.client.HttpClient;
+import http.HttpClient;
 import com.torrenix.library.http.callback.Callback;
 import com.torrenix.library.http.model.Response;
 
