@@ -76,12 +76,14 @@ object Hosts {
     val MOBILE = env("mobile")
     val AILIVE = env("ailive")
     val TYFORM = env("tyform")
+    /** keys.PrivacyKeys: AppUrlProvider's api, ws (HttpClient's base URL) and h5 hosts. */
+    val HIS = env("his-api") + env("his-ws") + env("his-h5")
     val TRACKING = env("api", "tracking-host.example")
     val OTHER = listOf("api.company.example", "policy.company.example", "m-aicenter.example", "static.example",
         "mock.example", "m-app.example", "m-app-stage.example", "datam.example", "data-stage.example")
     /** Plain-HTTP literal IPs of the code (reached through -Dhttp.proxyHost). */
     val IPS = listOf("203.0.113.16", "203.0.113.25")
-    val APP = AIMESSAGE + AIADMIN + MAICENTER + AICENTERSERVER + AILIVEAPI + API + MOBILE + AILIVE + TYFORM
+    val APP = AIMESSAGE + AIADMIN + MAICENTER + AICENTERSERVER + AILIVEAPI + API + MOBILE + AILIVE + TYFORM + HIS
     /** Hosts the code takes from keys.PrivacyKeys / AppEnv / base-URL names it doesn't spell out. */
     val ANY = APP
     val ALL = (APP + TRACKING + OTHER + IPS).toSet()
