@@ -213,14 +213,14 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                     @Override
                     protected void onGError(int code, String msg) {
                         super.onGError(code, msg);
-                        LogUploadKt.uploadLog("医生进入聊天室:开方页直发 /finish 失败 inquiryId="
+                        LogUploadKt.logPostInfo("医生进入聊天室:开方页直发 /finish 失败 inquiryId="
                                 + inquiryId + " code=" + code + " msg=" + msg);
                         ToastUtils.show(BaseSaveFinishChatActivity.this, "结束问诊失败，请重试");
                     }
 
                     @Override
                     public void onGSuccess(GResponse<Object> response) {
-                        LogUploadKt.uploadLog("医生进入聊天室:开方页直发 /finish 成功 inquiryId=" + inquiryId);
+                        LogUploadKt.logPostInfo("医生进入聊天室:开方页直发 /finish 成功 inquiryId=" + inquiryId);
                         if (onFinish != null) onFinish.run();
                     }
                 });
@@ -742,7 +742,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
         if (HttpClient.getInstance().hasRequest("doctorSaveAndFinish")) {
             return;
         }
-        LogUploadKt.uploadLog("医生进入聊天室:开始提交处方：");
+        LogUploadKt.logPostInfo("医生进入聊天室:开始提交处方：");
         // An empty orderNo or one equal to "0" leaves the model's own orderId in place. priceType
         // is applied whenever it is non-empty.
         if (orderNo != null && orderNo.length() > 0 && !TextUtils.equals(orderNo, "0")) {

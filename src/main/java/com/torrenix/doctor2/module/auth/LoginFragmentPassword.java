@@ -48,7 +48,7 @@ public class LoginFragmentPassword extends LoginFragment {
     String password;
 
     @Override
-    protected void checkAndLogin() {
+    protected void openPasswordLogin() {
         // Tracked before any check, so clicks that fail validation are counted too.
         trackEvent("loginButtonClick_HY_Doc");
         // The field shows inserted spaces. Validation and the request use the digits without them.
@@ -68,7 +68,7 @@ public class LoginFragmentPassword extends LoginFragment {
         }
         // The agreement check runs only after every field check passes. Event 85 is posted only
         // when agreement is required and ticked.
-        if (needAgreement) {
+        if (privacyAgreed) {
             if (!cbCheckBtn.isChecked()) {
                 EditTextUtil.hideKeyboard(txt_password);
                 ToastUtils.showToast(getContext(), "请勾选协议同意按钮");
@@ -77,25 +77,25 @@ public class LoginFragmentPassword extends LoginFragment {
             EventPoster.postCode(85);
         }
 
-        proceedLogin();
+        requestValidateImage();
     }
 
     @Override
-    protected void doLoginRequest(String token, int location) {
-        loginViewModel.loginByPassword(phone, password, token, location);
+    protected void requestLogin(String token, int location) {
+        ktLoginViewModel.loginByPwd(phone, password, token, location);
     }
 
     @OnClick(R.id.btn_forget_password)
     public void forgetPassword(View view) {
-        // navigating blocks a second push until VerifyCodeFragment's close callback clears it.
-        if (navigating) return;
+        // busy blocks a second push until VerifyCodeFragment's close callback clears it.
+        if (busy) return;
         startFragment(new VerifyCodeFragment(new VerifyCodeFragment.OnCloseListener() {
             @Override
             public void onClose() {
-                navigating = false;
+                busy = false;
             }
         }), null, false, true);
-        navigating = true;
+        busy = true;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class LoginFragmentPassword extends LoginFragment {
         super.initData2(savedInstanceState);
 
         // Hands this layout's checkbox to the inherited agreementCheckBox field.
-        agreementCheckBox = cbCheckBtn;
+        agreeCheckBox = cbCheckBtn;
 
         AddSpaceTextWatcher addSpaceTextWatcher = new AddSpaceTextWatcher(txt_phone, 13);
         addSpaceTextWatcher.setSpaceType(AddSpaceTextWatcher.SpaceType.mobilePhoneNumberType);

@@ -31,6 +31,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.uc.BtnEtCheck.BtnEtCheckUtil;
 import com.torrenix.doctor.module.uc.util.AddSpaceTextWatcher;
 import com.torrenix.doctor.net.api.result.ActivityActuator;
+import com.torrenix.library.utils.KvStore;
 import com.torrenix.library.utils.PhoneUtils;
 import com.torrenix.library.views.ClearEditText;
 
@@ -239,7 +240,7 @@ public class LoginFragmentVerifyCode extends LoginFragment {
     }
 
     @Override
-    protected void checkAndLoginByCode() {
+    protected void openVerifyCodeLogin() {
         trackEvent("loginButtonClick_HY_Doc");
         phone = txt_phone.getText().toString().replace(" ", "");
         verifyCode = txt_code.getText().toString();
@@ -264,7 +265,7 @@ public class LoginFragmentVerifyCode extends LoginFragment {
             ToastUtils.showToast(getContext(), "请输入验证码");
             return;
         }
-        if (needAgreement) {
+        if (privacyAgreed) {
             if (!cbCheckBtn.isChecked()) {
                 ToastUtils.showToast(getContext(), "请勾选协议同意按钮");
                 return;
@@ -273,25 +274,25 @@ public class LoginFragmentVerifyCode extends LoginFragment {
             EventPoster.postCode(85);
         }
 
-        proceedLogin();
+        requestValidateImage();
     }
 
     @Override
-    protected void doCodeLoginRequest(String token, int location) {
+    protected void requestVerifyCode(String token, int location) {
         // phone and verifyCode are set only by checkAndLoginByCode. The request is skipped if that
         // never ran or left either value empty.
         if (phone == null || phone.isEmpty() || verifyCode == null || verifyCode.isEmpty()) {
             return;
         }
 
-        loginViewModel.loginByCode(phone, verifyCode, token, location);
+        ktLoginViewModel.loginByVerifyCode(phone, verifyCode, token, location);
     }
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
 
-        agreementCheckBox = cbCheckBtn;
+        agreeCheckBox = cbCheckBtn;
 
         AddSpaceTextWatcher addSpaceTextWatcher = new AddSpaceTextWatcher(txt_phone, 13);
         addSpaceTextWatcher.setSpaceType(AddSpaceTextWatcher.SpaceType.mobilePhoneNumberType);
@@ -329,14 +330,14 @@ public class LoginFragmentVerifyCode extends LoginFragment {
 
                 // 记录登录号码
                 String text = txt_phone.getText().toString().replace(" ", "");
-                loginViewModel.saveLoginPhone(text);
+                KvStore.getInstance(getContext()).putString("loginPhone", text);
 
                 // Cleared so the consumed result is not delivered again when the observer
                 // re-attaches.
                 authViewModel.smsResult.setValue(null);
             }
         });
-        loginViewModel.getActuatorLive().observe(this, false, (actuator)->{
+        ktLoginViewModel.getCommonRequest().observe(this, false, (actuator)->{
             return observeActuator(actuator);
         });
         // 语音验证码请求结果

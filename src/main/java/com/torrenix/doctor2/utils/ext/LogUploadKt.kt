@@ -1,3 +1,5 @@
+@file:JvmName("LogUploadKt")
+
 package com.torrenix.doctor2.utils.ext
 
 import android.Manifest

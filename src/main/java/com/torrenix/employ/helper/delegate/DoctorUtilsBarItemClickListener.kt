@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.torrenix.doctor.app.UniSdkHelper
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
 import com.torrenix.doctor2.module.work.ui.adapter.DoctorUtilsBarAdapter
-import com.torrenix.doctor2.utils.ext.ChatLogUtil
+import com.torrenix.doctor2.utils.ext.logPostInfo
 
 class DoctorUtilsBarItemClickListener internal constructor(
     private val barAdapter: DoctorUtilsBarAdapter,
@@ -25,7 +25,7 @@ class DoctorUtilsBarItemClickListener internal constructor(
         when (item) {
             "快捷语" -> delegate.openUniPage(UniSdkHelper.getPageIntent(fragment.requireContext(), "pages/quickLanguage/index"))
             "开具处方" -> {
-                ChatLogUtil.log("医生进入聊天室:点击开方")
+                logPostInfo("医生进入聊天室:点击开方")
                 delegate.openDrugPrescription()
             }
             "开用药建议单" -> delegate.runAction(OpenDiagnosisOfferAction(delegate, fragment))

@@ -2,7 +2,7 @@ package com.torrenix.employ.helper.delegate
 
 import com.torrenix.doctor.module.prescription.DiagnosisActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import com.torrenix.doctor2.utils.ext.logDebug
+import com.torrenix.doctor2.utils.ext.logPostInfo
 
 class DrugPrescriptionOpener(
     private val fragment: V2ChatFragment,
@@ -22,6 +22,6 @@ class DrugPrescriptionOpener(
             delegate.getPendingRecordId(),
             delegate.isDrugPrescriptionShown()
         )
-        logDebug("医生进入聊天室:获取开方所需信息：id ${fragment.inquiryId}   recordId:${fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: 0L}")
+        logPostInfo("医生进入聊天室:获取开方所需信息：id ${fragment.inquiryId}   recordId:${fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: 0L}")
     }
 }

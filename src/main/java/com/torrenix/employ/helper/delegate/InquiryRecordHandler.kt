@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
-import com.torrenix.doctor2.utils.ext.launchSafely
+import com.torrenix.doctor2.utils.ext.launchUI
 import com.torrenix.doctor2.utils.ext.showSignDialog
 import lib.core.common.util.ToastHelper
 import lib.core.sign.InquirySigner
@@ -12,14 +12,14 @@ import lib.core.sign.InquirySigner
 internal fun InquiryRecord.handleInquiryRecord(delegate: V2ChatFragmentDelegate, fragment: V2ChatFragment) {
     delegate.inquiryViewModel.refresh()
     delegate.consultDescribeViewModel.fetchDescribe(fragment.patientAccountId.toString())
-    fragment.lifecycleScope.launchSafely {
+    fragment.lifecycleScope.launchUI {
 
         // Without a dataType 2 entry, signing is skipped and the chat activity closes.
         val data = fragment.mInquiryItemInfo.data?.find { it.dataType == 2 }
         if (data == null) {
             ToastHelper.showToast(fragment.requireContext(), "问诊结束")
             (fragment.activity as? V2ChatActivity)?.finish()
-            return@launchSafely
+            return@launchUI
         }
 
         // The signing flag is cleared only inside the sign dialog callback, so it stays set when

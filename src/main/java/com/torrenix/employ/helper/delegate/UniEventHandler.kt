@@ -3,7 +3,7 @@ package com.torrenix.employ.helper.delegate
 import android.widget.EditText
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.work.ui.model.QuickExpressionModel
-import com.torrenix.doctor2.utils.ext.fromJson
+import com.torrenix.doctor2.utils.ext.fromJson3
 import com.torrenix.doctor2.utils.ext.toJsonObject
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import io.dcloud.feature.unimp.DCUniMPJSCallback
@@ -32,7 +32,7 @@ class UniEventHandler(
                 delegate.getChatViewModel().addQuickExpressions(
                     data.toJsonObject().get("lists")
                         .asString
-                        .fromJson(QuickExpressionModel::class.java)
+                        .fromJson3(QuickExpressionModel::class.java)
                 )
             }
 

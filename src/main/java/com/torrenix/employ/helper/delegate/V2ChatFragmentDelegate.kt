@@ -29,7 +29,7 @@ import com.torrenix.doctor.module.chat.bean.InquiryFormManager
 import com.torrenix.doctor.module.main.bean.DoctorServiceId
 import com.torrenix.doctor.module.prescription.bean.PrescriptionOrderResult
 import com.torrenix.doctor.net.api.viewstate.Results
-import com.torrenix.doctor2.module.auth.vm.UiTaskViewModel
+import com.torrenix.doctor2.module.auth.vm.AuthViewModel
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
 import com.torrenix.doctor2.module.work.ui.adapter.DoctorUtilsBarAdapter
@@ -38,8 +38,8 @@ import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewMo
 import com.torrenix.doctor2.module.work.ui.conversation.model.Data
 import com.torrenix.doctor2.module.work.ui.conversation.model.IMCardType
 import com.torrenix.doctor2.module.work.ui.model.QuickExpressionModel
-import com.torrenix.doctor2.utils.ext.ChatLogUtil
-import com.torrenix.doctor2.utils.ext.queryIntelligentInquiry
+import com.torrenix.doctor2.utils.ext.logPostInfo
+import com.torrenix.doctor2.utils.ext.checkCertDownload
 import com.torrenix.employ.helper.delegate.base.BaseV2FragmentDelegate
 import com.torrenix.employ.helper.delegate.impl.ChatDelegateImpl
 import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
@@ -65,7 +65,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     val fragment: V2ChatFragment = v2ChatFragment
 
     private val chatViewModel: ChatViewModel by fragment.viewModels()
-    val authViewModel: UiTaskViewModel by fragment.viewModels()
+    val authViewModel: AuthViewModel by fragment.viewModels()
     private val shareChatViewModel: ShareChatViewModel by lazy { ShareChatViewModel.obtain(fragment) }
     private val shareInquiryViewModel: ShareInquiryViewModel by lazy { ShareInquiryViewModel.obtain(fragment) }
     private val consultDescribeViewModel: ConsultDescribeViewModel by fragment.viewModels()
@@ -252,7 +252,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
      * @Description  检查是否开启智能问诊
      */
     private fun checkSmartInquiry(onVerifySuccess: () -> Unit) {
-        ChatLogUtil.log("校验智能问诊->草稿处方")
+        logPostInfo("校验智能问诊->草稿处方")
         // Once true, the flag stays set and the tag scan is skipped. A tag counts when tagKey is
         // INTELLIGENT_INQUIRY and the "type" field of its JSON tagValue is 2.
         if (!isDraftPrescriptionFound){
@@ -260,10 +260,10 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 GsonUtils.fromJson(it.tagValue, JsonObject::class.java)
                     ?.getAsJsonPrimitive("type")?.asInt == 2 && it.tagKey == "INTELLIGENT_INQUIRY"
             } != null
-            ChatLogUtil.log("草稿处方有无 $isDraftPrescriptionFound")
+            logPostInfo("草稿处方有无 $isDraftPrescriptionFound")
         }
         // A recordId that is missing or not numeric becomes -1.
-        queryIntelligentInquiry(fragment, fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L) {
+        fragment.checkCertDownload(fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L) {
             onVerifySuccess()
         }
     }
@@ -295,7 +295,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
             }
             chatViewModel.updateTokenInfo.observe(this){
                 onSuccess {
-                    ChatLogUtil.log("变更rtc的token")
+                    logPostInfo("变更rtc的token")
                 }
                 onException {
                     Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
@@ -336,7 +336,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 // includes it without a reload.
                 toMutableList.add(Data(content = msg, type = 2, status = 1))
                 inquiryRecord.data = toMutableList
-                ChatLogUtil.log("医生进入聊天室:开方成功：id " + fragment.getInquiryId() + "  ")
+                logPostInfo("医生进入聊天室:开方成功：id " + fragment.getInquiryId() + "  ")
             }
 
             shareChatViewModel.shareSendMedicalAdvice { message, bundle ->

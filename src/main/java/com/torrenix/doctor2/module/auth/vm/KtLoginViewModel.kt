@@ -16,7 +16,7 @@ import com.torrenix.doctor.net.api.exception.ResultException
 import com.torrenix.doctor2.module.auth.api.AuthApi
 import com.torrenix.doctor2.module.auth.api.LoginApi
 import com.torrenix.doctor2.utils.ext.launchUI
-import com.torrenix.doctor2.utils.ext.toJson
+import com.torrenix.doctor2.utils.ext.toJson2
 import com.torrenix.doctor2.utils.ext.toRequestBody
 import com.torrenix.doctor2.utils.ext.viewModelRequest
 import com.torrenix.library.utils.AesUtils
@@ -410,7 +410,7 @@ class KtLoginViewModel : BizViewModel() {
                     AuthViewModel2.TAG, "登录失败！" + "domain=" + domain + " ;code= " + code + " ;desc=" + desc
                         + ";reason=" + reason
                 )
-                CrashReporter.reportErrorWithCause("人脸识别登录", error.toJson())
+                CrashReporter.reportErrorWithCause("人脸识别登录", error.toJson2())
                 // The SDK error code is turned into a String so it fits ResultException.
                 cont.resumeWithException(ResultException(code.toString(), desc))
             }
@@ -432,8 +432,8 @@ class KtLoginViewModel : BizViewModel() {
                         cont.resume(faceId.orderNo)
                     } else {
                         val wbFaceError = error
-                        XLogHelper.debug("WbCloudFaceVerifySdk", wbFaceError.toJson())
-                        CrashReporter.reportErrorWithCause("人脸识别登录", wbFaceError.toJson())
+                        XLogHelper.debug("WbCloudFaceVerifySdk", wbFaceError.toJson2())
+                        CrashReporter.reportErrorWithCause("人脸识别登录", wbFaceError.toJson2())
                         cont.resumeWithException(
                             ResultException(
                                 wbFaceError.code.toString(),

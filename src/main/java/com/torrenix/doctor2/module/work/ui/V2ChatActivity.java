@@ -27,7 +27,7 @@ import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownCompon
 import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownState;
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
 import com.torrenix.doctor2.module.work.ui.dialog.InquiryEndDialog;
-import com.torrenix.doctor2.utils.ext.ChatLogUtil;
+import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.doctor2.widget.ChatCountDownTextView;
 import com.torrenix.employ.helper.delegate.V2ChatActivityDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
@@ -142,7 +142,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         countDownLiveData.observe(this, countDownModel -> {
             if (countDownModel.isFinished()) {
                 applyInquiryState();
-                ChatLogUtil.log("医生进入聊天室:接诊倒计时结束");
+                LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时结束");
             } else {
                 countDownView.setText(countDownModel.getText());
             }
@@ -224,7 +224,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 if (countDownJob != null) {
                     countDownJob.cancel((CancellationException) null);
                 }
-                ChatLogUtil.log("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
+                LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
             } else {
                 Date deadLine = DateHelper.parse(inquiryRecord.getDeadline());
                 long countDownMills = (long) deadLine.getTime();

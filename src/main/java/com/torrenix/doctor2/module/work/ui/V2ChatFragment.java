@@ -47,7 +47,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
 import com.torrenix.doctor2.module.work.ui.conversation.model.PatientInfo;
 import com.torrenix.doctor2.module.work.ui.helper.V2ChatLayoutHelper;
 import com.torrenix.doctor2.module.work.ui.view.V2ChatLayout;
-import com.torrenix.doctor2.utils.ext.ChatLogUtil;
+import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.employ.helper.delegate.V2ChatFragmentDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
@@ -177,7 +177,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                         inquiryId = inquiryRecord.getId();
                         patientInfo = inquiryRecord.getPatientInfo();
 
-                        ChatLogUtil.log("医生进入聊天室:" + inquiryId);
+                        LogUploadKt.logPostInfo("医生进入聊天室:" + inquiryId);
 
                         consultDescribeViewModel.setInquiryRecord(inquiryRecord);
 
@@ -195,7 +195,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                                 // A room type of "1" is a group chat, and the conversation id is
                                 // taken from the first channel in the list.
                                 chatInfo.setId(inquiryRecord.getRoomInfo().getChannelList().get(0).getChannelValue());
-                                ChatLogUtil.log("医生进入聊天室:开始群聊");
+                                LogUploadKt.logPostInfo("医生进入聊天室:开始群聊");
                             } else if (inquiryRecord.getRoomInfo().getMemberList() != null && !inquiryRecord.getRoomInfo().getMemberList().isEmpty()) {
                                 chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                 // For a one-to-one chat the peer is the first member whose outer
@@ -208,7 +208,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                                         break;
                                     }
                                 }
-                                ChatLogUtil.log("医生进入聊天室:开始单聊");
+                                LogUploadKt.logPostInfo("医生进入聊天室:开始单聊");
                             }
                         }
 
@@ -253,7 +253,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                                 EventBusHelper.post(4177);
                             }
                             consultDescribeViewModel.rejectPrescription(inquiryId + "", reason);
-                            ChatLogUtil.log("医生进入聊天室:拒绝开方" + reason);
+                            LogUploadKt.logPostInfo("医生进入聊天室:拒绝开方" + reason);
                         });
                         sheetDialog.show();
                         return Unit.INSTANCE;
@@ -952,7 +952,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
             }
         }
 
-        ChatLogUtil.log("医生进入聊天室:结束问诊" + inquiryId + "是否开方？" + isInInquiry);
+        LogUploadKt.logPostInfo("医生进入聊天室:结束问诊" + inquiryId + "是否开方？" + isInInquiry);
         if (!isInInquiry) {
             // No data item of type 1 or 2 means the inquiry cannot simply be finished. Reject
             // reasons are requested with code "29", and the getRejectReasons observer in initData
@@ -965,7 +965,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
             }
 
             consultDescribeViewModel.finishInquiry(inquiryId + "");
-            ChatLogUtil.log("医生进入聊天室:finishInquiry" + inquiryId);
+            LogUploadKt.logPostInfo("医生进入聊天室:finishInquiry" + inquiryId);
         }
     }
 
@@ -987,7 +987,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         public void onConnected() {
             super.onConnected();
 
-            ChatLogUtil.log("医生进入聊天室:IM重连");
+            LogUploadKt.logPostInfo("医生进入聊天室:IM重连");
             if (chatLayout != null && chatInfo != null) {
                 // After an IM reconnect, chat info is re-applied only for an ongoing inquiry. The
                 // 300 ms delayed task re-checks that the fragment is still attached, because it

@@ -17,7 +17,7 @@ import com.torrenix.doctor.net.api.ext.quickLaunch
 import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import com.torrenix.doctor2.utils.ext.launchRun
+import com.torrenix.doctor2.utils.ext.launchUI
 import com.torrenix.library.http.model.HttpParams
 import com.torrenix.library.utils.mmkv.MMKVOwner
 import com.torrenix.library.utils.mmkv.mmkvStringSet
@@ -201,7 +201,7 @@ class ShareChatViewModel : BizViewModel(), MMKVOwner {
     onSendChatMessage.invoke(
       MessageInfoUtil.buildTextMessage("请稍等，我正在为您开具用药建议单，请不要关闭本次问诊窗口"), null
     )
-    viewModelScope.launchRun {
+    viewModelScope.launchUI {
       // The 200 ms pause lets the waiting notice above go out before the card.
       delay(200)
       val json = getMessageJson(model).apply {
@@ -247,7 +247,7 @@ class ShareChatViewModel : BizViewModel(), MMKVOwner {
   fun saveComplaintCache(
     list: List<PatentPrescriptionBean>?, listCN: List<ChinesePrescriptionBean>?,
   ) {
-    viewModelScope.launchRun {
+    viewModelScope.launchUI {
       list?.forEach {
         val disease = it.diseaseInfo
         // The check is on symptom, but the stored text is symptomAndSupplement, with null stored

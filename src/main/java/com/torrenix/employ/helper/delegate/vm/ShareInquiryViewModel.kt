@@ -14,7 +14,7 @@ import com.torrenix.doctor.net.api.result.LifecycleRequestActuator
 import com.torrenix.doctor2.module.mine.bean.ConsultingInfoBean
 import com.torrenix.doctor2.module.work.apiservice.WorkApi
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
-import com.torrenix.doctor2.utils.ext.lazyRequestActuator
+import com.torrenix.doctor2.utils.ext.viewModelRequest
 import com.torrenix.library.http.model.HttpParams
 
 import kotlinx.coroutines.delay
@@ -27,7 +27,7 @@ class ShareInquiryViewModel : BizViewModel() {
 
     var workApi: WorkApi = GRetrofit.getInstance().realRetrofit.create(WorkApi::class.java)
         private set
-    val consultingInfoActuator: LifecycleRequestActuator<ConsultingInfoBean> by lazyRequestActuator()
+    val consultingInfoActuator: LifecycleRequestActuator<ConsultingInfoBean> by viewModelRequest()
 
     /**
      * 关闭医生咨询服务

@@ -8,7 +8,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.api.ConversationApi
 import com.torrenix.doctor2.module.work.ui.conversation.model.ConversationData
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.torrenix.doctor2.module.work.ui.conversation.model.Member1
-import com.torrenix.doctor2.utils.ext.toJson
+import com.torrenix.doctor2.utils.ext.toJson2
 import com.torrenix.doctor2.utils.ext.toRequestBody
 import com.torrenix.doctor2.utils.ext.viewModelRequest
 
@@ -50,7 +50,7 @@ class ConversationNewViewModel : BizViewModel() {
             requestActuator.defaultSuccess(it)
         }
         requestActuator.request {
-            val json = toRequestBody(conversationData.toJson())
+            val json = toRequestBody(conversationData.toJson2())
             api.queryInquiryList(json)
         }
         return requestActuator
