@@ -35,7 +35,7 @@ import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.doctor2.module.chat.delegate.V2ChatFragmentDelegate;
 import com.torrenix.doctor2.module.chat.delegate.commuity.CommunityV2ChatDelegate;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
-import com.torrenix.doctor2.module.testing.bean.TemplateImBean;
+import com.torrenix.doctor.module.chat.bean.TestingMessageBean;
 import com.torrenix.doctor2.module.work.bean.PatientBean;
 import com.torrenix.doctor2.module.work.im.IMPrescriptionMessage;
 import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewModel;
@@ -842,7 +842,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
 
     public void sendDetectionRecord(RecordItemBean recordItemBean) {
         if (recordItemBean == null) return;
-        TemplateImBean detectionBean = new TemplateImBean();
+        TestingMessageBean detectionBean = new TestingMessageBean();
         detectionBean.setBusinessType("detection");
         detectionBean.setTitle("检测单");
         detectionBean.setUserId(patientInfo.getPatientUserId() + "");

@@ -46,7 +46,7 @@ import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.doctor2.module.auth.OnSuccessListener;
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
-import com.torrenix.doctor2.module.testing.bean.TemplateImBean;
+import com.torrenix.doctor.module.chat.bean.TestingMessageBean;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.bean.CreateGroupChatResponse;
 import com.torrenix.doctor2.module.work.bean.MyPatientBean;
@@ -386,7 +386,7 @@ public class ShareToPatientActivity extends MultiActivity {
         bundle.putBoolean("key_public_send_testing", recordItemBean != null);
         //这里需要判断一下是发送处方还是发送检测单
         if (recordItemBean != null) {
-            TemplateImBean templateImBean = new TemplateImBean();
+            TestingMessageBean templateImBean = new TestingMessageBean();
             templateImBean.setBusinessType("detection");
             templateImBean.setTitle("检测单");
             templateImBean.setUserId(myPatientBean.getUserId());

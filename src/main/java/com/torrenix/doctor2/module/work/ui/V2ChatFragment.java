@@ -33,7 +33,7 @@ import com.torrenix.doctor2.core.ApiUrl;
 import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.doctor2.module.auth.AuthCallback;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
-import com.torrenix.doctor2.module.testing.bean.TemplateImBean;
+import com.torrenix.doctor.module.chat.bean.TestingMessageBean;
 import com.torrenix.doctor2.module.testing.TestingViewModel;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.bean.CreateTemplateMessageRequest;
@@ -663,7 +663,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
             case 4150:
                 recordItemBean = (RecordItemBean) event.getData();
                 if (recordItemBean != null) {
-                    TemplateImBean imBean = new TemplateImBean();
+                    TestingMessageBean imBean = new TestingMessageBean();
                     imBean.setBusinessType("detection");
                     imBean.setTitle("检测单");
                     imBean.setUserId("" + patientInfo.getPatientUserId());
