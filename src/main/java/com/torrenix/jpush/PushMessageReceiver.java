@@ -19,8 +19,8 @@ import com.torrenix.basics.json.JsonObject;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.AppSession;
 import com.torrenix.doctor.app.RouterManager;
-import com.torrenix.doctor2.core.ApiUrl;
-import com.torrenix.doctor2.core.WebLauncher;
+import com.torrenix.doctor2.core.ApiHosts;
+import com.torrenix.doctor2.core.DeepLinkRouter;
 import com.torrenix.doctor2.module.auth.AuthCallback;
 import com.torrenix.doctor2.module.work.bean.PatientBean;
 import com.torrenix.doctor2.module.work.message.AppMessageDetailListActivity;
@@ -108,9 +108,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             //h5协议
             String navigateUrl = jsonObject.a("url", "");
             Log.i("PushMessageReceiver", "processEnd, h5Url=" + navigateUrl);
-            // An empty url is ignored; otherwise it passes through ApiUrl.buildUrl before opening.
+            // An empty url is ignored; otherwise it passes through ApiHosts.getMAiCenterUrl before opening.
             if (!TextUtils.isEmpty(navigateUrl)) {
-                WebLauncher.open(context, ApiUrl.buildUrl(navigateUrl), null, false);
+                DeepLinkRouter.open(context, ApiHosts.getMAiCenterUrl(navigateUrl), null, false);
             }
         } else if (jumpType.equals("4")) {
             Log.i("PushMessageReceiver", "jumpType == 4");

@@ -29,7 +29,7 @@ import com.torrenix.doctor.constant.UrlConstants;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.LongCosLinkBean;
 import com.torrenix.doctor.module.chat.bean.PatientQuickConsultationMessageBean;
-import com.torrenix.doctor2.core.ApiUrl;
+import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.doctor2.module.auth.AuthCallback;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
@@ -402,7 +402,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
             chatLayout.getInputLayout().getAddPrescriptionView().setOnClickListener((view) -> {
                 // The URL carries the patient's WeChat id, patient id and current inquiryId; for
                 // example, "/medicalSugApp?flag=0&unionId=w1&patientId=7&inquiryId=9".
-                String url = ApiUrl.buildFull("/medicalSugApp?flag=0&unionId=" +
+                String url = ApiHosts.getMAiCenterUrl("/medicalSugApp?flag=0&unionId=" +
                         patientInfo.getWechatId() + "&patientId=" +
                         patientInfo.getPatientId() + "&inquiryId=" + inquiryId);
                 Intent mIntent = new Intent(getActivity(), WebActivityV2.class);
@@ -781,7 +781,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         Log.d(TAG, "开处方:" + json);
 
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.build("api/noauth/aiadmin/aicenter/chatContent/createTemplateMessage"))
+                .post(ApiHosts.getMAiCenterUrl("api/noauth/aiadmin/aicenter/chatContent/createTemplateMessage"))
                 .upJson(json))
                 .tag(this);
 
@@ -811,7 +811,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         jsonBuilder.put("adviceReceiveStatus", status);
         Log.d(TAG, jsonBuilder.toString());
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.build("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
+                .post(ApiHosts.getMAiCenterUrl("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
                 .upJson(jsonBuilder.toString()))
                 .tag(this);
         request.execute(new HttpCallback<String>(this, true) {
@@ -873,7 +873,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         pare.put("preSignedValidityPeriod", 1440);
 
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
+                .post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
         request.execute(new HttpCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
@@ -904,7 +904,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         JsonBuilder pare = new JsonBuilder();
         pare.put("doctorId", AppSession.getInstance().getUserInfo().userId);
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
+                .post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
         request.execute(new HttpCallback<BizContainer<List<String>>>(this, true) {
