@@ -218,7 +218,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                             // becomes a toast, a crash report and a log entry instead of a crash.
                             try {
                                 initView();
-                                ((V2ChatActivity) getActivity()).bindInquiryRecord(inquiryRecord);
+                                ((V2ChatActivity) getActivity()).updateInquiry(inquiryRecord);
                             } catch (Exception e) {
                                 ToastHelper.show(getContext(), "聊天初始化异常！");
                                 CrashReport.postCatchedException(new Throwable("V2ChatFragment", e));

@@ -433,7 +433,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 try {
                     owner.initView()
                     if (!consultDescribeViewModel.isLocalInquiry()) {
-                        (owner.activity as V2ChatActivity?)?.bindInquiryRecord(owner.mInquiryItemInfo)
+                        (owner.activity as V2ChatActivity?)?.onInquiryLoaded(owner.mInquiryItemInfo)
                     }
                 } catch (e: Exception) {
                     ToastUtils.showToast(owner.context, "聊天初始化异常！")
