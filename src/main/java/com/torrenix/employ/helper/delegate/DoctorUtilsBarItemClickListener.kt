@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.torrenix.doctor.app.UniSdkHelper
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import com.torrenix.doctor2.module.work.ui.adapter.DoctorUtilsBarAdapter
+import app.util.adapter.DoctorUtilAdapter
 import com.torrenix.doctor2.utils.ext.logPostInfo
 
 class DoctorUtilsBarItemClickListener internal constructor(
-    private val barAdapter: DoctorUtilsBarAdapter,
+    private val barAdapter: DoctorUtilAdapter,
     private val delegate: V2ChatFragmentDelegate,
     private val fragment: V2ChatFragment,
 ) : OnItemClickListener {

@@ -32,8 +32,8 @@ import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.doctor2.module.auth.vm.AuthViewModel
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import com.torrenix.doctor2.module.work.ui.adapter.DoctorUtilsBarAdapter
-import com.torrenix.doctor2.module.work.ui.adapter.QuickExpressionAdapter
+import app.util.adapter.DoctorUtilAdapter
+import doctor.adapter.QuickExpressionAdapter
 import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewModel
 import com.torrenix.doctor2.module.work.ui.conversation.model.Data
 import com.torrenix.doctor2.module.work.ui.conversation.model.IMCardType
@@ -82,7 +82,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     }
 
     private val doctorUtilsBarAdapter by lazy {
-        DoctorUtilsBarAdapter(listOf("开具处方","开用药建议单","快捷语")).apply {
+        DoctorUtilAdapter(mutableListOf("开具处方","开用药建议单","快捷语")).apply {
             // Only the first item, "开具处方", has an action. The other positions do nothing.
             setOnItemClickListener { _, _, position ->
                 if (position == 0) {

@@ -130,11 +130,11 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     private void onCountDownChanged(CountDownModel countDown) {
         // A finished countdown switches to the ended state instead of showing its text.
-        if (countDown.isFinished()) {
+        if (countDown.isEnd()) {
             showInquiryEnded();
             LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时结束");
         } else {
-            countDownView.setText(countDown.getText());
+            countDownView.setText(countDown.getFormatTime());
         }
     }
 
@@ -303,7 +303,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 if (countDownJob != null && countDownJob.isActive()) {
 
                 } else {
-                    countDownJob = CountDownComponent.startCountDown(this, deadLine, countDownData);
+                    countDownJob = CountDownComponent.startCountDownTimerJob(this, deadLine, countDownData);
                 }
             }
 

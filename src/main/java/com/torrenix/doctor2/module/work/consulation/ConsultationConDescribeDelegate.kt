@@ -364,7 +364,7 @@ class ConsultationConDescribeDelegate(
                         // When finished, the timer is hidden and both remaining buttons are
                         // relabelled "back" and only close the screen. The group weight of 1 and
                         // the hidden top and bottom layouts leave a single visible action.
-                        if (it?.isFinish == true) {
+                        if (it?.isEnd == true) {
                             // countdown over: hide the timer and leave only "back" actions
                             child.view2.visibility = View.GONE
                             activity.findViewById<ComponentView>(R.id.componentView).setCustomStyle(
@@ -388,7 +388,7 @@ class ConsultationConDescribeDelegate(
                             }
                         } else {
                             child.view2.visibility = View.VISIBLE
-                            child.setText(R.id.tv_count_down_value, it.time)
+                            child.setText(R.id.tv_count_down_value, it.formatTime)
                         }
                         activity.findViewById<ComponentView>(R.id.componentView).visibility =
                             View.VISIBLE

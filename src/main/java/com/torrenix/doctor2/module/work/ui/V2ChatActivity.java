@@ -24,7 +24,7 @@ import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.chat.ChatMemberListActivity;
 import com.torrenix.doctor2.module.work.chat.V2ChatBaseActivity;
 import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownComponent;
-import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownState;
+import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownModel;
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
 import com.torrenix.doctor2.module.work.ui.dialog.InquiryEndDialog;
 import com.torrenix.doctor2.utils.ext.LogUploadKt;
@@ -64,7 +64,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     ImageView alarmView;
     private InquiryRecord inquiryRecord;
     private V2ChatFragment chatFragment;
-    MutableLiveData<CountDownState> countDownLiveData = new MutableLiveData<>();
+    MutableLiveData<CountDownModel> countDownLiveData = new MutableLiveData<>();
     private int inquirySource = 0;
     private ShareChatViewModel shareChatViewModel = ShareChatViewModel.getShareChatViewModel(this);
     private KProgressHUD progressHud;
@@ -140,11 +140,11 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         // Observing with the activity as lifecycle owner stops the updates after destroy. A
         // finished tick switches the header to its end state; other ticks only refresh the text.
         countDownLiveData.observe(this, countDownModel -> {
-            if (countDownModel.isFinished()) {
+            if (countDownModel.isEnd()) {
                 applyInquiryState();
                 LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时结束");
             } else {
-                countDownView.setText(countDownModel.getText());
+                countDownView.setText(countDownModel.getFormatTime());
             }
         });
 
@@ -231,7 +231,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 // 倒计时已在运行时不重复启动
                 if (countDownJob != null && countDownJob.isActive())
                     return;
-                countDownJob = CountDownComponent.startCountDown(this, countDownMills, countDownLiveData);
+                countDownJob = CountDownComponent.startCountDownTimerJob(this, countDownMills, countDownLiveData);
             }
         } catch (Exception e) {
             e.printStackTrace();
