@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import config.PrivacyKeys
 
-class PrivacyAgreementDialog(builder: Builder) : BaseDialog(builder) {
+class PrivacyAgreementDialog(builder: Builder) : AgreementDialog(builder) {
 
     /**
      * Kotlin runs initializers and init blocks in declaration order, so this must stay above the
@@ -94,13 +94,13 @@ class PrivacyAgreementDialog(builder: Builder) : BaseDialog(builder) {
         dialog.show()
     }
 
-    class Builder(context: Context) : BaseDialog.Builder(context) {
+    class Builder(context: Context) : AgreementDialog.Builder(context) {
         private var updateText: String = ""
         fun getUpdateText(): String {
             return updateText
         }
 
-        fun setUpdateText(updateText: String): BaseDialog.Builder {
+        fun setUpdateText(updateText: String): AgreementDialog.Builder {
             this.updateText = updateText
             return this
         }

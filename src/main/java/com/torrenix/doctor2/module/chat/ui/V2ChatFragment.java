@@ -72,7 +72,6 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import com.torrenix.doctor2.module.auth.OnSuccessListener;
-import com.torrenix.doctor2.permission.PermissionRequester;
 import com.torrenix.permission.PermissionCallback;
 import com.torrenix.permission.PermissionHelper;
 
@@ -436,7 +435,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                 Integer finalRequestCode = requestCode;
                 // The code is kept in a final local so the callback can choose the action: 10011
                 // capture, 10014 voice input, 10012 photo.
-                PermissionRequester.INSTANCE.checkAndPrompt(requireActivity(), requestCode, new PermissionCallback() {
+                com.torrenix.doctor2.permission.PermissionHelper.INSTANCE.checkAndPrompt(requireActivity(), requestCode, new PermissionCallback() {
                     @Override
                     public void hasPermission(@NonNull List<String> granted, boolean isAllGranted) {
                         if (finalRequestCode.equals(10011)) {

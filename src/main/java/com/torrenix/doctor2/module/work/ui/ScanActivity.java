@@ -18,7 +18,6 @@ import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor2.core.MultiActivity;
 import com.torrenix.doctor2.module.work.model.ScanViewModel;
-import com.torrenix.doctor2.permission.PermissionManager;
 import com.torrenix.permission.PermissionCallback;
 import com.torrenix.permission.PermissionHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -115,7 +114,7 @@ public class ScanActivity extends MultiActivity implements QRCodeView.Delegate {
      * example after granting it in settings.
      */
     private void requestCameraPermission() {
-        PermissionManager.instance.checkPermission(this, REQUEST_CAMERA_PERM, new PermissionCallback() {
+        com.torrenix.doctor2.permission.PermissionHelper.INSTANCE.checkAndPrompt(this, REQUEST_CAMERA_PERM, new PermissionCallback() {
             @Override
             public void hasPermission(List<String> granted, boolean isAll) {
                 // These scan view calls run only after the camera permission is granted; on denial
@@ -135,7 +134,7 @@ public class ScanActivity extends MultiActivity implements QRCodeView.Delegate {
                     ToastUtils.showToast(ScanActivity.this, "获取权限失败");
                 }
             }
-        }, Manifest.permission.CAMERA);
+        }, false, Manifest.permission.CAMERA);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.torrenix.doctor2.module.work.chat.V2ChatBaseActivity;
 import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownComponent;
 import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownModel;
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
-import com.torrenix.doctor2.module.work.ui.dialog.InquiryEndDialog;
+import app.dialog.EndQueryDialog;
 import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.doctor2.widget.ChatCountDownTextView;
 import com.torrenix.employ.helper.delegate.V2ChatActivityDelegate;
@@ -107,8 +107,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         // The inquiry is finished only if the fragment is still attached and holds a record. The
         // lambda returns null to satisfy the callback's return type.
         actionView.setOnClickListener(v -> {
-            InquiryEndDialog dialog = new InquiryEndDialog(this);
-            dialog.setOnConfirm(() -> {
+            EndQueryDialog dialog = new EndQueryDialog(this);
+            dialog.setConfirmClickListener(() -> {
                 if (chatFragment != null && !chatFragment.isDetached() && chatFragment.inquiryRecord != null) {
                     chatFragment.finishInquiry();
                 }

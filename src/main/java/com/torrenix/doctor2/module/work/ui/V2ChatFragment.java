@@ -39,7 +39,7 @@ import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.bean.CreateTemplateMessageRequest;
 import com.torrenix.doctor2.module.work.bean.CreateTemplateMessageResponse;
 import com.torrenix.doctor2.module.work.im.IMPrescriptionMessage;
-import com.torrenix.doctor2.module.work.ui.consultation.componet.RejectInquiryDialog;
+import com.torrenix.doctor2.module.work.ui.consultation.componet.RefuseReasonDialog;
 import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewModel;
 import com.torrenix.doctor2.module.work.ui.conversation.model.Data;
 import com.torrenix.doctor2.module.work.ui.conversation.model.IMCardType;
@@ -241,9 +241,9 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                         // A new dialog is built for every reject-reasons result. The selection is
                         // observed with the view lifecycle owner, so it stops after the view is
                         // destroyed.
-                        RejectInquiryDialog sheetDialog = new RejectInquiryDialog((AppCompatActivity) getActivity(), record, false);
+                        RefuseReasonDialog sheetDialog = new RefuseReasonDialog((AppCompatActivity) getActivity(), record, 1);
                         sheetDialog.setContentView(R.layout.reject_inquiry_dialog_layout);
-                        sheetDialog.getSelectedReason().observe(getViewLifecycleOwner(), reason -> {
+                        sheetDialog.getResultLiveData().observe(getViewLifecycleOwner(), reason -> {
                             sheetDialog.dismiss();
 
                             // 视频问诊
