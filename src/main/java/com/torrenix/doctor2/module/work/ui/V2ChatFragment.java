@@ -29,17 +29,17 @@ import config.AppConfig;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.LongCosLinkBean;
 import com.torrenix.doctor.module.chat.bean.PatientQuickConsultationMessageBean;
-import com.torrenix.doctor2.core.ApiUrl;
+import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.doctor2.module.auth.OnSuccessListener;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
-import com.torrenix.doctor2.module.testing.bean.TemplateImBean;
+import com.torrenix.doctor.module.chat.bean.TestingMessageBean;
 import com.torrenix.doctor2.module.testing.TestingViewModel;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.bean.CreateTemplateMessageRequest;
 import com.torrenix.doctor2.module.work.bean.CreateTemplateMessageResponse;
 import com.torrenix.doctor2.module.work.im.IMPrescriptionMessage;
-import com.torrenix.doctor2.module.work.ui.consultation.componet.RejectInquiryDialog;
+import com.torrenix.doctor2.module.work.ui.consultation.componet.RefuseReasonDialog;
 import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewModel;
 import com.torrenix.doctor2.module.work.ui.conversation.model.Data;
 import com.torrenix.doctor2.module.work.ui.conversation.model.IMCardType;
@@ -47,7 +47,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
 import com.torrenix.doctor2.module.work.ui.conversation.model.PatientInfo;
 import com.torrenix.doctor2.module.work.ui.helper.V2ChatLayoutHelper;
 import com.torrenix.doctor2.module.work.ui.view.V2ChatLayout;
-import com.torrenix.doctor2.utils.ext.ChatLogUtil;
+import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.employ.helper.delegate.V2ChatFragmentDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
 import delegate.ActivityDelegate;
@@ -176,7 +176,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                         inquiryId = inquiryRecord.getId();
                         patientInfo = inquiryRecord.getPatientInfo();
 
-                        ChatLogUtil.log("医生进入聊天室:" + inquiryId);
+                        LogUploadKt.logPostInfo("医生进入聊天室:" + inquiryId);
 
                         consultDescribeViewModel.setInquiryRecord(inquiryRecord);
 
@@ -194,7 +194,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                                 // A room type of "1" is a group chat, and the conversation id is
                                 // taken from the first channel in the list.
                                 chatInfo.setId(inquiryRecord.getRoomInfo().getChannelList().get(0).getChannelValue());
-                                ChatLogUtil.log("医生进入聊天室:开始群聊");
+                                LogUploadKt.logPostInfo("医生进入聊天室:开始群聊");
                             } else if (inquiryRecord.getRoomInfo().getMemberList() != null && !inquiryRecord.getRoomInfo().getMemberList().isEmpty()) {
                                 chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                 // For a one-to-one chat the peer is the first member whose outer
@@ -207,7 +207,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                                         break;
                                     }
                                 }
-                                ChatLogUtil.log("医生进入聊天室:开始单聊");
+                                LogUploadKt.logPostInfo("医生进入聊天室:开始单聊");
                             }
                         }
 
@@ -217,7 +217,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                             // becomes a toast, a crash report and a log entry instead of a crash.
                             try {
                                 initView();
-                                ((V2ChatActivity) getActivity()).bindInquiryRecord(inquiryRecord);
+                                ((V2ChatActivity) getActivity()).updateInquiry(inquiryRecord);
                             } catch (Exception e) {
                                 ToastHelper.show(getContext(), "聊天初始化异常！");
                                 CrashReport.postCatchedException(new Throwable("V2ChatFragment", e));
@@ -240,9 +240,9 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                         // A new dialog is built for every reject-reasons result. The selection is
                         // observed with the view lifecycle owner, so it stops after the view is
                         // destroyed.
-                        RejectInquiryDialog sheetDialog = new RejectInquiryDialog((AppCompatActivity) getActivity(), record, false);
+                        RefuseReasonDialog sheetDialog = new RefuseReasonDialog((AppCompatActivity) getActivity(), record, 1);
                         sheetDialog.setContentView(R.layout.reject_inquiry_dialog_layout);
-                        sheetDialog.getSelectedReason().observe(getViewLifecycleOwner(), reason -> {
+                        sheetDialog.getResultLiveData().observe(getViewLifecycleOwner(), reason -> {
                             sheetDialog.dismiss();
 
                             // 视频问诊
@@ -252,7 +252,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                                 EventBusHelper.post(4177);
                             }
                             consultDescribeViewModel.rejectPrescription(inquiryId + "", reason);
-                            ChatLogUtil.log("医生进入聊天室:拒绝开方" + reason);
+                            LogUploadKt.logPostInfo("医生进入聊天室:拒绝开方" + reason);
                         });
                         sheetDialog.show();
                         return Unit.INSTANCE;
@@ -401,7 +401,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
             chatLayout.getInputLayout().getAddPrescriptionView().setOnClickListener((view) -> {
                 // The URL carries the patient's WeChat id, patient id and current inquiryId; for
                 // example, "/medicalSugApp?flag=0&unionId=w1&patientId=7&inquiryId=9".
-                String url = ApiUrl.buildFull("/medicalSugApp?flag=0&unionId=" +
+                String url = ApiHosts.getMAiCenterUrl("/medicalSugApp?flag=0&unionId=" +
                         patientInfo.getWechatId() + "&patientId=" +
                         patientInfo.getPatientId() + "&inquiryId=" + inquiryId);
                 Intent mIntent = new Intent(getActivity(), WebActivityV2.class);
@@ -662,7 +662,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
             case 4150:
                 recordItemBean = (RecordItemBean) event.getData();
                 if (recordItemBean != null) {
-                    TemplateImBean imBean = new TemplateImBean();
+                    TestingMessageBean imBean = new TestingMessageBean();
                     imBean.setBusinessType("detection");
                     imBean.setTitle("检测单");
                     imBean.setUserId("" + patientInfo.getPatientUserId());
@@ -780,7 +780,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         Log.d(TAG, "开处方:" + json);
 
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.build("api/noauth/aiadmin/aicenter/chatContent/createTemplateMessage"))
+                .post(ApiHosts.getMAiCenterUrl("api/noauth/aiadmin/aicenter/chatContent/createTemplateMessage"))
                 .upJson(json))
                 .tag(this);
 
@@ -810,7 +810,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         jsonBuilder.put("adviceReceiveStatus", status);
         Log.d(TAG, jsonBuilder.toString());
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.build("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
+                .post(ApiHosts.getMAiCenterUrl("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
                 .upJson(jsonBuilder.toString()))
                 .tag(this);
         request.execute(new GCallback<String>(this, true) {
@@ -872,7 +872,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         pare.put("preSignedValidityPeriod", 1440);
 
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
+                .post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
         request.execute(new GCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
@@ -903,7 +903,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         JsonBuilder pare = new JsonBuilder();
         pare.put("doctorId", UserManager.getInstance().getUserInfo().userId);
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
+                .post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
         request.execute(new GCallback<BizContainer<List<String>>>(this, true) {
@@ -951,7 +951,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
             }
         }
 
-        ChatLogUtil.log("医生进入聊天室:结束问诊" + inquiryId + "是否开方？" + isInInquiry);
+        LogUploadKt.logPostInfo("医生进入聊天室:结束问诊" + inquiryId + "是否开方？" + isInInquiry);
         if (!isInInquiry) {
             // No data item of type 1 or 2 means the inquiry cannot simply be finished. Reject
             // reasons are requested with code "29", and the getRejectReasons observer in initData
@@ -964,7 +964,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
             }
 
             consultDescribeViewModel.finishInquiry(inquiryId + "");
-            ChatLogUtil.log("医生进入聊天室:finishInquiry" + inquiryId);
+            LogUploadKt.logPostInfo("医生进入聊天室:finishInquiry" + inquiryId);
         }
     }
 
@@ -986,7 +986,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         public void onConnected() {
             super.onConnected();
 
-            ChatLogUtil.log("医生进入聊天室:IM重连");
+            LogUploadKt.logPostInfo("医生进入聊天室:IM重连");
             if (chatLayout != null && chatInfo != null) {
                 // After an IM reconnect, chat info is re-applied only for an ongoing inquiry. The
                 // 300 ms delayed task re-checks that the fragment is still attached, because it
