@@ -28,7 +28,7 @@ import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor2.utils.ext.viewModels
 import com.torrenix.doctor2.utils.setDebounceItemClick
-import indicators.MagicIndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper as MagicIndicatorBinder
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

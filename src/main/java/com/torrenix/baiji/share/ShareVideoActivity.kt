@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.viewpager2.widget.ViewPager2
 
-import indicator.ViewPager2Helper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as ViewPager2Helper
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torrenix.basics.base.PatientListViewModel
@@ -24,9 +24,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import density.DensityUtils
 
-import navigator.PagerIndicator
-import navigator.PagerNavigatorAdapter
-import navigator.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as PagerNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

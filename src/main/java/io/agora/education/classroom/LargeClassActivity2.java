@@ -46,8 +46,8 @@ import analytics.AnalyticsTracker;
 import app.common.EventPoster;
 import app.imageloader.ImageLoaderHolder;
 
-import ef.c_2;
-import ef.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import io.agora.base.ToastManager;
 import io.agora.education.EduApplicationManager;
@@ -864,25 +864,25 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         magicIndicator = findViewById(com.taobao.weex.R.id.indicator);
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
-        commonNavigator.setAdapter(new ef.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mTitleDataList.size();
             }
 
             @Override
-            public c_2 getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.color_FE6057));
-                indicator.setLineHeight(df.b_2.a(LargeClassActivity2.this, 3));
-                indicator.setLineWidth(df.b_2.a(LargeClassActivity2.this, 24));
-                indicator.setRoundRadius(df.b_2.a(LargeClassActivity2.this, 3));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(LargeClassActivity2.this, 3));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(LargeClassActivity2.this, 24));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(LargeClassActivity2.this, 3));
                 return indicator;
             }
 
             @Override
-            public d_2 getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.indicator_normal_color));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.indicator_select_color));

@@ -32,9 +32,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import display.DpUtils;
 
-import navigator.PagerIndicator;
-import navigator.PagerNavigatorAdapter;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import io.agora.education.classroom.fragment.ChatMessageHistoryFragment;
 import io.agora.education.classroom.fragment.IntroductionFragment;
@@ -168,14 +168,14 @@ public class ReplayActivity extends BaseActivity {
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
 
-        commonNavigator.setAdapter(new PagerNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mTitleDataList.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.color_FE6057));
@@ -186,7 +186,7 @@ public class ReplayActivity extends BaseActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.indicator_normal_color));
                 titleView.setSelectedColor(getResources().getColor(R.color.indicator_select_color));

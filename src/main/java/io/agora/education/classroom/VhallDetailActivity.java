@@ -34,8 +34,8 @@ import com.torrenix.doctor2.module.work.ui.view.ShareBottomDialog;
 
 import app.imageloader.ImageLoaderHolder;
 
-import ef.c_2;
-import ef.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import gd.j_2;
 
@@ -285,25 +285,25 @@ public class VhallDetailActivity extends BaseActivity {
         magicIndicator = findViewById(com.taobao.weex.R.id.indicator);
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
-        commonNavigator.setAdapter(new ef.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mTitleDataList.size();
             }
 
             @Override
-            public c_2 getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.color_FE6057));
-                indicator.setLineHeight(df.b_2.a(VhallDetailActivity.this, 3.0));
-                indicator.setLineWidth(df.b_2.a(VhallDetailActivity.this, 24.0));
-                indicator.setRoundRadius(df.b_2.a(VhallDetailActivity.this, 3.0));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(VhallDetailActivity.this, 3.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(VhallDetailActivity.this, 24.0));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(VhallDetailActivity.this, 3.0));
                 return indicator;
             }
 
             @Override
-            public d_2 getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.indicator_normal_color));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.indicator_select_color));

@@ -65,7 +65,7 @@ import eventbus.EventBusUtils;
 
 import httpapi.HttpClient;
 
-import indicatorbinding.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +74,9 @@ import json.JsonObjectBuilder;
 
 import jsonutil.JsonUtils;
 
-import navigator.PagerIndicator;
-import navigator.PagerNavigatorAdapter;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -303,7 +303,7 @@ public class MainFragment extends BaseFragment  {
         recycleViewpager.setOffscreenPageLimit(3);
         // Binding comes before setCurrentItem so the indicator starts in step with the initial
         // page, which is selected without animation.
-        IndicatorBinder.bind(magicIndicator, recycleViewpager);
+        ViewPagerHelper.bind(magicIndicator, recycleViewpager);
         if (recycleViewpager != null) {
             recycleViewpager.setCurrentItem(index, false);
         }
@@ -1182,7 +1182,7 @@ public class MainFragment extends BaseFragment  {
     /**
      * 导航适配
      */
-    public static class NavigatorAdapter extends PagerNavigatorAdapter {
+    public static class NavigatorAdapter extends CommonNavigatorAdapter {
         private final Context mContext;
         private List<BaseFragmentAdapter.TabInfo> tabInfoList;
         private OnChangeListener listener;
@@ -1212,7 +1212,7 @@ public class MainFragment extends BaseFragment  {
         }
 
         @Override
-        public PagerIndicator getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setColors(mContext.getResources().getColor(R.color.color_theme));
@@ -1224,7 +1224,7 @@ public class MainFragment extends BaseFragment  {
         }
 
         @Override
-        public PagerTitleView getTitleView(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
             simplePagerTitleView.setNormalColor(mContext.getResources().getColor(R.color.color_999999));
             simplePagerTitleView.setSelectedColor(mContext.getResources().getColor(R.color.color_333333));

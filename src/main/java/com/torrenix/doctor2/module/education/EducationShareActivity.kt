@@ -22,10 +22,10 @@ import com.torrenix.doctor2.module.mine.api.ConsultationRoomApi
 import com.torrenix.doctor2.module.mine.bean.Task
 import com.torrenix.doctor2.utils.ext.viewModels
 import density.DensityUtils
-import indicatorbinding.IndicatorPagerBinder
-import navigator.PagerIndicator
-import navigator.PagerNavigatorAdapter
-import navigator.PagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorPagerBinder
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as PagerNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator

@@ -21,11 +21,11 @@ import com.torrenix.doctor2.module.mine.fragment.RecordTasksFragment
 import com.torrenix.doctor2.module.mine.vm.GrowthTasksViewModel
 import com.torrenix.doctor2.module.patient.vm.PatientViewModel
 import com.torrenix.doctor2.utils.ext.viewModels
-import df.b_2
-import ef.a_2
-import ef.c_2
-import ef.d_2
-import helper.ViewPager2Helper
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper as ViewPager2Helper
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_consulation_room_kt.*
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -92,12 +92,12 @@ class ConsultationRoomActivityKt : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         }
         val navigator = CommonNavigator(context)
         navigator.adjustMode = true
-        val navigatorAdapter = object : a_2() {
+        val navigatorAdapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return titles.size
             }
 
-            override fun getTitleView(context: Context?, index: Int): d_2 {
+            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val pagerTitleView = ColorTransitionPagerTitleView(context)
                 pagerTitleView.text = titles[index]
                 pagerTitleView.textSize = 16f
@@ -109,15 +109,15 @@ class ConsultationRoomActivityKt : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                 return pagerTitleView
             }
 
-            override fun getIndicator(context: Context?): c_2 {
+            override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 1
-                indicator.lineHeight = b_2.a(indicator.context, 3.0).toFloat()
-                indicator.roundRadius = b_2.a(indicator.context, 3.0).toFloat()
+                indicator.lineHeight = UIUtil.dip2px(indicator.context, 3.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(indicator.context, 3.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(indicator.resources.getColor(R.color.color_BF9041))
-                indicator.yOffset = b_2.a(indicator.context, 10.0).toFloat()
+                indicator.yOffset = UIUtil.dip2px(indicator.context, 10.0).toFloat()
                 return indicator
             }
         }

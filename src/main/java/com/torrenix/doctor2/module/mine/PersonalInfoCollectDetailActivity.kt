@@ -17,9 +17,9 @@ import com.torrenix.doctor2.module.mine.bean.CollectTimeType
 import com.torrenix.doctor2.module.mine.bean.UserActionItems
 import com.torrenix.library.adapter.base.BaseQuickAdapter
 import com.torrenix.library.adapter.base.BaseViewHolder
-import indicator.PagerIndicator
-import indicator.PagerNavigatorAdapter
-import indicator.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as PagerNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView

@@ -26,9 +26,9 @@ import ext.visible
 import app.common.EventPoster
 import app.common.StatusBarUtils
 import dimens.DensityUtils
-import navigation.PagerIndicator
-import navigation.PagerNavigatorAdapter
-import navigation.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as PagerNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
 import analytics.AnalyticsTracker
 
 import net.lucode.hackware.magicindicator.MagicIndicator

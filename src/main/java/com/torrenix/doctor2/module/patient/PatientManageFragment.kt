@@ -56,7 +56,7 @@ import delegate.ActivityDelegate
 import http.HttpClient
 import json.JsonObjectBuilder
 import tracker.AnalyticsTracker
-import widget.MagicIndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as MagicIndicatorHelper
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import net.lucode.hackware.magicindicator.MagicIndicator

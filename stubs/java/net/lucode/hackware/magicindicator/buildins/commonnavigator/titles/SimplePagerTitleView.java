@@ -1,0 +1,39 @@
+// Stand-in for MagicIndicator: a text title that switches between its normal and selected colours.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+    protected int selectedColor, normalColor;
+
+    public SimplePagerTitleView(Context context) {
+        super(context, null);
+        setGravity(Gravity.CENTER);
+        int padding = UIUtil.dip2px(context, 10);
+        setPadding(padding, 0, padding, 0);
+        setSingleLine();
+        setEllipsize(TextUtils.TruncateAt.END);
+    }
+
+    @Override public void onSelected(int index, int totalCount) { setTextColor(selectedColor); }
+
+    @Override public void onDeselected(int index, int totalCount) { setTextColor(normalColor); }
+
+    @Override public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) { }
+
+    @Override public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { }
+
+    public int getSelectedColor() { return selectedColor; }
+
+    public void setSelectedColor(int selectedColor) { this.selectedColor = selectedColor; }
+
+    public int getNormalColor() { return normalColor; }
+
+    public void setNormalColor(int normalColor) { this.normalColor = normalColor; }
+}
