@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gson.GsonHolder
 import com.torrenix.component.base.BasePage
 import com.torrenix.doctor.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import layout.ComponentNode
 import layout.PageInfo
 import ui.recommend.RecommendAdapter

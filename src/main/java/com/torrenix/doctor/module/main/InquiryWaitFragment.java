@@ -32,9 +32,9 @@ import com.torrenix.doctor.module.main.manager.TextMSGController;
 import com.torrenix.doctor.module.video.VideoMSGController;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.utils.CollectionUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Timer;

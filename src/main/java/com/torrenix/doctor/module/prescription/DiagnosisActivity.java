@@ -59,7 +59,7 @@ import com.torrenix.employ.helper.delegate.vm.ChatViewModel;
 import com.torrenix.library.http.request.GetRequest;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.CollectionUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

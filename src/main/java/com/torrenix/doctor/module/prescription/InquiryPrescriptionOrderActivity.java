@@ -28,10 +28,10 @@ import com.torrenix.doctor.module.prescription.bean.PrescriptionOrderResult;
 import com.torrenix.doctor.module.prescription.bean.PrescriptionRecordBean;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.http.request.PostRequest;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

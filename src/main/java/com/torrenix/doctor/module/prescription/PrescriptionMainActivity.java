@@ -29,10 +29,10 @@ import com.torrenix.doctor.module.prescription.bean.CommonPrescriptionBean;
 import com.torrenix.doctor.module.prescription.utils.ActionSheetUtils;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.http.request.PostRequest;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

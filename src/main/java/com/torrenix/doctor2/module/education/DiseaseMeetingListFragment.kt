@@ -22,8 +22,8 @@ import com.torrenix.doctor2.module.education.vm.DiseaseMeetingViewModel
 import com.torrenix.doctor2.utils.DialogUtils2
 import com.torrenix.doctor2.utils.setDebounceItemChildClick
 import com.torrenix.doctor2.utils.setDebounceItemClick
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import io.agora.education.EduApplicationManager
 import io.agora.education.api.EduCallback
 import io.agora.education.api.manager.EduManager

@@ -34,11 +34,11 @@ import com.torrenix.doctor2.module.mine.bean.Task;
 import com.torrenix.doctor2.utils.DialogUtils2;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.views.kprogresshud.KProgressHUD;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.common.ToastUtils;
 

@@ -28,10 +28,10 @@ import com.torrenix.doctor2.module.education.vm.EducationMeetingViewModel;
 import com.torrenix.doctor2.module.mine.bean.Task;
 import com.torrenix.doctor2.utils.DialogUtils2;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.agora.education.classroom.ReplayActivity;
 import io.agora.education.service.bean.request.GetMeetingDetailRequest;

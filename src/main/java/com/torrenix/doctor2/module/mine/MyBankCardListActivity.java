@@ -32,12 +32,12 @@ import com.torrenix.doctor2.widget.MessageDialog;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
 import com.ruffian.library.widget.RLinearLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import decoration.SpacingItemDecoration;
 
-import refresh.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class MyBankCardListActivity extends MultiActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadBankCardList(false);

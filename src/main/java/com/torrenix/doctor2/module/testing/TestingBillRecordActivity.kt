@@ -12,10 +12,10 @@ import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.testing.adapter.TestingRecordAdapter
 import com.torrenix.doctor2.module.testing.bean.TestingRecordBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import listener.OnLoadMoreListener
-import listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 @Route(path = "/doctor2/module/testing/TestingBillRecordActivity")
 class TestingBillRecordActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {

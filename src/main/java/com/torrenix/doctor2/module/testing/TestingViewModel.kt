@@ -13,7 +13,7 @@ import com.torrenix.doctor2.core.http.BizContainer
 import com.torrenix.doctor2.module.testing.bean.TemplateBean
 import com.torrenix.doctor2.module.testing.bean.TestingProjectBean
 import com.torrenix.doctor2.module.testing.bean.TestingRecordBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import http.HttpClient
 import json.JsonObjectBuilder
 

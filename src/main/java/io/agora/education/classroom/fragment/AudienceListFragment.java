@@ -20,10 +20,10 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.module.education.bean.MeetingInfo;
 import com.google.gson.JsonArray;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.agora.education.api.room.EduRoom;
 import io.agora.education.api.user.data.EduUserInfo;

@@ -28,15 +28,15 @@ import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.CollectionUtils;
 import com.torrenix.library.utils.log.Logger;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.common.EventPoster;
 import app.sign.SignCallback;
 import app.sign.SignCodes;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import callback.ResultCallback2;
 

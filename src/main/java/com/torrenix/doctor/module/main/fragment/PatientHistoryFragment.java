@@ -21,11 +21,11 @@ import com.torrenix.doctor.module.main.adapter.PatientHistoryAdapter;
 import com.torrenix.doctor.module.main.bean.HistoryPrescriptionBean;
 import com.torrenix.library.http.request.GetRequest;
 import com.torrenix.library.utils.CollectionUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import http.HttpClient;
 

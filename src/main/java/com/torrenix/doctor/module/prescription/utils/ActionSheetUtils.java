@@ -39,11 +39,11 @@ import com.torrenix.doctor.module.prescription.bean.BasePickerBean;
 import com.torrenix.doctor.module.prescription.bean.DrugBean;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.utils.CollectionUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil;
 
-import refresh.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -35,7 +35,7 @@ import com.torrenix.doctor.module.prescription.bean.DictionaryBean;
 import com.torrenix.doctor.module.prescription.utils.ActionSheetUtils;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.CollectionUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.common.AppLogger;
 import app.common.ToastUtils;

@@ -16,7 +16,7 @@ import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.module.work.message.bean.AppMessageRequest;
 import com.torrenix.doctor2.module.work.message.bean.MessageCategoryEnum;
 import com.torrenix.library.http.request.PostRequest;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.agora.log.R;
 
