@@ -37,13 +37,13 @@ import app.common.ToastUtils;
 import state.SelectionState;
 import network.HttpClient;
 import org.greenrobot.eventbus.EventBus;
-import titlebar.TitleBarListener;
+import com.hjq.bar.OnTitleBarListener;
 
 /**
  * Base activity. All content sits in one WindowInsetsFrame, which is also the fragment container.
  * Blocking network requests drive one shared loading HUD.
  */
-public abstract class MultiActivity extends AuthActivity implements TitleBarListener, BaseView, NetListener {
+public abstract class MultiActivity extends AuthActivity implements OnTitleBarListener, BaseView, NetListener {
     protected ViewGroup mContentView;
     private KProgressHUD mDialog;
     protected UiHelper mUIHelper = new UiHelper(this);

@@ -20,13 +20,13 @@ import app.common.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import network.HttpClient;
 import analytics.AnalyticsTracker;
-import titlebar.TitleBarListener;
+import com.hjq.bar.OnTitleBarListener;
 
 /**
  * Base fragment. It must live in a MultiActivity, can keep its root view across view recreation,
  * and maps both lifecycle and hide/show to onFragmentResume/onFragmentPause.
  */
-public abstract class MultiFragment extends AbsBaseFragment implements BaseView, TitleBarListener, NetListener {
+public abstract class MultiFragment extends AbsBaseFragment implements BaseView, OnTitleBarListener, NetListener {
     protected View rootView;
     private String TAG = "MultiFragment";
     protected UiHelper uiHelper = new UiHelper(this);
