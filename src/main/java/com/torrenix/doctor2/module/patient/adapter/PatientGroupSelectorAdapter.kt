@@ -21,7 +21,7 @@ class PatientGroupSelectorAdapter(
     private val recyclerView: ExpandableRecyclerView,
     private val groups: List<GroupWithPatient>
 ) :
-    ExpandableAdapter<ExpandableAdapter.c_2>() {
+    ExpandableAdapter<ExpandableAdapter.ViewHolder>() {
 
     override fun i(): Int {
         return groups.size
@@ -44,7 +44,7 @@ class PatientGroupSelectorAdapter(
         return viewType > 0
     }
 
-    override fun u(parent: ViewGroup, viewType: Int): ExpandableAdapter.c_2 {
+    override fun u(parent: ViewGroup, viewType: Int): ExpandableAdapter.ViewHolder {
         // 11 must match what j returns, or creation throws.
         if (viewType == 11) {
             val itemView = View.inflate(parent.context, R.layout.item_group_expand, null)
@@ -53,7 +53,7 @@ class PatientGroupSelectorAdapter(
         throw IllegalArgumentException("unSupport viewType:$viewType")
     }
 
-    override fun t(parent: ViewGroup, viewType: Int): ExpandableAdapter.c_2 {
+    override fun t(parent: ViewGroup, viewType: Int): ExpandableAdapter.ViewHolder {
         // -1 must match what f returns, or creation throws.
         if (viewType == -1) {
             val itemView = View.inflate(parent.context, R.layout.item_patient_by_group_selector, null)
@@ -63,7 +63,7 @@ class PatientGroupSelectorAdapter(
     }
 
     override fun p(
-        holder: ExpandableAdapter.c_2,
+        holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         childPosition: Int,
         payloads: List<Any>
@@ -146,7 +146,7 @@ class PatientGroupSelectorAdapter(
     }
 
     override fun q(
-        holder: ExpandableAdapter.c_2,
+        holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         isExpand: Boolean,
         payloads: List<Any>
@@ -249,7 +249,7 @@ class PatientGroupSelectorAdapter(
 
 
     override fun y(
-        holder: ExpandableAdapter.c_2,
+        holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         duration: Long,
         expand: Boolean
