@@ -144,7 +144,7 @@ public class CustomDoctorGroupMessageTIMUIController {
                                     .b(j)
                                     .d(imageUrls)
                                     .c(
-                                            new yb.b_2() {
+                                            new com.wgw.photo.preview.interfaces.ImageLoader() {
                                                 @Override
                                                 public void onLoadImage(int position, @Nullable Object url, @NonNull ImageView imageView) {
 

@@ -37,7 +37,7 @@ import com.wgw.photo.preview.PhotoPreview;
 import app.bootstrap.ActivityStack;
 import app.common.ToastUtils;
 import app.display.DimensionUtils;
-import preview.ImageLoader;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 import app.chat.push.ImPushManager;
 
 /**

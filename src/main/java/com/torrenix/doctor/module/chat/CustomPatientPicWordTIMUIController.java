@@ -34,7 +34,7 @@ import app.imageloader.ImageLoaderHolder;
 
 import java.util.List;
 
-import preview.PreviewImageLoader;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 
 /**
  * Builds the picture-and-text card for a patient questionnaire message inside a chat bubble. Every
@@ -78,7 +78,7 @@ public class CustomPatientPicWordTIMUIController {
                                 PhotoPreview.k((FragmentActivity) activity)
                                         .b(i1)
                                         .d(imageList)
-                                        .c(new PreviewImageLoader() {
+                                        .c(new ImageLoader() {
                                             @Override
                                             public void onLoadImage(int p, @Nullable Object dataSource, @NonNull ImageView requestView) {
                                                 Glide.with(requestView.getContext()).load(dataSource).into(requestView);

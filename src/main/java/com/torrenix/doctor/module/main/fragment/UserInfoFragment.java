@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import network.HttpClient;
-import preview.ImageLoader;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 import app.common.TextJustifier;
 
 /**

@@ -28,7 +28,7 @@ import com.wgw.photo.preview.PhotoPreview;
 
 import java.util.List;
 
-import preview.ImageLoader;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 
 /*
 * 转诊患者信息

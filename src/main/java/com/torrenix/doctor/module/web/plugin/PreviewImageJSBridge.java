@@ -18,7 +18,7 @@ import jsbridge.WebViewBridgeClient;
 
 import java.util.List;
 
-import photopreview.ImageLoader;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 
 import json.JsonUtils;
 
