@@ -20,7 +20,7 @@ import com.torrenix.doctor2.module.comm.vm.UserViewModel
 import com.torrenix.doctor2.module.work.vm.NewWorkViewModel
 import com.torrenix.doctor2.module.work.vm.WorkViewModel
 import delegates.ActivityDelegate
-import guide.GuideBuilder
+import com.app.hubert.guide.NewbieGuide as GuideBuilder
 import per.wsj.library.AndRatingBar
 import app.common.StatusBarUtils
 
