@@ -34,10 +34,10 @@ import com.xuexiang.xupdate.entity.UpdateEntity;
 
 import config.AppEnv;
 
-import fc.d_2;
-import fc.e_2;
+import com.xuexiang.xupdate.proxy.IUpdatePrompter;
+import com.xuexiang.xupdate.proxy.IUpdateProxy;
 
-import hc.a_2;
+import com.xuexiang.xupdate.service.OnFileDownloadListener;
 
 import http.HttpClient;
 
@@ -160,19 +160,19 @@ public class DebugFragment extends BaseFragment {
         showLoading("检查更新中...");
         int versionCode = DeviceUtils.getVersionCode(getContext());
         String versionName = DeviceUtils.getVersionName(getContext());
-        bc.b_2.i(getContext())
+        com.xuexiang.xupdate.XUpdate.newBuild(getContext())
                 .c("appId", AppEnv.getAppId())
                 .c("appType", 1)
                 .c("versionCode", versionCode)
                 .c("versionName", versionName)
-                .e(new d_2() {
+                .e(new IUpdatePrompter() {
                     @Override
-                    public void showPrompt(@NonNull UpdateEntity updateEntity, @NonNull e_2 updateProxy, @NonNull PromptEntity promptEntity) {
+                    public void showPrompt(@NonNull UpdateEntity updateEntity, @NonNull IUpdateProxy updateProxy, @NonNull PromptEntity promptEntity) {
                         DebugFragment.this.updateEntity = updateEntity;
                         hideLoading();
                         // Forced updates cannot move to the background. Optional ones can.
                         promptEntity.setSupportBackgroundUpdate(!updateEntity.isForce());
-                        com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new a_2() {
+                        com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new OnFileDownloadListener() {
                             @Override
                             public void onStart() {
 

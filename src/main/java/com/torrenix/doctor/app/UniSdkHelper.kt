@@ -17,7 +17,7 @@ import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration
 import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
-import update.RequestBuilder2
+import com.xuexiang.xupdate.XUpdate
 import logging.Logger
 import cache.CacheUtils
 import analytics.AnalyticsTracker
@@ -56,8 +56,8 @@ object UniSdkHelper {
         }
         val versionCode = KvStore.obtain(activity).getInt2(uniVersionCodeKey)
         val versionName = KvStore.obtain(activity).getString2(uniVersionNameKey)
-        RequestBuilder2
-            .create(activity)
+        XUpdate
+            .newBuild(activity)
             .param("appId", AppEnv.env)
             .param("appType", 1)
             .param("versionCode", versionCode)

@@ -7,13 +7,13 @@ import com.torrenix.library.utils.FilePathUtils;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.entity.UpdateError;
 
-import cc.b_2;
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
 
 import app.common.AppLogger;
 
-import fc.c_2;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
-import ic.e_2;
+import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import json.JsonUtils;
 
@@ -23,14 +23,14 @@ public class UpdateInitializer {
      * Application context under Constant.apkDir.
      */
     public static void init(Application application) {
-        bc.b_2.b()
+        com.xuexiang.xupdate.XUpdate.get()
                 .a(false)
                 .h(false)
                 .g(true)
                 .f(false)
                 .k(FilePathUtils.getDirectory(application, Constant.apkDir).getPath())
-                .j("versionCode", e_2.p(application))
-                .n(new b_2() {
+                .j("versionCode", UpdateUtils.getVersionCode(application))
+                .n(new OnUpdateFailureListener() {
                     @Override
                     public void onFailure(UpdateError error) {
                     }
@@ -45,7 +45,7 @@ public class UpdateInitializer {
      * Maps the update JSON to an UpdateEntity. It returns null when the body parses to null or
      * carries no content.
      */
-    public static class UpdateEntityParser implements c_2 {
+    public static class UpdateEntityParser implements IUpdateParser {
         @Override
         public UpdateEntity e(String s) throws Exception {
             UpdateResult updateResult = JsonUtils.fromJson(s, UpdateResult.class);

@@ -41,7 +41,7 @@ import common.CacheUtils;
 
 import data.DataManager;
 
-import download.DownloadCallback;
+import com.xuexiang.xupdate.service.OnFileDownloadListener;
 
 import env.AppEnv;
 import env.PrivacyKeys;
@@ -50,12 +50,12 @@ import http.HttpClient;
 
 import java.io.File;
 
-import update.UpdateManager;
+import com.xuexiang.xupdate.XUpdate;
 
-import updatecallback.UpdateFailureListener;
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
 
-import updateprompt.PromptListener;
-import updateprompt.UpdateProxy;
+import com.xuexiang.xupdate.proxy.IUpdatePrompter;
+import com.xuexiang.xupdate.proxy.IUpdateProxy;
 
 /**
  * Settings screen opened through the router path in TAG. It holds the update-check result, the
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
      * it. The update row treats a null mUpdateEntity as "no result yet".
      */
     private UpdateEntity mUpdateEntity;
-    private UpdateProxy mUpdateProxy;
+    private IUpdateProxy mUpdateProxy;
     private PromptEntity mPromptEntity;
 
 
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity {
                 // When the check reported no update, the tap does nothing.
                 if (mUpdateEntity != null && mUpdateEntity.isHasUpdate()) {
                     com.xuexiang.xupdate.widget.b_2.s(mUpdateEntity, mUpdateProxy, mPromptEntity)
-                            .x(new DownloadCallback() {
+                            .x(new OnFileDownloadListener() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -400,8 +400,8 @@ public class SettingActivity extends BaseActivity {
         int versionCode = DeviceUtils.getVersionCode(this);
         String versionName = DeviceUtils.getVersionName(this);
 
-        UpdateManager.getInstance()
-                .setFailureListener(new UpdateFailureListener() {
+        XUpdate.get()
+                .setFailureListener(new OnUpdateFailureListener() {
                     @Override
                     public void onFailure(UpdateError error) {
                         // Guards against a callback that arrives after unbind has nulled the
@@ -416,14 +416,14 @@ public class SettingActivity extends BaseActivity {
 
                     }
                 });
-        UpdateManager.newBuilder(this)
+        XUpdate.newBuild(this)
                 .addParam("appId", AppEnv.getAppId())
                 .addParam("appType", 1)
                 .addParam("versionCode", versionCode)
                 .addParam("versionName", versionName)
-                .setPromptListener(new PromptListener() {
+                .setPromptListener(new IUpdatePrompter() {
                     @Override
-                    public void showPrompt(@NonNull UpdateEntity updateEntity, @NonNull UpdateProxy updateProxy, @NonNull PromptEntity promptEntity) {
+                    public void showPrompt(@NonNull UpdateEntity updateEntity, @NonNull IUpdateProxy updateProxy, @NonNull PromptEntity promptEntity) {
                         // When the views are gone, the result is not stored either.
                         if (tvUpdateVersion == null) {
                             return;

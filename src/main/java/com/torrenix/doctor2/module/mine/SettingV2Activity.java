@@ -46,17 +46,17 @@ import com.xuexiang.xupdate.entity.PromptEntity;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.entity.UpdateError;
 
-import appupdate.RequestBuilder2;
+import com.xuexiang.xupdate.XUpdate;
 import app.common.ToastUtils;
 import config.AppConfig;
 import config.AppEnv;
 import debug.DebugUtils;
 import delegate.ActivityDelegate;
 import network.HttpClient;
-import updatedownload.DownloadListener;
-import updatelistener.UpdateFailureListener;
-import updateprompt.UpdatePromptListener;
-import updateprompt.UpdateProxy;
+import com.xuexiang.xupdate.service.OnFileDownloadListener;
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
+import com.xuexiang.xupdate.proxy.IUpdatePrompter;
+import com.xuexiang.xupdate.proxy.IUpdateProxy;
 
 import java.io.File;
 
@@ -108,7 +108,7 @@ public class SettingV2Activity extends MultiActivity {
      */
     private PromptEntity promptEntity;
     private UpdateEntity updateEntity;
-    private UpdateProxy updateProxy;
+    private IUpdateProxy updateProxy;
 
     /**
      * 为 true 时忽略界面上的所有点击
@@ -328,7 +328,7 @@ public class SettingV2Activity extends MultiActivity {
         super.onPause();
         // The failure listener holds this activity. Clearing it on pause drops that reference, and
         // it stays cleared until checkVersionUpdate is called again.
-        RequestBuilder2.getInstance().setFailureListener(null);
+        XUpdate.get().setFailureListener(null);
     }
 
     /**
@@ -344,7 +344,7 @@ public class SettingV2Activity extends MultiActivity {
         if (updateEntity != null && updateEntity.isHasUpdate()) {
 
 
-            com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new DownloadListener() {
+            com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new OnFileDownloadListener() {
                 @Override
                 public void onStart() {
                     sendSensorsData("doctorSetPageButtonClick_HY_Doc", "page_name", "APP设置页", "icon_name", "更新提示更新", "icon_id", "31");
@@ -382,7 +382,7 @@ public class SettingV2Activity extends MultiActivity {
                 // Set before check() so that failures from this request reach it. A toast is shown
                 // only when isShowtoast is true and the error code is 2004; every other failure
                 // stays silent.
-                RequestBuilder2.getInstance().setFailureListener(new UpdateFailureListener() {
+                XUpdate.get().setFailureListener(new OnUpdateFailureListener() {
                     @Override
                     public void onFailure(UpdateError updateError) {
                         if (isShowtoast && updateError.getCode() == 2004) {
@@ -391,13 +391,13 @@ public class SettingV2Activity extends MultiActivity {
                     }
                 });
                 //检查服务端是否有新的版本
-                RequestBuilder2.newRequest(this).addParam("appId", AppEnv.getAppId())
+                XUpdate.newBuild(this).addParam("appId", AppEnv.getAppId())
                         .addParam("appType", 1)
                         .addParam("versionCode", versionCode)
                         .addParam("versionName", versionName)
-                        .setPromptListener(new UpdatePromptListener() {
+                        .setPromptListener(new IUpdatePrompter() {
                             @Override
-                            public void showPrompt(@NonNull UpdateEntity entity, @NonNull UpdateProxy updateProxy,
+                            public void showPrompt(@NonNull UpdateEntity entity, @NonNull IUpdateProxy updateProxy,
                                                    @NonNull PromptEntity promptEntity) {
                                 // The prompt data is stored even when there is no update, so the
                                 // next call takes the stored-entity branch.

@@ -1,0 +1,13 @@
+// Stand-in for XUpdate: how the update prompt behaves.
+package com.xuexiang.xupdate.entity;
+
+public class PromptEntity {
+    private boolean supportBackgroundUpdate;
+
+    public boolean isSupportBackgroundUpdate() { return supportBackgroundUpdate; }
+
+    public PromptEntity setSupportBackgroundUpdate(boolean supportBackgroundUpdate) {
+        this.supportBackgroundUpdate = supportBackgroundUpdate;
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for XUpdate: turns the version-check response into an UpdateEntity.
+package com.xuexiang.xupdate.proxy;
+
+import com.xuexiang.xupdate.entity.UpdateEntity;
+
+public interface IUpdateParser {
+    /** parseJson (obfuscated name the app implements): null when the response holds no version. */
+    UpdateEntity e(String json) throws Exception;
+}
