@@ -2,7 +2,7 @@ package com.torrenix.doctor.module.prescription.bean;
 
 import com.torrenix.library.adapter.base.entity.MultiItemEntity;
 
-import picker.PickerItem;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Base for picker rows. Every text getter returns "", so subclasses override only the texts they
  * show.
  */
-public class BasePickerBean implements PickerItem, PickerViewData, MultiItemEntity, Serializable {
+public class BasePickerBean implements IPickerViewData, PickerViewData, MultiItemEntity, Serializable {
 
 
     public final static int SINGLETYPE=0;

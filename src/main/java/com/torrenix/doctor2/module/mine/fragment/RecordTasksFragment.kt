@@ -13,9 +13,9 @@ import com.torrenix.doctor2.module.mine.ConsultationRoomActivityKt
 import com.torrenix.doctor2.module.mine.vm.GrowthTasksViewModel
 import ext.bindLinearAdapter
 import kotlinx.android.synthetic.main.fragment_record_growth_task.*
-import u.b
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import app.common.DateUtils
-import y.c
+import com.bigkoo.pickerview.view.TimePickerView
 import java.util.Calendar
 import java.util.Date
 
@@ -27,12 +27,12 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     val viewModel: GrowthTasksViewModel by activityViewModels()
 
-    private val pvTime: c by lazy {
+    private val pvTime: TimePickerView by lazy {
         val startDate = Calendar.getInstance()
         // Calendar months are zero-based, so this sets 1 February 2010.
         startDate[2010, 1] = 1
         val endDate = Calendar.getInstance()
-        b(
+        TimePickerBuilder(
             mContext
         ) { date: Date, _: View? ->
             val toMonthString = DateUtils.DateToMonthString(date)
