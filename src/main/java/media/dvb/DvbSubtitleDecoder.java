@@ -1,6 +1,6 @@
 package media.dvb;
 
-import com.google.android.exoplayer2.util.s_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import text.BaseSubtitleDecoder;
 import text.TimedTextSource;
@@ -15,9 +15,9 @@ public final class DvbSubtitleDecoder extends BaseSubtitleDecoder {
     super("DvbDecoder");
     // initializationData needs at least one entry; the two F() reads give subtitle type, then
     // ancillary page id.
-    s_2 data = new s_2(initializationData.get(0));
-    int subtitleType = data.F();
-    int ancillaryPageId = data.F();
+    ParsableByteArray data = new ParsableByteArray(initializationData.get(0));
+    int subtitleType = data.readUnsignedShort();
+    int ancillaryPageId = data.readUnsignedShort();
     parser = new DvbSubtitleParser(subtitleType, ancillaryPageId);
 
   }

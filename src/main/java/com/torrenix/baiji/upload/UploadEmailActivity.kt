@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.RegexUtils
 import com.torrenix.baiji.agreement.vm.BaijiAgreementViewModel
 import com.torrenix.baiji.upload.vm.UploadViewModel
 import com.torrenix.basics.base.BaseActivity
@@ -111,7 +111,7 @@ class UploadEmailActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // This runs on every edit, so the save button always reflects the latest text.
                 // Before the first edit it keeps its state from the layout.
-                findViewById<RTextView>(com.torrenix.doctor.R.id.tvSave).isEnabled = g_2.a(s.toString())
+                findViewById<RTextView>(com.torrenix.doctor.R.id.tvSave).isEnabled = RegexUtils.isEmail(s.toString())
             }
         })
 

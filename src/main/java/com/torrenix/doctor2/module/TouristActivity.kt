@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.SizeUtils
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.view.widget.SweetAlertDialog
 import com.torrenix.doctor.R
@@ -174,9 +174,9 @@ class TouristActivity : MultiActivity(), View.OnClickListener {
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.setColors(Color.parseColor("#FF555E"))
-                indicator.lineHeight = j.a(8f)
-                indicator.lineWidth = j.a(26f)
-                indicator.roundRadius = j.a(8f)
+                indicator.lineHeight = SizeUtils.dp2px(8f).toFloat()
+                indicator.lineWidth = SizeUtils.dp2px(26f).toFloat()
+                indicator.roundRadius = SizeUtils.dp2px(8f).toFloat()
                 // Mode 2 is LinePagerIndicator's exact-width mode, so the lineWidth set above is
                 // used instead of the title width.
                 indicator.mode = 2

@@ -710,7 +710,7 @@ public class WorkFragment extends MultiFragment {
             boolean shouldReload = false;
             if (bannerImageUrls.size() == bannerUrls.size()) {
                 for (int i = 0; i < bannerImageUrls.size(); i++) {
-                    if (!com.blankj.utilcode.util.k_2.a(bannerImageUrls.get(i), bannerUrls.get(i))) {
+                    if (!com.blankj.utilcode.util.ObjectUtils.equals(bannerImageUrls.get(i), bannerUrls.get(i))) {
                         shouldReload = true;
                         break;
                     }

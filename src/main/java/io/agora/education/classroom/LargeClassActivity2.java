@@ -29,7 +29,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.callback.NetListener;
 import com.torrenix.basics.http.model.GResponse;
@@ -909,7 +909,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         Configuration mConfiguration = this.getResources().getConfiguration();
         // The tile height value is 43 in portrait and 62 in landscape. The same pair appears in
         // addSpeakerVideoView() and setSpeakerVideoList(), so keep the three in step.
-        int margin = j_2.a(4);
+        int margin = SizeUtils.dp2px(4);
         float aspect;
         if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             aspect = 43f;
@@ -925,7 +925,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
             if (cacheVideo.getTag().equals(streamInfo.getStreamUuid())) {
                 RtcVideoView newVideo = new RtcVideoView(LargeClassActivity2.this);
                 newVideo.init(R.layout.layout_video_large_class, false);
-                ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, j_2.a(aspect));
+                ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, SizeUtils.dp2px(aspect));
                 marginLayoutParams1.setMargins(margin, margin, margin, margin);
                 newVideo.setLayoutParams(marginLayoutParams1);
                 newVideo.setName(streamInfo.getPublisher().getUserName());
@@ -967,7 +967,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
             }
         }
         Configuration mConfiguration = this.getResources().getConfiguration();
-        int margin = j_2.a(4);
+        int margin = SizeUtils.dp2px(4);
         float aspect;
         if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             aspect = 43f;
@@ -977,7 +977,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
 
         RtcVideoView newVideoView = new RtcVideoView(LargeClassActivity2.this);
         newVideoView.init(R.layout.layout_video_large_class, false);
-        ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, j_2.a(aspect));
+        ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, SizeUtils.dp2px(aspect));
         marginLayoutParams1.setMargins(margin, margin, margin, margin);
         newVideoView.setLayoutParams(marginLayoutParams1);
         newVideoView.setName(streamInfo.getPublisher().getUserName());
@@ -1364,7 +1364,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
 
         Configuration mConfiguration = this.getResources().getConfiguration();
         layout_speaker_container.removeAllViewsInLayout();
-        int margin = j_2.a(4);
+        int margin = SizeUtils.dp2px(4);
         float aspect = 62f;
         if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT ) {
             aspect = 43f;
@@ -1375,7 +1375,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
 
             RtcVideoView newVideoView = new RtcVideoView(LargeClassActivity2.this);
             newVideoView.init(R.layout.layout_video_large_class, false);
-            ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, j_2.a(aspect));
+            ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, SizeUtils.dp2px(aspect));
             marginLayoutParams1.setMargins(margin, margin, margin, margin);
             newVideoView.setLayoutParams(marginLayoutParams1);
             newVideoView.setName(bean.getStreamInfo().getPublisher().getUserName());

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.chat.bean.DoctorGroupMessageBean;
@@ -124,7 +124,7 @@ public class CustomDoctorGroupMessageTIMUIController {
 
                 // 设置圆角
                 imageView.setShapeAppearanceModel(ShapeAppearanceModel.builder()
-                        .p(CornerFamily.ROUNDED, 10f)
+                        .setAllCorners(CornerFamily.ROUNDED, 10f)
                         .build());
 
                 // Generated ids let the Flow reference each view. ids[i] follows the same order as
@@ -140,7 +140,7 @@ public class CustomDoctorGroupMessageTIMUIController {
                 imageView.setOnClickListener(v -> {
                     for (int j = 0; j < finalIds.length; j++) {
                         if (finalIds[j] == v.getId()) {
-                            PhotoPreview.k((FragmentActivity) a_2.a())
+                            PhotoPreview.k((FragmentActivity) ActivityUtils.getTopActivity())
                                     .b(j)
                                     .d(imageUrls)
                                     .c(

@@ -18,12 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.chat.bean.PatientQuestionnaireBean;
 import com.google.android.material.imageview.ShapeableImageView;
-import com.google.android.material.shape.g_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMessageViewGroup;
 import com.wgw.photo.preview.PhotoPreview;
@@ -59,7 +59,7 @@ public class CustomPatientPicWordTIMUIController {
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(DensityUtils2.dp2px(64, context), DensityUtils2.dp2px(64, context));
                 view.setLayoutParams(layoutParams);
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                view.setShapeAppearanceModel(g_2.a().p(0, 10).m());
+                view.setShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, 10).build());
                 // A Flow can only reference views by id. The click handler also maps the clicked
                 // id back to its index, so every image needs its own id.
                 view.setId(View.generateViewId());
@@ -73,7 +73,7 @@ public class CustomPatientPicWordTIMUIController {
                     // example, tapping the third image opens the preview at index 2.
                     for (int i1 = 0; i1 < finalIds.length; i1++) {
                         if (finalIds[i1] == v.getId()) {
-                            Activity activity = a_2.a();
+                            Activity activity = ActivityUtils.getTopActivity();
                             if (activity instanceof FragmentActivity)
                                 PhotoPreview.k((FragmentActivity) activity)
                                         .b(i1)

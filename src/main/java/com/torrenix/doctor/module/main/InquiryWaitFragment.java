@@ -310,7 +310,7 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
                                 return;
                             }
                             //复制notify并交换收发方
-                            NotifyMessageBean targetBean = com.blankj.utilcode.util.b_2.a(bean.notifyMessageVO, NotifyMessageBean.class);
+                            NotifyMessageBean targetBean = com.blankj.utilcode.util.CloneUtils.deepClone(bean.notifyMessageVO, NotifyMessageBean.class);
                             // The reply must travel back to whoever sent the original notify, so
                             // sender and receiver trade places.
                             targetBean.fromUser = bean.notifyMessageVO.toUser;

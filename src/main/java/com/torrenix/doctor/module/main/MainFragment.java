@@ -958,7 +958,7 @@ public class MainFragment extends BaseFragment  {
                         stopNotice();
                         dialog.dismiss();
                         if (topicMessageBean != null) {
-                            NotifyMessageBean messageBean = com.blankj.utilcode.util.b_2.a(topicMessageBean, NotifyMessageBean.class);
+                            NotifyMessageBean messageBean = com.blankj.utilcode.util.CloneUtils.deepClone(topicMessageBean, NotifyMessageBean.class);
                             // In the reject reply, sender and receiver are swapped relative to the
                             // incoming notice, so it is addressed back to whoever placed the call.
                             messageBean.fromUser = topicMessageBean.toUser;

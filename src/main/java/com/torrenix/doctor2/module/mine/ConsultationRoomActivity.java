@@ -475,7 +475,7 @@ public class ConsultationRoomActivity extends MultiActivity {
                 needRefresh = true;
             else {
                 for (int i = 0; i < bannerImageUrls.size(); i++) {
-                    if (!com.blankj.utilcode.util.k_2.a(bannerImageUrls.get(i), urls.get(i))) {
+                    if (!com.blankj.utilcode.util.ObjectUtils.equals(bannerImageUrls.get(i), urls.get(i))) {
                         needRefresh = true;
                         break;
                     }

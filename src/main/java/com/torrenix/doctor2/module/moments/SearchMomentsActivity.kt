@@ -18,7 +18,7 @@ import app.common.StatusBarUtils
 import app.view.ext.gone
 import app.view.ext.visible
 
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.torrenix.basics.base.BaseActivity
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.basics.view.widget.StaggeredItemDecoration
@@ -177,7 +177,7 @@ class SearchMomentsActivity : BaseActivity() {
                             pageSize,
                             keyword
                         )
-                        e_2.a(this@SearchMomentsActivity)
+                        KeyboardUtils.hideSoftInput(this@SearchMomentsActivity)
                         searchProgressBar.visible()
                     }
 

@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.KeyboardUtils
 import com.torrenix.basics.base.BaseActivityKt
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.base.PatientListViewModel
@@ -185,7 +185,7 @@ class ManageGroupPatientActivity : BaseActivityKt(), View.OnClickListener {
         // text watcher. Only a back press with an empty query finishes.
         if (ed_search.text.toString().trim().isNotEmpty()) {
             ed_search.setText("")
-            e.a(this)
+            KeyboardUtils.hideSoftInput(this)
         } else {
             finish()
         }

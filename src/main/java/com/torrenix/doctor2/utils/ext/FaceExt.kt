@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.torrenix.basics.base.BaseActivity
 import com.torrenix.doctor.app.BaseApp
 import com.torrenix.doctor.app.GlobalEnv
@@ -165,7 +165,7 @@ suspend fun startFaceVerify(): Boolean {
         // Resumes true on success. Otherwise it logs and reports the error, then throws it as
         // ResultException.
         WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(
-            a_2.a(),
+            ActivityUtils.getTopActivity(),
             object : WbCloudFaceVerifyResultListener {
                 override fun onFinish(result: WbFaceVerifyResult) {
                     if (result.isSuccess) {

@@ -1,6 +1,6 @@
 package com.torrenix.doctor.module.chat.bean;
 
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.torrenix.library.utils.CollectionUtils;
 
 import java.io.Serializable;
@@ -79,7 +79,7 @@ public class DiseaseInfoBean implements Serializable {
         if (isAppendIllness) {
             return presentIllness;
         }
-        if (!k_2.b(presentIllness)) {
+        if (!ObjectUtils.isEmpty(presentIllness)) {
             isAppendIllness = true;
         }
         return presentIllness;
@@ -91,7 +91,7 @@ public class DiseaseInfoBean implements Serializable {
     public String getSymptomAndSupplement() {
         if (!spelled) {
             spelled = true;
-            if (k_2.b(symptom)) {
+            if (ObjectUtils.isEmpty(symptom)) {
                 return symptom;
             }
         }

@@ -399,7 +399,7 @@ class KtLoginViewModel : BizViewModel() {
         override fun onLoginSuccess() {
             WbCloudFaceVerifySdk.getInstance()
                 .startWbFaceVerifySdk(
-                    com.blankj.utilcode.util.a_2.a(), FaceVerifyResultListener(cont, faceId)
+                    com.blankj.utilcode.util.ActivityUtils.getTopActivity(), FaceVerifyResultListener(cont, faceId)
                 )
         }
 
