@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.baiji.model.VideoRow
 import com.torrenix.doctor.R
 import com.ruffian.library.widget.RTextView
-import adapter.AdapterHelper
-import adapter.AdapterHelperProvider
+import com.chad.library.adapter.base.module.BaseLoadMoreModule as AdapterHelper
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterHelperProvider
 import io.agora.education.util.TimeUtil
 
 /**
@@ -21,7 +21,7 @@ import io.agora.education.util.TimeUtil
 class VideoListAdapter(
     private val isFinish: Boolean = true
 ) : BaseQuickAdapter<VideoRow, BaseViewHolder>(R.layout.adapter_video_list_item, mutableListOf<VideoRow>()), AdapterHelperProvider {
-    override fun createAdapterHelper(baseQuickAdapter: BaseQuickAdapter<*, *>) = AdapterHelper(baseQuickAdapter)
+    override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>) = AdapterHelper(baseQuickAdapter)
     override fun convert(holder: BaseViewHolder, item: VideoRow) {
         Glide.with(holder.itemView.context)
             .load(item.coverUrl)

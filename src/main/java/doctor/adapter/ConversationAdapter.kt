@@ -7,8 +7,8 @@ import com.torrenix.component.businessComponent.ConversationItemComponent
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.ruffian.library.widget.RTextView
-import app.module.AdapterHelper
-import app.module.AdapterHelperProvider
+import com.chad.library.adapter.base.module.BaseLoadMoreModule as AdapterHelper
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterHelperProvider
 import layout.ComponentNode
 
 /**
@@ -25,7 +25,7 @@ class ConversationAdapter(
     R.layout.item_conversation_list, data.toMutableList()
 ), AdapterHelperProvider {
 
-    override fun createItemHelper(baseQuickAdapter: BaseQuickAdapter<*, *>): AdapterHelper {
+    override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): AdapterHelper {
         return AdapterHelper(baseQuickAdapter)
     }
 

@@ -14,7 +14,7 @@ import com.torrenix.library.utils.DensityUtils2
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.ruffian.library.widget.RConstraintLayout
-import app.module.AdapterHelperProvider
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterHelperProvider
 
 class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: Boolean) :
     BaseMultiItemQuickAdapter<MomentItemBean, BaseViewHolder>(data),AdapterHelperProvider {

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torrenix.doctor.R;
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
 
-import app.adapter.listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import app.display.DimensionUtils;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class SpeedMenuPopup {
         this.popupWindow.setContentView(inflate);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rvSpeed);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.setOnItemClickListener(new ItemClickListener() {
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 PopMenuAction popMenuAction = (PopMenuAction) SpeedMenuPopup.this.adapter.getItem(position);

@@ -4,8 +4,8 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import d0.b_2
-import d0.d_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * view 的防抖点击监听扩展函数
@@ -33,13 +33,13 @@ fun View.setDebounceClick(intervalMillis: Long, onClickListener: View.OnClickLis
  */
 fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.setDebounceItemChildClick(
         intervalMillis: Long,
-        onItemClickListener: b_2
+        onItemClickListener: OnItemChildClickListener
 ) {
     // Item-child and item clicks use separate debouncers, so neither suppresses the other.
     val clickDebouncer = ClickDebouncer(intervalMillis)
     setOnItemChildClickListener { adapter, view, position ->
         clickDebouncer.runDebounced {
-            onItemClickListener.a(adapter, view, position)
+            onItemClickListener.onItemChildClick(adapter, view, position)
         }
 
     }
@@ -53,13 +53,13 @@ fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.setDebounceItemChildClick(
  */
 fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.setDebounceItemClick(
         intervalMillis: Long,
-        onItemClickListener: d_2
+        onItemClickListener: OnItemClickListener
 ) {
     // The window is shared across all positions: another row clicked within it is dropped.
     val clickDebouncer = ClickDebouncer(intervalMillis)
     setOnItemClickListener { adapter, view, position ->
         clickDebouncer.runDebounced {
-            onItemClickListener.a(adapter, view, position)
+            onItemClickListener.onItemClick(adapter, view, position)
         }
     }
 }

@@ -17,14 +17,14 @@ import com.torrenix.library.utils.DensityUtils
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.ruffian.library.widget.RConstraintLayout
-import f0.i_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Row view type comes from each item's own type value (0 to 3). Every value must be registered in
  * init, and the when in convert must map it to a setup method.
  */
 class MomentListAdapter(data: MutableList<MomentItemBean>) :
-    BaseMultiItemQuickAdapter<MomentItemBean, BaseViewHolder>(data), i_2 {
+    BaseMultiItemQuickAdapter<MomentItemBean, BaseViewHolder>(data), LoadMoreModule {
 
     var keyword: String? = null
 

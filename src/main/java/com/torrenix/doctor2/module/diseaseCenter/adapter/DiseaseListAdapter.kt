@@ -14,8 +14,8 @@ import com.torrenix.doctor2.module.diseaseCenter.model.DiseaseCenterModel
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
 import io.dcloud.common.util.DensityUtils
 import kotlin.jvm.JvmField
-import loadmore.BaseLoadMoreModule
-import loadmore.LoadMoreModule
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import span.AbsoluteSizeSpan2
 
 /**
