@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.R;
+import com.torrenix.doctor.R;
 import com.torrenix.basics.view.ActionSheet;
 
 import java.net.URISyntaxException;

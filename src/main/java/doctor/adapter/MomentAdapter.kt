@@ -36,7 +36,7 @@ class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: B
     private val spacing = DensityUtils2.dip2px(BaseApp.getContext(),8f)
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
-        helper.setText(com.tencent.qcloud.tim.uikit.R.id.tvTitle, item.activityName)
+        helper.setText(R.id.tvTitle, item.activityName)
         helper.setText(R.id.tvViewTimes, item.publishDate.toString())
         // layoutPosition counts headers. With 1 header and 4 items, the last item is at 4, so only
         // that row hides its line.

@@ -33,7 +33,7 @@ class QuickExpressionAdapter :
             r,
             "${item.platformName}",
             DimensionUtils.sp(10),
-            io.dcloud.base.R.color.ffffff,
+            R.color.ffffff,
             8f
         )
         val start = ssb.length

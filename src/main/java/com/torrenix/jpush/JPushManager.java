@@ -30,9 +30,9 @@ public class JPushManager {
     private void initNotification(Context context) {
         CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(context,
                 R.layout.jpush_demo_customer_notitfication_layout,
-                butterknife.R.id.icon,
-                butterknife.R.id.title,
-                butterknife.R.id.text);
+                R.id.icon,
+                R.id.title,
+                R.id.text);
 
         builder.layoutIconDrawable = R.mipmap.ic_launcher;
         builder.developerArg0 = "developerArg2";

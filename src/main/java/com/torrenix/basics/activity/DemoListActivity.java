@@ -33,7 +33,7 @@ public class DemoListActivity extends BaseSwipeBackActivity {
      */
     private DemoListAdapter adapter;
 
-    @BindView(io.agora.log.R.id.recycler_view)
+    @BindView(com.torrenix.doctor.R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(com.torrenix.doctor.R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;

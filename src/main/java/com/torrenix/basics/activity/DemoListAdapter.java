@@ -16,6 +16,6 @@ public class DemoListAdapter extends BaseQuickAdapter<DemoListBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, DemoListBean item) {
         helper.addOnClickListener(R.id.btn_child);
-        helper.setText(io.dcloud.base.R.id.tv_name,item.name);
+        helper.setText(R.id.tv_name,item.name);
     }
 }

@@ -28,7 +28,7 @@ public class HttpListActivity_ViewBinding implements Unbinder {
 
     View view;
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, io.agora.log.R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, 2131297927, "field 'refreshLayout'", SmartRefreshLayout.class);
     target.etName = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.et_name, "field 'etName'", EditText.class);
     target.tvRight = Utils.findRequiredViewAsType(source, 2131298519, "field 'tvRight'", TextView.class);

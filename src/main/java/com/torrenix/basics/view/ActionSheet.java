@@ -68,7 +68,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         Style result = new Style(getActivity());
         TypedArray attrs = getActivity()
                 .getTheme()
-                .obtainStyledAttributes(null, R.styleable.ActionSheet, com.taobao.weex.R.attr.actionSheetStyle, 0);
+                .obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
 
         Drawable d;
 
@@ -531,7 +531,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         public Drawable getMiddleButtonBackground() {
             if (middleButtonBackground instanceof StateListDrawable) {
                 TypedArray attrs = context.getTheme()
-                        .obtainStyledAttributes(null, R.styleable.ActionSheet, com.taobao.weex.R.attr.actionSheetStyle, 0);
+                        .obtainStyledAttributes(null, R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
                 middleButtonBackground = attrs.getDrawable(8);
                 attrs.recycle();
             }

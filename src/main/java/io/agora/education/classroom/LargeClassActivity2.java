@@ -861,7 +861,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         // during initTabFragment. Reselecting mCurrentIndex keeps the chosen tab across rotation.
         magicIndicator = null;
         commonNavigator = null;
-        magicIndicator = findViewById(com.taobao.weex.R.id.indicator);
+        magicIndicator = findViewById(R.id.indicator);
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
         commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {

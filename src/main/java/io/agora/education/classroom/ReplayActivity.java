@@ -164,7 +164,7 @@ public class ReplayActivity extends BaseActivity {
      * so this must run after that call.
      */
     private void initIndicator() {
-        magicIndicator = findViewById(com.taobao.weex.R.id.indicator);
+        magicIndicator = findViewById(R.id.indicator);
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
 

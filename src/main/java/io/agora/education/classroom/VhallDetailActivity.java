@@ -282,7 +282,7 @@ public class VhallDetailActivity extends BaseActivity {
     private void initIndicator() {
         magicIndicator = null;
         commonNavigator = null;
-        magicIndicator = findViewById(com.taobao.weex.R.id.indicator);
+        magicIndicator = findViewById(R.id.indicator);
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
         commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {

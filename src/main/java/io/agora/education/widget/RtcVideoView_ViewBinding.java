@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import io.dcloud.base.R;
+import com.torrenix.doctor.R;
 
 public class RtcVideoView_ViewBinding implements Unbinder {
   private RtcVideoView target;

@@ -28,7 +28,7 @@ public class CustomDoctorGroupMessageTIMUIController$ViewHolder_ViewBinding impl
     // different type.
     target.vRoot = Utils.findRequiredView(source, R.ViewIds.vRoot, "field 'vRoot'");
     target.tvMessageContent = Utils.findRequiredViewAsType(source, R.ViewIds.tvMessageContent, "field 'tvMessageContent'", TextView.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.tencent.qcloud.tim.uikit.R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     target.vFlow = Utils.findRequiredViewAsType(source, R.ViewIds.vFlow, "field 'vFlow'", Flow.class);
   }
 

@@ -51,7 +51,7 @@ public class CustomDoctorGroupMessageTIMUIController {
         View vRoot;
         @BindView(R.ViewIds.tvMessageContent)
         TextView tvMessageContent;
-        @BindView(com.tencent.qcloud.tim.uikit.R.id.tvTitle)
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
         @BindView(R.ViewIds.vFlow)
         Flow vFlow;

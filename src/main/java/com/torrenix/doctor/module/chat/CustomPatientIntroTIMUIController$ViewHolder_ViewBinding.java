@@ -28,7 +28,7 @@ public class CustomPatientIntroTIMUIController$ViewHolder_ViewBinding implements
     // Every view here is required. A missing id, or a view of the wrong type, throws an
     // IllegalStateException at bind time naming the field.
     target.ivAirdocFlag = Utils.findRequiredViewAsType(source, R.ViewIds.ivAirdoc, "field 'ivAirdocFlag'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, io.dcloud.base.R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     target.tvRealName = Utils.findRequiredViewAsType(source, R.ViewIds.tv_real_name, "field 'tvRealName'", TextView.class);
     target.tvSexAge = Utils.findRequiredViewAsType(source, R.ViewIds.tv_sex_age, "field 'tvSexAge'", TextView.class);
     target.tvJws = Utils.findRequiredViewAsType(source, R.ViewIds.tv_jws, "field 'tvJws'", TextView.class);

@@ -199,7 +199,7 @@ public class CustomPatientIntroTIMUIController {
     static class ViewHolder {
         @BindView(R.ViewIds.ivAirdoc)
         ImageView ivAirdocFlag;
-        @BindView(io.dcloud.base.R.id.tv_name)
+        @BindView(R.id.tv_name)
         TextView tvName;
         @BindView(R.ViewIds.tv_real_name)
         TextView tvRealName;

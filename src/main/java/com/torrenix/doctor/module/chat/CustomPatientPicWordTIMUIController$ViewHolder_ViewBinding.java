@@ -10,7 +10,7 @@ import androidx.constraintlayout.helper.widget.Flow;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.tencent.qcloud.tim.uikit.R;
+import com.torrenix.doctor.R;
 
 /**
  * Fills the ViewHolder's fields from source. Each lookup throws if the id is absent or the view

@@ -193,7 +193,7 @@ public class CustomPatientPicWordTIMUIController {
      * from the UIKit R class; the rest come from the app's.
      */
     static class ViewHolder {
-        @BindView(com.tencent.qcloud.tim.uikit.R.id.tvTitle)
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
         @BindView(R.id.tvPatientInfo)
         TextView tvPatientInfo;

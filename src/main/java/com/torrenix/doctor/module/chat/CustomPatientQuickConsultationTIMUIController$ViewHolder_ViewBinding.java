@@ -25,7 +25,7 @@ public class CustomPatientQuickConsultationTIMUIController$ViewHolder_ViewBindin
     this.target = target;
 
     target.vRoot = Utils.findRequiredView(source, R.id.vRoot, "field 'vRoot'");
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.tencent.qcloud.tim.uikit.R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     target.tvPatientName = Utils.findRequiredViewAsType(source, R.id.tvPatientName, "field 'tvPatientName'", TextView.class);
     target.tvPatientSex = Utils.findRequiredViewAsType(source, R.id.tvPatientSex, "field 'tvPatientSex'", TextView.class);
     target.tvPatientAge = Utils.findRequiredViewAsType(source, R.id.tvPatientAge, "field 'tvPatientAge'", TextView.class);

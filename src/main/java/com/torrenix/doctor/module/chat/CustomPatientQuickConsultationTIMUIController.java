@@ -96,7 +96,7 @@ public class CustomPatientQuickConsultationTIMUIController {
     }
 
     static class ViewHolder {
-        @BindView(com.tencent.qcloud.tim.uikit.R.id.tvTitle)
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
         @BindView(R.id.tvPatientName)
         TextView tvPatientName;

@@ -243,7 +243,7 @@ class RefuseReasonActivity : BaseActivity() {
         BaseQuickAdapter<RefuseReasonBean, BaseViewHolder>(R.layout.item_refuse_reason, data) {
         override fun convert(helper: BaseViewHolder?, bean: RefuseReasonBean?) {
             bean?.let {
-                helper?.setText(io.dcloud.base.R.id.tv_name, bean.cnName)
+                helper?.setText(R.id.tv_name, bean.cnName)
                 helper?.setOnCheckedChangeListener(R.id.cbCheck) { button: CompoundButton, isChecked: Boolean ->
                     bean.isCheck = button.isChecked
                     scanData()

@@ -64,7 +64,7 @@ public class DrugDetailActivity extends BaseActivity {
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    @BindView(io.dcloud.base.R.id.tv_name)
+    @BindView(R.id.tv_name)
     CanCopyTextView tvName;
     @BindView(R.id.tv_spec)
     TextView tvSpec;

@@ -64,7 +64,7 @@ public class DrugSearchActivity extends BaseActivity {
     EditText etSearch;
     @BindView(R.id.iv_clear)
     ImageView ivClear;
-    @BindView(com.taobao.weex.R.id.tv_cancel)
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
     @BindView(R.id.rv_search)
     RecyclerView rvSearch;

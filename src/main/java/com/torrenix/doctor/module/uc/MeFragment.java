@@ -40,7 +40,7 @@ import app.imageloader.ImageLoaderHolder;
 public class MeFragment extends BaseFragment {
     private final String TAG = "MeFragment";
 
-    @BindView(io.dcloud.base.R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;
     @BindView(R.id.tv_job_title)
     TextView tvJobTitle;

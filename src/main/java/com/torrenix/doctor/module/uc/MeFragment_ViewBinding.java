@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import com.torrenix.basics.view.widget.CircleImageView;
 
-import io.dcloud.base.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binder for MeFragment. The constructor assigns each view field and attaches the click listeners,

@@ -19,7 +19,7 @@ import com.torrenix.doctor2.core.MultiFragment;
 import com.torrenix.doctor2.module.auth.vm.AuthViewModel2;
 import com.torrenix.library.views.ClearEditText;
 import com.hjq.bar.TitleBar;
-import com.tencent.qcloud.tim.uikit.R;
+import com.torrenix.doctor.R;
 
 import callback.ResultCallback2;
 import app.common.ToastUtils;

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.torrenix.library.views.ClearEditText;
 import com.hjq.bar.TitleBar;
-import com.tencent.qcloud.tim.uikit.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds PwdResetFragment's title bar, submit button and both password fields. Every lookup is

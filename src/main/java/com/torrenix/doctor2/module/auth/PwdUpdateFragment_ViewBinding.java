@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.torrenix.library.views.ClearEditText;
 import com.hjq.bar.TitleBar;
-import com.tencent.qcloud.tim.uikit.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds PwdUpdateFragment's views and submit click. Every lookup is required, so a missing id

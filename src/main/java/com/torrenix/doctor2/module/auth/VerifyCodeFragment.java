@@ -29,7 +29,7 @@ import timer.CountDownTimerHelper;
  * Asks for a phone number and SMS code, then passes both to PwdResetFragment.
  */
 public class VerifyCodeFragment extends MultiFragment {
-    @BindView(com.tencent.qcloud.tim.uikit.R.id.titleBar)
+    @BindView(R.id.titleBar)
     TitleBar titleBar;
     @BindView(R.id.btn_submit)
     Button btn_submit;

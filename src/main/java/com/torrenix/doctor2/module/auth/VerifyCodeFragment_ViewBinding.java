@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.torrenix.library.views.ClearEditText;
 import com.hjq.bar.TitleBar;
-import com.tencent.qcloud.tim.uikit.R;
+import com.torrenix.doctor.R;
 
 /**
  * Binds six views and three click handlers. Every lookup is required, so the layout must hold all

@@ -62,7 +62,7 @@ import io.agora.education.service.bean.response.AiliveResponse;
 import io.agora.education.service.bean.response.GetMeetingDetailResponse;
 import io.agora.education.service.bean.response.JoinRoomUser;
 import io.agora.education.util.HttpRequestManager;
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 import java.util.List;
 

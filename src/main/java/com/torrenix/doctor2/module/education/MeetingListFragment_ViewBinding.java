@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 public class MeetingListFragment_ViewBinding implements Unbinder {
   private MeetingListFragment target;

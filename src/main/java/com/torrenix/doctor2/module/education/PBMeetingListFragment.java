@@ -37,7 +37,7 @@ import io.agora.education.classroom.ReplayActivity;
 import io.agora.education.service.bean.request.GetMeetingDetailRequest;
 import io.agora.education.service.bean.response.GetMeetingDetailResponse;
 import io.agora.education.util.HttpRequestManager;
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 import java.util.List;
 

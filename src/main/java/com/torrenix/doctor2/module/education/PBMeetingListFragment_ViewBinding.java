@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 /**
  * Both views are required, so binding throws if the layout lacks either id.

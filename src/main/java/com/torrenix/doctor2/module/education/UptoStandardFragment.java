@@ -40,7 +40,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 /**
  * Copies the bound views into the fragment's fields, and nulls them again when unbound.

@@ -174,7 +174,7 @@ public class ConsultationRoomActivity extends MultiActivity {
     @BindView(R.id.tvAllTask)
     TextView tvAllTask;
 
-    @BindView(io.agora.log.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView rvTaskList;
 
     private List<DoctorVipBeen.Benefit> benefits = new ArrayList<>();

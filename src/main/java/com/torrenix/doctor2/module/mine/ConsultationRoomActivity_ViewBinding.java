@@ -55,7 +55,7 @@ public class ConsultationRoomActivity_ViewBinding implements Unbinder {
         target.rvVipEntry = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.rv_doctor_vip_entry, "field 'rvVipEntry'", RecyclerView.class);
         // The generic recycler_view id is matched by the first view with that id in source.
         // Another view with the same id in this layout could bind the wrong list.
-        target.rvTaskList = Utils.findRequiredViewAsType(source, io.agora.log.R.id.recycler_view, "field 'rvTaskList'", RecyclerView.class);
+        target.rvTaskList = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.recycler_view, "field 'rvTaskList'", RecyclerView.class);
         target.banner = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.banner, "field 'banner'", Banner.class);
         target.tvDoctorEffect = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_doctor_vip_effect, "field 'tvDoctorEffect'", TextView.class);
         target.imgDoctorPhoto = Utils.findRequiredViewAsType(source, R.id.img_doctor_photo, "field 'imgDoctorPhoto'", CircleImageView.class);

@@ -46,7 +46,7 @@ import java.util.List;
 public class MyBankCardListActivity extends MultiActivity {
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
-    @BindView(io.agora.log.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.ll_menu)
     RLinearLayout ll_menu;

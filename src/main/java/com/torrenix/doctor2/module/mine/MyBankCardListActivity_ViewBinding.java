@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.ruffian.library.widget.RLinearLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 public class MyBankCardListActivity_ViewBinding implements Unbinder {
   private MyBankCardListActivity target;

@@ -47,7 +47,7 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
     }
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
-        setTitleWithHighlight(helper, com.tencent.qcloud.tim.uikit.R.id.tvTitle, item.activityName)
+        setTitleWithHighlight(helper, R.id.tvTitle, item.activityName)
         helper.setText(R.id.tvViewTimes, item.getViewCountStr() + "阅读")
         val layoutItem = helper.getView<RConstraintLayout>(R.id.layout_item)
         // layoutPosition counts header rows, so the first data row sits at headerLayoutCount. With

@@ -71,7 +71,7 @@ class EditPatientTagActivity : BaseActivity() {
         adapter = object :
             BaseQuickAdapter<PatientTagChirdBean, BaseViewHolder>(R.layout.item_tag_add) {
             override fun convert(helper: BaseViewHolder, item: PatientTagChirdBean?) {
-                helper.setText(io.dcloud.base.R.id.tv_name, item?.diseasesName)
+                helper.setText(R.id.tv_name, item?.diseasesName)
                 helper.addOnClickListener(R.id.iv_add)
             }
         }
@@ -126,7 +126,7 @@ class EditPatientTagActivity : BaseActivity() {
             ): View {
                 var tagView =
                     LayoutInflater.from(context).inflate(R.layout.tagflow_close, parent, false)
-                var textView = tagView.findViewById<TextView>(io.dcloud.base.R.id.tv_name)
+                var textView = tagView.findViewById<TextView>(R.id.tv_name)
                 var view = tagView.findViewById<ImageView>(R.id.iv_close)
                 view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {

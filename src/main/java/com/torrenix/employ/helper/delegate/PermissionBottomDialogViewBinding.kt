@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.UiThread
-import butterknife.R
+import com.torrenix.doctor.R
 import butterknife.Unbinder
 import butterknife.internal.DebouncingOnClickListener
 import butterknife.internal.Utils
@@ -41,7 +41,7 @@ class `CommunityWrokFragmentDelegate$PermissionBottomDialog_ViewBinding` : Unbin
             }
         })
 
-        cancelView = Utils.findRequiredView(view, com.taobao.weex.R.id.tv_cancel, "method 'onClick'")
+        cancelView = Utils.findRequiredView(view, R.id.tv_cancel, "method 'onClick'")
         cancelView?.setOnClickListener(object : DebouncingOnClickListener() {
             override fun doClick(v: View?) {
                 target.onClick(v)

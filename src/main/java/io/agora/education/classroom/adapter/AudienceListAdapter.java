@@ -10,7 +10,7 @@ import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
 
 import io.agora.education.service.bean.response.GetAudienceListBean;
-import io.dcloud.base.R;
+import com.torrenix.doctor.R;
 
 import java.util.List;
 

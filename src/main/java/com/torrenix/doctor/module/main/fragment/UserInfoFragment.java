@@ -103,7 +103,7 @@ public class UserInfoFragment extends BaseFragment {
     ImageView ivType;
     @BindView(R.id.tv_type)
     TextView tvType;
-    @BindView(io.dcloud.base.R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;         // 姓名
     @BindView(R.id.tv_sex)
     TextView tvSex;          // 性别

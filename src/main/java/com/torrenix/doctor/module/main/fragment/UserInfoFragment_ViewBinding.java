@@ -48,7 +48,7 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
     target.ivType = Utils.findRequiredViewAsType(source, R.id.iv_type_inquiry, "field 'ivType'", ImageView.class);
     // This id comes from io.dcloud.base.R, not the app's R. It must be the id used in the layout,
     // or the lookup throws.
-    target.tvName = Utils.findRequiredViewAsType(source, io.dcloud.base.R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     // Clickable views are looked up once and then cast, so the same instance becomes both the
     // field and the holder of the listener.
     view = Utils.findRequiredView(source, R.id.iv_edit_name, "field 'ivEditName' and method 'onClick'");

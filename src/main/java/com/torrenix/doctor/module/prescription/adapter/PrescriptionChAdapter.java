@@ -179,7 +179,7 @@ public class PrescriptionChAdapter extends BaseQuickAdapter<ChinesePrescriptionB
             // unit "g" give "数量:10.0g". A missing comment shows "备注:" with nothing after it.
             chLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            TextView tvName = baseViewHolder.getView(io.dcloud.base.R.id.tv_name);
+            TextView tvName = baseViewHolder.getView(R.id.tv_name);
             TextView spec = baseViewHolder.getView(R.id.tv_spec);
             TextView number = baseViewHolder.getView(R.id.tv_number);
             TextView tvUse = baseViewHolder.getView(R.id.tv_use);

@@ -18,7 +18,7 @@ public class PrescriptionMainAdapter extends BaseQuickAdapter<CommonPrescription
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CommonPrescriptionBean.BodyBean.TemplatesBean bean) {
-        TextView tvName = baseViewHolder.getView(io.dcloud.base.R.id.tv_name);
+        TextView tvName = baseViewHolder.getView(R.id.tv_name);
         TextView tvType = baseViewHolder.getView(R.id.tv_type);
         tvName.setText(bean.tempName);
         // tempType 1 为中药模板,其余为西药模板

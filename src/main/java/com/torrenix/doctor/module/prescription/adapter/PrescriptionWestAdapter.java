@@ -34,7 +34,7 @@ public class PrescriptionWestAdapter extends BaseQuickAdapter<PatentPrescription
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, PatentPrescriptionBean.PatentDrugListBean bean) {
-        TextView tvName = baseViewHolder.getView(io.dcloud.base.R.id.tv_name);
+        TextView tvName = baseViewHolder.getView(R.id.tv_name);
         TextView spec = baseViewHolder.getView(R.id.tv_spec);
         TextView number = baseViewHolder.getView(R.id.tv_number);
         TextView tvUse = baseViewHolder.getView(R.id.tv_use);

@@ -35,7 +35,7 @@ class GrowthTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     val viewModel: GrowthTasksViewModel by activityViewModels()
 
     val adapter: BaseQuickAdapter<GrowthTasksModelItem, BaseViewHolder> =
-        object : BaseQuickAdapter<GrowthTasksModelItem, BaseViewHolder>(io.dcloud.base.R.layout.dcloud_record_default) {
+        object : BaseQuickAdapter<GrowthTasksModelItem, BaseViewHolder>(R.layout.dcloud_record_default) {
 
             // Rows are built in code here, each with a 16dp top margin to separate the groups.
             override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -38,7 +38,7 @@ public class SharePatientAdapter extends BaseQuickAdapter<Patient, BaseViewHolde
 
         helper.setVisible(R.id.itemSelect, true);
         ((CheckBox) helper.getView(R.id.itemSelect)).setChecked(item.getSelector());
-        helper.setText(io.dcloud.base.R.id.tv_name, item.getName() + sex + item.getAge());
+        helper.setText(R.id.tv_name, item.getName() + sex + item.getAge());
         // Mode 0 shows the diagnosis tag. Any other mode shows the remark instead and makes it
         // clickable, so the click is delivered through the adapter's child-click listener.
         if (listMode == 0) {

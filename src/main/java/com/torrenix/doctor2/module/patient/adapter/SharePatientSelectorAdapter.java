@@ -20,7 +20,7 @@ public class SharePatientSelectorAdapter extends BaseQuickAdapter<Patient, BaseV
     @Override
     protected void convert(BaseViewHolder helper, Patient item) {
         String sex = "1".equals(item.getSex()) ? " 男 " : " 女 ";
-        helper.setText(io.dcloud.base.R.id.tv_name, item.getName() + sex + item.getAge());
+        helper.setText(R.id.tv_name, item.getName() + sex + item.getAge());
         if (!TextUtils.isEmpty(item.getDiagnoseLable())) {
             helper.setText(R.id.tv_label, item.getDiagnoseLable());
         } else {
@@ -28,7 +28,7 @@ public class SharePatientSelectorAdapter extends BaseQuickAdapter<Patient, BaseV
         }
         helper.setVisible(R.id.iv_attention, "1".equals(item.isFocus()) ? true : false);
         // The divider line is hidden on the last row only.
-        helper.setVisible(butterknife.R.id.line1, helper.getLayoutPosition() != (mData.size()-1));
+        helper.setVisible(R.id.line1, helper.getLayoutPosition() != (mData.size()-1));
         CheckBox cbCheckBtn = (CheckBox) helper.getView(R.id.cbCheckBtn);
         // Only patients with remind status "0" and valid status "1" can be picked. For the rest
         // the checkbox is hidden and the model's selection is cleared, so a hidden row is not left

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 public class AppMessageListActivity_ViewBinding implements Unbinder {
   private AppMessageListActivity target;

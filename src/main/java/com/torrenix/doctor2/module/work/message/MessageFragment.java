@@ -18,7 +18,7 @@ import com.torrenix.doctor2.module.work.message.bean.MessageCategoryEnum;
 import com.torrenix.library.http.request.PostRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 import http.HttpClient;
 

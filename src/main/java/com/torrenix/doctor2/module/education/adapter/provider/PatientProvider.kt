@@ -30,7 +30,7 @@ class PatientProvider() : BaseNodeProvider() {
         // Any value other than "1" shows as 女. The spaces split name and age.
         val sex = if ("1" == patient.sex) " 男 " else " 女 "
         helper.setText(
-            io.dcloud.base.R.id.tv_name, "${patient.name}$sex${patient.age}"
+            R.id.tv_name, "${patient.name}$sex${patient.age}"
         )
         // A null or empty label shows the placeholder text.
         if (!TextUtils.isEmpty(patient.diagnoseLable)) {

@@ -10,7 +10,7 @@ import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 
-import io.dcloud.base.R;
+import com.torrenix.doctor.R;
 
 /**
  * 患者列表

@@ -14,7 +14,7 @@ class DrugAdapter(data: List<DrugBean>?) :
 
     override fun convert(holder: BaseViewHolder?, bean: DrugBean?) {
         holder?.setText(
-            io.dcloud.base.R.id.tv_name,
+            R.id.tv_name,
             "${holder.adapterPosition + 1}.${bean?.drugName}"
         )
         holder?.setText(R.id.specifications, "• 规格：${bean?.specifications}")

@@ -7,7 +7,7 @@ import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 
-import io.dcloud.base.R;
+import com.torrenix.doctor.R;
 
 import java.util.Map;
 

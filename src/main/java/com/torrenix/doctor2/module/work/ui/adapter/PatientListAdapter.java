@@ -35,7 +35,7 @@ public class PatientListAdapter extends BaseQuickAdapter<MyPatientBean.DataBean,
 
     @Override
     protected void convert(BaseViewHolder holder, MyPatientBean.DataBean patient) {
-        holder.setText(io.dcloud.base.R.id.tv_name, patient.getName());
+        holder.setText(R.id.tv_name, patient.getName());
 
         // Sex "1" shows 男, any other non-empty value shows 女, and empty shows "".
         if (TextUtils.isEmpty(patient.getSex())) {

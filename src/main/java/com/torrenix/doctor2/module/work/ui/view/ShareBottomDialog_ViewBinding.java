@@ -49,8 +49,8 @@ public final class ShareBottomDialog_ViewBinding implements Unbinder {
     });
     target.tb_info = Utils.findOptionalViewAsType(source, R.id.tb_info, "field 'tb_info'", TableLayout.class);
     // This id comes from the library's R class, not the app's.
-    view = Utils.findRequiredView(source, com.taobao.weex.R.id.tv_cancel, "method 'onClick'");
-    target.tv_cancel = Utils.castView(view, com.taobao.weex.R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
+    target.tv_cancel = Utils.castView(view, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
     view2131296401 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -150,7 +150,7 @@ class RefuseReasonDialog(
     inner class ReasonAdapter(data: List<RefuseReasonBean>, private val singleSelect: Int) : BaseQuickAdapter<RefuseReasonBean?, BaseViewHolder>(R.layout.item_refuse_reason, data.toMutableList()) {
         override fun convert(holder: BaseViewHolder, bean: RefuseReasonBean?) {
             if (bean != null) {
-                holder.setText(io.dcloud.base.R.id.tv_name, bean.cnName)
+                holder.setText(R.id.tv_name, bean.cnName)
                 val checkbox = holder.getView<CheckBox>(R.id.cbCheck)
                 val editText = holder.getView<EditText>(R.id.flexibleEdit)
                 val textCount = holder.getView<TextView>(R.id.tv_current_count)
