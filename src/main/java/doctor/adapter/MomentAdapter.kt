@@ -14,7 +14,7 @@ import com.torrenix.library.utils.DeviceUtils
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.ruffian.library.widget.RConstraintLayout
-import app.module.AdapterHelperProvider
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterHelperProvider
 
 class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: Boolean) :
     BaseMultiItemQuickAdapter<MomentItemBean, BaseViewHolder>(data),AdapterHelperProvider {
@@ -36,7 +36,7 @@ class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: B
     private val spacing = DeviceUtils.dp2px(BaseApp.getContext(),8f)
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
-        helper.setText(com.tencent.qcloud.tim.uikit.R.id.tvTitle, item.activityName)
+        helper.setText(R.id.tvTitle, item.activityName)
         helper.setText(R.id.tvViewTimes, item.publishDate.toString())
         // layoutPosition counts headers. With 1 header and 4 items, the last item is at 4, so only
         // that row hides its line.

@@ -18,12 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.chat.bean.PatientQuestionnaireBean;
 import com.google.android.material.imageview.ShapeableImageView;
-import com.google.android.material.shape.g_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMessageViewGroup;
 import com.wgw.photo.preview.PhotoPreview;
@@ -34,7 +34,7 @@ import app.imageloader.ImageLoaderHolder;
 
 import java.util.List;
 
-import yb.b_2;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 
 /**
  * Builds the picture-and-text card for a patient questionnaire message inside a chat bubble. Every
@@ -59,7 +59,7 @@ public class CustomPatientPicWordTIMUIController {
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(DensityUtils2.dp2px(64, context), DensityUtils2.dp2px(64, context));
                 view.setLayoutParams(layoutParams);
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                view.setShapeAppearanceModel(g_2.a().p(0, 10).m());
+                view.setShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, 10).build());
                 // A Flow can only reference views by id. The click handler also maps the clicked
                 // id back to its index, so every image needs its own id.
                 view.setId(View.generateViewId());
@@ -73,12 +73,12 @@ public class CustomPatientPicWordTIMUIController {
                     // example, tapping the third image opens the preview at index 2.
                     for (int i1 = 0; i1 < finalIds.length; i1++) {
                         if (finalIds[i1] == v.getId()) {
-                            Activity activity = a_2.a();
+                            Activity activity = ActivityUtils.getTopActivity();
                             if (activity instanceof FragmentActivity)
                                 PhotoPreview.k((FragmentActivity) activity)
                                         .b(i1)
                                         .d(imageList)
-                                        .c(new b_2() {
+                                        .c(new ImageLoader() {
                                             @Override
                                             public void onLoadImage(int p, @Nullable Object dataSource, @NonNull ImageView requestView) {
                                                 Glide.with(requestView.getContext()).load(dataSource).into(requestView);
@@ -193,7 +193,7 @@ public class CustomPatientPicWordTIMUIController {
      * from the UIKit R class; the rest come from the app's.
      */
     static class ViewHolder {
-        @BindView(com.tencent.qcloud.tim.uikit.R.id.tvTitle)
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
         @BindView(R.id.tvPatientInfo)
         TextView tvPatientInfo;

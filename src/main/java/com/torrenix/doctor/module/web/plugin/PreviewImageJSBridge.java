@@ -18,7 +18,7 @@ import jsbridge.WebViewBridgeClient;
 
 import java.util.List;
 
-import yb.b_2;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 
 import json.JsonUtils;
 
