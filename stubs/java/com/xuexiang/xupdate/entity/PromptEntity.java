@@ -6,8 +6,7 @@ public class PromptEntity {
 
     public boolean isSupportBackgroundUpdate() { return supportBackgroundUpdate; }
 
-    public PromptEntity setSupportBackgroundUpdate(boolean supportBackgroundUpdate) {
+    public void setSupportBackgroundUpdate(boolean supportBackgroundUpdate) {
         this.supportBackgroundUpdate = supportBackgroundUpdate;
-        return this;
     }
 }

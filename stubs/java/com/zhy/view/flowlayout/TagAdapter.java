@@ -6,10 +6,10 @@ import android.view.View;
 import java.util.List;
 
 public abstract class TagAdapter<T> {
-    private final List<T> data;
+    private final List<? extends T> data;
     private Runnable onDataChanged;
 
-    public TagAdapter(List<T> data) { this.data = data; }
+    public TagAdapter(List<? extends T> data) { this.data = data; }
 
     public int getCount() { return data == null ? 0 : data.size(); }
 
