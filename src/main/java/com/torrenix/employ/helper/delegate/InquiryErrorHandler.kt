@@ -10,3 +10,10 @@ internal class InquiryErrorHandler(private val fragment: V2ChatFragment) : (ApiE
         ToastHelper.show(fragment.context, it.message)
     }
 }
+
+/**
+ * Behaves the same as showErrorToast: the exception message as a toast.
+ */
+internal fun ApiException.showInquiryErrorToast(fragment: V2ChatFragment) {
+    lib.core.common.util.ToastHelper.showToast(fragment.context, message)
+}
