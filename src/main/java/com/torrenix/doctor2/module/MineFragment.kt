@@ -38,7 +38,7 @@ import com.torrenix.library.utils.KvStore
 import com.torrenix.ludekang.patient.delegate.LutekangMineDelegate
 import config.AppConfig
 import debug.DebugUtils
-import delegates.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import app.common.ToastUtils
 
 @GJDelegate(community = CommunityMineFragmentDelegate::class,

@@ -104,7 +104,7 @@ import config.UrlConfig;
 
 import debug.DebugUtils;
 
-import delegate.ActivityDelegate;
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 
 import e3.e_2;
 

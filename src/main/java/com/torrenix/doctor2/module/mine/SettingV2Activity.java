@@ -51,7 +51,7 @@ import app.common.ToastUtils;
 import config.AppConfig;
 import config.AppEnv;
 import debug.DebugUtils;
-import delegate.ActivityDelegate;
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 import network.HttpClient;
 import updatedownload.DownloadListener;
 import updatelistener.UpdateFailureListener;

@@ -19,8 +19,8 @@ import com.torrenix.doctor2.module.testing.bean.RecordItemBean
 import com.torrenix.employ.helper.delegate.base.BasePatientDetailDelegate
 import com.torrenix.ludekang.patient.delegate.LutekangPatientDetailDelegate
 import com.torrenix.ludekang.patient.model.LTKPatientModel
-import pagedelegate.ActivityDelegate
-import pagedelegate.PageDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.PageDelegate
 import kotlin.jvm.JvmField
 import ui.ActivityInitializer
 
@@ -78,7 +78,7 @@ class PatientDetailsActivity : BaseActivity() {
 
     override fun onEventBus(mEvent: Event<*>) {
         super.onEventBus(mEvent)
-        delegate?.onEvent(mEvent)
+        delegate?.onEvent(mEvent as Event<Any>)
     }
 
     override fun onInitialization(bundle: Bundle?) {

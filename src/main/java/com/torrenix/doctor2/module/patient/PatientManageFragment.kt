@@ -52,7 +52,7 @@ import app.common.EventPoster
 import app.common.StatusBarUtils
 import bus.EventBusUtils
 import debug.DebugUtils
-import delegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import http.HttpClient
 import json.JsonObjectBuilder
 import tracker.AnalyticsTracker

@@ -26,7 +26,7 @@ import com.torrenix.ludekang.patient.delegate.LutekangSearchPatientFragment
 
 import inject.DelegateInjector
 
-import delegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 
 import app.common.StatusBarUtils
 

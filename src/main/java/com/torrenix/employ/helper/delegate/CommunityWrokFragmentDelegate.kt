@@ -198,7 +198,7 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
     }
 
     private fun initUserView() {
-        userViewModel2.doctorInfoActuator.observe(workFragment, InitUserViewCallback(workFragment, this))
+        userViewModel2.doctorInfoActuator.observe(workFragment, DoctorInfoObserveBlock(workFragment, this))
     }
 
     private fun updateBannerNews(news: List<String?>?) {
@@ -290,12 +290,12 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
     }
 
     fun initObserver() {
-        sharedWorkViewModel.vipActuator.observe(workFragment, false, InitObserverCallback1(workFragment, this))
-        workFragment.quickObserver(newWorkViewModel.taskInfoLiveData, InitObserverCallback2(workFragment))
-        workFragment.quickObserverNoLoading(newWorkViewModel.floorPositionsLiveData, InitObserverCallback3(workFragment, this))
-        newWorkViewModel.authScanActuator.observe(workFragment, InitObserverCallback4(workFragment))
-        conversationViewModel.doctorDetail.observe(workFragment, InitObserverCallback5)
-        workFragment.quickObserverNoLoading(newWorkViewModel.floorListLiveData, InitObserverCallback6(workFragment, this))
+        sharedWorkViewModel.vipActuator.observe(workFragment, false, VipObserveCallback(workFragment, this))
+        workFragment.quickObserver(newWorkViewModel.taskInfoLiveData, TaskObserveCallback(workFragment))
+        workFragment.quickObserverNoLoading(newWorkViewModel.floorPositionsLiveData, IntroduceObserveCallback(workFragment, this))
+        newWorkViewModel.authScanActuator.observe(workFragment, ScanObserveCallback(workFragment))
+        conversationViewModel.doctorDetail.observe(workFragment, DoctorDetailObserver)
+        workFragment.quickObserverNoLoading(newWorkViewModel.floorListLiveData, FloorListObserveBlock(workFragment, this))
         // A null project means no project entry was clicked, so a replayed value is ignored. A
         // master speaker must first pass the contract check, whose result comes back through
         // contractSigned; anyone else goes straight to the meeting list.

@@ -19,7 +19,7 @@ import com.torrenix.doctor2.module.work.ui.fragment.PictureConsultationSettingFr
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
 import app.common.PriceFormatter
 import app.common.ToastUtils
-import app.delegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 
 class EmployConsultationSetDelegate(val activity: ConsultationSetActivity):
     ActivityDelegate {

@@ -29,7 +29,7 @@ import com.torrenix.doctor2.utils.ext.startFaceVerify
 import com.torrenix.doctor2.widget.MessageDialog
 import com.google.android.material.button.MaterialButton
 
-import delegates.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 
 import app.display.DimensionUtils
 

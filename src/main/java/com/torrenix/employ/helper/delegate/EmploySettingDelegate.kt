@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.mine.SettingV2Activity
-import delegates.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 
 class EmploySettingDelegate(
     private val settingV2Activity: SettingV2Activity
@@ -20,7 +20,7 @@ class EmploySettingDelegate(
      */
     override fun onViewClick(view: View): Boolean {
         if (view.id == R.id.mycase_tv) {
-            showNoPermissionTip(view.context)
+            PermissionToast.showNoPermissionTip(view.context)
             return true
         }
         return false

@@ -40,7 +40,7 @@ class EmployWorkFragmentDelegate(newWorkFragment: WorkFragment) : BaseWorkDelega
 
     private val fragment: WorkFragment = newWorkFragment
 
-    val userViewModel: UserViewModel by fragment.viewModels()
+    override val userViewModel: UserViewModel by fragment.viewModels()
     val newWorkViewModel: NewWorkViewModel by fragment.viewModels()
 
     private var adapter: BaseQuickAdapter<EntryItem, BaseViewHolder>? = null
@@ -229,7 +229,7 @@ class EmployWorkFragmentDelegate(newWorkFragment: WorkFragment) : BaseWorkDelega
             R.id.tv_doctor_auth,
             R.id.tv_my_card -> {
                 val context = view.context
-                WorkEntryHelper.onEntryClick(context)
+                PermissionToast.showNoPermissionTip(context)
             }
             R.id.ll_inhand -> {
                 val bundle = Bundle()

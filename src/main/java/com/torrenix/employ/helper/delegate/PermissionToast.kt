@@ -6,6 +6,8 @@ import app.common.ToastUtils
 /**
  * Shared no-permission toast; any Context works, such as a clicked view's context.
  */
-fun showNoPermissionTip(context: Context) {
-    ToastUtils.showToast(context, "暂无权限，请联系客服")
+object PermissionToast {
+    fun showNoPermissionTip(context: Context) {
+        ToastUtils.showToast(context, "暂无权限，请联系客服")
+    }
 }

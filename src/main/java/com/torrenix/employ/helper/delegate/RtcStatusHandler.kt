@@ -16,6 +16,6 @@ internal fun RTCStatusInfo.handleRtcStatus(delegate: V2ChatFragmentDelegate, fra
         }
         // A missing or non-numeric record id becomes -1.
         val recordId = fragment.mInquiryItemInfo?.extra?.recordId?.toLongOrNull() ?: -1L
-        delegate.openRtcRecord(recordId, RtcStatusAction(delegate, fragment, this))
+        delegate.openRtcRecord(recordId, InquiryCallObserver(delegate, fragment, this))
     }
 }

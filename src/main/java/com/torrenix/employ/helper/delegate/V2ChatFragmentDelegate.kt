@@ -415,6 +415,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
 
 
 
+    @JvmName("onIMCardTypeClick")
     private fun IMCardType.onIMCardClickEvent(
         bundle: Bundle,
     ) {

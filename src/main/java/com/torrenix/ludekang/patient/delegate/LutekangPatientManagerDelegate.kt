@@ -11,7 +11,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.patient.PatientManageFragment
 import com.torrenix.doctor2.utils.ext.viewModels
 import com.torrenix.ludekang.patient.vm.LtkPatientViewModel
-import delegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import app.common.ToastUtils
 import app.view.ext.bindLinearAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator

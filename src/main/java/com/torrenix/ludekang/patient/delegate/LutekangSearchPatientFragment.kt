@@ -12,7 +12,7 @@ import com.torrenix.doctor2.module.patient.SearchPatientActivity
 import com.torrenix.doctor2.utils.ext.viewModels
 import com.torrenix.library.views.ClearEditText
 import com.torrenix.ludekang.patient.vm.LtkPatientViewModel
-import delegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import adapter.PatientAdapter
 
 /**

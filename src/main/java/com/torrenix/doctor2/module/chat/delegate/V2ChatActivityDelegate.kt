@@ -1,6 +1,6 @@
 package com.torrenix.doctor2.module.chat.delegate
 
-import activitydelegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import analytics.AnalyticsTracker
 import android.view.View
 import android.widget.TextView

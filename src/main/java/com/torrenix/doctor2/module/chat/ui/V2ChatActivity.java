@@ -51,7 +51,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import debug.DebugUtils;
 
-import delegate.ActivityDelegate;
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 
 import java.util.ArrayList;
 import java.util.List;

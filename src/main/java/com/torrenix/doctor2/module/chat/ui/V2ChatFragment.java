@@ -80,8 +80,8 @@ import app.bootstrap.CrashReporter;
 
 import debug.DebugUtils;
 
-import delegate.ActivityDelegate;
-import delegate.ChatDelegate;
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
+import com.torrenix.employ.helper.delegate.impl.ChatDelegateImpl;
 
 import http.HttpClient;
 
@@ -603,7 +603,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
      * sendMessageInfo and sendCardMessage.
      */
     public void sendInquiryMessage(String s, IUIKitCallBack<List<IMMessageRoot>> sendMessageCallBack) {
-        ((ChatDelegate) presenter).sendInquiryMessage(s, appId, roomId, fromDoctor, String.valueOf(inquiryId), sendMessageCallBack);
+        ((ChatDelegateImpl) presenter).sendInquiryMessage(s, appId, roomId, fromDoctor, String.valueOf(inquiryId), sendMessageCallBack);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                 message.prescriptionId).observe(this, false,view ->  this.handlePrescriptionResult(view));
     }
     public void sendMessageInfo(MessageInfo messageInfo) {
-        ((ChatDelegate) presenter).sendMessage(
+        ((ChatDelegateImpl) presenter).sendMessage(
                 messageInfo);
     }
 
@@ -901,6 +901,6 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
     }
 
     public void sendCardMessage(IMCardType imCardFinancingStatus, Bundle bundle) {
-        ((ChatDelegate) presenter).sendCardMessage(imCardFinancingStatus, bundle);
+        ((ChatDelegateImpl) presenter).sendCardMessage(imCardFinancingStatus, bundle);
     }
 }

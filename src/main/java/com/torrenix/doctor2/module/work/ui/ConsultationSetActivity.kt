@@ -14,7 +14,7 @@ import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import core.AppCoreInit
 import debug.DebugUtils
-import delegates.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

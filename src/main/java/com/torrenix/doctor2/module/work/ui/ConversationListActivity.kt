@@ -24,7 +24,7 @@ import com.tencent.mars.xlog.Log
 import com.tencent.qcloud.tim.uikit.gjimmanage.GJImClientManager
 import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMEventListener
 import debug.DebugUtils
-import delegates.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import bus.EventHub
 import analytics.AnalyticsTracker
 import app.common.ToastUtils

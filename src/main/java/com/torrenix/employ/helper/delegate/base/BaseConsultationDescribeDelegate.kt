@@ -33,7 +33,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryDetail
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryReferralBO
 import com.torrenix.doctor2.utils.ext.launchUI
 
-import delegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 
 import kotlinx.coroutines.delay
 

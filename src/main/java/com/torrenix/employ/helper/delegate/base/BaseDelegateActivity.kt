@@ -3,7 +3,7 @@ package com.torrenix.employ.helper.delegate.base
 import android.os.Bundle
 import bootstrap.ActivityBootstrap
 import com.torrenix.basics.base.BaseActivity
-import delegates.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 
 abstract class BaseDelegateActivity : BaseActivity() {
 

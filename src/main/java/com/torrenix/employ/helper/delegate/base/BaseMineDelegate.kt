@@ -19,7 +19,7 @@ import com.torrenix.doctor2.module.comm.bean.DoctorAgentInfo
 import com.torrenix.doctor2.module.comm.vm.UserViewModel
 import com.torrenix.doctor2.module.work.vm.NewWorkViewModel
 import com.torrenix.doctor2.module.work.vm.WorkViewModel
-import delegates.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import guide.GuideBuilder
 import per.wsj.library.AndRatingBar
 import app.common.StatusBarUtils

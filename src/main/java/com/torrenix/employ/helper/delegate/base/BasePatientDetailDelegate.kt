@@ -48,8 +48,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import config.AppConfig
 
-import delegate.ActivityDelegate
-import delegate.PageDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.PageDelegate
 import delegate.TrackHelper
 
 import http.HttpClient

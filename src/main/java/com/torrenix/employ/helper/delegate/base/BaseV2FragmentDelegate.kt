@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
 import dalsavex.helper.DalsaVexHelper
-import chatdelegate.ActivityDelegate
-import chatdelegate.ChatQueryDelegate
-import chatdelegate.DelegateDispatcher
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ChatDelegateImpl as ChatQueryDelegate
+import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
@@ -306,7 +306,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
 
 
     override fun onCreate() {
-        DelegateDispatcher.dispatchCreate(this)
+        DelegateDispatch.onCreate(this)
         initObserver()
     }
 
@@ -321,14 +321,14 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
     }
 
     override fun onDestroy() {
-        DelegateDispatcher.dispatchDestroy(this)
+        DelegateDispatch.onDestroy(this)
         // An open mini program is closed together with the fragment.
         torriLio?.closeTorriLio()
     }
 
     @SuppressLint("ResourceType")
-    override fun onEvent(event: Event<Any?>) {
-        DelegateDispatcher.dispatchEvent(this, event)
+    override fun onEvent(event: Event<Any>) {
+        DelegateDispatch.onEvent(this, event)
         when (event.code) {
             4112 -> {
                 // If the event data has no "prescriptionId", nothing is sent.
@@ -353,11 +353,11 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        DelegateDispatcher.dispatchStateChanged(this, source, event)
+        DelegateDispatch.onStateChanged(this, source, event)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        DelegateDispatcher.dispatchActivityResult(this, requestCode, resultCode, data)
+        DelegateDispatch.onActivityResult(this, requestCode, resultCode, data)
 
     }
 

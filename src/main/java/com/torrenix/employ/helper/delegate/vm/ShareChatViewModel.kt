@@ -44,15 +44,15 @@ class ShareChatViewModel : BizViewModel(), MMKVOwner {
   var onStatusChanged: ((Long, Boolean) -> Unit)? = null
 
   // Service instances are cached in GRetrofit by the interface's simple name
-  val v2ChatApi: V2ChatApi by lazy {
+  val v2ChatApi: ChatApi by lazy {
     GRetrofit.instance
-    val paramClass = V2ChatApi::class.java
+    val paramClass = ChatApi::class.java
     val simpleName = paramClass.simpleName
     val services = GRetrofit.instance.mServices
     if (!services.containsKey(simpleName)) {
       services[simpleName] = GRetrofit.instance.realRetrofit.create(paramClass)!!
     }
-    services[simpleName] as V2ChatApi
+    services[simpleName] as ChatApi
   }
 
   // 主诉字符集合
@@ -238,7 +238,7 @@ class ShareChatViewModel : BizViewModel(), MMKVOwner {
           // The request body is a one-element JSON array, e.g. [123].
           val body = JsonArray().apply { add(recordId) }.toString()
             .toRequestBody(HttpParams.MEDIA_TYPE_JSON)
-          v2ChatApi.getSignResult(body)
+          v2ChatApi.querySignResult(body)
         }
       }
     }

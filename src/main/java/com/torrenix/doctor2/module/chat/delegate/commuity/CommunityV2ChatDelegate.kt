@@ -1,8 +1,8 @@
 package com.torrenix.doctor2.module.chat.delegate.commuity
 
 import com.torrenix.doctor2.module.chat.ui.V2ChatFragment
-import e5.ActivityDelegate
-import e5.ChatDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ChatDelegateImpl as ChatDelegate
 import kotlin.jvm.JvmOverloads
 
 /**
