@@ -493,6 +493,16 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
         return false
     }
 
+    companion object {
+        fun setEntryItems(delegate: CommunityWrokFragmentDelegate, items: List<EntryItem>) {
+            delegate.entryItems = items.toMutableList()
+        }
+
+        fun getIntroduceAdapter(delegate: CommunityWrokFragmentDelegate) = delegate.introduceAdapter
+
+        fun onBannerNewsChanged(delegate: CommunityWrokFragmentDelegate, news: List<String?>?) = delegate.updateBannerNews(news)
+    }
+
     inner class PermissionBottomDialog(context: Context, private val permissionItem: EntryItem) :
         BottomSheetDialog(context, R.style.BottomSheetTransparent), View.OnClickListener {
         @BindView(R.id.icon)

@@ -18,7 +18,7 @@ internal class VipSuccessHandler(
         CommunityWrokFragmentDelegate.onBannerNewsChanged(delegate, vipBeen.rotationBenefits)
         // The view model hears of the level only when newLevelFlag is set.
         if (vipBeen.newLevelFlag) {
-            delegate.getMeetingViewModel().notifyNewLevel(vipBeen.level)
+            delegate.meetingViewModel.notifyNewLevel(vipBeen.level)
         }
     }
 
