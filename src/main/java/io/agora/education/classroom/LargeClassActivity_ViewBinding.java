@@ -34,13 +34,13 @@ public class LargeClassActivity_ViewBinding extends BaseClassActivity_ViewBindin
         this.target = target;
 
         target.tv_count_down = Utils.findRequiredViewAsType(source, 2131298301, "field 'tv_count_down'", TextView.class);
-        target.layout_countdown = Utils.findRequiredViewAsType(source, R.ViewIds.layout_countdown, "field 'layout_countdown'", ViewGroup.class);
+        target.layout_countdown = Utils.findRequiredViewAsType(source, R.id.layout_countdown, "field 'layout_countdown'", ViewGroup.class);
         target.iv_cover = Utils.findRequiredViewAsType(source, 2131297105, "field 'iv_cover'", ImageView.class);
-        target.layout_in_living_remind = Utils.findRequiredViewAsType(source, R.ViewIds.layout_in_living_remind, "field 'layout_in_living_remind'", RelativeLayout.class);
-        target.tv_in_living_remind_msg = Utils.findRequiredViewAsType(source, R.ViewIds.tv_in_living_remind_msg, "field 'tv_in_living_remind_msg'", TextView.class);
-        target.layout__not_in_living_remind = Utils.findRequiredViewAsType(source, R.ViewIds.layout__not_in_living_remind, "field 'layout__not_in_living_remind'", RelativeLayout.class);
-        target.tv_not_in_living_remind_msg = Utils.findRequiredViewAsType(source, R.ViewIds.tv_not_in_living_remind_msg, "field 'tv_not_in_living_remind_msg'", TextView.class);
-        target.layout_title = Utils.findRequiredViewAsType(source, R.ViewIds.layout_title, "field 'layout_title'", RelativeLayout.class);
+        target.layout_in_living_remind = Utils.findRequiredViewAsType(source, R.id.layout_in_living_remind, "field 'layout_in_living_remind'", RelativeLayout.class);
+        target.tv_in_living_remind_msg = Utils.findRequiredViewAsType(source, R.id.tv_in_living_remind_msg, "field 'tv_in_living_remind_msg'", TextView.class);
+        target.layout__not_in_living_remind = Utils.findRequiredViewAsType(source, R.id.layout__not_in_living_remind, "field 'layout__not_in_living_remind'", RelativeLayout.class);
+        target.tv_not_in_living_remind_msg = Utils.findRequiredViewAsType(source, R.id.tv_not_in_living_remind_msg, "field 'tv_not_in_living_remind_msg'", TextView.class);
+        target.layout_title = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layout_title'", RelativeLayout.class);
     }
 
     @Override

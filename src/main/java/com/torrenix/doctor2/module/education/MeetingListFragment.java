@@ -55,7 +55,7 @@ import io.agora.education.api.statistics.AgoraError;
 import io.agora.education.classroom.LargeClassActivity2;
 import io.agora.education.classroom.bean.RoomEntry;
 import io.agora.education.service.CommonService;
-import io.agora.education.service.bean.ResponseBody;
+import io.agora.base.network.ResponseBody;
 import io.agora.education.service.bean.request.GetMeetingDetailRequest;
 import io.agora.education.service.bean.request.RoomCreateOptionsReq;
 import io.agora.education.service.bean.response.AiliveResponse;
