@@ -328,7 +328,7 @@ public abstract class BaseClassActivity extends AppCompatActivity
     @Override
     public void onRoomChatMessageReceived(EduMsg chatMsg, EduRoom classRoom) {
         String sender = chatMsg.getFromUser() == null ? null : chatMsg.getFromUser().getUserName();
-        runOnUiThread(() -> tabFragmentContext.addMessage(chatRoomFragment, new ChannelMsg.ChatMsg(sender, chatMsg.getMessage(), false)));
+        runOnUiThread(() -> tabFragmentContext.addMessage(chatRoomFragment, new ChannelMsg.ChatMsg(sender, chatMsg.getMessage())));
     }
 
     @Override

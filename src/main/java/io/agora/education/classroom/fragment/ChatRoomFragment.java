@@ -107,7 +107,7 @@ public class ChatRoomFragment extends BaseFragment {
         user.sendRoomChatMessage(text, new EduCallback<EduMsg>() {
             @Override
             public void onSuccess(@Nullable EduMsg res) {
-                runOnUiThread(() -> addMessage(new ChannelMsg.ChatMsg(user.getUserInfo().getUserName(), text, true)));
+                runOnUiThread(() -> addMessage(new ChannelMsg.ChatMsg(user.getUserInfo().getUserName(), text)));
             }
 
             @Override
