@@ -10,11 +10,11 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.app.BaseApp
 import com.torrenix.doctor2.module.moments.ImageGridAdapter
 import com.torrenix.doctor2.module.moments.MomentItemBean
-import com.torrenix.library.utils.DensityUtils2
+import com.torrenix.library.utils.DeviceUtils
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.ruffian.library.widget.RConstraintLayout
-import app.module.AdapterHelperProvider
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterHelperProvider
 
 class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: Boolean) :
     BaseMultiItemQuickAdapter<MomentItemBean, BaseViewHolder>(data),AdapterHelperProvider {
@@ -33,10 +33,10 @@ class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: B
         addChildClickViewIds(R.id.viewCoverRvPics)
     }
 
-    private val spacing = DensityUtils2.dip2px(BaseApp.getContext(),8f)
+    private val spacing = DeviceUtils.dp2px(BaseApp.getContext(),8f)
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
-        helper.setText(com.tencent.qcloud.tim.uikit.R.id.tvTitle, item.activityName)
+        helper.setText(R.id.tvTitle, item.activityName)
         helper.setText(R.id.tvViewTimes, item.publishDate.toString())
         // layoutPosition counts headers. With 1 header and 4 items, the last item is at 4, so only
         // that row hides its line.

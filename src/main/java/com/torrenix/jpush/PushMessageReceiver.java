@@ -17,16 +17,16 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.torrenix.basics.json.JsonObject;
 import com.torrenix.doctor.app.BaseApp;
-import com.torrenix.doctor.app.AppSession;
-import com.torrenix.doctor.app.RouterManager;
-import com.torrenix.doctor2.core.ApiUrl;
-import com.torrenix.doctor2.core.WebLauncher;
-import com.torrenix.doctor2.module.auth.AuthCallback;
+import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.app.Router;
+import com.torrenix.doctor2.core.ApiHosts;
+import com.torrenix.doctor2.core.DeepLinkRouter;
+import com.torrenix.doctor2.module.auth.OnSuccessListener;
 import com.torrenix.doctor2.module.work.bean.PatientBean;
 import com.torrenix.doctor2.module.work.message.AppMessageDetailListActivity;
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity;
 import com.torrenix.doctor2.utils.ext.GsonExtKt;
-import com.torrenix.im.ImManager;
+import app.chat.push.ImPushManager;
 import com.torrenix.im.manager.IMManager;
 import com.torrenix.jpush.bean.PushChatBean;
 import com.torrenix.jpush.bean.PushConsultOrderBean;
@@ -38,8 +38,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
-import lib.base.common.utils.LogUtil;
-import lib.base.session.helper.SessionHelper;
+import logging.LogUtils;
+import debug.DebugUtils;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             msgInfo.setId(message.messageId);
             msgInfo.setExtra(message.extra);
             msgList.add(msgInfo);
-            ImManager.messageDispatcher.dispatch(msgList, -1);
+            ImPushManager.advancedMessageDispatcher.dispatchMessage(msgList, -1);
         }
 
     }
@@ -75,8 +75,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
         // When not logged in, the notification's target is dropped and only the login screen
         // opens.
-        if (!AppSession.isLoggedIn()) {
-            RouterManager.getInstance().toLogin(context);
+        if (!UserManager.isLogin2()) {
+            Router.getInstance().openLogin(context);
             return;
         }
 
@@ -87,8 +87,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         JsonObject jsonObject = new JsonObject(extra);
         // jumpType picks the target: 1 message list, 2 chat, 3 web page, 4 consultation, 5 renewal
         // or consultation, 6 pending list; anything else falls back to home.
-        String jumpType = jsonObject.a("jumpType", "");
-        LogUtil.d("PushMessageReceiver", "[onNotifyMessageOpened] " + jumpType);
+        String jumpType = jsonObject.optString("jumpType", "");
+        LogUtils.d("PushMessageReceiver", "[onNotifyMessageOpened] " + jumpType);
 
         //消息公告消息
         if (jumpType.equals("1")) {
@@ -106,26 +106,26 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             openChat(context, chatBean);
         } else if (jumpType.equals("3")) {
             //h5协议
-            String navigateUrl = jsonObject.a("url", "");
+            String navigateUrl = jsonObject.optString("url", "");
             Log.i("PushMessageReceiver", "processEnd, h5Url=" + navigateUrl);
-            // An empty url is ignored; otherwise it passes through ApiUrl.buildUrl before opening.
+            // An empty url is ignored; otherwise it passes through ApiHosts.getMAiCenterUrl before opening.
             if (!TextUtils.isEmpty(navigateUrl)) {
-                WebLauncher.open(context, ApiUrl.buildUrl(navigateUrl), null, false);
+                DeepLinkRouter.open(context, ApiHosts.getMAiCenterUrl(navigateUrl), null, false);
             }
         } else if (jumpType.equals("4")) {
             Log.i("PushMessageReceiver", "jumpType == 4");
             PushConsultOrderBean chatBean = new Gson().fromJson(extra, PushConsultOrderBean.class);
             openConsultOrder(context, chatBean);
         } else if (jumpType.equals("5")) {
-            LogUtil.i("PushMessageReceiver", "jumpType == 5" + extra);
-            if (!AppSession.getInstance().getUserInfo().isLogin()) {
+            LogUtils.i("PushMessageReceiver", "jumpType == 5" + extra);
+            if (!UserManager.getInstance().getUserInfo().isLogin()) {
                 return;
             }
             PushConsultOrderBean chatBean = new Gson().fromJson(extra, PushConsultOrderBean.class);
             // Renewal sessions open the renewal screen with only serverId. Other sessions take the
             // same path as type 4.
-            if (SessionHelper.isRenewal()) {
-                Postcard postcard = RouterManager.getInstance().build("/work/renevalApplyDescribeActivity");
+            if (DebugUtils.isRenewal()) {
+                Postcard postcard = Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity");
                 // String concatenation turns a null serverId into the text "null" rather than an
                 // empty value.
                 postcard.withString("serverId", "" + chatBean.getServerId());
@@ -136,10 +136,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
 
         } else if (jumpType.equals("6")) {
-            LogUtil.i("PushMessageReceiver", "jumpType == 6");
-            if (AppSession.getInstance().getUserInfo().isLogin()) {
+            LogUtils.i("PushMessageReceiver", "jumpType == 6");
+            if (UserManager.getInstance().getUserInfo().isLogin()) {
                 //医生端 跳转待处理患者列表
-                RouterManager.getInstance().build("/work/chatlist").l();
+                Router.getInstance().buildPostcard("/work/chatlist").l();
             }
         } else {
             try {
@@ -147,9 +147,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // just JPushRouterActivity. In any other case nothing opens.
                 if (context != null && context instanceof Activity) {
                     if (BaseApp.getInstance().activities.isEmpty()) {
-                        RouterManager.getInstance().buildHome().l();
+                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").l();
                     } else if (BaseApp.getInstance().activities.size() == 1 && BaseApp.getInstance().activities.get(0) instanceof JPushRouterActivity) {
-                        RouterManager.getInstance().buildHome().l();
+                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").l();
                     }
                 }
             } catch (Exception e) {
@@ -159,19 +159,19 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     public void openConsultOrder(Context context, PushConsultOrderBean chatBean) {
-        LogUtil.d("PushMessageReceiver", "checkImLogin");
+        LogUtils.d("PushMessageReceiver", "checkImLogin");
         // An empty IM login user means IM must log in first. Only onSuccess opens the screen, so a
         // failed login opens nothing.
         if (TextUtils.isEmpty(V2TIMManager.getInstance().getLoginUser())) {
-            AppSession.getInstance().loginIm(new AuthCallback() {
+            UserManager.getInstance().imLogin(new OnSuccessListener() {
                 @Override
                 public void onSuccess() {
-                    LogUtil.d("PushMessageReceiver", "checkImLogin");
+                    LogUtils.d("PushMessageReceiver", "checkImLogin");
                     openConsultDescribe(chatBean);
                 }
             });
         } else {
-            LogUtil.d("PushMessageReceiver", "checkImLogin");
+            LogUtils.d("PushMessageReceiver", "checkImLogin");
             openConsultDescribe(chatBean);
         }
     }
@@ -181,7 +181,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      * "Push".
      */
     void openConsultDescribe(PushConsultOrderBean chatBean) {
-        Postcard postcard = RouterManager.getInstance().build("/work/consultationDescribe");
+        Postcard postcard = Router.getInstance().buildPostcard("/work/consultationDescribe");
         postcard.withString("serverId", "" + chatBean.getServerId());
         postcard.withString("wechatId", "" + chatBean.getWeChatId());
         postcard.withString("inquiryId", "" + chatBean.getInquiryId());
@@ -215,10 +215,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onConnected(Context context, boolean online) {
         // Concatenation makes userId non-null; a null doctorId yields the text "null". Binding
         // repeats on every connect while logged in.
-        String userId = AppSession.getInstance().getUserInfo().doctorId + "";
+        String userId = UserManager.getInstance().getUserInfo().doctorId + "";
         Log.d("PushMessageReceiver", "[onConnected] " + online + "; userId=" + userId);
-        if (AppSession.isLoggedIn() && !TextUtils.isEmpty(userId)) {
-            PushRegistrar.getInstance().bindUser(context, userId);
+        if (UserManager.isLogin2() && !TextUtils.isEmpty(userId)) {
+            JPushManager.getInstance().setAlias(context, userId);
         }
     }
 
@@ -275,7 +275,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void openChat(Context context, PushChatBean chatBean) {
         Log.d("PushMessageReceiver", "checkImLogin");
         if (TextUtils.isEmpty(V2TIMManager.getInstance().getLoginUser())) {
-            AppSession.getInstance().loginIm(new AuthCallback() {
+            UserManager.getInstance().imLogin(new OnSuccessListener() {
                 @Override
                 public void onSuccess() {
                     openChatActivity(context, chatBean);
@@ -310,9 +310,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
         // The IM context is used instead of the receiver's, so NEW_TASK is needed to start from
         // it.
-        Intent intent = new Intent(ImManager.getContext(), V2ChatActivity.class);
+        Intent intent = new Intent(ImPushManager.getApplication(), V2ChatActivity.class);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ImManager.getContext().startActivity(intent);
+        ImPushManager.getApplication().startActivity(intent);
     }
 }

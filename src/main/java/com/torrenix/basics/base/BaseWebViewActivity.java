@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandlerRegistry;
 import com.torrenix.basics.view.widget.jswebview.ProgressBarWebView;
 import com.torrenix.doctor.R;
-import com.torrenix.doctor.app.EnvManager;
+import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.module.app.bean.Event;
@@ -76,7 +76,6 @@ import jsbridge.CallBackFunction;
 
 import config.AppConfig;
 
-import serialize.GsonUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -90,7 +89,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     @BindView(R.id.ll_close)
     protected LinearLayout imgClose;
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     protected TextView tvTitle;
 
     @BindView(R.id.tv_title_right)
@@ -411,7 +410,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     return;
                 if (!TextUtils.isEmpty(data)) {
                     try {
-                        Map<String, Object> map = GsonUtils.fromJson(data, HashMap.class);
+                        Map<String, Object> map = JsonUtils.fromJson(data, HashMap.class);
                         if (null != map) {
                             WXEntryModule.pay(BaseWebViewActivity.this, map);
                         }
@@ -546,7 +545,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     protected void onInitialization(Bundle bundle) {
         url = bundle.getString("url");
         String title = bundle.getString("title");
-        if (!TextUtils.isEmpty(url) && EnvManager.getEnvModel() == 2 && url.contains(AppConfig.SOURCE_URL)) {
+        if (!TextUtils.isEmpty(url) && GlobalEnv.getEnvModel() == 2 && url.contains(AppConfig.SOURCE_URL)) {
             url = url.replace(AppConfig.SOURCE_URL, AppConfig.TARGET_URL);
         }
         if (TextUtils.isEmpty(url)) {
@@ -641,7 +640,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 reload();
                 if (storeCallback != null) {
                     BusinessInfoBean businessInfo = UserManager.getInstance().getBusinessInfo();
-                    storeCallback.onCallBack(GsonUtils.toJson(businessInfo));
+                    storeCallback.onCallBack(JsonUtils.toJson(businessInfo));
                 }
                 break;
             case 321:
@@ -655,7 +654,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                         params.put("extData", payResp.extData);
                         params.put("errCode", payResp.errCode);
                         params.put("errStr", payResp.errStr);
-                        String toJson = GsonUtils.toJson(params);
+                        String toJson = JsonUtils.toJson(params);
                         mWXCallback.onCallBack(toJson);
                     }
                 } catch (Exception e) {

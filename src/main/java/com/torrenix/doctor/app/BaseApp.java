@@ -39,7 +39,7 @@ import app.common.ProcessNameUtils;
 import config.AppConfig;
 import config.ConfigLoader;
 import app.im.TencentIMClient;
-import logging.LogUtil;
+import logging.LogUtils;
 import app.net.HttpConfig;
 import app.chat.push.ImPushManager;
 import app.share.ShareHelper;
@@ -184,7 +184,7 @@ public class BaseApp extends Application {
         // other processes the field stays an empty list.
         activities = tracker.getActivities();
         registerActivityLifecycleCallbacks(tracker);
-        LogUtil.init(this);
+        LogUtils.init(this);
         XLogHelper.INSTANCE.init(this);
         // Files are logged only when isRelease() is true.
         XLogHelper.enabled = GlobalEnv.isRelease();
@@ -196,16 +196,16 @@ public class BaseApp extends Application {
 
     private void initCrashHandler() {
         // crash 配置
-        CaocConfig.a_2.c()
-                .b(1)
-                .d(false)
-                .h(true)
-                .i(true)
-                .j(true)
-                .f(2000)
-                .e(R.mipmap.ic_launcher)
-                .g(SplashActivity.class)
-                .a();
+        CaocConfig.Builder.create()
+                .backgroundMode(1)
+                .enabled(false)
+                .showErrorDetails(true)
+                .showRestartButton(true)
+                .trackActivities(true)
+                .minTimeBetweenCrashesMs(2000)
+                .errorDrawable(R.mipmap.ic_launcher)
+                .restartActivity(SplashActivity.class)
+                .apply();
     }
 
     private void initImClient() {

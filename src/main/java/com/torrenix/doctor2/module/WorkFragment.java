@@ -100,13 +100,13 @@ import analytics.AnalyticsTracker;
 
 import app.chat.push.ImPushManager;
 
-import config.UrlConfig;
+import config.AppConfig;
 
 import debug.DebugUtils;
 
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 
-import e3.e_2;
+import jsbridge.CallBackFunction;
 
 import gd.j_2;
 
@@ -619,7 +619,7 @@ public class WorkFragment extends MultiFragment {
                 // are added as raw query values. The entry needs no authorization check.
                 WebActivityV2.start(
                     getActivity(),
-                    UrlConfig.doctorAssistantUrl + UserManager.getInstance().getUser().userId
+                    AppConfig.doctorAssistantUrl + UserManager.getInstance().getUser().userId
                             + "&realname=" + UserManager.getInstance().getUser().name
                             + "&tel=" + UserManager.getInstance().getUser().phone,
                     "专属医助"
@@ -710,7 +710,7 @@ public class WorkFragment extends MultiFragment {
             boolean shouldReload = false;
             if (bannerImageUrls.size() == bannerUrls.size()) {
                 for (int i = 0; i < bannerImageUrls.size(); i++) {
-                    if (!com.blankj.utilcode.util.k_2.a(bannerImageUrls.get(i), bannerUrls.get(i))) {
+                    if (!com.blankj.utilcode.util.ObjectUtils.equals(bannerImageUrls.get(i), bannerUrls.get(i))) {
                         shouldReload = true;
                         break;
                     }
@@ -730,7 +730,7 @@ public class WorkFragment extends MultiFragment {
                 @Override
                 public void OnBannerClick(EntryItem result, int position) {
                     if (!TextUtils.isEmpty(result.getUrl())) {
-                        DeepLinkRouter.openWithCallback(getContext(), result.getUrl(), null, false, new e_2() {
+                        DeepLinkRouter.openWithCallback(getContext(), result.getUrl(), null, false, new CallBackFunction() {
                             @Override
                             public void onCallBack(String data) {
                                 if (result.getUrl().contains("joinDisease")) {

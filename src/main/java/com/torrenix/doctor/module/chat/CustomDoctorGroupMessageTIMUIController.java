@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.chat.bean.DoctorGroupMessageBean;
@@ -47,13 +47,13 @@ public class CustomDoctorGroupMessageTIMUIController {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.vRoot)
+        @BindView(R.id.vRoot)
         View vRoot;
-        @BindView(R.ViewIds.tvMessageContent)
+        @BindView(R.id.tvMessageContent)
         TextView tvMessageContent;
-        @BindView(com.tencent.qcloud.tim.uikit.R.id.tvTitle)
+        @BindView(R.id.tvTitle)
         TextView tvTitle;
-        @BindView(R.ViewIds.vFlow)
+        @BindView(R.id.vFlow)
         Flow vFlow;
 
         ViewHolder(View rootView) {
@@ -124,7 +124,7 @@ public class CustomDoctorGroupMessageTIMUIController {
 
                 // 设置圆角
                 imageView.setShapeAppearanceModel(ShapeAppearanceModel.builder()
-                        .p(CornerFamily.ROUNDED, 10f)
+                        .setAllCorners(CornerFamily.ROUNDED, 10f)
                         .build());
 
                 // Generated ids let the Flow reference each view. ids[i] follows the same order as
@@ -140,11 +140,11 @@ public class CustomDoctorGroupMessageTIMUIController {
                 imageView.setOnClickListener(v -> {
                     for (int j = 0; j < finalIds.length; j++) {
                         if (finalIds[j] == v.getId()) {
-                            PhotoPreview.k((FragmentActivity) a_2.a())
+                            PhotoPreview.k((FragmentActivity) ActivityUtils.getTopActivity())
                                     .b(j)
                                     .d(imageUrls)
                                     .c(
-                                            new yb.b_2() {
+                                            new com.wgw.photo.preview.interfaces.ImageLoader() {
                                                 @Override
                                                 public void onLoadImage(int position, @Nullable Object url, @NonNull ImageView imageView) {
 

@@ -69,7 +69,7 @@ import java.util.List;
 
 import json.JsonObjectBuilder;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import od.a_2;
 
@@ -208,19 +208,19 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
 
         HttpClient.post(ApiHosts.buildUrl("/his-business-center/api/inquiry_process/finish"))
                 .tag(this)
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .execute(new GCallback<Object>() {
                     @Override
                     protected void onGError(int code, String msg) {
                         super.onGError(code, msg);
-                        LogUploadKt.uploadLog("医生进入聊天室:开方页直发 /finish 失败 inquiryId="
+                        LogUploadKt.logPostInfo("医生进入聊天室:开方页直发 /finish 失败 inquiryId="
                                 + inquiryId + " code=" + code + " msg=" + msg);
                         ToastUtils.show(BaseSaveFinishChatActivity.this, "结束问诊失败，请重试");
                     }
 
                     @Override
                     public void onGSuccess(GResponse<Object> response) {
-                        LogUploadKt.uploadLog("医生进入聊天室:开方页直发 /finish 成功 inquiryId=" + inquiryId);
+                        LogUploadKt.logPostInfo("医生进入聊天室:开方页直发 /finish 成功 inquiryId=" + inquiryId);
                         if (onFinish != null) onFinish.run();
                     }
                 });
@@ -742,7 +742,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
         if (HttpClient.getInstance().hasRequest("doctorSaveAndFinish")) {
             return;
         }
-        LogUploadKt.uploadLog("医生进入聊天室:开始提交处方：");
+        LogUploadKt.logPostInfo("医生进入聊天室:开始提交处方：");
         // An empty orderNo or one equal to "0" leaves the model's own orderId in place. priceType
         // is applied whenever it is non-empty.
         if (orderNo != null && orderNo.length() > 0 && !TextUtils.equals(orderNo, "0")) {
@@ -942,7 +942,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
         builder.putString("userId", UserManager.getInstance().getUser().userId);
 
         HttpClient.post("/his/api/server/inquiryDrug/getPatientPreOrderedDrugs")
-                .upJson_2(builder.toString())
+                .upJson(builder.toString())
                 .mock(false)
                 .tag(this)
                 .execute(new GCallback<InquiryDrugBean>(this, false) {
@@ -997,7 +997,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
         jsonObjectBuilder.putNumber("toUser", model.patientUserId);
 
         HttpClient.post("/his/api/message/push-notify")
-                .upJson_2(jsonObjectBuilder.toString())
+                .upJson(jsonObjectBuilder.toString())
                 .tag(this.getContext())
                 .execute(new GCallback<Object>(this, true) {
                     @Override

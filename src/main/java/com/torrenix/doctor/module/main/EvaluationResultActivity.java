@@ -48,7 +48,7 @@ import com.torrenix.library.views.floatingview.FloatingMagnetView;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 /**
  * 评估结果界面
@@ -63,7 +63,7 @@ public class EvaluationResultActivity extends BaseActivity implements DoctorSugg
 
     @BindView(R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_patient_name)
     TextView tvPatientName;

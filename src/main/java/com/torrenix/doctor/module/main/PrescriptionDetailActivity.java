@@ -36,7 +36,7 @@ import com.torrenix.library.utils.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 /**
  * Opened by the TAG route. onInitialization reads recordId, isRecord, prescriptionGenerate and an
@@ -75,7 +75,7 @@ public class PrescriptionDetailActivity extends BaseSaveFinishChatActivity {
     LinearLayout llBack;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     private DoctorInquiryModel doctorInquiryModel;

@@ -59,7 +59,7 @@ import com.torrenix.employ.helper.delegate.vm.ChatViewModel;
 import com.torrenix.library.http.request.GetRequest;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.CollectionUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -71,7 +71,7 @@ import java.util.Map;
 
 import http.HttpClient;
 
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 
 import result.VoidResult;
 
@@ -91,7 +91,7 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
      */
     public static final int ADD_DRUG_CH = 900;
     public static final int ADD_DRUG_WEST = 901;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.btn_Submit)
     Button btnSubmit;

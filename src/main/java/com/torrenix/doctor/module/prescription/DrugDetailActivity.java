@@ -32,7 +32,6 @@ import com.torrenix.doctor.module.chat.bean.PrescriptionCheckResult;
 import com.torrenix.doctor.module.main.InquiryModelCallback;
 import com.torrenix.doctor.module.prescription.bean.DrugDescriptionBean;
 import com.torrenix.doctor.module.prescription.view.AmountNumberView;
-import com.torrenix.doctor.module.prescription.view.AmountView;
 import com.torrenix.doctor.module.prescription.view.CanCopyTextView;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateCh;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateWest;
@@ -43,7 +42,7 @@ import com.torrenix.library.utils.CollectionUtils;
 
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import app.common.EditTextUtil;
 import app.common.JsonPrettyPrinter;
@@ -60,11 +59,11 @@ public class DrugDetailActivity extends BaseActivity {
     public static final String TAG = "/drug/detail";
     @BindView(R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    @BindView(io.dcloud.base.R.id.tv_name)
+    @BindView(R.id.tv_name)
     CanCopyTextView tvName;
     @BindView(R.id.tv_spec)
     TextView tvSpec;
@@ -87,7 +86,7 @@ public class DrugDetailActivity extends BaseActivity {
     @BindView(R.id.av_dosage)
     EditText avDosage;               // 用药量
     @BindView(R.id.av_amount)
-    AmountView avMount;             // 数量
+    AmountNumberView avMount;             // 数量
     @BindView(R.id.et_usage)
     EditText etUsage;                // 用法
     @BindView(R.id.et_description)

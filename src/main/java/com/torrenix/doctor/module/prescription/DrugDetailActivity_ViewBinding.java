@@ -16,7 +16,6 @@ import butterknife.internal.Utils;
 
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.module.prescription.view.AmountNumberView;
-import com.torrenix.doctor.module.prescription.view.AmountView;
 import com.torrenix.doctor.module.prescription.view.CanCopyTextView;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateCh;
 import com.torrenix.doctor.module.prescription.view.DrugTemplateWest;
@@ -66,7 +65,7 @@ public class DrugDetailActivity_ViewBinding implements Unbinder {
     target.llClose = Utils.findRequiredViewAsType(source, R.id.ll_close, "field 'llClose'", LinearLayout.class);
     // tv_title and tv_name come from other modules' R classes, but the views must still be inside
     // this layout.
-    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.unisdk.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.torrenix.doctor.R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onViewClicked'");
     target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
     view2131298519 = view;
@@ -76,7 +75,7 @@ public class DrugDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvName = Utils.findRequiredViewAsType(source, io.dcloud.base.R.id.tv_name, "field 'tvName'", CanCopyTextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", CanCopyTextView.class);
     target.tvSpec = Utils.findRequiredViewAsType(source, R.id.tv_spec, "field 'tvSpec'", TextView.class);
     target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
     target.etDescription = Utils.findRequiredViewAsType(source, R.id.et_description, "field 'etDescription'", EditText.class);
@@ -91,7 +90,7 @@ public class DrugDetailActivity_ViewBinding implements Unbinder {
     // must match the class given here or the cast throws.
     target.avDosage = Utils.findRequiredViewAsType(source, R.id.av_dosage, "field 'avDosage'", EditText.class);
     target.etRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'etRemarks'", EditText.class);
-    target.avMount = Utils.findRequiredViewAsType(source, R.id.av_amount, "field 'avMount'", AmountView.class);
+    target.avMount = Utils.findRequiredViewAsType(source, R.id.av_amount, "field 'avMount'", AmountNumberView.class);
     target.etUnit1 = Utils.findRequiredViewAsType(source, R.id.et_unit1, "field 'etUnit1'", EditText.class);
     target.etUnit2 = Utils.findRequiredViewAsType(source, R.id.et_unit2, "field 'etUnit2'", EditText.class);
     target.etDays = Utils.findRequiredViewAsType(source, R.id.et_days, "field 'etDays'", EditText.class);

@@ -28,17 +28,17 @@ import com.torrenix.doctor.module.prescription.bean.PrescriptionOrderResult;
 import com.torrenix.doctor.module.prescription.bean.PrescriptionRecordBean;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.http.request.PostRequest;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import http.HttpClient;
-import util.JsonUtils;
+import json.JsonUtils;
 
 /**
  * 问诊处方单列表
@@ -51,7 +51,7 @@ public class InquiryPrescriptionOrderActivity extends BaseActivity implements Ba
     RecyclerView recyclerView;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.refresh_view)
     SmartRefreshLayout refreshView;

@@ -49,14 +49,14 @@ import app.common.EventPoster;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
 @Route(path = "/prescription/detail")
 public class PrescriptionDetailActivity extends BaseActivity {
     public final static String TAG = "/prescription/detail";
     private PrescriptionChAdapter chAdapter;
     private PrescriptionWestAdapter westAdapter;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tvRight;

@@ -22,13 +22,13 @@ class AboutActivity : BaseActivityKt() {
     lateinit var imageLogo: ImageView
     @BindView(R.id.tv_version)
     lateinit var tvVersion: TextView
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     lateinit var tvTitle: TextView
 
 
     override fun onInitialization(bundle: Bundle) {}
     override fun initView(bundle: Bundle) {
-        val version: String = DeviceUtils.getAppVersion(this)
+        val version: String = DeviceUtils.getVersionName(this)
         tvVersion.text = version
         // Returning false leaves the long click unconsumed, so the event passes on as if there
         // were no listener.

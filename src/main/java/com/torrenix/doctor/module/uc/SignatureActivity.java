@@ -22,7 +22,7 @@ import com.torrenix.doctor.module.uc.bean.BJCAResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import common.AppConfig;
+import config.AppConfig;
 
 import json.JsonUtils;
 
@@ -36,7 +36,7 @@ public class SignatureActivity extends BaseActivity {
 
     @BindView(R.id.ll_back)
     LinearLayout llBack;
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.id_stamp_pic)
     ImageView mIvStampPic;

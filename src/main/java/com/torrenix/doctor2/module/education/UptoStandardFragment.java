@@ -32,15 +32,15 @@ import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.utils.KvStore;
 import com.torrenix.library.views.kprogresshud.KProgressHUD;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.agora.log.R;
+import com.torrenix.doctor.R;
 
 import java.util.List;
 
@@ -171,25 +171,25 @@ public class UptoStandardFragment extends MultiFragment implements BaseQuickAdap
     public void showLoading(String message) {
         // The HUD is created lazily on first use and reused by later calls.
         if (progressHud == null) {
-            (progressHud = KProgressHUD.h(getContext()))
-                    .n(KProgressHUD.Style.ANNULAR_DETERMINATE);
+            (progressHud = KProgressHUD.create(getContext()))
+                    .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
         }
 
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
 
         // A null message and an empty message are both passed as null.
-        progressHud.m(TextUtils.isEmpty(message) ? null : message);
-        progressHud.o();
-        progressHud.k(1);
+        progressHud.setLabel(TextUtils.isEmpty(message) ? null : message);
+        progressHud.show();
+        progressHud.setProgress(1);
     }
 
     @Override
     public void hideLoading() {
         // Does nothing if showLoading was never called.
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.chat.push.ImPushManager;
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 import app.common.DensityUtils2;
 import app.common.StatusBarUtils;
 import app.imageloader.ImageLoaderHolder;
@@ -84,7 +84,7 @@ public class ConsultationRoomActivity extends MultiActivity {
     @BindView(R.id.root_status_bar)
     ViewGroup rootStatusBar;
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     TextView tvTitle;
 
     @BindView(R.id.tv_right)
@@ -174,7 +174,7 @@ public class ConsultationRoomActivity extends MultiActivity {
     @BindView(R.id.tvAllTask)
     TextView tvAllTask;
 
-    @BindView(io.agora.log.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView rvTaskList;
 
     private List<DoctorVipBeen.Benefit> benefits = new ArrayList<>();
@@ -475,7 +475,7 @@ public class ConsultationRoomActivity extends MultiActivity {
                 needRefresh = true;
             else {
                 for (int i = 0; i < bannerImageUrls.size(); i++) {
-                    if (!com.blankj.utilcode.util.k_2.a(bannerImageUrls.get(i), urls.get(i))) {
+                    if (!com.blankj.utilcode.util.ObjectUtils.equals(bannerImageUrls.get(i), urls.get(i))) {
                         needRefresh = true;
                         break;
                     }

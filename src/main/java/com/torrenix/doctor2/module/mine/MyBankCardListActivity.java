@@ -32,12 +32,12 @@ import com.torrenix.doctor2.widget.MessageDialog;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
 import com.ruffian.library.widget.RLinearLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import decoration.SpacingItemDecoration;
+import divider.ItemDividerDecoration;
 
-import refresh.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
 public class MyBankCardListActivity extends MultiActivity {
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
-    @BindView(io.agora.log.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.ll_menu)
     RLinearLayout ll_menu;
@@ -97,11 +97,11 @@ public class MyBankCardListActivity extends MultiActivity {
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 1, 0, 10));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(this, 1, 0, 10));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadBankCardList(false);

@@ -21,14 +21,14 @@ import com.torrenix.doctor2.module.MainActivityV2
 import com.torrenix.library.views.TabStripView
 import com.ruffian.library.widget.RTextView
 
-import ext.gone
-import ext.visible
+import app.view.ext.gone
+import app.view.ext.visible
 import app.common.EventPoster
 import app.common.StatusBarUtils
-import dimens.DensityUtils
-import navigation.PagerIndicator
-import navigation.PagerNavigatorAdapter
-import navigation.PagerTitleView
+import density.DensityUtils
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as PagerNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView
 import analytics.AnalyticsTracker
 
 import net.lucode.hackware.magicindicator.MagicIndicator

@@ -17,9 +17,9 @@ import com.torrenix.doctor.module.prescription.EmojiExcludeFilter
 import com.torrenix.doctor.module.prescription.MyLengthFilter
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel.UpdateGroupResult
-import com.torrenix.unisdk.R.id as IdRes
+import com.torrenix.doctor.R.id as IdRes
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import analytics.AnalyticsTracker
 import kotlinx.android.synthetic.main.activity_edit_group.*
 

@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.KeyboardUtils
 import com.torrenix.basics.base.BaseActivityKt
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.base.PatientListViewModel
@@ -26,7 +26,7 @@ import com.torrenix.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.tools.ScreenUtils
 import app.dialog.NoTitleDialog
 import app.common.EventPoster
-import ext.gone
+import app.view.ext.gone
 import kotlinx.android.synthetic.main.activity_manage_group_patient.*
 
 @Route(path = "/doctor2/module/patient/ManageGroupPatientActivity")
@@ -166,7 +166,7 @@ class ManageGroupPatientActivity : BaseActivityKt(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when {
-            v?.id == com.torrenix.unisdk.R.id.iv_back -> onBackPressed()
+            v?.id == com.torrenix.doctor.R.id.iv_back -> onBackPressed()
             v?.id == R.id.tv_edit_group -> Router.getInstance()
                     .buildPostcard("/doctor2/module/patient/EditGroupActivity")
                     .withSerializable("groupData", groupData)
@@ -185,7 +185,7 @@ class ManageGroupPatientActivity : BaseActivityKt(), View.OnClickListener {
         // text watcher. Only a back press with an empty query finishes.
         if (ed_search.text.toString().trim().isNotEmpty()) {
             ed_search.setText("")
-            e.a(this)
+            KeyboardUtils.hideSoftInput(this)
         } else {
             finish()
         }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import decoration.DividerDecoration
+import divider.ItemDividerDecoration as DividerDecoration
 
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.http.callback.GCallback
@@ -30,7 +30,7 @@ import com.torrenix.doctor2.module.patient.adapter.PatientRegisterAdapter
 import com.torrenix.doctor2.module.patient.bean.PatientUnRegisterBean
 import com.torrenix.doctor2.widget.GroupHeaderDecoration
 
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.EventPoster
 
 import json.JsonObjectBuilder

@@ -50,13 +50,13 @@ import com.ruffian.library.widget.RTextView
 import adapter.PatientPagerAdapter
 import app.common.EventPoster
 import app.common.StatusBarUtils
-import bus.EventBusUtils
+import debug.DebugUtils as EventBusUtils
 import debug.DebugUtils
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import http.HttpClient
 import json.JsonObjectBuilder
-import tracker.AnalyticsTracker
-import widget.MagicIndicatorHelper
+import analytics.AnalyticsTracker
+import net.lucode.hackware.magicindicator.ViewPagerHelper as MagicIndicatorHelper
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import net.lucode.hackware.magicindicator.MagicIndicator

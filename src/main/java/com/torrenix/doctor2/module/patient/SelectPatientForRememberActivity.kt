@@ -31,9 +31,9 @@ import com.ruffian.library.widget.RTextView
 
 import json.JsonUtils
 
-import pg.EventBus
+import org.greenrobot.eventbus.EventBus
 
-import y2.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * 选择患者界面
@@ -137,7 +137,7 @@ class SelectPatientForRememberActivity : BaseActivityKt(), View.OnClickListener 
     override fun onClick(v: View?) {
         when (v?.id) {
             //退出
-            com.torrenix.unisdk.R.id.iv_back -> {
+            com.torrenix.doctor.R.id.iv_back -> {
                 finish()
             }
             //发送

@@ -79,7 +79,6 @@ import com.torrenix.doctor2.permission.PermissionHelper;
 import com.torrenix.doctor2.widget.ActionSheetDialog;
 import com.torrenix.library.utils.log.Logger;
 import com.torrenix.permission.PermissionCallback;
-import com.torrenix.permission.PermissionSettings;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -107,17 +106,16 @@ import app.common.ToastUtils;
 import app.chat.PatientChatLauncher;
 import app.chat.push.ImPushManager;
 import json.JsonUtils;
-import util.GsonUtils;
 import config.AppConfig;
 import dialog.ActionSheet;
 import link.OpenLinkHelper;
 import auth.AuthUserHolder;
 import analytics.AnalyticsTracker;
-import bus.EventBus;
-import bridge.BridgeHandler;
-import bridge.BridgeWebViewClient;
-import bridge.CallBackFunction;
-import bridge.WebViewBridgeClient;
+import org.greenrobot.eventbus.EventBus;
+import jsbridge.BridgeHandler;
+import jsbridge.BridgeWebViewClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,7 +156,7 @@ public class WebFragmentV2 extends MultiFragment {
     ImageView ivShare;
 
 
-    @BindView(com.torrenix.unisdk.R.id.tv_title)
+    @BindView(com.torrenix.doctor.R.id.tv_title)
     protected TextView tvTitle;
     @BindView(R.id.tv_right)
     TextView tv_right;
@@ -524,7 +522,7 @@ public class WebFragmentV2 extends MultiFragment {
                         onFileChosen(null);
                         if (isNever) {
                             ToastUtils.showToast(getContext(), "被永久拒绝授权，请手动授予权限");
-                            PermissionSettings.open(getContext());
+                            com.torrenix.permission.PermissionHelper.openSettings(getContext());
                         }
                     }
                 },
@@ -549,7 +547,7 @@ public class WebFragmentV2 extends MultiFragment {
                         onFileChosen(null);
                         if (isNever) {
                             ToastUtils.showToast(getContext(), "被永久拒绝授权，请手动授予权限");
-                            PermissionSettings.open(getContext());
+                            com.torrenix.permission.PermissionHelper.openSettings(getContext());
                         }
                     }
                 },
@@ -608,7 +606,7 @@ public class WebFragmentV2 extends MultiFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ShareParams shareParams = GsonUtils.fromJson(data, ShareParams.class);
+                        ShareParams shareParams = JsonUtils.fromJson(data, ShareParams.class);
                         if (shareParams == null) return;
 
                         if (TextUtils.isEmpty(shareParams.description)) {
@@ -1083,7 +1081,7 @@ public class WebFragmentV2 extends MultiFragment {
         webViewBridgeClient.registerHandler("openNewWindowJSBridge", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                JsonObject jsonObject = GsonUtils.fromJson(data, JsonObject.class);
+                JsonObject jsonObject = JsonUtils.fromJson(data, JsonObject.class);
                 if (jsonObject.has("url")) {
                     String urlStr = jsonObject.get("url").getAsString();
                     WebActivityV2.start(getActivity(), urlStr, false);

@@ -1,12 +1,12 @@
 package com.torrenix.employ.helper.delegate
 
-import com.torrenix.doctor.app.AppSession
+import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager
 import com.torrenix.doctor.module.main.bean.InquiryQueueResult
 import com.torrenix.doctor.module.main.bean.PatientInfoBean
 import com.torrenix.doctor.net.api.result.ActivityActuator
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import lib.core.common.util.ToastHelper
+import app.common.ToastUtils as ToastHelper
 
 /**
  * Registers handlers that turn the fetched patient info into an inquiry form model and pass it to
@@ -19,7 +19,7 @@ internal fun ActivityActuator<PatientInfoBean>.handlePatientInfo(
     onSuccess {
         val chatItem = InquiryQueueResult.ChatWaitingListBean()
         chatItem.recordId = it.recordId
-        chatItem.doctorId = AppSession.getInstance().userInfo.doctorId
+        chatItem.doctorId = UserManager.getInstance().userInfo.doctorId
         chatItem.patientId = fragment.mInquiryItemInfo?.patientInfo?.patientId ?: 0
         chatItem.inquiryId = delegate.fragment.inquiryId.toString()
         // Missing or non-numeric ids default to 0 and text fields to empty strings, so none of

@@ -21,34 +21,34 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torrenix.basics.view.widget.SweetAlertDialog
 import com.torrenix.doctor.R
-import com.torrenix.doctor.app.AppSession
-import com.torrenix.doctor.app.RouterManager
+import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager
 import com.torrenix.doctor.module.main.bean.DoctorServiceId
 import com.torrenix.doctor.module.prescription.bean.PrescriptionOrderResult
 import com.torrenix.doctor.net.api.viewstate.Results
-import com.torrenix.doctor2.module.auth.vm.UiTaskViewModel
+import com.torrenix.doctor2.module.auth.vm.AuthViewModel
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.V2ChatFragment
-import com.torrenix.doctor2.module.work.ui.adapter.DoctorUtilsBarAdapter
-import com.torrenix.doctor2.module.work.ui.adapter.QuickExpressionAdapter
+import app.util.adapter.DoctorUtilAdapter
+import doctor.adapter.QuickExpressionAdapter
 import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewModel
 import com.torrenix.doctor2.module.work.ui.conversation.model.Data
 import com.torrenix.doctor2.module.work.ui.conversation.model.IMCardType
 import com.torrenix.doctor2.module.work.ui.model.QuickExpressionModel
-import com.torrenix.doctor2.utils.ext.ChatLogUtil
-import com.torrenix.doctor2.utils.ext.queryIntelligentInquiry
+import com.torrenix.doctor2.utils.ext.logPostInfo
+import com.torrenix.doctor2.utils.ext.checkCertDownload
 import com.torrenix.employ.helper.delegate.base.BaseV2FragmentDelegate
 import com.torrenix.employ.helper.delegate.impl.ChatDelegateImpl
 import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
 import com.torrenix.employ.helper.delegate.vm.ChatViewModel
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
 import com.torrenix.employ.helper.delegate.vm.ShareInquiryViewModel
-import com.torrenix.library.base.gson.GsonUtils
+import json.JsonUtils as GsonUtils
 import com.torrenix.library.uni.UniEventDispatcher
-import com.torrenix.library.utils.CacheManager
+import com.torrenix.library.utils.KvStore
 import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 
@@ -65,7 +65,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     val fragment: V2ChatFragment = v2ChatFragment
 
     private val chatViewModel: ChatViewModel by fragment.viewModels()
-    val authViewModel: UiTaskViewModel by fragment.viewModels()
+    val authViewModel: AuthViewModel by fragment.viewModels()
     private val shareChatViewModel: ShareChatViewModel by lazy { ShareChatViewModel.obtain(fragment) }
     private val shareInquiryViewModel: ShareInquiryViewModel by lazy { ShareInquiryViewModel.obtain(fragment) }
     private val consultDescribeViewModel: ConsultDescribeViewModel by fragment.viewModels()
@@ -82,7 +82,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     }
 
     private val doctorUtilsBarAdapter by lazy {
-        DoctorUtilsBarAdapter(listOf("开具处方","开用药建议单","快捷语")).apply {
+        DoctorUtilAdapter(mutableListOf("开具处方","开用药建议单","快捷语")).apply {
             // Only the first item, "开具处方", has an action. The other positions do nothing.
             setOnItemClickListener { _, _, position ->
                 if (position == 0) {
@@ -200,9 +200,9 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     override fun onDestroy() {
         DelegateDispatch.unregister(this)
         // Clears the drug-flow cache entries so the next chat screen does not reuse them.
-        CacheManager.getInstance(BarcodeProxy.context).remove("relation_channel_for_drug")
+        KvStore.getInstance(BarcodeProxy.context).remove2("relation_channel_for_drug")
         // 是否允许药品缺货
-        CacheManager.getInstance(BarcodeProxy.context).remove("out_of_stock_enable_for_drug")
+        KvStore.getInstance(BarcodeProxy.context).remove2("out_of_stock_enable_for_drug")
         uniMiniProgram?.closeTorriLio()
     }
 
@@ -252,7 +252,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
      * @Description  检查是否开启智能问诊
      */
     private fun checkSmartInquiry(onVerifySuccess: () -> Unit) {
-        ChatLogUtil.log("校验智能问诊->草稿处方")
+        logPostInfo("校验智能问诊->草稿处方")
         // Once true, the flag stays set and the tag scan is skipped. A tag counts when tagKey is
         // INTELLIGENT_INQUIRY and the "type" field of its JSON tagValue is 2.
         if (!isDraftPrescriptionFound){
@@ -260,10 +260,10 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 GsonUtils.fromJson(it.tagValue, JsonObject::class.java)
                     ?.getAsJsonPrimitive("type")?.asInt == 2 && it.tagKey == "INTELLIGENT_INQUIRY"
             } != null
-            ChatLogUtil.log("草稿处方有无 $isDraftPrescriptionFound")
+            logPostInfo("草稿处方有无 $isDraftPrescriptionFound")
         }
         // A recordId that is missing or not numeric becomes -1.
-        queryIntelligentInquiry(fragment, fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L) {
+        fragment.checkCertDownload(fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L) {
             onVerifySuccess()
         }
     }
@@ -295,7 +295,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
             }
             chatViewModel.updateTokenInfo.observe(this){
                 onSuccess {
-                    ChatLogUtil.log("变更rtc的token")
+                    logPostInfo("变更rtc的token")
                 }
                 onException {
                     Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
@@ -336,7 +336,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 // includes it without a reload.
                 toMutableList.add(Data(content = msg, type = 2, status = 1))
                 inquiryRecord.data = toMutableList
-                ChatLogUtil.log("医生进入聊天室:开方成功：id " + fragment.getInquiryId() + "  ")
+                logPostInfo("医生进入聊天室:开方成功：id " + fragment.getInquiryId() + "  ")
             }
 
             shareChatViewModel.shareSendMedicalAdvice { message, bundle ->
@@ -386,7 +386,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
         } ?: chatViewModel.queryInquiryForm(
             0,
             recordId,
-            AppSession.getInstance().doctorInfo.doctorId.toString(),
+            UserManager.getInstance().doctorInfo.doctorId.toString(),
             fragment.getInquiryRecord().patientInfo?.patientId.toString(),
             fragment.getInquiryId().toString(),
             "2",
@@ -421,7 +421,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     ) {
         when (this) {
             IMCardType.PRESCRIPTIONS -> {
-                RouterManager.getInstance().navigation("/inquiry/prescriptionDTO", Bundle().apply {
+                Router.getInstance().navigate("/inquiry/prescriptionDTO", Bundle().apply {
                     putString(
                         "recordItem", GsonUtils.toJson(PrescriptionOrderResult().apply {
                             // getLong returns 0 when the key is absent, and toInt keeps only the
@@ -431,7 +431,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                             // handled the same way.
                             patientId = bundle.getString("patientId")?.toLongOrNull() ?: 0
                             userId =
-                                AppSession.getInstance().userInfo.userId.toLongOrNull() ?: 0
+                                UserManager.getInstance().userInfo.userId.toLongOrNull() ?: 0
                             inquiryId = bundle.getString("inquiryId") ?: inquiryId.toString()
                             doctorServiceId = DoctorServiceId.IM
                         })
@@ -440,8 +440,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
             }
             IMCardType.PATIENT_DESCRIPTION -> {
                 val i = bundle.getString("inquiryId")
-                RouterManager.getInstance()
-                    .build("/work/consultationDescribe")
+                Router.getInstance()
+                    .buildPostcard("/work/consultationDescribe")
                     .withString("inquiryId", i)
                     .navigation()
             }
@@ -457,7 +457,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                         model.isEdit = true
                     }
                 }else{
-                    RouterManager.getInstance().navigation("/inquiry/prescriptionDetail", bundle)
+                    Router.getInstance().navigate("/inquiry/prescriptionDetail", bundle)
                 }
             }
             IMCardType.DRAFT_PRESCRIPTION_CARD_EVENT -> {

@@ -41,8 +41,8 @@ import com.wgw.photo.preview.PhotoPreview;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.HttpClient;
-import preview.ImageLoader;
+import http.HttpClient;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 import app.common.TextJustifier;
 
 /**
@@ -103,7 +103,7 @@ public class UserInfoFragment extends BaseFragment {
     ImageView ivType;
     @BindView(R.id.tv_type)
     TextView tvType;
-    @BindView(io.dcloud.base.R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;         // 姓名
     @BindView(R.id.tv_sex)
     TextView tvSex;          // 性别
@@ -219,7 +219,7 @@ public class UserInfoFragment extends BaseFragment {
                 PhotoPreview.k(getActivity())
                         .b(position)
                         .d(baseQuickAdapter.getData())
-                        .c(new ImageLoader() {
+                        .c(new b_2() {
                             @Override
                             public void onLoadImage(int i, @Nullable Object o, @NonNull ImageView imageView) {
                                 Glide.with(imageView.getContext()).load(o).into(imageView);

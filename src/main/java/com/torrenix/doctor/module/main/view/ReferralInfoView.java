@@ -28,7 +28,7 @@ import com.wgw.photo.preview.PhotoPreview;
 
 import java.util.List;
 
-import preview.ImageLoader;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 
 /*
 * 转诊患者信息
@@ -51,7 +51,7 @@ public class ReferralInfoView extends FrameLayout {
         View view = View.inflate(getContext(), R.layout.item_referral_content, null);
         // The title id comes from the unisdk R class and must exist in item_referral_content,
         // otherwise tvTitle is null.
-        TextView tvTitle = view.findViewById(com.torrenix.unisdk.R.id.tv_title);
+        TextView tvTitle = view.findViewById(com.torrenix.doctor.R.id.tv_title);
         TextView tvContent = view.findViewById(R.id.tv_content);
         View line = view.findViewById(R.id.view_line);
         if (isLast) {
@@ -86,7 +86,7 @@ public class ReferralInfoView extends FrameLayout {
                 PhotoPreview.k((FragmentActivity) getContext())
                         .b(position)
                         .d(adapter.getData())
-                        .c(new ImageLoader() {
+                        .c(new b_2() {
                             @Override
                             public void onLoadImage(int index, @Nullable Object path, @NonNull ImageView imageView) {
                                 // Glide loads each path into the view the preview supplies.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.ImageBase64Encoder;
-import imageloader.ImageLoader;
+import imageloader.ImageLoaderEngine;
 import json.JsonUtils;
 
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
@@ -18,8 +18,8 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import webbridge.CallBackFunction;
-import webbridge.WebViewBridgeClient;
+import jsbridge.CallBackFunction;
+import jsbridge.WebViewBridgeClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class GalleryWebBridgePlugin extends ActivityJsHandler {
         PictureSelector.create(getCurrentActivity())
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)
-                .imageEngine(ImageLoader.getInstance())
+                .imageEngine(ImageLoaderEngine.getInstance())
                 .maxSelectNum(imageCount)
                 .imageSpanCount(4)
                 .selectionMode(PictureConfig.MULTIPLE)

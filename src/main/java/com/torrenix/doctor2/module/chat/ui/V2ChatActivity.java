@@ -62,9 +62,9 @@ import kotlinx.coroutines.Job;
 
 import app.dialog.EndQueryDialog;
 
-import logger.AppLogger;
+import logging.LogUtils;
 
-import app.common.DateUtils;
+import app.tracking.DateUtils;
 import app.common.EventPoster;
 import app.common.ToastUtils;
 
@@ -130,11 +130,11 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     private void onCountDownChanged(CountDownModel countDown) {
         // A finished countdown switches to the ended state instead of showing its text.
-        if (countDown.isFinished()) {
+        if (countDown.isEnd()) {
             showInquiryEnded();
             LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时结束");
         } else {
-            countDownView.setText(countDown.getText());
+            countDownView.setText(countDown.getFormatTime());
         }
     }
 
@@ -188,7 +188,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     private void initView() {
         LinearLayout backLayout = (LinearLayout) findViewById(com.torrenix.doctor.R.id.vBack);
-        titleView = (TextView) findViewById(com.torrenix.unisdk.R.id.tv_title);
+        titleView = (TextView) findViewById(com.torrenix.doctor.R.id.tv_title);
         moreFuncView = (ImageView) findViewById(com.torrenix.doctor.R.id.iv_more_func);
         countDownView = (ChatCountDownTextView) findViewById(com.torrenix.doctor.R.id.tvCountDown);
         alarmView = (ImageView) findViewById(com.torrenix.doctor.R.id.ivAlarm);
@@ -200,7 +200,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         String title = UserManager.getInstance().getDoctorInfo().realName + "医生工作室";
         titleView.setText(title);
         topView = (ViewGroup) findViewById(com.torrenix.doctor.R.id.vTop);
-        backView = (TextView) findViewById(com.torrenix.unisdk.R.id.back);
+        backView = (TextView) findViewById(com.torrenix.doctor.R.id.back);
         backView.setOnClickListener(view -> {
             new EndQueryDialog(this).setConfirmClickListener(this::finishInquiryDelayed).show();// 结束问诊，确认后延迟200毫秒结束问诊
         });
@@ -303,7 +303,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 if (countDownJob != null && countDownJob.isActive()) {
 
                 } else {
-                    countDownJob = CountDownComponent.startCountDown(this, deadLine, countDownData);
+                    countDownJob = CountDownComponent.startCountDownTimerJob(this, deadLine, countDownData);
                 }
             }
 
@@ -319,7 +319,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     public void hideLoading() {
         if (progressHud != null) {
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -359,8 +359,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.j()) {
-            progressHud.i();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         // Cleared so that a later showLoading builds a fresh HUD for this activity.
         progressHud = null;
@@ -369,7 +369,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLogger.i(TAG, "onNewIntent");
+        LogUtils.i(TAG, "onNewIntent");
         super.onNewIntent(intent);
         // The new intent replaces the stored one, so later getIntent() calls, such as the
         // ShareData read in onInquiryLoaded, see these extras.
@@ -418,7 +418,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     @Override
     protected void onResume() {
-        AppLogger.i(TAG, "onResume");
+        LogUtils.i(TAG, "onResume");
         super.onResume();
         // wasPaused is never reset. After the first pause, every resume shows contentLayout again,
         // including when it was hidden for isToPrescrip.
@@ -434,19 +434,19 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     public void showLoading(String hintText) {
         // A single HUD is built once and reused across calls.
         if (progressHud == null) {
-            progressHud = KProgressHUD.h(this);
-            progressHud.l(false);
-            progressHud.n(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud = KProgressHUD.create(this);
+            progressHud.setCancellable(false);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         // An empty hint is passed on as null rather than as "".
         if (TextUtils.isEmpty(hintText)) {
             hintText = null;
         }
-        progressHud.m(hintText);
-        progressHud.o();
+        progressHud.setLabel(hintText);
+        progressHud.show();
     }
 
     public InquiryRecord getInquiryRecord() {

@@ -35,7 +35,7 @@ import com.torrenix.doctor2.core.http.BizContainer;
 import com.torrenix.doctor2.module.chat.delegate.V2ChatFragmentDelegate;
 import com.torrenix.doctor2.module.chat.delegate.commuity.CommunityV2ChatDelegate;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
-import com.torrenix.doctor2.module.testing.bean.TemplateImBean;
+import com.torrenix.doctor.module.chat.bean.TestingMessageBean;
 import com.torrenix.doctor2.module.work.bean.PatientBean;
 import com.torrenix.doctor2.module.work.im.IMPrescriptionMessage;
 import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewModel;
@@ -72,7 +72,6 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import com.torrenix.doctor2.module.auth.OnSuccessListener;
-import com.torrenix.doctor2.permission.PermissionRequester;
 import com.torrenix.permission.PermissionCallback;
 import com.torrenix.permission.PermissionHelper;
 
@@ -436,7 +435,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                 Integer finalRequestCode = requestCode;
                 // The code is kept in a final local so the callback can choose the action: 10011
                 // capture, 10014 voice input, 10012 photo.
-                PermissionRequester.INSTANCE.checkAndPrompt(requireActivity(), requestCode, new PermissionCallback() {
+                com.torrenix.doctor2.permission.PermissionHelper.INSTANCE.checkAndPrompt(requireActivity(), requestCode, new PermissionCallback() {
                     @Override
                     public void hasPermission(@NonNull List<String> granted, boolean isAllGranted) {
                         if (finalRequestCode.equals(10011)) {
@@ -456,7 +455,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                         // screen can undo.
                         if (quick) {
                             showToast("被永久拒绝授权，请手动授予权限");
-                            PermissionHelper.openAppSettings(getContext());
+                            PermissionHelper.openSettings(getContext());
                         } else {
                             showToast("权限已被拒绝");
                         }
@@ -842,7 +841,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
 
     public void sendDetectionRecord(RecordItemBean recordItemBean) {
         if (recordItemBean == null) return;
-        TemplateImBean detectionBean = new TemplateImBean();
+        TestingMessageBean detectionBean = new TestingMessageBean();
         detectionBean.setBusinessType("detection");
         detectionBean.setTitle("检测单");
         detectionBean.setUserId(patientInfo.getPatientUserId() + "");

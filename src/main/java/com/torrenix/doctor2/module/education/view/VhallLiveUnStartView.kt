@@ -15,10 +15,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 
-import app.common.DateUtils
+import app.tracking.DateUtils
 import app.common.ToastUtils
-import viewext.gone
-import viewext.visible
+import app.view.ext.gone
+import app.view.ext.visible
 
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.doctor.R

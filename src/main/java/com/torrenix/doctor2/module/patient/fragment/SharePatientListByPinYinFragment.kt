@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
-import com.torrenix.basics.view.widget.WaveSideBar
+import com.torrenix.basics.view.widget.SideBar as WaveSideBar
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.core.MultiFragment
 import com.torrenix.doctor2.module.education.bean.MeetingInfo
@@ -26,7 +26,7 @@ import com.torrenix.doctor2.widget.GroupHeaderDecoration
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import divider.ListDividerDecoration
+import divider.ItemDividerDecoration as ListDividerDecoration
 
 import java.util.Collections
 import java.util.Locale

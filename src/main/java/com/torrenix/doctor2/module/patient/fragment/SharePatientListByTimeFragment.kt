@@ -11,8 +11,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.DateUtils
-import decoration.ItemDivider
+import app.tracking.DateUtils
+import divider.ItemDividerDecoration as ItemDivider
 import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView

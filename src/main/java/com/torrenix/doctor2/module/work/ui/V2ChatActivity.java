@@ -19,31 +19,30 @@ import androidx.lifecycle.MutableLiveData;
 import com.torrenix.annotation.GJDelegate;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
-import com.torrenix.doctor.app.AppSession;
+import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.chat.ChatMemberListActivity;
 import com.torrenix.doctor2.module.work.chat.V2ChatBaseActivity;
 import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownComponent;
-import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownState;
+import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownModel;
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
-import com.torrenix.doctor2.module.work.ui.dialog.InquiryEndDialog;
-import com.torrenix.doctor2.utils.ext.ChatLogUtil;
+import app.dialog.EndQueryDialog;
+import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.doctor2.widget.ChatCountDownTextView;
 import com.torrenix.employ.helper.delegate.V2ChatActivityDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel;
 import com.torrenix.im.SplashActivity;
-import com.torrenix.im.log.IMLog;
 import com.torrenix.library.utils.log.XLogHelper;
 import com.torrenix.library.views.kprogresshud.KProgressHUD;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatActDelegate;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import lib.base.common.utils.DateHelper;
-import lib.base.common.utils.EventBusHelper;
-import lib.base.common.utils.ToastHelper;
-import lib.base.session.helper.SessionHelper;
+import date.DateUtils;
+import shared.common.base.util.EventBusHelper;
+import shared.common.base.util.ToastHelper;
+import debug.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,7 +63,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     ImageView alarmView;
     private InquiryRecord inquiryRecord;
     private V2ChatFragment chatFragment;
-    MutableLiveData<CountDownState> countDownLiveData = new MutableLiveData<>();
+    MutableLiveData<CountDownModel> countDownLiveData = new MutableLiveData<>();
     private int inquirySource = 0;
     private ShareChatViewModel shareChatViewModel = ShareChatViewModel.getShareChatViewModel(this);
     private KProgressHUD progressHud;
@@ -73,7 +72,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_v2);
-        SessionHelper.init(this);
+        DebugUtils.init(this);
 
         // initView must run before handleIntent, which hands titleView to the fragment and may
         // show sourceView; swapping them would pass null views.
@@ -92,14 +91,14 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
     private void initView() {
         LinearLayout ll_back = findViewById(R.id.ll_back);
-        titleView = findViewById(com.torrenix.unisdk.R.id.tv_title);
+        titleView = findViewById(com.torrenix.doctor.R.id.tv_title);
         moreView = findViewById(R.id.iv_more_func);
         //倒计时
         countDownView = findViewById(R.id.tvCountDown);
         alarmView = findViewById(R.id.ivAlarm);
         sourceView = findViewById(R.id.tv_inquiry_source);
         countEndHintView = findViewById(R.id.tvCountEndHint);
-        titleView.setText(AppSession.getInstance().getDoctorInfo().realName + "医生工作室");
+        titleView.setText(UserManager.getInstance().getDoctorInfo().realName + "医生工作室");
 
         ViewGroup root = findViewById(R.id.vTop);
 
@@ -107,8 +106,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         // The inquiry is finished only if the fragment is still attached and holds a record. The
         // lambda returns null to satisfy the callback's return type.
         actionView.setOnClickListener(v -> {
-            InquiryEndDialog dialog = new InquiryEndDialog(this);
-            dialog.setOnConfirm(() -> {
+            EndQueryDialog dialog = new EndQueryDialog(this);
+            dialog.setConfirmClickListener(() -> {
                 if (chatFragment != null && !chatFragment.isDetached() && chatFragment.inquiryRecord != null) {
                     chatFragment.finishInquiry();
                 }
@@ -140,11 +139,11 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         // Observing with the activity as lifecycle owner stops the updates after destroy. A
         // finished tick switches the header to its end state; other ticks only refresh the text.
         countDownLiveData.observe(this, countDownModel -> {
-            if (countDownModel.isFinished()) {
+            if (countDownModel.isEnd()) {
                 applyInquiryState();
-                ChatLogUtil.log("医生进入聊天室:接诊倒计时结束");
+                LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时结束");
             } else {
-                countDownView.setText(countDownModel.getText());
+                countDownView.setText(countDownModel.getFormatTime());
             }
         });
 
@@ -157,13 +156,13 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // Only logs. The new intent's extras are not applied to the chat already shown.
-        IMLog.info(TAG, "onNewIntent");
+        XLogHelper.info(TAG, "onNewIntent");
         super.onNewIntent(intent);
     }
 
     @Override
     protected void onResume() {
-        IMLog.info(TAG, "onResume");
+        XLogHelper.info(TAG, "onResume");
         super.onResume();
         if (delegate != null)
             delegate.onResume();
@@ -224,14 +223,14 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 if (countDownJob != null) {
                     countDownJob.cancel((CancellationException) null);
                 }
-                ChatLogUtil.log("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
+                LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
             } else {
-                Date deadLine = DateHelper.parse(inquiryRecord.getDeadline());
+                Date deadLine = DateUtils.parse(inquiryRecord.getDeadline());
                 long countDownMills = (long) deadLine.getTime();
                 // 倒计时已在运行时不重复启动
                 if (countDownJob != null && countDownJob.isActive())
                     return;
-                countDownJob = CountDownComponent.startCountDown(this, countDownMills, countDownLiveData);
+                countDownJob = CountDownComponent.startCountDownTimerJob(this, countDownMills, countDownLiveData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,8 +274,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.b()) {
-            progressHud.a();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         progressHud = null;
     }
@@ -284,20 +283,20 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     public void showLoading(String desc) {
         // The HUD is built once and reused by later calls. An empty desc is passed on as null.
         if (progressHud == null) {
-            progressHud = KProgressHUD.a(this);
-            progressHud.a(false);
-            progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud = KProgressHUD.create(this);
+            progressHud.setCancellable(false);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
-        if (progressHud.b()) {
-            progressHud.a();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
-        progressHud.a(TextUtils.isEmpty(desc) ? null : desc);
-        progressHud.c();
+        progressHud.setLabel(TextUtils.isEmpty(desc) ? null : desc);
+        progressHud.show();
     }
 
     public void hideLoading() {
         if (progressHud != null) {
-            progressHud.a();
+            progressHud.dismiss();
         }
     }
 

@@ -18,28 +18,28 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.torrenix.annotation.GJDelegate;
 import com.torrenix.basics.base.BizViewModel;
-import com.torrenix.basics.http.callback.NetworkCallback;
+import com.torrenix.basics.http.callback.NetListener;
 import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.http.model.NetworkParam;
 import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
-import com.torrenix.doctor.app.AppSession;
-import com.torrenix.doctor.constant.UrlConstants;
+import com.torrenix.doctor.app.UserManager;
+import config.AppConfig;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.LongCosLinkBean;
 import com.torrenix.doctor.module.chat.bean.PatientQuickConsultationMessageBean;
-import com.torrenix.doctor2.core.ApiUrl;
+import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.http.BizContainer;
-import com.torrenix.doctor2.module.auth.AuthCallback;
+import com.torrenix.doctor2.module.auth.OnSuccessListener;
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean;
-import com.torrenix.doctor2.module.testing.bean.TemplateImBean;
+import com.torrenix.doctor.module.chat.bean.TestingMessageBean;
 import com.torrenix.doctor2.module.testing.TestingViewModel;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.bean.CreateTemplateMessageRequest;
 import com.torrenix.doctor2.module.work.bean.CreateTemplateMessageResponse;
 import com.torrenix.doctor2.module.work.im.IMPrescriptionMessage;
-import com.torrenix.doctor2.module.work.ui.consultation.componet.RejectInquiryDialog;
+import com.torrenix.doctor2.module.work.ui.consultation.componet.RefuseReasonDialog;
 import com.torrenix.doctor2.module.work.ui.consultation.vm.ConsultDescribeViewModel;
 import com.torrenix.doctor2.module.work.ui.conversation.model.Data;
 import com.torrenix.doctor2.module.work.ui.conversation.model.IMCardType;
@@ -47,7 +47,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
 import com.torrenix.doctor2.module.work.ui.conversation.model.PatientInfo;
 import com.torrenix.doctor2.module.work.ui.helper.V2ChatLayoutHelper;
 import com.torrenix.doctor2.module.work.ui.view.V2ChatLayout;
-import com.torrenix.doctor2.utils.ext.ChatLogUtil;
+import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.employ.helper.delegate.V2ChatFragmentDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
@@ -56,12 +56,12 @@ import com.torrenix.employ.helper.delegate.vm.ShareInquiryViewModel;
 import com.torrenix.im.DispatchAdvanceMessage;
 import com.torrenix.library.http.request.PostRequest;
 import com.torrenix.library.utils.log.XLogHelper;
-import com.torrenix.library.client.HttpClient;
-import com.torrenix.library.utils.log.LogPrinter;
-import com.torrenix.basics.utils.jsonutils.JsonUtils;
+import http.HttpClient;
+import app.logging.LogPrinter;
+import json.JsonUtils;
 import com.torrenix.basics.utils.jsonutils.JsonBuilder;
-import com.torrenix.basics.http.callback.HttpCallback;
-import com.torrenix.doctor.app.RouterManager;
+import com.torrenix.basics.http.callback.GCallback;
+import com.torrenix.doctor.app.Router;
 import com.torrenix.ludekang.patient.delegate.LutekangV2ChatDelegate;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -83,10 +83,9 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import shared.common.base.util.EventBusHelper;
 import shared.common.base.util.ToastHelper;
-import shared.common.support.core.SessionHelper;
-import shared.common.base.log.LogHelper;
-import shared.common.base.util.Logger;
-import shared.common.base.util.time.DateUtils;
+import debug.DebugUtils;
+import logging.LogUtils;
+import date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +104,7 @@ import org.greenrobot.eventbus.ThreadMode;
         employ = V2ChatFragmentDelegate.class,
         lutekang = LutekangV2ChatDelegate.class
 )
-public class V2ChatFragment extends BaseFragment implements NetworkCallback, AbsChatLayout.SendMessageListener {
+public class V2ChatFragment extends BaseFragment implements NetListener, AbsChatLayout.SendMessageListener {
 
     public static final String TAG = V2ChatFragment.class.getSimpleName();
 
@@ -151,7 +150,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         // EventBus registration here is paired with unregister in onDestroy. Sticky events are
         // delivered during this call.
         EventBusHelper.register(this);
-        SessionHelper.attach(this);
+        DebugUtils.attach(this);
     }
 
     private void initData() {
@@ -177,7 +176,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                         inquiryId = inquiryRecord.getId();
                         patientInfo = inquiryRecord.getPatientInfo();
 
-                        ChatLogUtil.log("医生进入聊天室:" + inquiryId);
+                        LogUploadKt.logPostInfo("医生进入聊天室:" + inquiryId);
 
                         consultDescribeViewModel.setInquiryRecord(inquiryRecord);
 
@@ -195,7 +194,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                                 // A room type of "1" is a group chat, and the conversation id is
                                 // taken from the first channel in the list.
                                 chatInfo.setId(inquiryRecord.getRoomInfo().getChannelList().get(0).getChannelValue());
-                                ChatLogUtil.log("医生进入聊天室:开始群聊");
+                                LogUploadKt.logPostInfo("医生进入聊天室:开始群聊");
                             } else if (inquiryRecord.getRoomInfo().getMemberList() != null && !inquiryRecord.getRoomInfo().getMemberList().isEmpty()) {
                                 chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                                 // For a one-to-one chat the peer is the first member whose outer
@@ -203,12 +202,12 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                                 // member matches the doctor, the chat id is never set.
                                 for (int i = 0; i < inquiryRecord.getRoomInfo().getMemberList().size(); i++) {
                                     // 取非本人ID
-                                    if (!inquiryRecord.getRoomInfo().getMemberList().get(i).getOuterUserId().equals(AppSession.getInstance().getDoctorInfo().doctorId + "")) {
+                                    if (!inquiryRecord.getRoomInfo().getMemberList().get(i).getOuterUserId().equals(UserManager.getInstance().getDoctorInfo().doctorId + "")) {
                                         chatInfo.setId(inquiryRecord.getRoomInfo().getMemberList().get(i).getImUserId());
                                         break;
                                     }
                                 }
-                                ChatLogUtil.log("医生进入聊天室:开始单聊");
+                                LogUploadKt.logPostInfo("医生进入聊天室:开始单聊");
                             }
                         }
 
@@ -218,7 +217,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                             // becomes a toast, a crash report and a log entry instead of a crash.
                             try {
                                 initView();
-                                ((V2ChatActivity) getActivity()).bindInquiryRecord(inquiryRecord);
+                                ((V2ChatActivity) getActivity()).updateInquiry(inquiryRecord);
                             } catch (Exception e) {
                                 ToastHelper.show(getContext(), "聊天初始化异常！");
                                 CrashReport.postCatchedException(new Throwable("V2ChatFragment", e));
@@ -241,9 +240,9 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                         // A new dialog is built for every reject-reasons result. The selection is
                         // observed with the view lifecycle owner, so it stops after the view is
                         // destroyed.
-                        RejectInquiryDialog sheetDialog = new RejectInquiryDialog((AppCompatActivity) getActivity(), record, false);
+                        RefuseReasonDialog sheetDialog = new RefuseReasonDialog((AppCompatActivity) getActivity(), record, 1);
                         sheetDialog.setContentView(R.layout.reject_inquiry_dialog_layout);
-                        sheetDialog.getSelectedReason().observe(getViewLifecycleOwner(), reason -> {
+                        sheetDialog.getResultLiveData().observe(getViewLifecycleOwner(), reason -> {
                             sheetDialog.dismiss();
 
                             // 视频问诊
@@ -253,7 +252,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                                 EventBusHelper.post(4177);
                             }
                             consultDescribeViewModel.rejectPrescription(inquiryId + "", reason);
-                            ChatLogUtil.log("医生进入聊天室:拒绝开方" + reason);
+                            LogUploadKt.logPostInfo("医生进入聊天室:拒绝开方" + reason);
                         });
                         sheetDialog.show();
                         return Unit.INSTANCE;
@@ -269,7 +268,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
 
         // The finish-inquiry observer is registered only when the session is active at initData
         // time. Otherwise a finish result is never acted on here.
-        if (SessionHelper.isActive()) {
+        if (DebugUtils.isActive()) {
             consultDescribeViewModel.getFinishInquiryResult()
                     .observe(this, true, actuator -> {
                         actuator.onSuccess(record -> {
@@ -317,7 +316,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                     chatLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String text = String.format("您好，我是%1$s医师，很高兴为您服务~", AppSession.getInstance().getDoctorInfo().realName);
+                            String text = String.format("您好，我是%1$s医师，很高兴为您服务~", UserManager.getInstance().getDoctorInfo().realName);
                             MessageInfo messageInfo = MessageInfoUtil.buildTextMessage(text);
                             if (chatLayout != null) {
                                 chatLayout.sendMessage(messageInfo, false);
@@ -330,8 +329,8 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                Logger.log("module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
-                Logger.logTag("IM_SDK", "module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
+                LogUtils.log("module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
+                LogUtils.logTag("IM_SDK", "module=" + module + " errCode=" + errCode + " errMsg=" + errMsg);
                 // Codes 6206, 6208 and 6026 send the user to login. Code 6014 re-logs in and then
                 // re-applies the current chat info. All other codes are only logged.
                 switch (errCode) {
@@ -340,7 +339,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                     case 6026: {
                         // 帐号过期
                         ToastUtil.toastLongMessage("你的账号已过期 请重新登录");
-                        RouterManager.getInstance().toLogin(null);
+                        Router.getInstance().openLogin(null);
                         break;
                     }
                     case 6014: {
@@ -398,11 +397,11 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         chatLayout.getInputLayout().getAddPrescriptionView().setVisibility(View.VISIBLE);
 
         // 有权限2时设置各开单入口
-        if (AppSession.hasPermission(2)) {
+        if (UserManager.isUserType(2)) {
             chatLayout.getInputLayout().getAddPrescriptionView().setOnClickListener((view) -> {
                 // The URL carries the patient's WeChat id, patient id and current inquiryId; for
                 // example, "/medicalSugApp?flag=0&unionId=w1&patientId=7&inquiryId=9".
-                String url = ApiUrl.buildFull("/medicalSugApp?flag=0&unionId=" +
+                String url = ApiHosts.getMAiCenterUrl("/medicalSugApp?flag=0&unionId=" +
                         patientInfo.getWechatId() + "&patientId=" +
                         patientInfo.getPatientId() + "&inquiryId=" + inquiryId);
                 Intent mIntent = new Intent(getActivity(), WebActivityV2.class);
@@ -419,7 +418,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 @Override
                 public void onClick(View v) {
                     Intent mIntent = new Intent(getActivity(), WebActivityV2.class);
-                    mIntent.putExtra("url", UrlConstants.PRESCRIPTION_URL + "JCD&patientId=" + patientInfo.getPatientId());
+                    mIntent.putExtra("url", AppConfig.CHECK_ORDER_URL + "JCD&patientId=" + patientInfo.getPatientId());
                     mIntent.putExtra("useH5Title", true);
                     mIntent.putExtra("name", patientInfo.getPatientName());
                     mIntent.putExtra("gender", patientInfo.getGender());
@@ -434,7 +433,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 @Override
                 public void onClick(View v) {
                     Intent mIntent = new Intent(getActivity(), WebActivityV2.class);
-                    mIntent.putExtra("url", UrlConstants.PRESCRIPTION_URL + "FWB&patientId=" + patientInfo.getPatientId());
+                    mIntent.putExtra("url", AppConfig.CHECK_ORDER_URL + "FWB&patientId=" + patientInfo.getPatientId());
                     mIntent.putExtra("useH5Title", true);
                     mIntent.putExtra("name", patientInfo.getPatientName());
                     mIntent.putExtra("gender", patientInfo.getGender());
@@ -566,7 +565,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
     }
 
     private void reloadChatInfo() {
-        AppSession.getInstance().relogin(new AuthCallback() {
+        UserManager.getInstance().imLogin(new OnSuccessListener() {
             @Override
             public void onSuccess() {
                 if (chatLayout != null && chatInfo != null) {
@@ -593,7 +592,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         try {
             AudioPlayer.getInstance().stopPlay();
         } catch (Exception e) {
-            LogHelper.log("V2Chat", e.getMessage());
+            LogUtils.log("V2Chat", e.getMessage());
         }
     }
 
@@ -634,7 +633,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         switch (event.getCode()) {
             case 66:
                 // 评估结果生成，智能问诊结束。
-                LogPrinter.print("评估结果生成，智能问诊结束。");
+                LogPrinter.getInstance().println("评估结果生成，智能问诊结束。");
                 if (inputLayout != null) {
                     inputLayout.controlLayoutHide(false);
                 }
@@ -642,7 +641,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 break;
             case 4112:
                 // 收到JS发送的消息
-                LogPrinter.print("收到JS发送的Im消息" + event.getData());
+                LogPrinter.getInstance().println("收到JS发送的Im消息" + event.getData());
                 // Clearing autoSendPrescription first stops onSuccess from sending the
                 // prescription template for this JS-driven message. Setting skipInitView before
                 // the re-query keeps the new record from re-running initView.
@@ -654,7 +653,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
                 break;
             case 4144:
                 final PatientQuickConsultationMessageBean itemData = (PatientQuickConsultationMessageBean) event.getData();
-                Postcard postcard = RouterManager.getInstance().build("/work/renevalApplyDescribeActivity");
+                Postcard postcard = Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity");
                 postcard.a("serverId", itemData.getServerId());
                 // The postcard carries the serverId from the quick-consultation item.
                 postcard.l();
@@ -663,7 +662,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
             case 4150:
                 recordItemBean = (RecordItemBean) event.getData();
                 if (recordItemBean != null) {
-                    TemplateImBean imBean = new TemplateImBean();
+                    TestingMessageBean imBean = new TestingMessageBean();
                     imBean.setBusinessType("detection");
                     imBean.setTitle("检测单");
                     imBean.setUserId("" + patientInfo.getPatientUserId());
@@ -765,7 +764,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         createTemplateMessageRequest.setName(patientInfo.getPatientName());
         createTemplateMessageRequest.setTouser(patientInfo.getSuffererOpenId());
         createTemplateMessageRequest.setUnionId(patientInfo.getWechatId());
-        createTemplateMessageRequest.setDoctorName(AppSession.getInstance().getDoctorInfo().doctorUserName);
+        createTemplateMessageRequest.setDoctorName(UserManager.getInstance().getDoctorInfo().doctorUserName);
         createTemplateMessageRequest.setDate(DateUtils.formatNow("yyyy/MM/dd HH:mm:ss"));
         String prescriptionString = getArguments().getString("ShareData");
 
@@ -781,11 +780,11 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         Log.d(TAG, "开处方:" + json);
 
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.build("api/noauth/aiadmin/aicenter/chatContent/createTemplateMessage"))
+                .post(ApiHosts.getMAiCenterUrl("api/noauth/aiadmin/aicenter/chatContent/createTemplateMessage"))
                 .upJson(json))
                 .tag(this);
 
-        request.execute(new HttpCallback<CreateTemplateMessageResponse>(this, true) {
+        request.execute(new GCallback<CreateTemplateMessageResponse>(this, true) {
             @Override
             public void onGSuccess(GResponse<CreateTemplateMessageResponse> response) {
                 // The medication suggestion is updated only when the template call reports
@@ -811,10 +810,10 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         jsonBuilder.put("adviceReceiveStatus", status);
         Log.d(TAG, jsonBuilder.toString());
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.build("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
+                .post(ApiHosts.getMAiCenterUrl("api/noauth/aiadmin/aicenter/medicationSuggestService/modifyMedicationSuggest"))
                 .upJson(jsonBuilder.toString()))
                 .tag(this);
-        request.execute(new HttpCallback<String>(this, true) {
+        request.execute(new GCallback<String>(this, true) {
             @Override
             public void onGSuccess(GResponse<String> response) {
                 Log.d(TAG, response.data);
@@ -867,16 +866,16 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         // The scene id joins patient id and user id with an underscore; for example, patient 1001
         // and user 42 give "1001_42". inquiryRecord must already be loaded, so this runs only from
         // initView.
-        pare.put("sceneId", inquiryRecord.getPatientInfo().getPatientId() + "_" + AppSession.getInstance().getUserInfo().userId);
+        pare.put("sceneId", inquiryRecord.getPatientInfo().getPatientId() + "_" + UserManager.getInstance().getUserInfo().userId);
         pare.put("sceneType", "diagnosis");
         pare.put("privCosLinks", JsonUtils.toJsonArray(new ArrayList<>()));
         pare.put("preSignedValidityPeriod", 1440);
 
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
+                .post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
-        request.execute(new HttpCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
+        request.execute(new GCallback<BizContainer<List<LongCosLinkBean>>>(this, true) {
             @Override
             public void onGSuccess(GResponse<BizContainer<List<LongCosLinkBean>>> res) {
                 String error = BizContainer.checkError(res);
@@ -902,12 +901,12 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
 
     public void loadPrepareServices() {
         JsonBuilder pare = new JsonBuilder();
-        pare.put("doctorId", AppSession.getInstance().getUserInfo().userId);
+        pare.put("doctorId", UserManager.getInstance().getUserInfo().userId);
         PostRequest request = (PostRequest) ((PostRequest) HttpClient
-                .post(ApiUrl.buildFull("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
+                .post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices"))
                 .upJson(pare.toString()))
                 .tag(BaseApp.getContext());
-        request.execute(new HttpCallback<BizContainer<List<String>>>(this, true) {
+        request.execute(new GCallback<BizContainer<List<String>>>(this, true) {
             @Override
             public void onGSuccess(GResponse<BizContainer<List<String>>> response) {
                 String err = BizContainer.checkError(response);
@@ -952,7 +951,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
             }
         }
 
-        ChatLogUtil.log("医生进入聊天室:结束问诊" + inquiryId + "是否开方？" + isInInquiry);
+        LogUploadKt.logPostInfo("医生进入聊天室:结束问诊" + inquiryId + "是否开方？" + isInInquiry);
         if (!isInInquiry) {
             // No data item of type 1 or 2 means the inquiry cannot simply be finished. Reject
             // reasons are requested with code "29", and the getRejectReasons observer in initData
@@ -965,7 +964,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
             }
 
             consultDescribeViewModel.finishInquiry(inquiryId + "");
-            ChatLogUtil.log("医生进入聊天室:finishInquiry" + inquiryId);
+            LogUploadKt.logPostInfo("医生进入聊天室:finishInquiry" + inquiryId);
         }
     }
 
@@ -987,7 +986,7 @@ public class V2ChatFragment extends BaseFragment implements NetworkCallback, Abs
         public void onConnected() {
             super.onConnected();
 
-            ChatLogUtil.log("医生进入聊天室:IM重连");
+            LogUploadKt.logPostInfo("医生进入聊天室:IM重连");
             if (chatLayout != null && chatInfo != null) {
                 // After an IM reconnect, chat info is re-applied only for an ongoing inquiry. The
                 // 300 ms delayed task re-checks that the fragment is still attached, because it

@@ -25,8 +25,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.module.app.bean.Event
-import com.torrenix.doctor.net.api.result.observe
-import com.torrenix.doctor.net.api.result.observeSingle
 import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.chat.ui.V2ChatFragment
@@ -54,7 +52,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import app.common.EventPoster
 import app.common.ToastUtils
-import dateformat.MessageDateFormat
+import date.DateUtils as MessageDateFormat
 import app.util.adapter.DoctorUtilAdapter
 import app.chat.push.ImPushManager
 import io.dcloud.feature.sdk.Interface.IUniMP
@@ -433,7 +431,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 try {
                     owner.initView()
                     if (!consultDescribeViewModel.isLocalInquiry()) {
-                        (owner.activity as V2ChatActivity?)?.bindInquiryRecord(owner.mInquiryItemInfo)
+                        (owner.activity as V2ChatActivity?)?.onInquiryLoaded(owner.mInquiryItemInfo)
                     }
                 } catch (e: Exception) {
                     ToastUtils.showToast(owner.context, "聊天初始化异常！")

@@ -7,14 +7,14 @@ import com.lanvonex.vita.VitaOwner
 import com.lanvonex.vita.vita
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.utils.jsonutils.JsonBuilder
-import com.torrenix.doctor.app.AppSession
+import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.net.api.GRetrofit
 import com.torrenix.doctor.net.api.ext.quickLaunch
 import com.torrenix.doctor.net.api.result.LifecycleRequestActuator
 import com.torrenix.doctor2.module.mine.bean.ConsultingInfoBean
 import com.torrenix.doctor2.module.work.apiservice.WorkApi
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
-import com.torrenix.doctor2.utils.ext.lazyRequestActuator
+import com.torrenix.doctor2.utils.ext.viewModelRequest
 import com.torrenix.library.http.model.HttpParams
 
 import kotlinx.coroutines.delay
@@ -27,7 +27,7 @@ class ShareInquiryViewModel : BizViewModel() {
 
     var workApi: WorkApi = GRetrofit.getInstance().realRetrofit.create(WorkApi::class.java)
         private set
-    val consultingInfoActuator: LifecycleRequestActuator<ConsultingInfoBean> by lazyRequestActuator()
+    val consultingInfoActuator: LifecycleRequestActuator<ConsultingInfoBean> by viewModelRequest()
 
     /**
      * 关闭医生咨询服务
@@ -36,7 +36,7 @@ class ShareInquiryViewModel : BizViewModel() {
         quickLaunch(MutableLiveData<Any>()) {
             request {
                 val jo = JSONObject()
-                jo.put("doctorId", AppSession.getInstance().getUserInfo().doctorId)
+                jo.put("doctorId", UserManager.getInstance().getUserInfo().doctorId)
                 jo.put("doctorServiceId", serviceId)
                 jo.put("status", 0)
                 val raw = jo.toString().toRequestBody(HttpParams.MEDIA_TYPE_JSON)

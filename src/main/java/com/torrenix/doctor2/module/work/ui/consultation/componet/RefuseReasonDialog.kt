@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ToastUtils
-import app.json.JsonUtils
+import json.JsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R
@@ -150,7 +150,7 @@ class RefuseReasonDialog(
     inner class ReasonAdapter(data: List<RefuseReasonBean>, private val singleSelect: Int) : BaseQuickAdapter<RefuseReasonBean?, BaseViewHolder>(R.layout.item_refuse_reason, data.toMutableList()) {
         override fun convert(holder: BaseViewHolder, bean: RefuseReasonBean?) {
             if (bean != null) {
-                holder.setText(io.dcloud.base.R.id.tv_name, bean.cnName)
+                holder.setText(R.id.tv_name, bean.cnName)
                 val checkbox = holder.getView<CheckBox>(R.id.cbCheck)
                 val editText = holder.getView<EditText>(R.id.flexibleEdit)
                 val textCount = holder.getView<TextView>(R.id.tv_current_count)

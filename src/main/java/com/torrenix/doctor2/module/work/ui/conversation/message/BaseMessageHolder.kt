@@ -12,7 +12,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.utils.jsonutils.GsonUtil
 
-import parse.JsonParseUtils
+import json.JsonUtils as JsonParseUtils
 
 /**
  * Dispatches IM messages; the resume callbacks are deferred until the owner is resumed.
@@ -26,8 +26,7 @@ open class BaseMessageHolder(open val owner: LifecycleOwner) : MessageDealer, Li
     private var hasRoomMsg = false
     private var hasInquiryNotify = false
 
-    override val lifecycle: LifecycleOwner
-        get() = owner
+    override fun getLifecycle(): LifecycleOwner = owner
 
     init {
         // The holder observes the owner's lifecycle from construction, so any ON_RESUME can replay
