@@ -104,7 +104,7 @@ import config.AppConfig;
 
 import debug.DebugUtils;
 
-import delegate.ActivityDelegate;
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 
 import jsbridge.CallBackFunction;
 

@@ -51,7 +51,7 @@ import app.common.ToastUtils;
 import config.AppConfig;
 import config.AppEnv;
 import debug.DebugUtils;
-import delegate.ActivityDelegate;
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 import http.HttpClient;
 import com.xuexiang.xupdate.service.OnFileDownloadListener;
 import com.xuexiang.xupdate.listener.OnUpdateFailureListener;

@@ -1,6 +1,6 @@
 package com.torrenix.doctor2.module.chat.delegate
 
-import delegate.ActivityDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import analytics.AnalyticsTracker
 import android.view.View
 import android.widget.TextView

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import debug.DebugUtils;
-import delegate.ActivityDelegate;
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import layout.ComponentNode;
