@@ -3,7 +3,7 @@ package app.scan.detect;
 import com.dcloud.zxing2.NotFoundException;
 import com.dcloud.zxing2.h_2;
 
-import y0.b_2;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.detector.MathUtils;
 
 /**
@@ -13,7 +13,7 @@ import com.google.zxing.common.detector.MathUtils;
  */
 public final class RectangleCornerDetector {
 
-  private final b_2 image;
+  private final BitMatrix image;
   private final int height;
   private final int width;
   private final int leftInit;
@@ -25,10 +25,10 @@ public final class RectangleCornerDetector {
    * @param image 二进制位图,基于灰度图像计算
    * @throws NotFoundException 如果检测器分析完图像后没有找到任何合适的点，则抛出
    */
-  public RectangleCornerDetector(b_2 image) throws NotFoundException {
+  public RectangleCornerDetector(BitMatrix image) throws NotFoundException {
     // Starts from a 10-pixel box centred on the image; for a 100x80 image that is x 45..55 and y
     // 35..45.
-    this(image, 10, image.i()/2, image.g()/2);
+    this(image, 10, image.getWidth()/2, image.getHeight()/2);
   }
 
 
@@ -39,10 +39,10 @@ public final class RectangleCornerDetector {
    * @param y y值
    * @throws NotFoundException 如果检测器分析完图像后没有找到任何合适的点，则抛出
    */
-  public RectangleCornerDetector(b_2 image, int initSize, int x, int y) throws NotFoundException {
+  public RectangleCornerDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
     this.image = image;
-    height = image.g();
-    width = image.i();
+    height = image.getHeight();
+    width = image.getWidth();
     int halfsize = initSize/2;
     leftInit = x - halfsize;
     rightInit = x + halfsize;
@@ -271,19 +271,19 @@ public final class RectangleCornerDetector {
 
   /**
    * Checks start..end inclusive. With xChange the line is the row y = fixed, otherwise the column
-   * x = fixed. Returns true at the first point where image.d holds.
+   * x = fixed. Returns true at the first point where image.get holds.
    */
   private boolean containsBlackInRange(int start, int end, int fixed, boolean xChange) {
     boolean containsBlack = false;
     if (xChange) {
       for (int x = start; x <= end; x++) {
-        if (image.d(x, fixed)) {
+        if (image.get(x, fixed)) {
           return true;
         }
       }
     }else {
       for (int y = start; y <= end; y++) {
-        if (image.d(fixed, y)) {
+        if (image.get(fixed, y)) {
           return true;
         }
       }
@@ -302,7 +302,7 @@ public final class RectangleCornerDetector {
     for (int i = 0; i < dist; i++) {
       int x = MathUtils.round(x1 + i * xStep);
       int y = MathUtils.round(y1 + i * yStep);
-      if (image.d(x, y)) {
+      if (image.get(x, y)) {
         return new h_2(x, y);
       }
     }

@@ -14,7 +14,7 @@ import com.torrenix.library.utils.BundleUtils;
 
 import jsbridge.CallBackFunction;
 
-import common.LinkGuard;
+import app.common.ThrottledClickListener;
 import app.common.ToastUtils;
 import routing.AppCoreInit;
 
@@ -31,7 +31,7 @@ public class DeepLinkRouter {
 
         try {
             // 被拦截时不打开
-            if (LinkGuard.isBlocked()) {
+            if (ThrottledClickListener.isRepeatedActionA()) {
                 return false;
             }
 

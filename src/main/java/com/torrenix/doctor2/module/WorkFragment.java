@@ -108,7 +108,7 @@ import delegate.ActivityDelegate;
 
 import jsbridge.CallBackFunction;
 
-import gd.j_2;
+import kotlin.Unit;
 
 import home.banner.BannerImageAdapter2;
 
@@ -127,7 +127,7 @@ import json.JsonUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import od.l_2;
+import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -304,11 +304,11 @@ public class WorkFragment extends MultiFragment {
      * that is not JSON, or that lacks the boolean, throws JSONException and the page is not
      * opened.
      */
-    private j_2 openSpecialDiseasePage(ActivityActuator activityActuator) {
+    private Unit openSpecialDiseasePage(ActivityActuator activityActuator) {
 
-        activityActuator.onSuccess(new l_2<Object, j_2>() {
+        activityActuator.onSuccess(new Function1<Object, Unit>() {
             @Override
-            public j_2 invoke(Object data) {
+            public Unit invoke(Object data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
 
@@ -322,10 +322,10 @@ public class WorkFragment extends MultiFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return j_2.a;
+                return Unit.INSTANCE;
             }
         });
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -321,12 +321,12 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         layout__not_in_living_remind.setMeetInfo(dataBean);
         // Same finish callback as set in getIntroductionDetail(): mark the countdown finished and
         // re-evaluate the screen.
-        layout__not_in_living_remind.setOnCountDownFinish(new od.a_2<gd.j_2>() {
+        layout__not_in_living_remind.setOnCountDownFinish(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
             @Override
-            public gd.j_2 invoke() {
+            public kotlin.Unit invoke() {
                 isCountDownFinished = true;
                 setRoomState();
-                return gd.j_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         });
     }
@@ -812,12 +812,12 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
                         LargeClassActivity2.this.joinRoom();
                     }
                     layout__not_in_living_remind.setMeetInfo(dataBean);
-                    layout__not_in_living_remind.setOnCountDownFinish(new od.a_2<gd.j_2>() {
+                    layout__not_in_living_remind.setOnCountDownFinish(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                         @Override
-                        public gd.j_2 invoke() {
+                        public kotlin.Unit invoke() {
                             isCountDownFinished = true;
                             setRoomState();
-                            return gd.j_2.a;
+                            return kotlin.Unit.INSTANCE;
                         }
                     });
                     // The audience tab is added only when the list is enabled (1). Tab indexes

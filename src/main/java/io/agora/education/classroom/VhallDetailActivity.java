@@ -37,7 +37,7 @@ import app.imageloader.ImageLoaderHolder;
 import ef.c_2;
 import ef.d_2;
 
-import gd.j_2;
+import kotlin.Unit;
 
 import io.agora.education.classroom.bean.ColorfulTextBean;
 import io.agora.education.classroom.fragment.IntroductionFragment;
@@ -247,12 +247,12 @@ public class VhallDetailActivity extends BaseActivity {
                             // room state.
                             isCountDownFinished = meetingInfo.meetingStatus == 1;
                             layout__not_in_living_remind.setMeetInfo(dataBean);
-                            layout__not_in_living_remind.setOnCountDownFinish(new od.a_2<j_2>() {
+                            layout__not_in_living_remind.setOnCountDownFinish(new kotlin.jvm.functions.Function0<Unit>() {
                                 @Override
-                                public j_2 invoke() {
+                                public Unit invoke() {
                                     isCountDownFinished = true;
                                     setRoomState();
-                                    return j_2.a;
+                                    return Unit.INSTANCE;
                                 }
                             });
                             // Tabs are built here and in onGError alike. Only the success path

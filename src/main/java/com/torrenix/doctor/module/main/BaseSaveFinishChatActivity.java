@@ -63,7 +63,7 @@ import app.bootstrap.CrashReporter;
 import app.common.EventPoster;
 import app.common.ToastUtils;
 
-import gd.j_2;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ import json.JsonObjectBuilder;
 
 import http.HttpClient;
 
-import od.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Base for the chat and prescription screens. It runs the prescription check, save and refusal
@@ -249,7 +249,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
             if (null != callback) {
                 callback.callback(mModel);
             }
-            return j_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -754,9 +754,9 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
 
         // The save request is built and sent only inside the callback given to
         // DalsaVexHelper.saveDiagnosis, so nothing is posted unless that helper calls it.
-        DalsaVexHelper.saveDiagnosis(this, new a_2<j_2>() {
+        DalsaVexHelper.saveDiagnosis(this, new Function0<Unit>() {
             @Override
-            public j_2 invoke() {
+            public Unit invoke() {
                 PostRequest postRequest = HttpClient.post("/his/api/outpatient/prescription/save").tag(this);
                 postRequest
                         .tag("doctorSaveAndFinish")
@@ -815,7 +815,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                                      }
                                  }
                         );
-                return j_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -855,7 +855,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                 DalsaVexHelper.checkDoctorCaStatus(BaseSaveFinishChatActivity.this, model.recordId, () -> {
                     DiagnosisActivity.open(model.recordId, generate, model.inquiryId, referraGenerate,true, orderNo, priceType,model.tcmEffGray);
 
-                    return j_2.a;
+                    return Unit.INSTANCE;
                 });
             }
         });

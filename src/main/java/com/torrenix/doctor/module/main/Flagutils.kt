@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.TimeUnit
-import qc.j_2
-import sc.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * One shared instance for every activity, so issaveIng is a process-wide flag; whichever activity
@@ -31,8 +31,8 @@ object Flagutils : LifecycleEventObserver {
         activity.lifecycle.removeObserver(this)
         activity.lifecycle.addObserver(this)
         //1秒后重置 issaveIng
-        j_2.k(1000, TimeUnit.MILLISECONDS).e(a_2.a())
-            .g {
+        Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 issaveIng = false
             }
     }

@@ -73,7 +73,7 @@ import http.HttpClient;
 
 import json.JsonUtils;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.common.ToastUtils;
 
@@ -637,10 +637,10 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
                         } else {
                             mDrugList = null;
                         }
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     });
-                    actuator.onException(e -> VoidResult.INSTANCE);
-                    return VoidResult.INSTANCE;
+                    actuator.onException(e -> Unit.INSTANCE);
+                    return Unit.INSTANCE;
                 });
     }
 

@@ -34,7 +34,7 @@ import com.torrenix.doctor.net.api.result.ActivityActuator;
 import com.torrenix.library.utils.PhoneUtils;
 import com.torrenix.library.views.ClearEditText;
 
-import gd.j_2;
+import kotlin.Unit;
 
 import app.common.EventPoster;
 import app.common.ToastUtils;
@@ -142,19 +142,19 @@ public class LoginFragmentVerifyCode extends LoginFragment {
         }
     }
 
-    private j_2 observeActuator(ActivityActuator actuator) {
+    private Unit observeActuator(ActivityActuator actuator) {
         actuator.onSuccess((code) -> {
             return handleCodeResult(code);
         });
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
-    private j_2 handleCodeResult(Object code) {
+    private Unit handleCodeResult(Object code) {
         // A success code equal to "003" is the only one that reveals the voice-code hint.
         if ("003".equals(code)) {
             setCountDownActive(true);
         }
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
     private void showVoiceCodeHint() {

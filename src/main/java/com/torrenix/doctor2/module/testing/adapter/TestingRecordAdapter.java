@@ -31,7 +31,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.util.List;
 
-import helper.ChatHelper;
+import app.chat.push.ImPushManager;
 
 import json.JsonObjectBuilder;
 import json.JsonUtils;
@@ -156,11 +156,11 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
                                         bundle.putLong("patientAccountId", Long.parseLong(patientKey));
                                         String doctorKey = UserManager.getInstance().buildDoctorKey(patientInfo.getPatientId() + "");
                                         bundle.putString("roomId", doctorKey);
-                                        Intent sssssIntent = new Intent(ChatHelper.getApplication(), V2ChatActivity.class);
+                                        Intent sssssIntent = new Intent(ImPushManager.getApplication(), V2ChatActivity.class);
                                         sssssIntent.putExtras(bundle);
                                         //当Application调用startActivity（）时，这里加上这句 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) 。
                                         sssssIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        ChatHelper.getApplication().startActivity(sssssIntent);
+                                        ImPushManager.getApplication().startActivity(sssssIntent);
                                     }
                                 }
                             });

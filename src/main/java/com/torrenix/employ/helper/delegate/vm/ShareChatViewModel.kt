@@ -25,7 +25,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
-import core.app.common.utils.AppManager
+import app.bootstrap.ActivityStack as AppManager
 import logging.LogUtils
 import kotlinx.coroutines.delay
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -70,7 +70,7 @@ class ShareChatViewModel : BizViewModel(), MMKVOwner {
   fun getUserAvatar(): String? {
     // Null unless a V2ChatActivity is running with a V2ChatFragment. The last such fragment and
     // its last member with memberRole 1 are used.
-    return ((AppManager.getInstance().getActivity(V2ChatActivity::class.java) as FragmentActivity?)?.supportFragmentManager?.fragments?.findLast {
+    return ((AppManager.getInstance().findActivity(V2ChatActivity::class.java) as FragmentActivity?)?.supportFragmentManager?.fragments?.findLast {
       it is V2ChatFragment
     } as? V2ChatFragment)?.inquiryRecord?.members?.findLast {
       it.memberRole == 1
@@ -78,7 +78,7 @@ class ShareChatViewModel : BizViewModel(), MMKVOwner {
   }
 
   fun getInquiryId(): Long? {
-    val activity = AppManager.getInstance().getActivity(V2ChatActivity::class.java) ?: return null
+    val activity = AppManager.getInstance().findActivity(V2ChatActivity::class.java) ?: return null
     val find =
       (activity as FragmentActivity).supportFragmentManager.fragments.findLast {
         it is V2ChatFragment
