@@ -24,7 +24,7 @@ import com.torrenix.doctor2.widget.MessageDialog
 import com.ruffian.library.widget.RTextView
 import app.common.ToastUtils
 import app.video.MineVideoListAdapter
-import actionsheet.ActionSheet
+import app.sheet.ActionSheet
 
 /**
  * [ 我的-个人主页视频 ]

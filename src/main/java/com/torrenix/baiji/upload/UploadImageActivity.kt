@@ -33,7 +33,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.wgw.photo.preview.PhotoPreview
 import imageloader.ImageLoaderEngine
-import actionsheet.ActionSheetDialog
+import app.sheet.ActionSheet as ActionSheetDialog
 import kotlinx.android.synthetic.main.activity_upload_by_image.*
 import kotlinx.coroutines.delay
 import sharedviewmodel.LogUtil

@@ -39,7 +39,7 @@ import com.xuexiang.xupdate.entity.UpdateError;
 
 import cache.CacheUtils;
 
-import data.DataManager;
+import datastore.DataManager;
 
 import hc.a_2;
 

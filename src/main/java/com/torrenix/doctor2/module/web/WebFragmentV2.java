@@ -107,7 +107,7 @@ import app.chat.PatientChatLauncher;
 import app.chat.push.ImPushManager;
 import json.JsonUtils;
 import config.AppConfig;
-import dialog.ActionSheet;
+import app.sheet.ActionSheet;
 import link.OpenLinkHelper;
 import auth.AuthUserHolder;
 import analytics.AnalyticsTracker;
