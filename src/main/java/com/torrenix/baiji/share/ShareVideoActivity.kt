@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.viewpager2.widget.ViewPager2
 
-import indicator.ViewPager2Helper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as ViewPager2Helper
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torrenix.basics.base.PatientListViewModel

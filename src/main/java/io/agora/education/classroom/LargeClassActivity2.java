@@ -29,7 +29,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.callback.NetListener;
 import com.torrenix.basics.http.model.GResponse;
@@ -46,8 +46,8 @@ import analytics.AnalyticsTracker;
 import app.common.EventPoster;
 import app.imageloader.ImageLoaderHolder;
 
-import ef.c_2;
-import ef.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import io.agora.base.ToastManager;
 import io.agora.education.EduApplicationManager;
@@ -861,28 +861,28 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         // during initTabFragment. Reselecting mCurrentIndex keeps the chosen tab across rotation.
         magicIndicator = null;
         commonNavigator = null;
-        magicIndicator = findViewById(com.taobao.weex.R.id.indicator);
+        magicIndicator = findViewById(R.id.indicator);
         commonNavigator = new CommonNavigator(this);
         commonNavigator.setSmoothScroll(true);
-        commonNavigator.setAdapter(new ef.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return mTitleDataList.size();
             }
 
             @Override
-            public c_2 getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.color_FE6057));
-                indicator.setLineHeight(df.b_2.a(LargeClassActivity2.this, 3));
-                indicator.setLineWidth(df.b_2.a(LargeClassActivity2.this, 24));
-                indicator.setRoundRadius(df.b_2.a(LargeClassActivity2.this, 3));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(LargeClassActivity2.this, 3));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(LargeClassActivity2.this, 24));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(LargeClassActivity2.this, 3));
                 return indicator;
             }
 
             @Override
-            public d_2 getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.indicator_normal_color));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.indicator_select_color));
@@ -909,7 +909,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         Configuration mConfiguration = this.getResources().getConfiguration();
         // The tile height value is 43 in portrait and 62 in landscape. The same pair appears in
         // addSpeakerVideoView() and setSpeakerVideoList(), so keep the three in step.
-        int margin = j_2.a(4);
+        int margin = SizeUtils.dp2px(4);
         float aspect;
         if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             aspect = 43f;
@@ -925,7 +925,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
             if (cacheVideo.getTag().equals(streamInfo.getStreamUuid())) {
                 RtcVideoView newVideo = new RtcVideoView(LargeClassActivity2.this);
                 newVideo.init(R.layout.layout_video_large_class, false);
-                ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, j_2.a(aspect));
+                ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, SizeUtils.dp2px(aspect));
                 marginLayoutParams1.setMargins(margin, margin, margin, margin);
                 newVideo.setLayoutParams(marginLayoutParams1);
                 newVideo.setName(streamInfo.getPublisher().getUserName());
@@ -967,7 +967,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
             }
         }
         Configuration mConfiguration = this.getResources().getConfiguration();
-        int margin = j_2.a(4);
+        int margin = SizeUtils.dp2px(4);
         float aspect;
         if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             aspect = 43f;
@@ -977,7 +977,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
 
         RtcVideoView newVideoView = new RtcVideoView(LargeClassActivity2.this);
         newVideoView.init(R.layout.layout_video_large_class, false);
-        ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, j_2.a(aspect));
+        ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, SizeUtils.dp2px(aspect));
         marginLayoutParams1.setMargins(margin, margin, margin, margin);
         newVideoView.setLayoutParams(marginLayoutParams1);
         newVideoView.setName(streamInfo.getPublisher().getUserName());
@@ -1364,7 +1364,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
 
         Configuration mConfiguration = this.getResources().getConfiguration();
         layout_speaker_container.removeAllViewsInLayout();
-        int margin = j_2.a(4);
+        int margin = SizeUtils.dp2px(4);
         float aspect = 62f;
         if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT ) {
             aspect = 43f;
@@ -1375,7 +1375,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
 
             RtcVideoView newVideoView = new RtcVideoView(LargeClassActivity2.this);
             newVideoView.init(R.layout.layout_video_large_class, false);
-            ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, j_2.a(aspect));
+            ViewGroup.MarginLayoutParams marginLayoutParams1 = new FrameLayout.LayoutParams(-1, SizeUtils.dp2px(aspect));
             marginLayoutParams1.setMargins(margin, margin, margin, margin);
             newVideoView.setLayoutParams(marginLayoutParams1);
             newVideoView.setName(bean.getStreamInfo().getPublisher().getUserName());

@@ -32,9 +32,9 @@ import com.torrenix.doctor.module.main.manager.TextMSGController;
 import com.torrenix.doctor.module.video.VideoMSGController;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.utils.CollectionUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Timer;
@@ -310,7 +310,7 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
                                 return;
                             }
                             //复制notify并交换收发方
-                            NotifyMessageBean targetBean = com.blankj.utilcode.util.b_2.a(bean.notifyMessageVO, NotifyMessageBean.class);
+                            NotifyMessageBean targetBean = com.blankj.utilcode.util.CloneUtils.deepClone(bean.notifyMessageVO, NotifyMessageBean.class);
                             // The reply must travel back to whoever sent the original notify, so
                             // sender and receiver trade places.
                             targetBean.fromUser = bean.notifyMessageVO.toUser;

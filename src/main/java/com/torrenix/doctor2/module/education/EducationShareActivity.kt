@@ -22,7 +22,7 @@ import com.torrenix.doctor2.module.mine.api.ConsultationRoomApi
 import com.torrenix.doctor2.module.mine.bean.Task
 import com.torrenix.doctor2.utils.ext.viewModels
 import density.DensityUtils
-import indicator.ViewPager2Helper as IndicatorPagerBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorPagerBinder
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator as PagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter as PagerNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as PagerTitleView

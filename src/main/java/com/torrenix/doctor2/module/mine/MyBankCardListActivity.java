@@ -32,12 +32,12 @@ import com.torrenix.doctor2.widget.MessageDialog;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
 import com.ruffian.library.widget.RLinearLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import divider.ItemDividerDecoration;
 
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
 public class MyBankCardListActivity extends MultiActivity {
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
-    @BindView(io.agora.log.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.ll_menu)
     RLinearLayout ll_menu;

@@ -17,14 +17,14 @@ import com.torrenix.library.utils.DeviceUtils as DensityUtils
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
 import com.ruffian.library.widget.RConstraintLayout
-import f0.i_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Row view type comes from each item's own type value (0 to 3). Every value must be registered in
  * init, and the when in convert must map it to a setup method.
  */
 class MomentListAdapter(data: MutableList<MomentItemBean>) :
-    BaseMultiItemQuickAdapter<MomentItemBean, BaseViewHolder>(data), i_2 {
+    BaseMultiItemQuickAdapter<MomentItemBean, BaseViewHolder>(data), LoadMoreModule {
 
     var keyword: String? = null
 
@@ -47,7 +47,7 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
     }
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
-        setTitleWithHighlight(helper, com.tencent.qcloud.tim.uikit.R.id.tvTitle, item.activityName)
+        setTitleWithHighlight(helper, R.id.tvTitle, item.activityName)
         helper.setText(R.id.tvViewTimes, item.getViewCountStr() + "阅读")
         val layoutItem = helper.getView<RConstraintLayout>(R.id.layout_item)
         // layoutPosition counts header rows, so the first data row sits at headerLayoutCount. With

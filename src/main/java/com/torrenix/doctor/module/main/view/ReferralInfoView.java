@@ -28,7 +28,7 @@ import com.wgw.photo.preview.PhotoPreview;
 
 import java.util.List;
 
-import yb.b_2;
+import com.wgw.photo.preview.interfaces.ImageLoader;
 
 /*
 * 转诊患者信息

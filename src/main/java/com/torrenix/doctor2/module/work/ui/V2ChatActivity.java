@@ -24,10 +24,10 @@ import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.chat.ChatMemberListActivity;
 import com.torrenix.doctor2.module.work.chat.V2ChatBaseActivity;
 import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownComponent;
-import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownState;
+import com.torrenix.doctor2.module.work.ui.consultation.componet.CountDownModel;
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
-import com.torrenix.doctor2.module.work.ui.dialog.InquiryEndDialog;
-import com.torrenix.doctor2.utils.ext.ChatLogUtil;
+import app.dialog.EndQueryDialog;
+import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.doctor2.widget.ChatCountDownTextView;
 import com.torrenix.employ.helper.delegate.V2ChatActivityDelegate;
 import com.torrenix.employ.helper.delegate.impl.EmptyDelegateImpl;
@@ -63,7 +63,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
     ImageView alarmView;
     private InquiryRecord inquiryRecord;
     private V2ChatFragment chatFragment;
-    MutableLiveData<CountDownState> countDownLiveData = new MutableLiveData<>();
+    MutableLiveData<CountDownModel> countDownLiveData = new MutableLiveData<>();
     private int inquirySource = 0;
     private ShareChatViewModel shareChatViewModel = ShareChatViewModel.getShareChatViewModel(this);
     private KProgressHUD progressHud;
@@ -106,8 +106,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         // The inquiry is finished only if the fragment is still attached and holds a record. The
         // lambda returns null to satisfy the callback's return type.
         actionView.setOnClickListener(v -> {
-            InquiryEndDialog dialog = new InquiryEndDialog(this);
-            dialog.setOnConfirm(() -> {
+            EndQueryDialog dialog = new EndQueryDialog(this);
+            dialog.setConfirmClickListener(() -> {
                 if (chatFragment != null && !chatFragment.isDetached() && chatFragment.inquiryRecord != null) {
                     chatFragment.finishInquiry();
                 }
@@ -139,11 +139,11 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         // Observing with the activity as lifecycle owner stops the updates after destroy. A
         // finished tick switches the header to its end state; other ticks only refresh the text.
         countDownLiveData.observe(this, countDownModel -> {
-            if (countDownModel.isFinished()) {
+            if (countDownModel.isEnd()) {
                 applyInquiryState();
-                ChatLogUtil.log("医生进入聊天室:接诊倒计时结束");
+                LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时结束");
             } else {
-                countDownView.setText(countDownModel.getText());
+                countDownView.setText(countDownModel.getFormatTime());
             }
         });
 
@@ -223,14 +223,14 @@ public class V2ChatActivity extends V2ChatBaseActivity {
                 if (countDownJob != null) {
                     countDownJob.cancel((CancellationException) null);
                 }
-                ChatLogUtil.log("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
+                LogUploadKt.logPostInfo("医生进入聊天室:接诊倒计时取消" + inquiryRecord.getStatus() + " id:" + inquiryRecord.getId());
             } else {
                 Date deadLine = DateUtils.parse(inquiryRecord.getDeadline());
                 long countDownMills = (long) deadLine.getTime();
                 // 倒计时已在运行时不重复启动
                 if (countDownJob != null && countDownJob.isActive())
                     return;
-                countDownJob = CountDownComponent.startCountDown(this, countDownMills, countDownLiveData);
+                countDownJob = CountDownComponent.startCountDownTimerJob(this, countDownMills, countDownLiveData);
             }
         } catch (Exception e) {
             e.printStackTrace();
