@@ -35,8 +35,8 @@ import java.io.FileOutputStream
 import kotlin.jvm.JvmField
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import o.b_2
-import o.e_2
+import com.lanvonex.vita.vita
+import com.lanvonex.vita.VitaOwner
 
 /**
  * 合作协议签订页面
@@ -56,11 +56,11 @@ class BaijiAgreementActivity : BaseActivity() {
 
     // The view model is obtained through the shared provider, scoped to this activity as owner
     private val viewModel: BaijiAgreementViewModel by lazy {
-        val provider = b_2.a(this).h(e_2.a_2(this))
-        when (val owner = provider.a()) {
-            is e_2.c_2 -> b_2.a(owner).f(owner.a(), null)[BaijiAgreementViewModel::class.java]
-            is e_2.a_2 -> b_2.a(owner).e(BaijiAgreementViewModel::class.java, owner.a(), null)[BaijiAgreementViewModel::class.java]
-            is e_2.b_2 -> b_2.a(owner).d(null)[BaijiAgreementViewModel::class.java]
+        val provider = vita.with(VitaOwner.Multiple(this))
+        when (val owner = provider.owner) {
+            is VitaOwner.Single -> owner.vita.createSingleProvider(owner.owner, null)[BaijiAgreementViewModel::class.java]
+            is VitaOwner.Multiple -> owner.vita.createMultipleProvider(BaijiAgreementViewModel::class.java, owner.owner, null)[BaijiAgreementViewModel::class.java]
+            is VitaOwner.Global -> owner.vita.createGlobalProvider(null)[BaijiAgreementViewModel::class.java]
         }
     }
 

@@ -18,8 +18,8 @@ import com.torrenix.doctor2.utils.ext.viewModels
 import com.torrenix.doctor2.utils.setDebounceClick
 import com.ruffian.library.widget.RTextView
 import kotlinx.coroutines.delay
-import o.b_2
-import o.e_2
+import com.lanvonex.vita.vita
+import com.lanvonex.vita.VitaOwner
 import com.torrenix.doctor.app.BaseApp
 
 /**
@@ -34,12 +34,12 @@ class UploadEmailActivity : BaseActivity() {
 
     private val agreementViewModel: BaijiAgreementViewModel by lazy {
         // 按持有者类型从共享提供者中取出 ViewModel
-        val builder = b_2.a(this).h(e_2.a_2(this))
-        when (val owner = builder.a()) {
-            is e_2.c_2 -> b_2.a(owner).f(owner.a(), null).get(BaijiAgreementViewModel::class.java)
-            is e_2.a_2 -> b_2.a(owner).e(BaijiAgreementViewModel::class.java, owner.a(), null)
+        val builder = vita.with(VitaOwner.Multiple(this))
+        when (val owner = builder.owner) {
+            is VitaOwner.Single -> owner.vita.createSingleProvider(owner.owner, null).get(BaijiAgreementViewModel::class.java)
+            is VitaOwner.Multiple -> owner.vita.createMultipleProvider(BaijiAgreementViewModel::class.java, owner.owner, null)
                 .get(BaijiAgreementViewModel::class.java)
-            is e_2.b_2 -> b_2.a(owner).d(null).get(BaijiAgreementViewModel::class.java)
+            is VitaOwner.Global -> owner.vita.createGlobalProvider(null).get(BaijiAgreementViewModel::class.java)
         }
     }
 

@@ -36,8 +36,8 @@ import imageloader.ImageLoaderEngine
 import app.sheet.ActionSheet as ActionSheetDialog
 import kotlinx.android.synthetic.main.activity_upload_by_image.*
 import kotlinx.coroutines.delay
-import sharedviewmodel.LogUtil
-import sharedviewmodel.ProviderKey
+import com.lanvonex.vita.vita
+import com.lanvonex.vita.VitaOwner as ProviderKey
 import java.io.File
 
 @Route(path = "/upload/image")
@@ -47,18 +47,18 @@ class UploadImageActivity : BaseActivity() {
 
     // view model obtained from the provider that matches the key's kind
     private val agreeViewModel: BaijiAgreementViewModel by lazy {
-        val holder = LogUtil.of(this).withKey(ProviderKey.Multiple(this))
-        when (holder.key) {
+        val holder = vita.with(ProviderKey.Multiple(this))
+        when (holder.owner) {
             is ProviderKey.Single -> {
-                val key = holder.key as ProviderKey.Single
-                LogUtil.of(key).createSingleProvider(key.owner, null)[BaijiAgreementViewModel::class.java]
+                val key = holder.owner as ProviderKey.Single
+                key.vita.createSingleProvider(key.owner, null)[BaijiAgreementViewModel::class.java]
             }
             is ProviderKey.Multiple -> {
-                val key = holder.key as ProviderKey.Multiple
-                LogUtil.of(key).createMultipleProvider(BaijiAgreementViewModel::class.java, key.owner, null)[BaijiAgreementViewModel::class.java]
+                val key = holder.owner as ProviderKey.Multiple
+                key.vita.createMultipleProvider(BaijiAgreementViewModel::class.java, key.owner, null)[BaijiAgreementViewModel::class.java]
             }
             is ProviderKey.Global -> {
-                LogUtil.of(holder.key as ProviderKey.Global).createGlobalProvider(null)[BaijiAgreementViewModel::class.java]
+                (holder.owner as ProviderKey.Global).vita.createGlobalProvider(null)[BaijiAgreementViewModel::class.java]
             }
         }
     }

@@ -25,8 +25,8 @@ import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import kotlinx.coroutines.delay
-import o.b_2
-import o.e_2
+import com.lanvonex.vita.vita
+import com.lanvonex.vita.VitaOwner
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.common.AppLogger
 
@@ -57,18 +57,18 @@ class ShareChatViewModel : BizViewModel(), KvOwner {
 
         @JvmStatic
         fun of2(lifecycleOwner: LifecycleOwner): ShareChatViewModel {
-            val holder = b_2.a(this).h(e_2.a_2(lifecycleOwner))
+            val holder = vita.with(VitaOwner.Multiple(lifecycleOwner))
             // Any holder kind other than the three handled here throws.
-            val model: ShareChatViewModel = when (holder.a()) {
-                is e_2.c_2 -> {
-                    val single = holder.a() as e_2.c_2
-                    b_2.a(single).f(single.a(), null)[ShareChatViewModel::class.java]
+            val model: ShareChatViewModel = when (holder.owner) {
+                is VitaOwner.Single -> {
+                    val single = holder.owner as VitaOwner.Single
+                    single.vita.createSingleProvider(single.owner, null)[ShareChatViewModel::class.java]
                 }
-                is e_2.a_2 -> {
-                    val multiple = holder.a() as e_2.a_2
-                    b_2.a(multiple).e(ShareChatViewModel::class.java, multiple.a(), null)[ShareChatViewModel::class.java]
+                is VitaOwner.Multiple -> {
+                    val multiple = holder.owner as VitaOwner.Multiple
+                    multiple.vita.createMultipleProvider(ShareChatViewModel::class.java, multiple.owner, null)[ShareChatViewModel::class.java]
                 }
-                is e_2.b_2 -> b_2.a(holder.a() as e_2.b_2).d(null)[ShareChatViewModel::class.java]
+                is VitaOwner.Global -> (holder.owner as VitaOwner.Global).vita.createGlobalProvider(null)[ShareChatViewModel::class.java]
                 else -> throw NoWhenBranchMatchedException()
             }
             return model
@@ -85,7 +85,7 @@ class ShareChatViewModel : BizViewModel(), KvOwner {
      * fragment wins.
      */
     fun getInquiryId(): Long? {
-        val activity = v2.b_2.d().b(V2ChatActivity::class.java)
+        val activity = app.bootstrap.ActivityStack.getInstance().findActivity(V2ChatActivity::class.java)
         if (activity != null) {
             val fragment = (activity as FragmentActivity).supportFragmentManager.fragments
                 .lastOrNull { fragment -> fragment is V2ChatFragment }
@@ -144,7 +144,7 @@ class ShareChatViewModel : BizViewModel(), KvOwner {
     }
 
     fun getOwnerAvatar(): String? {
-        val activity = v2.b_2.d().b(V2ChatActivity::class.java)
+        val activity = app.bootstrap.ActivityStack.getInstance().findActivity(V2ChatActivity::class.java)
         if (activity != null) {
             val fragment = (activity as FragmentActivity).supportFragmentManager.fragments
                 .lastOrNull { fragment -> fragment is V2ChatFragment } as? V2ChatFragment

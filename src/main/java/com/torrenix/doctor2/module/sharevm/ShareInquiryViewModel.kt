@@ -15,8 +15,8 @@ import com.torrenix.library.http.model.HttpParams
 import json.JsonObjectBuilder
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import provider.ProviderOwner
-import provider.vita
+import com.lanvonex.vita.VitaOwner as ProviderOwner
+import com.lanvonex.vita.vita
 
 class ShareInquiryViewModel : BizViewModel() {
 
@@ -66,13 +66,13 @@ class ShareInquiryViewModel : BizViewModel() {
         @JvmStatic
         fun obtain(lifecycleOwner: LifecycleOwner): ShareInquiryViewModel {
             // Picks the provider that matches the bound owner kind and fetches the view model from it
-            val binding = vita.bind(ProviderOwner.Multiple(lifecycleOwner))
+            val binding = vita.with(ProviderOwner.Multiple(lifecycleOwner))
             // The when has no else branch, so it must cover every ProviderOwner kind to compile.
             val model = when (val owner = binding.owner) {
                 is ProviderOwner.Single ->
-                    owner.vita.createSingleProvider(owner.lifecycleOwner, null)[ShareInquiryViewModel::class.java]
+                    owner.vita.createSingleProvider(owner.owner, null)[ShareInquiryViewModel::class.java]
                 is ProviderOwner.Multiple ->
-                    owner.vita.createMultipleProvider(ShareInquiryViewModel::class.java, owner.lifecycleOwner, null)[ShareInquiryViewModel::class.java]
+                    owner.vita.createMultipleProvider(ShareInquiryViewModel::class.java, owner.owner, null)[ShareInquiryViewModel::class.java]
                 is ProviderOwner.Global ->
                     owner.vita.createGlobalProvider(null)[ShareInquiryViewModel::class.java]
             }

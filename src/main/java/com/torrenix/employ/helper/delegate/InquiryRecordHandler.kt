@@ -7,7 +7,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.torrenix.doctor2.utils.ext.launchUI
 import com.torrenix.doctor2.utils.ext.showSignDialog
 import app.common.ToastUtils as ToastHelper
-import lib.core.sign.InquirySigner
+import dalsavex.helper.DalsaVexHelper as InquirySigner
 
 internal fun InquiryRecord.handleInquiryRecord(delegate: V2ChatFragmentDelegate, fragment: V2ChatFragment) {
     delegate.inquiryViewModel.refresh()

@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.b_2
-import o.e_2
+import com.lanvonex.vita.vita
+import com.lanvonex.vita.VitaOwner
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -97,17 +97,17 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
                             )
                             if (topActivity is LifecycleOwner) {
                                 // Resolve the AuthViewModel for the top activity to refresh the token
-                                val ownerHolder = b_2.a(topActivity).h(e_2.a_2(topActivity))
-                                val authViewModel = when (ownerHolder.a()) {
-                                    is e_2.c_2 -> {
-                                        val single = ownerHolder.a() as e_2.c_2
-                                        b_2.a(single).f(single.a(), null)[AuthViewModel::class.java]
+                                val ownerHolder = topActivity.vita.with(VitaOwner.Multiple(topActivity))
+                                val authViewModel = when (ownerHolder.owner) {
+                                    is VitaOwner.Single -> {
+                                        val single = ownerHolder.owner as VitaOwner.Single
+                                        single.vita.createSingleProvider(single.owner, null)[AuthViewModel::class.java]
                                     }
-                                    is e_2.a_2 -> {
-                                        val multiple = ownerHolder.a() as e_2.a_2
-                                        b_2.a(multiple).e(AuthViewModel::class.java, multiple.a(), null)[AuthViewModel::class.java]
+                                    is VitaOwner.Multiple -> {
+                                        val multiple = ownerHolder.owner as VitaOwner.Multiple
+                                        multiple.vita.createMultipleProvider(AuthViewModel::class.java, multiple.owner, null)[AuthViewModel::class.java]
                                     }
-                                    is e_2.b_2 -> b_2.a(ownerHolder.a() as e_2.b_2).d(null)[AuthViewModel::class.java]
+                                    is VitaOwner.Global -> (ownerHolder.owner as VitaOwner.Global).vita.createGlobalProvider(null)[AuthViewModel::class.java]
                                 }
                                 // Only a -40001 from the refresh leads to logout and the login
                                 // screen. Logout runs on IO and navigation then runs back on the
@@ -170,17 +170,17 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
                         val topActivity = ActivityUtils.getTopActivity()
                         if (topActivity is LifecycleOwner) {
                             // Resolve the AuthViewModel for the top activity to refresh the token
-                            val ownerHolder = b_2.a(topActivity).h(e_2.a_2(topActivity))
-                            val authViewModel = when (ownerHolder.a()) {
-                                is e_2.c_2 -> {
-                                    val single = ownerHolder.a() as e_2.c_2
-                                    b_2.a(single).f(single.a(), null)[AuthViewModel::class.java]
+                            val ownerHolder = topActivity.vita.with(VitaOwner.Multiple(topActivity))
+                            val authViewModel = when (ownerHolder.owner) {
+                                is VitaOwner.Single -> {
+                                    val single = ownerHolder.owner as VitaOwner.Single
+                                    single.vita.createSingleProvider(single.owner, null)[AuthViewModel::class.java]
                                 }
-                                is e_2.a_2 -> {
-                                    val multiple = ownerHolder.a() as e_2.a_2
-                                    b_2.a(multiple).e(AuthViewModel::class.java, multiple.a(), null)[AuthViewModel::class.java]
+                                is VitaOwner.Multiple -> {
+                                    val multiple = ownerHolder.owner as VitaOwner.Multiple
+                                    multiple.vita.createMultipleProvider(AuthViewModel::class.java, multiple.owner, null)[AuthViewModel::class.java]
                                 }
-                                is e_2.b_2 -> b_2.a(ownerHolder.a() as e_2.b_2).d(null)[AuthViewModel::class.java]
+                                is VitaOwner.Global -> (ownerHolder.owner as VitaOwner.Global).vita.createGlobalProvider(null)[AuthViewModel::class.java]
                             }
                             authViewModel.refreshToken(token).observeSingle(topActivity, false) {
                                 onException { api ->
