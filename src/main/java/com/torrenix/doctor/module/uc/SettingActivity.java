@@ -39,7 +39,7 @@ import com.xuexiang.xupdate.entity.UpdateError;
 
 import cache.CacheUtils;
 
-import data.DataManager;
+import datastore.DataManager;
 
 import com.xuexiang.xupdate.service.OnFileDownloadListener;
 
