@@ -31,14 +31,14 @@ class AppStart {
     @Test
     fun start() {
         StandInBackend.start().use {
-            val front = run(System.getProperty("activity")?.takeIf { it.isNotBlank() })
-            printScreen(front, File("target/app-start.png"))
+            val chain = run(System.getProperty("activity")?.takeIf { it.isNotBlank() })
+            printScreen(chain.last(), File("target/app-start.png"))
         }
     }
 
     companion object {
-        /** Starts [activityClass] (or the manifest's launcher), following each activity it opens in turn. */
-        fun run(activityClass: String? = null, maxHops: Int = 5): Activity {
+        /** Starts [activityClass] (or the manifest's launcher), following each activity it opens in turn; returns them in order. */
+        fun run(activityClass: String? = null, maxHops: Int = 5): List<Activity> {
             val app = RuntimeEnvironment.getApplication()
             println("application: ${app.javaClass.name}")
             var intent = if (activityClass != null) Intent().setClassName(app, activityClass) else {
@@ -47,17 +47,16 @@ class AppStart {
                     ?: error("no MAIN/LAUNCHER activity in the manifest")
                 main.setClassName(info.packageName, info.name)
             }
-            var activity: Activity
-            var hops = 0
+            val chain = mutableListOf<Activity>()
             while (true) {
                 println("start: ${intent.component!!.className}")
                 val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                activity = Robolectric.buildActivity(cls, intent).setup().get()
+                chain += Robolectric.buildActivity(cls, intent).setup().get()
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
                 intent = shadowOf(app).nextStartedActivity ?: break
-                if (++hops > maxHops) break
+                if (chain.size > maxHops) break
             }
-            return activity
+            return chain
         }
 
         /** The visible texts of a view tree, in drawing order. */
