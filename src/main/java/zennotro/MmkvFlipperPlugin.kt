@@ -1,5 +1,7 @@
 package zennotro
 
+import com.facebook.flipper.core.FlipperArray
+import com.facebook.flipper.core.FlipperConnection
 import com.facebook.flipper.core.FlipperPlugin
 import com.tencent.mmkv.MMKV
 
@@ -27,6 +29,17 @@ class MmkvFlipperPlugin(
             )
         }
     }
+
+    override fun getId(): String = "Preferences"
+
+    /** Tells the desktop which MMKV stores this app shows. */
+    override fun onConnect(connection: FlipperConnection) {
+        connection.send("stores", FlipperArray.Builder().apply { preferencesByMmkv.values.forEach { put(it.name) } }.build())
+    }
+
+    override fun onDisconnect() {}
+
+    override fun runInBackground(): Boolean = false
 
     companion object DefaultDescriptors {
         private fun loadDefaultDescriptors(): List<CacheDescriptor> {

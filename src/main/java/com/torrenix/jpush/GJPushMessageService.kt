@@ -61,7 +61,7 @@ class GJPushMessageService : JPushMessageService() {
     /**
      * Allows at most 3 alias retries for the lifetime of this service instance.
      */
-    private var retryConfig = RetryConfig(maxRetries = 3)
+    private var retryConfig = RetryConfig(maxRetry = 3)
 
     fun checkImLoginAndOpenChat(context: Context, chatBean: PushChatBean) {
         Log.d(TAG, "checkImLogin")
@@ -130,7 +130,7 @@ class GJPushMessageService : JPushMessageService() {
                 .withString("roomId", "" + chatBean.roomId)
                 .withString("source", "Push")
                 .withString("suffererOpenId", "" + chatBean.suffererOpenId)
-                .navigate()
+                .navigation()
     }
 
     override fun onAliasOperatorResult(context: Context?, message: JPushMessage?) {
@@ -150,7 +150,7 @@ class GJPushMessageService : JPushMessageService() {
                     val jsonObject = JsonObjectBuilder()
                     jsonObject.addString("platform", "android")
                     jsonObject.addString("alia", message?.alias ?: "")
-                    HttpClient.post(ApiHosts.getApiUrl("/api/noauth/aiadmin/message/auroraPushService/removeAlias"))
+                    HttpClient.post<Any>(ApiHosts.getApiUrl("/api/noauth/aiadmin/message/auroraPushService/removeAlias"))
                             .upJson(jsonObject.toString())
                             .executeSync(object : GCallback<Any>(null, true) {
                                 override fun onGSuccess(response: GResponse<Any>?) {
@@ -231,7 +231,7 @@ class GJPushMessageService : JPushMessageService() {
             msg.id = message?.messageId
             msg.extra = message?.extra
             list.add(msg)
-            ImPushManager.advancedMessageDispatcher.dispatch(list, -1)
+            ImPushManager.advancedMessageDispatcher.dispatchMessage(list, -1)
         }
     }
 
@@ -293,7 +293,7 @@ class GJPushMessageService : JPushMessageService() {
                     if (DebugUtils.isDebug()) {
                         Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
                                 .withString("serverId", "" + chatBean.serverId)
-                                .navigate()
+                                .navigation()
                         return
                     }
                     checkImLoginAndOpenConsult(context, chatBean)
@@ -303,14 +303,14 @@ class GJPushMessageService : JPushMessageService() {
                     AppLogger.info(TAG, "jumpType == 6")
 
                     if(UserManager.getInstance().user.isLogin) {
-                        Router.getInstance().buildPostcard("/work/chatlist").navigate()
+                        Router.getInstance().buildPostcard("/work/chatlist").navigation()
                     }
 
                     return
                 }
                 "7" -> {
                     AppLogger.info(TAG, "jumpType == 7$extraMessage")
-                    val info = fromJson3(extraMessage, JsonObject::class.java)
+                    val info = extraMessage.fromJson3(JsonObject::class.java)
                     // pid and sufficeStatus are required here. Unlike case 9, neither has a
                     // default.
                     val projectId = info.getAsJsonPrimitive("pid").asString
@@ -318,7 +318,7 @@ class GJPushMessageService : JPushMessageService() {
                     Router.getInstance().buildPostcard("/Meeting/UpStat")
                             .withInt("sufficeStatus", sufficeStatus)
                             .withString("projectId", projectId)
-                            .navigate()
+                            .navigation()
                     return
                 }
                 "8" -> {
@@ -328,7 +328,7 @@ class GJPushMessageService : JPushMessageService() {
                     return
                 }
                 "9" -> {
-                    val info = fromJson3(extraMessage, JsonObject::class.java)
+                    val info = extraMessage.fromJson3(JsonObject::class.java)
                     // A missing status defaults to "6", so only an explicit "5" opens the create
                     // page.
                     val status = info.getAsJsonPrimitive("status")?.asString ?: "6"
@@ -355,7 +355,7 @@ class GJPushMessageService : JPushMessageService() {
                     // JPushRouterActivity is, so that an otherwise empty app gets a screen.
                     if (BaseApp.getInstance().activities.isEmpty() || (BaseApp.getInstance().activities.size == 1 && BaseApp.getInstance().activities[0] is JPushRouterActivity)) {
 
-                        Router.getInstance().launchPostcard.navigate()
+                        Router.getInstance().launchPostcard.navigation()
                     }
                 }
             } catch (e: Exception) {

@@ -19,7 +19,7 @@ class JPushRouterActivity : AppCompatActivity() {
             intent.setComponent(ComponentName(this, MainActivityV2::class.java))
             startActivity(intent)
         } else {
-            jPushStarter.process(actionType = "onCreate", activity = this, intent = intent)
+            jPushStarter.process("onCreate", this, intent)
         }
         // Always finishes, so this activity never stays in the back stack.
         finish()

@@ -134,7 +134,7 @@ public class DebugFragment extends BaseFragment {
                 break;
             case R.id.layout_webview:
                 //跳转到webview demo
-                Router.getInstance().buildPostcard(ApiHosts.getMAiCenterUrl("/nativeh5debug.html")).navigate();
+                Router.getInstance().buildPostcard(ApiHosts.getMAiCenterUrl("/nativeh5debug.html")).navigation();
                 break;
             case R.id.rl_update:
                 checkUpdate();

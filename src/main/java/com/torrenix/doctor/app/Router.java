@@ -23,17 +23,9 @@ import routing.AppCoreInit;
 public class Router {
     private Router(){}
 
-    private static Router instance;
+    public static final Router instance = new Router();
 
     public static Router getInstance() {
-        if (instance == null) {
-            synchronized (Router.class) {
-                if (instance == null) {
-                    instance = new Router();
-                }
-            }
-        }
-
         return instance;
     }
 

@@ -47,7 +47,7 @@ import app.common.EventPoster;
  * mirrored to KvStore under the keys below. Setters write both.
  */
 public class UserManager {
-    private static UserManager instance;
+    public static final UserManager instance = new UserManager();
     /**
      * Renaming any of these keys makes data saved under the old key unreadable.
      */
@@ -100,13 +100,6 @@ public class UserManager {
     }
 
     public static UserManager getInstance() {
-        if (instance == null) {
-            synchronized (UserManager.class) {
-                if (instance == null) {
-                    instance = new UserManager();
-                }
-            }
-        }
         return instance;
     }
 

@@ -256,7 +256,7 @@ class MainActivityV2 : MultiActivity() {
                 }
                 // 埋点事件上报
                 if (code == "sendTrackEvent") {
-                    val toJsonObject = toJsonObject(args)
+                    val toJsonObject = args.toJsonObject()
                     val eventName = toJsonObject["eventName"].asString
                     val asJsonObject = toJsonObject["params"]
                     SensorsDataAPI.sharedInstance()
@@ -326,7 +326,7 @@ class MainActivityV2 : MultiActivity() {
         }
         initData()
         //消息分发实例初始化
-        ImPushManager.advancedMessageDispatcher.register(MainMessageHolder(this))
+        ImPushManager.advancedMessageDispatcher.addHandler(MainMessageHolder(this))
         ForceOfflineManager.instance.onSessionStarted()
     }
 
@@ -430,6 +430,8 @@ class MainActivityV2 : MultiActivity() {
                             tabBar.postDelayed({ openRouterUri(this, routerUri) }, 100)
                         }
                     }
+
+                    else -> {}
                 }
             }
         }

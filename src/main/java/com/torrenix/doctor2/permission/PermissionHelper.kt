@@ -196,7 +196,7 @@ object PermissionHelper {
                     addButton(0, "拒绝", Color.BLACK)
                     addButton(1, "前往设置", 0xFFFE6057.toInt())
                     setListener { dialog, which ->
-                        openSettingsFromDialog(context, dialog, which)
+                        openSettingsFromDialog(this@ScenePermissionCallback.context, dialog, which)
                     }
                 }
                 dialog.show()

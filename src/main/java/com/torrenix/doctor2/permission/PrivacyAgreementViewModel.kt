@@ -19,7 +19,7 @@ import com.google.gson.JsonObject
 
 class PrivacyAgreementViewModel : BizViewModel(), LifecycleEventObserver {
     private val privacyApi: PrivacyApi by RetrofitApi(PrivacyApi::class.java)
-    private val signStatusActuator by viewModelRequest<List<PrivacyAgreementSignModel>>()
+    private val signStatusActuator by viewModelRequest<MutableList<PrivacyAgreementSignModel>>()
     private val batchReportActuator by viewModelRequest<Any>()
     @SuppressLint("StaticFieldLeak")
     private var activity: FragmentActivity? = null

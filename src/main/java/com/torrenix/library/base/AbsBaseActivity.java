@@ -1,5 +1,6 @@
 package com.torrenix.library.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -7,6 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /** Root of the app's activities: short ways to open a screen, return to one, or return a result. */
 public abstract class AbsBaseActivity extends AppCompatActivity {
+
+    public Context getContext() {
+        return this;
+    }
 
     public void gStartActivity(Class<?> target) {
         gStartActivity(target, null);

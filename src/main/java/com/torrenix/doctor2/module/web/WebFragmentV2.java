@@ -747,7 +747,7 @@ public class WebFragmentV2 extends MultiFragment {
                 }
 
 
-                Router.getInstance().buildPostcard("/work/quickConsultationSet").navigate();
+                Router.getInstance().buildPostcard("/work/quickConsultationSet").navigation();
             }
         });
         // 跳转到快捷会诊设置页面
@@ -759,7 +759,7 @@ public class WebFragmentV2 extends MultiFragment {
                 if (getActivity() != null && !((WebActivityV2) getActivity()).shouldFinish) {
                     getActivity().finish();
                 }
-                Router.getInstance().buildPostcard("/work/quickConsultationSet").navigate();
+                Router.getInstance().buildPostcard("/work/quickConsultationSet").navigation();
             }
         });
 
@@ -846,7 +846,7 @@ public class WebFragmentV2 extends MultiFragment {
                             .withString("gender", getArguments().getString("gender"))
                             .withString("age", getArguments().getString("age"))
                             .withString("source", getArguments().getString("source"))
-                            .withString("twoFrontcategory", imMedicationBean.getTwoFrontcategory()).navigate();
+                            .withString("twoFrontcategory", imMedicationBean.getTwoFrontcategory()).navigation();
                 }
             }
         });

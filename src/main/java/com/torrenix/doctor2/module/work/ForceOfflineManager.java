@@ -30,7 +30,7 @@ public class ForceOfflineManager {
      * One instance per process, so the ViewModel and its forever observer live as long as the app,
      * not any Activity.
      */
-    private static final ForceOfflineManager instance = new ForceOfflineManager();
+    public static final ForceOfflineManager instance = new ForceOfflineManager();
 
     private final ViewModelStore viewModelStore = new ViewModelStore();
     /**

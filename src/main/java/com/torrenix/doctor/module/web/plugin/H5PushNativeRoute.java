@@ -40,7 +40,7 @@ public class H5PushNativeRoute extends ActivityJsHandler {
 
 
         Router.getInstance()
-                .buildPostcard(NativeRoute).navigate();
+                .buildPostcard(NativeRoute).navigation();
 
 
     }

@@ -34,7 +34,7 @@ class AuthViewModel: BizViewModel() {
      * 检查医生是否在白名单 | 白名单则拉取人脸刷脸
      */
     fun doctorSignCheck(storeId: Long, doctorId: Long){
-        viewModelScope.launchUI(exceptionHandler = {
+        viewModelScope.launchUI(error = {
             signCheckActuator.defaultException(CustomException.handleException(it))
         }){
             // The tag marks a check in flight, so calls made while one runs are dropped. onFinish
@@ -128,7 +128,7 @@ class AuthViewModel: BizViewModel() {
             // callers handle one code.
             if ("login-401" == it.baseCode || !it.isSuccess) {
                 refreshTokenActuator.defaultException(ApiException(-40001,""))
-                CrashReporter.reportErrorWithCause("Token 刷新结果失败 401","${toJson2(it)}");
+                CrashReporter.reportErrorWithCause("Token 刷新结果失败 401","${it.toJson2()}");
             } else {
                 if (data != null) {
                     // Empty fields keep the stored values. Each token is written to both cookie

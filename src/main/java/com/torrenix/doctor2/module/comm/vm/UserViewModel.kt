@@ -97,10 +97,10 @@ class UserViewModel : BizViewModel() {
         json.addString("operatorId", UserManager.getInstance().user.userId)
         json.addString("nickname", nickname)
         json.addString("openId", opeid)
-        HttpClient.post(
+        HttpClient.post<BizContainer<String?>?>(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorMyInfoService/updateCloudAccountOpenId")
         )
-            .upJson<BizContainer<String?>?>(json.toString())
+            .upJson(json.toString())
             .tag(this).execute(object : GCallback<BizContainer<String?>?>(netCallback, true) {
                 override fun onGSuccess(resp: GResponse<BizContainer<String?>?>) {
                     // A non-empty result from checkError is an error message; it is shown and null
@@ -113,10 +113,10 @@ class UserViewModel : BizViewModel() {
                     }
                     // Only the business code "0000000" counts as success. The posted value is
                     // built from the arguments, for example "abc,nickname:Li".
-                    if ("0000000" == resp.data.code) {
+                    if ("0000000" == resp.data!!.code) {
                         cloudAccountResult.postValue("$opeid,nickname:$nickname")
                     } else {
-                        showToast("错误信息：" + resp.data.message)
+                        showToast("错误信息：" + resp.data!!.message)
                         cloudAccountResult.postValue(null)
                     }
                 }
@@ -152,15 +152,15 @@ class UserViewModel : BizViewModel() {
         json.addNumber("userId", UserManager.getInstance().user.doctorId)
         json.addString("nickname", UserManager.getInstance().doctorInfo.name)
         json.addString("operatorId", UserManager.getInstance().doctorInfo.operatorId)
-        HttpClient.post(ApiHosts.getAiLiveApiUrl("/live/html/getThreeUserId"))
-            .upJson<BizContainer<ThreeUserIdBean?>?>(json.toString())
+        HttpClient.post<BizContainer<ThreeUserIdBean?>?>(ApiHosts.getAiLiveApiUrl("/live/html/getThreeUserId"))
+            .upJson(json.toString())
             .tag(this).execute(object : GCallback<BizContainer<ThreeUserIdBean?>?>(
                 netCallback, true
             ) {
                 override fun onGSuccess(response: GResponse<BizContainer<ThreeUserIdBean?>?>?) {
                     // A null response, container or payload posts nothing, so observers see no
                     // change.
-                    val bean = (if (response != null && response.data != null) response.data.data
+                    val bean = (if (response != null && response.data != null) response.data!!.data
                     else null) ?: return
                     getThreeUserId().postValue(bean)
                 }
@@ -217,13 +217,13 @@ class UserViewModel : BizViewModel() {
         dispatchProgress(true, 0.0, "")
         val json = JsonObjectBuilder()
         json.addString("operatorId", UserManager.getInstance().user.userId)
-        HttpClient.post(
+        HttpClient.post<BizContainer<DoctorAgentInfo?>>(
             ApiHosts.getMAiCenterUrl(
                 "/api/noauth/aiadmin/info/PharmaceuticalAgentInfo/" +
                         "queryPharmaceuticalAgentInfoByOperatorId"
             )
         )
-            .upJson<BizContainer<DoctorAgentInfo?>>(json.toString())
+            .upJson(json.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<DoctorAgentInfo?>?>(netCallback, true) {
                 override fun onGSuccess(resp: GResponse<BizContainer<DoctorAgentInfo?>?>) {
@@ -236,7 +236,7 @@ class UserViewModel : BizViewModel() {
                     // A null payload is posted as an empty DoctorAgentInfo, so observers always
                     // get a non-null value.
                     getAgentInfo().postValue(
-                        if (resp.data.data != null) resp.data.data else DoctorAgentInfo()
+                        if (resp.data!!.data != null) resp.data!!.data else DoctorAgentInfo()
                     )
                 }
             })
@@ -348,13 +348,13 @@ class UserViewModel : BizViewModel() {
         dispatchProgress(true, 0.0, "")
         val json = JsonObjectBuilder()
         json.addString("doctorOperatorId", UserManager.getInstance().user.userId)
-        HttpClient.post(
+        HttpClient.post<BizContainer<DoctorQrCodeInfo.V2?>>(
             ApiHosts.getMAiCenterUrl(
                 "/api/noauth/aiadmin/aicenter" +
                         "/doctorQrCodeInfo/addDoctorInvitationPic"
             )
         )
-            .upJson<BizContainer<DoctorQrCodeInfo.V2?>>(json.toString())
+            .upJson(json.toString())
             .tag(this).execute(object : GCallback<BizContainer<DoctorQrCodeInfo.V2?>?>(
                 netCallback, true
             ) {
@@ -364,7 +364,7 @@ class UserViewModel : BizViewModel() {
                     if (!TextUtils.isEmpty(BizContainer.checkError(resp))) {
                         showToast("请联系医助为您生成名片")
                     } else {
-                        qrCodeInfo.postValue(resp.data.data)
+                        qrCodeInfo.postValue(resp.data!!.data)
                     }
                 }
             })
