@@ -78,7 +78,7 @@ public class BJCAFragment extends BaseFragment {
                 } else {
                     // Closes the loading dialog before signing continues in CertSigner.
                     DialogUtils.closeLoading();
-                    new CertSigner(BJCAFragment.this, response.data).start(callback);
+                    new CertSigner(BJCAFragment.this, response.data).sign2(callback);
                 }
             }
         });

@@ -35,6 +35,6 @@ class CertDownloadClickListener implements SweetAlertDialog.OnButtonClickListene
     public void onClick(Dialog dialog, int which, String editText) {
         String signId = AppConfig.getSignId();
         UserBean user = UserManager.getInstance().getUser();
-        PermissionHelper.instance.checkPermission(activity, 10008, new CertPermissionCallback(this, signId, user), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionHelper.INSTANCE.checkPermission(activity, 10008, new CertPermissionCallback(this, signId, user), Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

@@ -40,6 +40,6 @@ class SignDownloadClickListener implements SweetAlertDialog.OnButtonClickListene
     public void onClick(Dialog dialog, int which, String editText) {
         String signId = AppConfig.getSignId();
         UserBean user = UserManager.getInstance().getUser();
-        PermissionHelper.instance.checkPermission(activity, 10008, new SignPermissionCallback(this, signId, user), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionHelper.INSTANCE.checkPermission(activity, 10008, new SignPermissionCallback(this, signId, user), Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

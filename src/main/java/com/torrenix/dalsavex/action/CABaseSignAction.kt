@@ -8,6 +8,7 @@ import com.torrenix.doctor2.utils.ext.viewModels
 abstract class CABaseSignAction : ActionInterceptor {
 
     private var caType: Boolean = false
+    open var tag: String = "CABaseSignAction"
     protected lateinit var owner: LifecycleOwner
 
     protected val viewModel: CAViewModel by lazy {
@@ -16,7 +17,7 @@ abstract class CABaseSignAction : ActionInterceptor {
 
     override fun intercept(chain: ActionInterceptor.InterceptorChain) {
         this.owner = chain.owner
-        caType = CheckCATypeAction.hasCAType(getContext(this.owner))
+        caType = CheckCATypeAction.needsCaCheck(this.owner.getContext())
         if (caType) {
             //之前已签名跳过
             bypassSign(chain)
@@ -28,7 +29,9 @@ abstract class CABaseSignAction : ActionInterceptor {
     /**
      * 跳过签名时调用
      */
-    open fun bypassSign(chain: ActionInterceptor.InterceptorChain) {}
+    open fun bypassSign(chain: ActionInterceptor.InterceptorChain) = doCAAction(chain)
+
+    open fun doCAAction(chain: ActionInterceptor.InterceptorChain) {}
 
     fun proceed(chain: ActionInterceptor.InterceptorChain) {
         chain.proceed(chain.owner, chain.extras)
@@ -37,5 +40,7 @@ abstract class CABaseSignAction : ActionInterceptor {
     /**
      * 进行签名逻辑
      */
-    open fun doBJCAAction(chain: ActionInterceptor.InterceptorChain) {}
+    open fun doBJCAAction(chain: ActionInterceptor.InterceptorChain) = doSign(chain)
+
+    open fun doSign(chain: ActionInterceptor.InterceptorChain) {}
 }

@@ -15,7 +15,7 @@ import com.torrenix.doctor2.widget.MessageDialog
  */
 class CheckDoctorCAStatusAction : CABaseSignAction() {
 
-    private var tag = "CheckDoctorCAStatusAction"
+    override var tag = "CheckDoctorCAStatusAction"
 
     /**
      * Proceeds without reading the doctor's CA status.

@@ -22,7 +22,7 @@ class DalsaVexAction(
     val mInquiryItemInfo: InquiryRecord
 ) : CABaseSignAction(), LifecycleEventObserver {
 
-    private var tag = "DalsaVexAction"
+    override var tag = "DalsaVexAction"
 
     override fun doBJCAAction(chain: ActionInterceptor.InterceptorChain) {
 
@@ -35,19 +35,19 @@ class DalsaVexAction(
             delay(2000L)
 
             val storeId = mInquiryItemInfo.extra?.storeId?.toLongOrNull() ?: 0L
-            authViewModel.doctorSignCheck(storeId, UserManager.instance.doctorInfo.doctorId)
+            authViewModel.doctorSignCheck(storeId, UserManager.getInstance().doctorInfo.doctorId)
             authViewModel.signCheckActuator.observe(this@DalsaVexAction.owner) {
                 onSuccess { isSign ->
-                    val activity = getActivity(chain.owner)
-                    if (isSign) {
+                    val activity = chain.owner.getActivity()
+                    if (isSign == true) {
                         proceed(chain)
                     } else {
-                        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(getContext(this@DalsaVexAction.owner)) { result ->
+                        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(this@DalsaVexAction.owner.getContext()) { result ->
                             if (result?.isSuccess == true) {
                                 //刷脸成功后的订单号一定要上传后台，通过后台接口获取刷脸是否真正成功
                                 val orderNo = result.orderNo
                                 authViewModel.faceCreditSuccess(orderNo)
-                                Toast.makeText(getContext(activity), "刷脸成功", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(activity, "刷脸成功", Toast.LENGTH_SHORT).show()
                                 proceed(chain)
                             } else {
                                 if (result?.error != null) {
@@ -55,7 +55,7 @@ class DalsaVexAction(
                                 }
                                 chain.reportError(
                                     this@DalsaVexAction,
-                                    ApiException(-1, result?.error?.let { it.toJsonObject() } ?: "")
+                                    ApiException(-1, result?.error?.let { it.toJsonObject().toString() } ?: "")
                                 )
                             }
                         }

@@ -22,7 +22,7 @@ class QueryDoctorCAStatusAction(private val userId: String) : CABaseSignAction()
                 chain.owner.run {
                     // When the owner is not created, the chain stops silently. Neither proceed nor
                     // reportError is called.
-                    if (isCreated()) {
+                    if (isCreated) {
                         var extras = chain.extras
                         if (extras == null) {
                             extras = Bundle()

@@ -98,8 +98,8 @@ class CACertInfoActivity : BaseActivity() {
     companion object Launcher {
         fun start(context: Context, certInfo: CertInfo) {
             Router.getInstance().buildPostcard("/newca/certInfo")
-                    .putParcelable("certInfo", certInfo)
-                    .navigate(context)
+                    .withParcelable("certInfo", certInfo)
+                    .navigation(context)
         }
     }
 }

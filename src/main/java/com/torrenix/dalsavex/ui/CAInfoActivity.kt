@@ -53,8 +53,8 @@ class CAInfoActivity : BaseActivity() {
         fun start(context: Context, accountInfo: AccountInfo) {
             // This must match the @Route path above.
             Router.getInstance().buildPostcard("/newca/info")
-                    .putParcelable("accountInfo", accountInfo)
-                    .navigate(context)
+                    .withParcelable("accountInfo", accountInfo)
+                    .navigation(context)
         }
     }
 

@@ -44,9 +44,9 @@ class CALocalActivity : BaseActivity() {
     private var needRefresh = false
 
     private val caApi by RetrofitApi(CAApi::class.java)
-    private val syncSignActuator by scopeRequest<LocalSyncSignImageInfo>(lifecycleScope)
-    private val settingActuator by scopeRequest<LocalSettingModel>(lifecycleScope)
-    private val showSignActuator by scopeRequest<Boolean>(lifecycleScope)
+    private val syncSignActuator by lifecycleScope.scopeRequest<LocalSyncSignImageInfo>()
+    private val settingActuator by lifecycleScope.scopeRequest<LocalSettingModel>()
+    private val showSignActuator by lifecycleScope.scopeRequest<Boolean>()
 
     override fun getLayoutId(): Int = R.layout.activity_new_ca_local_seal
 
@@ -188,11 +188,11 @@ class CALocalActivity : BaseActivity() {
          * This loads the CA info first and navigates only in the callback, so the activity starts
          * with doctorCAInfo already available.
          */
-        fun open(owner: LifecycleOwner) {
+        fun start(owner: LifecycleOwner) {
             DalsaVexHelper.queryCaInfo(owner, 5) { info ->
                 Router.getInstance().buildPostcard("/newca/local")
-                    .B("doctorCAInfo", info)
-                    .m(owner.getContext())
+                    .withParcelable("doctorCAInfo", info)
+                    .navigation(owner.getContext())
             }
         }
     }

@@ -21,8 +21,8 @@ class CASealActivity : BaseActivity() {
             // The path must match the @Route path, and the "caImageInfo" key must match the
             // autowired field name below.
             Router.getInstance().buildPostcard("/newca/seal")
-                .B("caImageInfo", caImageInfo)
-                .m(context)
+                .withParcelable("caImageInfo", caImageInfo)
+                .navigation(context)
         }
     }
 

@@ -17,13 +17,13 @@ import kotlinx.android.synthetic.main.activity_new_ca_setting.*
 @Route(path = "/newca/setting")
 class CASettingActivity : BaseActivity() {
     companion object {
-        fun open(owner: LifecycleOwner) {
+        fun start(owner: LifecycleOwner) {
             // The page opens only after queryCaInfo hands the info to this callback; the
             // "doctorCAInfo" key must match the autowired field name.
             DalsaVexHelper.queryCaInfo(owner) {
                 Router.getInstance().buildPostcard("/newca/setting")
-                    .B("doctorCAInfo", it)
-                    .m(owner.getContext())
+                    .withParcelable("doctorCAInfo", it)
+                    .navigation(owner.getContext())
             }
         }
     }

@@ -16,17 +16,17 @@ class CAViewModel : BizViewModel(){
      * One actuator per result type lives as long as this view model, and every call to the
      * matching method reuses it instead of creating a new one.
      */
-    private val caInfoActuator: LifecycleRequestActuator<DoctorCAInfo> by viewModelRequest<DoctorCAInfo>(this)
+    private val caInfoActuator: LifecycleRequestActuator<DoctorCAInfo> by viewModelRequest<DoctorCAInfo>()
 
-    private val caStatusActuator: LifecycleRequestActuator<DoctorCAStatus> by viewModelRequest<DoctorCAStatus>(this)
+    private val caStatusActuator: LifecycleRequestActuator<DoctorCAStatus> by viewModelRequest<DoctorCAStatus>()
 
-    private val dalsaVexImageActuator: LifecycleRequestActuator<DalsaVexImageInfo> by viewModelRequest<DalsaVexImageInfo>(this)
+    private val dalsaVexImageActuator: LifecycleRequestActuator<DalsaVexImageInfo> by viewModelRequest<DalsaVexImageInfo>()
 
     /**
      * 查询CA信息
      * @return [LifecycleRequestActuator<DoctorCAInfo>]
      */
-    fun fetchCaInfo(userId: String, type: Int?): LifecycleRequestActuator<DoctorCAInfo> {
+    fun queryDoctorCAInfo(userId: String, type: Int?): LifecycleRequestActuator<DoctorCAInfo> {
         // The request is handed to the shared actuator and that same instance is returned, so
         // repeated calls give callers the same object.
         caInfoActuator.requestExt { api.caInfo(userId, type) }
@@ -37,7 +37,7 @@ class CAViewModel : BizViewModel(){
      * 查询CA状态
      * @return [LifecycleRequestActuator<DoctorCAStatus>]
      */
-    fun checkCA(userId: String): LifecycleRequestActuator<DoctorCAStatus> {
+    fun queryDoctorCAStatus(userId: String): LifecycleRequestActuator<DoctorCAStatus> {
         caStatusActuator.requestExt { api.checkCA(userId) }
         return caStatusActuator
     }
@@ -46,7 +46,7 @@ class CAViewModel : BizViewModel(){
      * 获取签名图片
      * @return [LifecycleRequestActuator<DalsaVexImageInfo>]
      */
-    fun signOperate(userId: String): LifecycleRequestActuator<DalsaVexImageInfo> {
+    fun queryDalsaVexImage(userId: String): LifecycleRequestActuator<DalsaVexImageInfo> {
         dalsaVexImageActuator.requestExt { api.signOperate(userId) }
         return dalsaVexImageActuator
     }

@@ -120,7 +120,7 @@ class MainActivityV2 : MultiActivity() {
                 .show()
             CrashReporter.reportErrorWithCause(
                 "checkAlwaysFinish",
-                UserManager.instance.user.phone + "当前已开启不保留活动"
+                UserManager.getInstance().user.phone + "当前已开启不保留活动"
             )
         } else {
             XLogHelper.d("checkAlwaysFinish", "当前未开启不保留活动！")
@@ -256,7 +256,7 @@ class MainActivityV2 : MultiActivity() {
                 }
                 // 埋点事件上报
                 if (code == "sendTrackEvent") {
-                    val toJsonObject = toJsonObject(args)
+                    val toJsonObject = args.toJsonObject()
                     val eventName = toJsonObject["eventName"].asString
                     val asJsonObject = toJsonObject["params"]
                     SensorsDataAPI.sharedInstance()
@@ -319,15 +319,15 @@ class MainActivityV2 : MultiActivity() {
         userViewModel.observeProgress(this, mUIHelper)
         pushStarter.process("onCreate", this, intent)
         initNavigateBar()
-        if (UserManager.instance.user != null && !TextUtils.isEmpty(UserManager.instance.user.userId)) {
-            SensorsDataAPI.sharedInstance().login(UserManager.instance.user.userId)
+        if (UserManager.getInstance().user != null && !TextUtils.isEmpty(UserManager.getInstance().user.userId)) {
+            SensorsDataAPI.sharedInstance().login(UserManager.getInstance().user.userId)
         } else {
             SensorsDataAPI.sharedInstance().logout()
         }
         initData()
         //消息分发实例初始化
-        ImPushManager.advancedMessageDispatcher.register(MainMessageHolder(this))
-        ForceOfflineManager.instance.onSessionStarted()
+        ImPushManager.advancedMessageDispatcher.addHandler(MainMessageHolder(this))
+        ForceOfflineManager.getInstance().onSessionStarted()
     }
 
     override fun moveTaskToBack(nonRoot: Boolean): Boolean {
@@ -362,7 +362,7 @@ class MainActivityV2 : MultiActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(event: Event<*>) {
         if (event.code == 4099) {
-            UserManager.instance.logoutAndCleanup(this)
+            UserManager.getInstance().logoutAndCleanup(this)
             DebugUtils.release()
             finish()
         }
@@ -430,6 +430,7 @@ class MainActivityV2 : MultiActivity() {
                             tabBar.postDelayed({ openRouterUri(this, routerUri) }, 100)
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -448,12 +449,12 @@ class MainActivityV2 : MultiActivity() {
         // Checked on every resume. A user who is not both logged in and newly logged in is logged
         // out and sent to the login screen. The always-finish dialog can therefore show again on
         // each resume while the setting stays on.
-        if (UserManager.instance.user.isLogin && UserManager.instance.user.isNewLogin) {
+        if (UserManager.getInstance().user.isLogin && UserManager.getInstance().user.isNewLogin) {
             checkAlwaysFinishSetting()
             privacyViewModel.checkSignStatus(this)
         } else {
-            UserManager.instance.logout2()
-            Router.instance.openLogin(this)
+            UserManager.getInstance().logout2()
+            Router.getInstance().openLogin(this)
             finish()
         }
     }

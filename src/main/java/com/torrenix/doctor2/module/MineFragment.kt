@@ -100,23 +100,23 @@ class MineFragment : MultiFragment() {
     }
 
 
-    @OnClick(2131297469,
-        2131297467,
-        2131297470,
-        2131297463,
-        2131298663,
-        2131297478,
-        2131297472,
-        2131296702,
-        2131296705,
-        2131298354,
-        2131297312,
-        2131297475,
-        2131297465,
-        2131297477,
-        2131297479,
-        2131297474,
-        2131297466)
+    @OnClick(R.id.mine_my_income,
+        R.id.mine_my_assistant,
+        R.id.mine_my_testingrecord,
+        R.id.mine_find_assistant,
+        R.id.v2_mine_find_agent,
+        R.id.mine_settings,
+        R.id.mine_mybank_card,
+        R.id.doctor_header,
+        R.id.doctor_name,
+        R.id.tv_doctor_vip_entry,
+        R.id.ll_doctory_vip_mine_view,
+        R.id.mine_online_activities,
+        R.id.mine_inquiry_record,
+        R.id.mine_prescription,
+        R.id.mine_sign_setting,
+        R.id.mine_new_sign_setting,
+        R.id.mine_local_sign_setting)
     fun onClick(v: View) {
         // A delegate returning true consumes the click and the default handling below is skipped.
         // With no delegate, every click falls through to the when block.
@@ -124,8 +124,8 @@ class MineFragment : MultiFragment() {
             return
         }
         when (v.id) {
-            2131297469 -> {
-                if (v.id == 2131297469) {
+            R.id.mine_my_income -> {
+                if (v.id == R.id.mine_my_income) {
                     trackEvent(
                         "iconClick_HY_Doc",
                         "page_name",
@@ -146,7 +146,7 @@ class MineFragment : MultiFragment() {
                     return
                 };
             }
-            2131297467 -> {
+            R.id.mine_my_assistant -> {
                 trackEvent(
                     "iconClick_HY_Doc",
                     "page_name",
@@ -158,7 +158,7 @@ class MineFragment : MultiFragment() {
                 )
                 WebActivityV2.start(activity, ApiHosts.getMAiCenterUrl("/medRecord"), true);
             }
-            2131297472 -> {
+            R.id.mine_mybank_card -> {
                 trackEvent(
                     "iconClick_HY_Doc",
                     "page_name",
@@ -170,7 +170,7 @@ class MineFragment : MultiFragment() {
                 )
                 gStartActivity(MyBankCardListActivity::class.java);
             }
-            2131297463 -> {
+            R.id.mine_find_assistant -> {
                 trackEvent(
                     "iconClick_HY_Doc", "page_name", "我",
                     "icon_name", "找医助"
@@ -185,7 +185,7 @@ class MineFragment : MultiFragment() {
                 )
             }
             //开单记录
-            2131297470 -> {
+            R.id.mine_my_testingrecord -> {
                 trackEvent(
                     "iconClick_HY_Doc",
                     "page_name",
@@ -197,7 +197,7 @@ class MineFragment : MultiFragment() {
                 )
                 gStartActivity(TestingBillRecordActivity::class.java)
             }
-            2131298663 -> {
+            R.id.v2_mine_find_agent -> {
                 trackEvent(
                     "iconClick_HY_Doc",
                     "page_name",
@@ -210,7 +210,7 @@ class MineFragment : MultiFragment() {
                 // This only requests the agent info. No dialog is opened from here.
                 viewModel.fetchAgentInfo(false)
             }
-            2131297312 -> {
+            R.id.ll_doctory_vip_mine_view -> {
                 trackEvent(
                     "doctorMembershipMyPageRightButtonClick_HY_Doc",
                     "page_name",
@@ -223,7 +223,7 @@ class MineFragment : MultiFragment() {
                 startActivity(intent)
             }
             // Both header views lead to the same profile page behind the same status check.
-            R.id.doctor_header, 2131296705 -> {
+            R.id.doctor_header, R.id.doctor_name -> {
                 if (checkDoctorStatus()) {
                     val isFirst: Boolean =
                         KvStore.obtain(activity).getBooleanWithDefault("isFirst", true)
@@ -240,13 +240,13 @@ class MineFragment : MultiFragment() {
                     KvStore.obtain(activity).putBoolean("isFirst", false)
                 }
             }
-            2131297474 -> {
+            R.id.mine_new_sign_setting -> {
                 CASettingActivity.start(this)
             }
-            2131297466 -> {
+            R.id.mine_local_sign_setting -> {
                 CALocalActivity.start(this)
             }
-            2131297475 -> {
+            R.id.mine_online_activities -> {
                 trackEvent(
                     "doctorActivityMButtonClick_HY_Doc",
                     "page_name",

@@ -261,7 +261,7 @@ class TouristActivity : MultiActivity(), View.OnClickListener {
             loaded = true
         }
 
-        momentsViewModel?.guideTitleList?.observe(this) {
+        momentsViewModel?.guideTitlelList?.observe(this) {
             setupChannelTabs(it)
         }
     }

@@ -414,7 +414,7 @@ public class WorkFragment extends MultiFragment {
             }
         });
 
-        ImPushManager.advancedMessageDispatcher.register(
+        ImPushManager.advancedMessageDispatcher.addHandler(
                 new NewWorkMessageHolder(this)
         );
 
@@ -663,7 +663,7 @@ public class WorkFragment extends MultiFragment {
         // resume.
         if (this.fragmentDelegate != null) {
             this.fragmentDelegate.onResume();
-            JPushManager.getInstance().resumePush(getContext());
+            JPushManager.getInstance().setPushEnabled(true);
         }
         updateConsultationRedDot();
     }

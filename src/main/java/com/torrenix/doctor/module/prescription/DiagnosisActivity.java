@@ -213,7 +213,7 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
                 // fetched; otherwise the drugs are turned into prescriptions locally.
                 if (!CollectionUtils.isEmpty(mDrugList)) {
                     if (model.inquiryConsultationType == 1) {
-                        ToastUtils.show(getContext(), "暂无预购药品");
+                        ToastUtils.showToast(getContext(), "暂无预购药品");
                         LogUploadKt.logPostInfo("医生进入聊天室:" + "暂无预购药品");
                     } else if (prescriptionGenerate || referralGenerate) {
                         addReferralGenerate();
@@ -223,7 +223,7 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
                         LogUploadKt.logPostInfo("医生进入聊天室:" + "有预购药品！");
                     }
                 } else {
-                    ToastUtils.show(getContext(), "暂无预购药品");
+                    ToastUtils.showToast(getContext(), "暂无预购药品");
                     LogUploadKt.logPostInfo("医生进入聊天室:" + "暂无预购药品");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -318,7 +318,7 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
             case 1:
                 MessageDialog dialog = new MessageDialog(getContext());
                 dialog.setTitle("温馨提示");
-                dialog.setSpannedMessage(Gravity.CENTER, "请确认提交处方，并调用您已认证的电子签名。");
+                dialog.setMessageText(Gravity.CENTER, "请确认提交处方，并调用您已认证的电子签名。");
                 // The button ids 1 and 2 are what onEvent receives as action. Only 2 goes on to
                 // the check and submission, and the dialog is dismissed for either.
                 dialog.addButton(1, "取消", 0xFF333333);
@@ -1780,7 +1780,7 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
                         showToast("数据错误");
                     }
                 } else {
-                    ToastUtils.show(getContext(), "请添加处方~");
+                    ToastUtils.showToast(getContext(), "请添加处方~");
                 }
             }
         });

@@ -341,12 +341,12 @@ class DiagnosisOfferActivity : BaseActivity() {
             // The keys must match the @Autowired field names above, or those fields keep their
             // defaults.
             Router.getInstance()
-                    .build(TAG)
-                    .E("inquiryId", inquiryId)
-                    .E("storeName", storeName)
-                    .E("recordId", recordId)
-                    .u("referralGenerate", referralGenerate)
-                    .l()
+                    .buildPostcard(TAG)
+                    .withString("inquiryId", inquiryId)
+                    .withString("storeName", storeName)
+                    .withString("recordId", recordId)
+                    .withBoolean("referralGenerate", referralGenerate)
+                    .navigation()
         }
     }
 

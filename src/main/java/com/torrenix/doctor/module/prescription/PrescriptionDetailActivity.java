@@ -183,7 +183,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                 // empty.
                 DrugSearchActivity.openDrugSearch(PrescriptionDetailActivity.this, mTempType,
                         mTempType == 1 ? 900 : 901,
-                        !CollectionUtils.isEmpty(UserManager.getInstance().getServiceInfo().serviceBusinessIds) ? UserManager.getInstance().getServiceInfo().serviceBusinessIds.get(0) : businessId, 0,
+                        !CollectionUtils.isEmpty(UserManager.getInstance().getDoctorInfo().serviceBusinessIds) ? UserManager.getInstance().getDoctorInfo().serviceBusinessIds.get(0) : businessId, 0,
                         null, "", false);
             }
         });

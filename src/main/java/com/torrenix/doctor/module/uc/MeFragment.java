@@ -77,7 +77,7 @@ public class MeFragment extends BaseFragment {
      * CA rows show and the plain signature row hides. Otherwise it is the reverse.
      */
     private void initCA() {
-        if (CheckCATypeAction.Companion.isCAType(requireContext())) {
+        if (CheckCATypeAction.Companion.needsCaCheck(requireContext())) {
             llSignatureNew.setVisibility(View.VISIBLE);
             llSignatureLocal.setVisibility(View.VISIBLE);
 

@@ -324,7 +324,7 @@ public class SettingActivity extends BaseActivity {
                         // The local session ends first, then the login screen opens, then the
                         // analytics user is logged out. The fade applies to this screen's exit
                         // after finish.
-                        UserManager.getInstance().logout();
+                        UserManager.getInstance().logout2();
                         Router.getInstance().openLogin(SettingActivity.this);
                         SensorsDataAPI.sharedInstance().logout();
                         finish();

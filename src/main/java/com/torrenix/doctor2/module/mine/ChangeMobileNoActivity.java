@@ -98,7 +98,7 @@ public class ChangeMobileNoActivity extends MultiActivity implements TextWatcher
                 hideLoading();
                 if ("0000000".equals(s)) {
                     ToastUtils.showToastOnUiThread(getApplicationContext(), "手机号变更成功");
-                    UserManager.getInstance().refreshUserInfo();
+                    UserManager.getInstance().logout2();
                     AuthActivity.dispatchAuthEvent(4105);
                 }
                 else if (!"SCM60001".equals(s)) {

@@ -630,7 +630,7 @@ public class ConsultationRoomActivity extends MultiActivity {
         // Floors, tasks and VIP info are requested on every resume, so the page refreshes after
         // returning from any screen opened here.
         mineViewModel.loadFloorList();
-        mineViewModel.loadRecommendTasks();
+        mineViewModel.loadTaskList();
         workViewModel.loadDoctorVipInfo(true, true, false);
         ImageLoaderHolder.getInstance().load(imgDoctorPhoto, UserManager.getInstance().getDoctorInfo().headUrl, R.drawable.v2_ic_doctor_default);
         tvDoctorName.setText(UserManager.getInstance().getDoctorInfo().doctorUserName);
@@ -685,7 +685,7 @@ public class ConsultationRoomActivity extends MultiActivity {
                 // getMAiCenterUrl.
                 if (v != null && v.invUrl != null) {
                     String url = ApiHosts.getMAiCenterUrl(v.invUrl);
-                    new DoctorQRCodeWidget(ConsultationRoomActivity.this).show(url, "我的星级诊室");
+                    new DoctorQRCodeWidget(ConsultationRoomActivity.this).loadQrCode(url, "我的星级诊室");
                 }
             }
         });
@@ -695,7 +695,7 @@ public class ConsultationRoomActivity extends MultiActivity {
         mineViewModel = BizViewModel.of(this, RecommendTaskViewModel.class);
         mineViewModel.observeProgress(this, mUIHelper);
 
-        mineViewModel.floorList.observe(this, new Observer<List<FloorListBean.DataBean>>() {
+        mineViewModel.floorListResult.observe(this, new Observer<List<FloorListBean.DataBean>>() {
             @Override
             public void onChanged(List<FloorListBean.DataBean> data) {
                 if (data != null && data.size() > 0) {
@@ -717,7 +717,7 @@ public class ConsultationRoomActivity extends MultiActivity {
             }
         });
 
-        mineViewModel.recommendTasks.observe(this, new Observer<List<RecommendTask>>() {
+        mineViewModel.taskListResult.observe(this, new Observer<List<RecommendTask>>() {
             @Override
             public void onChanged(List<RecommendTask> data) {
                 // At most six recommended tasks are shown. A null list is passed straight to

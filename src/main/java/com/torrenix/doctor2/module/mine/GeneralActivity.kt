@@ -53,7 +53,7 @@ class GeneralActivity : MultiActivity() {
         // Button ids 1 and 2 must stay in step with the i == 2 check in the listener below.
         messageDialog.addButton(1,"取消", -0xcccccd)
         messageDialog.addButton(2,"确定", -0x19fa8)
-        messageDialog.setListener(MessageDialog.OnClickListener { dialog, i ->
+        messageDialog.setListener(MessageDialog.OnDialogEventListener { dialog, i ->
             dialog.dismiss()
             // button 2 confirms clearing
             if (i == 2) {

@@ -273,14 +273,14 @@ public class SettingV2Activity extends MultiActivity {
             case R.id.settings_general:
                 gStartActivity(GeneralActivity.class);
                 break;
-            case 2131297885:
+            case R.id.settings_management:
                 gStartActivity(PersonalManagerActivity.class);
                 break;
             case R.id.settings_agreement: // 医生入驻协议
                 sendSensorsData("doctorSetPageButtonClick_HY_Doc", "page_name", "APP设置页", "icon_name", "医生入驻协议", "icon_id", "50");
                 WebActivityV2.start(this, ApiHosts.getMAiCenterUrl("/platformAgreement"), true);
                 break;
-            case 2131297886:
+            case R.id.settings_privacy:
                 sendSensorsData("doctorSetPageButtonClick_HY_Doc", "page_name", "APP设置页", "icon_name", "隐私政策", "icon_id", "40");
                 Router.getInstance().openUrl(AppConfig.privacyUrl);
                 break;
@@ -300,7 +300,7 @@ public class SettingV2Activity extends MultiActivity {
 
                 logout();
                 break;
-            case 2131297273:
+            case R.id.go_back:
                 finish();
                 break;
             case R.id.settings_sys_switch: // 系统切换

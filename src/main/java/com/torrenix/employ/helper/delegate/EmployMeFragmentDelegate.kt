@@ -23,23 +23,23 @@ class EmployMeFragmentDelegate(fr: MineFragment): BaseMineDelegate(fr) {
      */
     override fun onViewClick(v: View): Boolean {
         when (v.id) {
-            2131297312 -> {
+            R.id.ll_doctory_vip_mine_view -> {
                 PermissionToast.showNoPermissionTip(v.context)
             }
-            2131297463 -> {
+            R.id.mine_find_assistant -> {
                 PermissionToast.showNoPermissionTip(v.context)
             }
-            2131297465 -> {
+            R.id.mine_inquiry_record -> {
                 // The doctor id fills the %1$s slot as a query parameter of the route.
                 Router.getInstance().openUrl(String.format("/hospital-app/modules/hospital/interview-record/index?doctorId=%1\$s", UserManager.getInstance().doctorInfo.doctorId.toString()))
             }
-            2131297472 -> {
+            R.id.mine_mybank_card -> {
                 PermissionToast.showNoPermissionTip(v.context)
             }
-            2131297477 -> {
+            R.id.mine_prescription -> {
                 Router.getInstance().navigate("/prescription/index")
             }
-            2131297479 -> {
+            R.id.mine_sign_setting -> {
                 fragment.gStartActivity(SignatureListActivity::class.java)
             }
             else -> return false

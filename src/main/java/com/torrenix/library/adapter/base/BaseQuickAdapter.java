@@ -110,6 +110,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Header rows are not kept here, so the empty view already shows with or without them. */
+    public void setHeaderAndEmpty(boolean headerAndEmpty) {
+    }
+
     private boolean showsEmpty() {
         return emptyLayout != null && mData.isEmpty();
     }

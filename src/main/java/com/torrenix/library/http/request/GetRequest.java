@@ -13,6 +13,13 @@ public class GetRequest<T> extends Request<T, GetRequest> {
         super(url);
     }
 
+    // Covariant returns keep a chain on the raw type (HttpClient.get(url).params(..).tag(..)) typed as GetRequest.
+    @Override public GetRequest params(String key, Object value) { return super.params(key, value); }
+    @Override public GetRequest params(Object bean) { return super.params(bean); }
+    @Override public GetRequest tag(Object tag) { return super.tag(tag); }
+    @Override public GetRequest mock(boolean mock) { return super.mock(mock); }
+    @Override public GetRequest mockUrl(String mockUrl) { return super.mockUrl(mockUrl); }
+
     @Override
     protected okhttp3.Request.Builder newBuilder(HttpUrl url, Map<String, String> params) {
         HttpUrl.Builder b = url.newBuilder();

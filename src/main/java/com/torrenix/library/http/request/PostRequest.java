@@ -28,6 +28,13 @@ public class PostRequest<T> extends Request<T, PostRequest> {
         super(url);
     }
 
+    // Covariant returns keep a chain on the raw type (HttpClient.get(url).params(..).tag(..)) typed as PostRequest.
+    @Override public PostRequest params(String key, Object value) { return super.params(key, value); }
+    @Override public PostRequest params(Object bean) { return super.params(bean); }
+    @Override public PostRequest tag(Object tag) { return super.tag(tag); }
+    @Override public PostRequest mock(boolean mock) { return super.mock(mock); }
+    @Override public PostRequest mockUrl(String mockUrl) { return super.mockUrl(mockUrl); }
+
     public PostRequest upJson(String json) {
         this.json = json;
         return this;

@@ -140,6 +140,7 @@ public class PatentPrescriptionBean implements Serializable {
         public String usage;//用法
         public long usageId;//用法ID
         public String frequency;//频率代码
+        public long frequencyCode;//频率code
         public int drugType;//药品分类编号
         public int stock;//库存数
         public int isHaveStock;//是否有库存

@@ -248,7 +248,7 @@ public class DrugTemplateWest extends FrameLayout {
         } else if (id == R.id.et_frequency || id == R.id.iv_frequency) {//用药频率
             searchDictionary(2);
         } else if (id == R.id.et_days || id == R.id.iv_days) {//天数
-            List<Object> list = new ArrayList<>();
+            List<ActionSheetBean> list = new ArrayList<>();
             for (int i = 0; i < days.length; i++) {
                 ActionSheetBean actionSheetBean = new ActionSheetBean();
                 actionSheetBean.label = days[i];
@@ -267,7 +267,7 @@ public class DrugTemplateWest extends FrameLayout {
         } else if (id == R.id.et_unit2 || id == R.id.iv_unit2) {//开药单位
             searchDictionary(4);
         } else if (id == R.id.iv_choose_dosage) {//选择用量
-            List<Object> list = new ArrayList<>();
+            List<ActionSheetBean> list = new ArrayList<>();
             List<String> numbers = getNumbers();
             for (int i = 0; i < numbers.size(); i++) {
                 ActionSheetBean actionSheetBean = new ActionSheetBean();

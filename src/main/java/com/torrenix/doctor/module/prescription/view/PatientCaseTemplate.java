@@ -431,10 +431,10 @@ public class PatientCaseTemplate extends FrameLayout implements NetListener {
             etAdviceId = v + "";
             Router.getInstance()
                     .buildPostcard("/drug/infoedit")
-                    .z("type", 2)
-                    .E("content", etAdvice.getText().toString())
-                    .E("viewId", etAdviceId)
-                    .m(getContext());
+                    .withInt("type", 2)
+                    .withString("content", etAdvice.getText().toString())
+                    .withString("viewId", etAdviceId)
+                    .navigation(getContext());
         });
         // This runs before any bean is set, so the watcher stores nothing here. The default
         // reaches the bean only through setData or later edits.

@@ -39,7 +39,7 @@ class DiagnosisOfferVM : BizViewModel() {
     val queryDrugPrescriptionLD: LifecycleRequestActuator<DoctorInquiryModel> by viewModelRequest()
     fun queryDrugPrescription(recordId: String): LifecycleRequestActuator<DoctorInquiryModel> {
         queryDrugPrescriptionLD.requestExt {
-            diagnosisApi.queryDrugPrescription(recordId)
+            diagnosisApi.queryDrugPrescription(recordId, 0)
         }
         return queryDrugPrescriptionLD
     }

@@ -44,7 +44,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         set(tag) {
             setTag(DEFAULT_TAG_KEY, tag)
         }
-    private val mActuators by lazy { HashMap<LifecycleOwner, ActivityActuator<R?>>() }
+    private val mActuators by lazy { HashMap<LifecycleOwner, ActivityActuator<R>>() }
     var interval = 200L
     private var lastTime = 0L
 
@@ -281,7 +281,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         return this
     }
 
-    fun observe(owner: LifecycleOwner, sticky: Boolean = true, block: ActivityActuator<R?>.() -> Unit) {
+    fun observe(owner: LifecycleOwner, sticky: Boolean = true, block: ActivityActuator<R>.() -> Unit) {
         owner.lifecycle.apply {
             // Removing first keeps this actuator registered only once per owner when observe is
             // called repeatedly.
@@ -291,7 +291,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         block(ActivityActuator(owner, liveData, sticky))
     }
 
-    fun observeSingle(owner: LifecycleOwner, sticky: Boolean = true, block: ActivityActuator<R?>.() -> Unit) {
+    fun observeSingle(owner: LifecycleOwner, sticky: Boolean = true, block: ActivityActuator<R>.() -> Unit) {
         owner.lifecycle.apply {
             removeObserver(this@LifecycleRequestActuator)
             addObserver(this@LifecycleRequestActuator)

@@ -64,11 +64,11 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     private fun initLoadMore() {
         baseQuickAdapter.loadMoreModule.apply {
-            B {
+            setOnLoadMoreListener {
                 loadNextPage()
             }
-            y(true)
-            A(false)
+            isEnableLoadMore = true
+            isEnableLoadMoreIfNotFullPage = false
         }
     }
 
@@ -94,11 +94,11 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     rvStartTasksGroup.adapter = baseQuickAdapter
                 }else{
                     baseQuickAdapter.addData(data)
-                    baseQuickAdapter.loadMoreModule.s()
+                    baseQuickAdapter.loadMoreModule.loadMoreComplete()
                 }
                 // This compares the whole list's size, not the page just loaded, against pageSize.
                 if(baseQuickAdapter.data.size < viewModel.pageSize){
-                    baseQuickAdapter.loadMoreModule.t(false)
+                    baseQuickAdapter.loadMoreModule.loadMoreEnd(false)
                 }
             }
 
@@ -106,7 +106,7 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 showToast(it.message)
                 // Only an explicit false, meaning a load-more request, reaches this branch.
                 if(viewModel.recordTaskPageActuator.getTag("isRefresh") == false){
-                    baseQuickAdapter.loadMoreModule.v()
+                    baseQuickAdapter.loadMoreModule.loadMoreFail()
                 }
             }
 

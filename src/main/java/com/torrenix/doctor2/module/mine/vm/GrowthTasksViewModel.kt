@@ -38,10 +38,10 @@ class GrowthTasksViewModel : BizViewModel() {
 
     fun queryDoctorVipInfo(queryLevelScore:Boolean, queryBenefit:Boolean, newLevelFlag: Boolean){
         val requestBuilder = JsonObjectBuilder()
-        requestBuilder.addString("userId",UserManager.instance.user.userId)
+        requestBuilder.addString("userId",UserManager.getInstance().user.userId)
 
         // businessId is sent only in non-release builds.
-        if (!GlobalEnv.isRelease){
+        if (!GlobalEnv.isRelease()){
             requestBuilder.addNumber("businessId",20001)
         }
         requestBuilder.addNumber("type",1)

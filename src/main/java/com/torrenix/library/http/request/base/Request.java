@@ -127,6 +127,20 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
+    /** Sends the call in the background; the answer is not read. */
+    public void execute() {
+        newCall().enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call c, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call c, okhttp3.Response raw) {
+                raw.close();
+            }
+        });
+    }
+
     /** Runs the call on the calling thread and calls back on it too. */
     public <E> void executeSync(Callback<E> callback) {
         Callback<Object> cb = (Callback<Object>) callback;
