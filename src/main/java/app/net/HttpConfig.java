@@ -94,7 +94,7 @@ public class HttpConfig {
 
         // Must run before build(), since configuring the builder afterwards has no effect on the
         // built client.
-        FlipperManager.getFlipper().configure(builder);
+        FlipperManager.getFlipper().configureClient(builder);
 
         // Chuck is added only outside release builds.
         if (!GlobalEnv.isRelease()) {

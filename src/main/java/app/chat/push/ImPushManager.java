@@ -504,7 +504,7 @@ public class ImPushManager {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            ActivityStack.getInstance().add(activity);
+            ActivityStack.getInstance().pushActivity(activity);
             // Only the 0 → 1 transition counts as entering the foreground. It is skipped when the
             // previous stop came from an activity being recreated, for example on rotation.
             if (++startedCount == 1 && !configChanging) {
@@ -536,7 +536,7 @@ public class ImPushManager {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            ActivityStack.getInstance().remove(activity);
+            ActivityStack.getInstance().removeActivity(activity);
             if (--startedCount == 0) {
                 AppLogger.info(TAG, "application enter background");
                 // The unread total covers at most the first 200 conversations (nextSeq 0). For

@@ -54,7 +54,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         Log.d("PushMessageReceiver", "[onMessage] " + message);
         // Only custom messages whose extra JSON has an "androidSound" key reach the IM dispatcher,
         // wrapped as a single MessageInfo. All others are dropped.
-        if (GsonExtKt.parseJson(message.extra).has("androidSound")) {
+        if (GsonExtKt.toJsonObject(message.extra).has("androidSound")) {
             ArrayList<MessageInfo> msgList = new ArrayList<>();
             MessageInfo msgInfo = new MessageInfo();
             msgInfo.setId(message.messageId);
@@ -129,7 +129,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // String concatenation turns a null serverId into the text "null" rather than an
                 // empty value.
                 postcard.withString("serverId", "" + chatBean.getServerId());
-                postcard.l();
+                postcard.navigation();
             } else {
                 openConsultOrder(context, chatBean);
             }
@@ -139,7 +139,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             LogUtils.i("PushMessageReceiver", "jumpType == 6");
             if (UserManager.getInstance().getUserInfo().isLogin()) {
                 //医生端 跳转待处理患者列表
-                Router.getInstance().buildPostcard("/work/chatlist").l();
+                Router.getInstance().buildPostcard("/work/chatlist").navigation();
             }
         } else {
             try {
@@ -147,9 +147,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // just JPushRouterActivity. In any other case nothing opens.
                 if (context != null && context instanceof Activity) {
                     if (BaseApp.getInstance().activities.isEmpty()) {
-                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").l();
+                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").navigation();
                     } else if (BaseApp.getInstance().activities.size() == 1 && BaseApp.getInstance().activities.get(0) instanceof JPushRouterActivity) {
-                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").l();
+                        Router.getInstance().buildPostcard("/doctor2/MainActivityV2").navigation();
                     }
                 }
             } catch (Exception e) {
@@ -187,7 +187,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         postcard.withString("inquiryId", "" + chatBean.getInquiryId());
         postcard.withString("source", "Push");
         postcard.withString("suffererOpenId", "" + chatBean.getSuffererOpenId());
-        postcard.l();
+        postcard.navigation();
     }
 
     @Override

@@ -2,6 +2,14 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMOfflinePushManager {
+    private V2TIMOfflinePushConfig config;
+
+    /** Keeps the token config; null callback allowed. */
+    public void setOfflinePushConfig(V2TIMOfflinePushConfig config, V2TIMCallback callback) {
+        this.config = config;
+        V2TIMManager.ok(callback);
+    }
+
     public void doForeground(V2TIMCallback callback) {
         V2TIMManager.ok(callback);
     }

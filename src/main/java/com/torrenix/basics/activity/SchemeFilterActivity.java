@@ -45,13 +45,13 @@ public class SchemeFilterActivity extends AbsBaseActivity {
                         intent.putExtra("routerUri", path);
                         startActivity(intent);
                     } else if (uri.toString().startsWith("http")) {
-                        WebActivityV2.start(this, ApiHosts.resolveUrl(uri.toString().substring(10)), true);
+                        WebActivityV2.start(this, ApiHosts.getMAiCenterUrl(uri.toString().substring(10)), true);
                     } else {
                         DeepLinkRouter.open(this, uri.toString(), new Bundle(), false);
                     }
                 } else {
                     Logger.tag("scheme").error(uri.toString());
-                    Router.getInstance().buildPostcard(uri.toString()).n(this, new routing.RouteCallback() {
+                    Router.getInstance().buildPostcard(uri.toString()).navigation(this, new routing.RouteCallback() {
                         @Override
                         public void onArrived(Postcard postcard) {
                             Logger.tag("scheme").info("postcard=" + postcard.toString());

@@ -65,7 +65,7 @@ public class Router {
 
     public  Postcard getLaunchPostcard() {
         return getInstance().buildPostcard("/launch/index")
-                .x(Intent.FLAG_ACTIVITY_NEW_TASK |
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
@@ -80,7 +80,7 @@ public class Router {
      * /hybrid/index opens directly. An empty url does nothing more.
      */
     public void navigate(String url, Bundle bundle) {
-        if (ThrottledClickListener.isRepeatedNavigate()) {
+        if (ThrottledClickListener.isRepeatedActionA()) {
             return;
         }
 
@@ -108,7 +108,7 @@ public class Router {
 
                 try {
                     Postcard postcard = AppCoreInit.getInstance().build(Uri.parse(url)).with(bundle);
-                    postcard.r(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    postcard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     postcard.navigation();
                 } catch (Exception e) {
                     Logger.logError(e.getMessage());
@@ -130,12 +130,12 @@ public class Router {
     public void openLogin(Context context) {
         if (context != null && context instanceof Activity) {
             getInstance().buildPostcard("/loginV2/index")
-                    .x(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                    .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .navigation((Activity) context, 401);
         } else {
             getInstance().buildPostcard("/loginV2/index")
-                    .x(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation();
         }
@@ -163,7 +163,7 @@ public class Router {
      * "/doc/list".
      */
     public void openUrlWithParams(String url, Map<String, Object> params) {
-        if (ThrottledClickListener.isRepeatedOpenUrl()) {
+        if (ThrottledClickListener.isRepeatedActionB()) {
             return;
         }
 

@@ -46,7 +46,7 @@ public class PreviewImageJSBridge extends ActivityJsHandler {
             PhotoPreview.k(getCurrentActivity())
                     .b(bean.previewImageSelectIndex)
                     .d(previewImages)
-                    .c(new b_2() {
+                    .c(new ImageLoader() {
                         @Override
                         public void onLoadImage(int i, @Nullable Object o, @NonNull ImageView imageView) {
                             Glide.with(imageView.getContext()).load(o).into(imageView);

@@ -49,7 +49,7 @@ public class RouterJSBridge extends ActivityJsHandler {
                     postcard.with(BundleUtils.toBundle(mJSRouterBean.param));
                 }
                 int flag = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-                postcard.x(flag);
+                postcard.withFlags(flag);
                 if (mJSRouterBean.requestCode > 0) {
                     postcard.navigation(getCurrentActivity(), mJSRouterBean.requestCode);
                 } else {
