@@ -36,19 +36,19 @@ public class HttpClient {
         return url.startsWith("http") ? url : instance.baseUrl + url;
     }
 
-    public static <T> PostRequest<T> post(String url) {
+    public static PostRequest post(String url) {
         return new PostRequest<>(resolve(url));
     }
 
-    public static <T> GetRequest<T> get(String url) {
+    public static GetRequest get(String url) {
         return new GetRequest<>(resolve(url));
     }
 
-    public static <T> PostRequest<T> upJson(String url) {
+    public static PostRequest upJson(String url) {
         return post(url);
     }
 
-    public static <T> PostRequest<T> createRequest(String url) {
+    public static PostRequest createRequest(String url) {
         return post(url);
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * "data_page" and "id_page".
  */
 class PageInfo(
-    @SerializedName("body") val layoutInfo: List<ComponentNode>,
+    @SerializedName("body") val layoutInfo: MutableList<ComponentNode>,
     private val pullRefresh: JsonObject?=null,//下拉刷新
     private val silentPolling: Boolean? =false,//静默轮训
     private val lastData: String? ="",

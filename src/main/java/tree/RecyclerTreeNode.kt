@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import layout.PageInfo
 
 interface RecyclerTreeNode : TreeNode {
-    val pageInfo: PageInfo
+    fun getListener(): PageInfo
 
-    val recyclerView: RecyclerView
+    fun getRecyclerView(): RecyclerView
 
     fun bindView(parent: ViewGroup, pageInfo: PageInfo)
 }

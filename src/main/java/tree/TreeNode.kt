@@ -8,15 +8,15 @@ interface TreeNode {
 
     fun setData(data: String?)
 
-    fun updateText(text: String?)
+    fun setLabel(text: String?)
 
     fun updateParent(parent: TreeNode?)
 
     fun getAdapter2(): ComponentNode
 
-    fun getChildren(): MutableList<TreeNode>
+    val children: MutableList<TreeNode>
 
-    fun <V : View> getView2(): V
+    val view: View
 
     fun addChild(child: TreeNode)
 }

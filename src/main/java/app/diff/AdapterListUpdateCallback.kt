@@ -2,6 +2,7 @@ package app.diff
 
 import androidx.recyclerview.widget.ListUpdateCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * ListUpdateCallback that dispatches update events to the given adapter.
@@ -26,9 +27,9 @@ class AdapterListUpdateCallback(private val mAdapter: BaseQuickAdapter<*, *>):
     }
 
     override fun onRemoved(position: Int, count: Int) {
-        // The extra row applies only when n() returns true; otherwise exactly count rows are
+        // The extra row applies only when hasLoadMoreView() returns true; otherwise exactly count rows are
         // removed.
-        if (mAdapter.mLoadMoreModule?.n() == true && mAdapter.itemCount == 0) {
+        if ((mAdapter as? LoadMoreModule)?.let { mAdapter.loadMoreModule.hasLoadMoreView() } == true && mAdapter.itemCount == 0) {
             // 加载更多模块生效且列表为空时，多移除一行
             mAdapter.notifyItemRangeRemoved(position + mAdapter.headerLayoutCount, count + 1)
         } else {

@@ -15,7 +15,7 @@ import tree.RecyclerTreeNode
 class RecommendAdapter(private val  page:RecyclerTreeNode):BaseQuickAdapter<ComponentNode,BaseVHComponent>(R.layout.item_recommend,null) {
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseVHComponent {
-        val child=page.node.children[viewType]
+        val child=getItem(viewType)
         var view= ComponentFactory2.createComponent(context,child as ComponentNode,page.getRecyclerView())
         // If the factory returns null, a blank component is used so every position still gets a
         // holder.

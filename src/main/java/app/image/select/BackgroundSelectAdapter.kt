@@ -24,10 +24,10 @@ class BackgroundSelectAdapter : BaseQuickAdapter<BaijiHumanBackground, BaseViewH
         item.isSelect = item.backgroundId == selectedId
         val iv: RImageView = holder.getView(R.id.iv)
         if (item.isSelect!!) {
-            iv.e(Color.parseColor("#FFC0BD"))
-            iv.f(DimensionUtils.dpToPixels(2))
+            iv.setBorderColor(Color.parseColor("#FFC0BD"))
+            iv.setBorderWidth(DimensionUtils.dpToPixels(2))
         } else {
-            iv.f(DimensionUtils.dpToPixels(0))
+            iv.setBorderWidth(DimensionUtils.dpToPixels(0))
         }
         Glide.with(iv.context).load(item.url).into(iv)
         holder.setVisible(R.id.ivSelect, item.isSelect!!)

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.ruffian.library.widget.helper.RBaseHelper;
 
-public class RConstraintLayout extends androidx.constraintlayout.widget.ConstraintLayout {
+public class RConstraintLayout extends androidx.constraintlayout.widget.ConstraintLayout implements com.ruffian.library.widget.iface.RHelper<RBaseHelper<RConstraintLayout>> {
     private final RBaseHelper<RConstraintLayout> helper;
 
     public RConstraintLayout(Context context) { this(context, null); }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.ruffian.library.widget.helper.RTextViewHelper;
 
-public class REditText extends androidx.appcompat.widget.AppCompatEditText {
+public class REditText extends androidx.appcompat.widget.AppCompatEditText implements com.ruffian.library.widget.iface.RHelper<RTextViewHelper> {
     private final RTextViewHelper helper;
 
     public REditText(Context context) { this(context, null); }

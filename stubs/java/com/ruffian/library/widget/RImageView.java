@@ -3,6 +3,7 @@ package com.ruffian.library.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -15,6 +16,7 @@ public class RImageView extends AppCompatImageView {
     private final boolean circle;
     private final float[] radii = new float[8];
     private final Path clip = new Path();
+    private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RImageView(Context context) { this(context, null); }
 
@@ -37,5 +39,19 @@ public class RImageView extends AppCompatImageView {
         canvas.clipPath(clip);
         super.onDraw(canvas);
         canvas.restore();
+        if (border.getStrokeWidth() > 0) {
+            border.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(clip, border);
+        }
+    }
+
+    public void setBorderColor(int color) {
+        border.setColor(color);
+        invalidate();
+    }
+
+    public void setBorderWidth(int width) {
+        border.setStrokeWidth(width);
+        invalidate();
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.ruffian.library.widget.helper.RBaseHelper;
 
-public class RLinearLayout extends android.widget.LinearLayout {
+public class RLinearLayout extends android.widget.LinearLayout implements com.ruffian.library.widget.iface.RHelper<RBaseHelper<RLinearLayout>> {
     private final RBaseHelper<RLinearLayout> helper;
 
     public RLinearLayout(Context context) { this(context, null); }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.ruffian.library.widget.helper.RBaseHelper;
 
-public class RRelativeLayout extends android.widget.RelativeLayout {
+public class RRelativeLayout extends android.widget.RelativeLayout implements com.ruffian.library.widget.iface.RHelper<RBaseHelper<RRelativeLayout>> {
     private final RBaseHelper<RRelativeLayout> helper;
 
     public RRelativeLayout(Context context) { this(context, null); }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.ruffian.library.widget.helper.RTextViewHelper;
 
-public class RTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class RTextView extends androidx.appcompat.widget.AppCompatTextView implements com.ruffian.library.widget.iface.RHelper<RTextViewHelper> {
     private final RTextViewHelper helper;
 
     public RTextView(Context context) { this(context, null); }

@@ -6,6 +6,7 @@ import android.content.Context;
 import io.dcloud.feature.barcode2.BarcodeProxy;
 import io.dcloud.feature.sdk.Interface.ICallBack;
 import io.dcloud.feature.sdk.Interface.IMenuButtonClickCallBack;
+import io.dcloud.feature.sdk.Interface.IOnUniMPEventCallBack;
 import io.dcloud.feature.sdk.Interface.IUniMP;
 import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
@@ -29,6 +30,7 @@ public class DCUniMPSDK {
     private Context context;
     private DCSDKInitConfig config;
     private IMenuButtonClickCallBack menuCallBack;
+    private IOnUniMPEventCallBack eventCallBack;
 
     public static DCUniMPSDK getInstance() {
         return instance;
@@ -46,6 +48,10 @@ public class DCUniMPSDK {
 
     public void setDefMenuButtonClickCallBack(IMenuButtonClickCallBack callBack) {
         menuCallBack = callBack;
+    }
+
+    public void setOnUniMPEventCallBack(IOnUniMPEventCallBack callBack) {
+        eventCallBack = callBack;
     }
 
     public void releaseWgtToRunPath(String appId, UniMPReleaseConfiguration release, ICallBack callBack) {

@@ -88,11 +88,11 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
         patientRepository.groups.asLiveData()
     }
 
-    val groupPatientListLiveData: LiveData<List<GroupWithPatient>> by lazy {
+    val groupPatientListLiveData: LiveData<MutableList<GroupWithPatient>> by lazy {
         patientRepository.groupPatientList.asLiveData()
     }
 
-    val allGroupPatientLiveData: MutableLiveData<List<GroupWithPatient>> by lazy {
+    val allGroupPatientLiveData: MutableLiveData<MutableList<GroupWithPatient>> by lazy {
         MutableLiveData()
     }
 
@@ -173,7 +173,7 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
      * 获取分组列表
      */
     fun getDoctorGroupListFromServer() {
-        groupForRemoteLd.setInterval(500)
+        groupForRemoteLd.interval = 500
         groupForRemoteLd.request {
             val jsonObjectBuilder = JsonObjectBuilder()
             jsonObjectBuilder.addString(
@@ -185,14 +185,14 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
             // The (updatedAt, sort) pair kept in the TimeSort table is the sync cursor. A zero
             // time leaves updatedAt out of the request, and sort is always sent.
             val updatedAt = queryValueByType(GROUP_LATEST_TIME) ?: 0L
-            val sort = queryValueByType(GROUP_LATEST_SORT) ?: 0L
+            val lastSort = queryValueByType(GROUP_LATEST_SORT) ?: 0L
             if (updatedAt != 0L) {
                 jsonObjectBuilder.addNumber(
                     "updatedAt",
                     updatedAt
                 )
             }
-            jsonObjectBuilder.addNumber("sort", sort)
+            jsonObjectBuilder.addNumber("sort", lastSort)
             val requestBody = jsonObjectBuilder.toString().toRequestBody()
             val result = api.queryDoctorGroupList(requestBody)
             val currentTimeMillis = System.currentTimeMillis()
@@ -260,7 +260,7 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun queryDoctorGroupPatientListFromServer() {
-        groupListForRemoteLd.setInterval(500)
+        groupListForRemoteLd.interval = 500
         groupListForRemoteLd.request {
             val jsonObjectBuilder = JsonObjectBuilder()
             jsonObjectBuilder.addString(
@@ -272,14 +272,14 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
             // This is the same cursor scheme as the group sync, stored under separate keys so each
             // sync keeps its own position.
             val updatedAt = queryValueByType(GROUP_PATIENT_RELATION_LATEST_TIME) ?: 0L
-            val sort = queryValueByType(GROUP_PATIENT_RELATION_LATEST_SORT) ?: 0L
+            val lastSort = queryValueByType(GROUP_PATIENT_RELATION_LATEST_SORT) ?: 0L
             if (updatedAt != 0L) {
                 jsonObjectBuilder.addNumber(
                     "updatedAt",
                     updatedAt
                 )
             }
-            jsonObjectBuilder.addNumber("sort", sort)
+            jsonObjectBuilder.addNumber("sort", lastSort)
             val requestBody = jsonObjectBuilder.toString().toRequestBody()
             val result =
                 api.getDoctorGroupListFromServer(requestBody)
@@ -413,7 +413,7 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun getPatientFromRemote() {
-        patientForRemoteLd.setInterval(500)
+        patientForRemoteLd.interval = 500
         patientForRemoteLd.request {
             val jsonObjectBuilder = JsonObjectBuilder()
             jsonObjectBuilder.addString(
@@ -423,7 +423,7 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
             jsonObjectBuilder.addNumber("pageNo", 1)
             jsonObjectBuilder.addNumber("pageSize", pageSize)
             val updatedAt = queryValueByType(PATIENT_LATEST_TIME) ?: 0L
-            val sort = queryValueByType(PATIENT_LATEST_SORT) ?: 0L
+            val lastSort = queryValueByType(PATIENT_LATEST_SORT) ?: 0L
             val lastPatientTime =
                 KvStore.currentInstance(BaseApp.getContext()).getString2("lastPatientTime")
             val currentTimeString = DateUtils.currentTimeString()
@@ -436,7 +436,7 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
                     updatedAt
                 )
             }
-            jsonObjectBuilder.addNumber("sort", sort)
+            jsonObjectBuilder.addNumber("sort", lastSort)
             val requestBody = jsonObjectBuilder.toString().toRequestBody()
             val result = api.getPatientFromRemote(requestBody)
             // A failed response returns before any local write, so the stored cursor and

@@ -42,7 +42,7 @@ class PatientRepository(val context: Context) {
 
     var groups: Flow<List<GroupData>> = patientDao.observeGroups()
 
-    var groupPatientList: Flow<List<GroupWithPatient>> = patientDao.observeGroupsWithPatients()
+    var groupPatientList: Flow<MutableList<GroupWithPatient>> = patientDao.observeGroupsWithPatients()
 
     suspend fun changePatientFocusStatus(status: String, patientId: String) {
         patientDao.updatePatientFocus(status, patientId)
@@ -120,7 +120,7 @@ class PatientRepository(val context: Context) {
         return patientDao.findPatientsWithGroups(patientId)
     }
 
-    suspend fun queryLatestGroupDate(): Long {
+    suspend fun queryLatestGroupDate(): Long? {
         return patientDao.getLatestGroupUpdatedAt()
     }
 

@@ -8,3 +8,5 @@ import com.torrenix.doctor.app.BaseApp
 val patientListViewModelInstance: () -> PatientListViewModel = {
     PatientListViewModel(BaseApp.getContext())
 }
+
+fun PatientListViewModel.Companion.getPatientListViewModelInstance(): PatientListViewModel = this.patientListViewModelInstance

@@ -20,13 +20,13 @@ interface GroupPatientDao {
      * 插入群组数据（如果冲突则替换）
      * */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertGroups(groupList: MutableList<GroupData>)
+    suspend fun insertGroups(groupList: List<GroupData>)
 
     /**
      * 删除群组列表信息
      * */
     @Delete
-    suspend fun deleteGroups(groupList: MutableList<GroupData>)
+    suspend fun deleteGroups(groupList: List<GroupData>)
 
     /**
      * 实时监听可用群组列表
@@ -91,13 +91,13 @@ interface GroupPatientDao {
      * 插入群组-患者关联关系（如果冲突则替换）
      * */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertGroupRelations(patientList: MutableList<PatientGroupRelation>)
+    suspend fun insertGroupRelations(patientList: List<PatientGroupRelation>)
 
     /**
      * 删除群组-患者关联关系
      * */
     @Delete
-    suspend fun deleteGroupRelations(patientGroupRelationList: MutableList<PatientGroupRelation>)
+    suspend fun deleteGroupRelations(patientGroupRelationList: List<PatientGroupRelation>)
 
     /**
      * 获取关联关系的最新更新时间
@@ -110,7 +110,7 @@ interface GroupPatientDao {
      * 查询某个患者下关联的群组
      * */
     @Query("SELECT * FROM group_patient_table WHERE usable_flag='USABLE' AND patient_id=:patientId")
-    suspend fun findGroupRelationsByPatientId(patientId: String): MutableList<PatientGroupRelation>?
+    suspend fun findGroupRelationsByPatientId(patientId: String): MutableList<PatientGroupRelation>
 
     /**
      * 返回指定ID的单个患者
@@ -146,13 +146,13 @@ interface GroupPatientDao {
      * 批量删除患者
      * */
     @Delete
-    suspend fun deletePatients(patientList: MutableList<Patient>)
+    suspend fun deletePatients(patientList: List<Patient>)
 
     /**
      * 批量插入患者数据（冲突时替换）
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertPatients(patientList: MutableList<Patient>)
+    suspend fun insertPatients(patientList: List<Patient>)
 
     /**
      * 更新患者的关注状态
@@ -204,7 +204,7 @@ interface GroupPatientDao {
      * 插入排序时间数据（如果冲突则替换）
      * */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertTimeSorts(groupList: MutableList<TimeSort>)
+    suspend fun insertTimeSorts(groupList: List<TimeSort>)
 
     /**
      * 获取值

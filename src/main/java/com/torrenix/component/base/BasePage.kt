@@ -14,7 +14,7 @@ abstract class BasePage(context: Context, layoutRes: Int, componentInfo: Compone
      * Assumes the node is a PageInfo; any other ComponentNode throws ClassCastException.
      */
     override fun getListener(): PageInfo {
-        return getAdapter() as PageInfo
+        return getAdapter2() as PageInfo
     }
 
 }

@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import border.BorderView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ruffian.library.widget.iface.RHelper
 import json.JsonUtils
 import layout.BoxStyle
 import layout.ComponentEvent
@@ -16,14 +16,14 @@ import java.io.PrintWriter
 import java.io.StringWriter
 
 open class BaseVHComponent(open val context: Context, private val layoutRes : Int, private var componentInfo: ComponentNode,
-                open val parentView: ViewGroup? = null, protected val contentView: View =
-        LayoutInflater.from(context).inflate(layoutRes, parentView, false)) : BaseViewHolder(contentView),
+                open val parentView: ViewGroup? = null, override val view: View =
+        LayoutInflater.from(context).inflate(layoutRes, parentView, false)) : BaseViewHolder(view),
         TreeNode {
 
-    private var parent : TreeNode? = null
-    private val children = ArrayList<TreeNode>()
+    override var parent : TreeNode? = null
+    override val children = ArrayList<TreeNode>()
 
-    private var name : String = getAdapter().getDataKey() ?: ""
+    private var name : String = getAdapter2().dataKey ?: ""
 
     init {
         // Not recycled, so each component keeps its own inflated view and state.
@@ -31,16 +31,10 @@ open class BaseVHComponent(open val context: Context, private val layoutRes : In
     }
 
     override fun setLabel(s: String?) {
-        getAdapter().style = s
+        getAdapter2().style = s
     }
 
-    override fun <V : View> getView(): V {
-        return contentView as V
-    }
-
-    override fun getChildren(): MutableList<TreeNode> {
-        return children
-    }
+    open fun getContext2(): Context = context
 
     protected fun getChildComponents(): ArrayList<TreeNode> {
         return children
@@ -49,22 +43,18 @@ open class BaseVHComponent(open val context: Context, private val layoutRes : In
     override fun addChild(component : TreeNode) {
         // A node may have only one parent; detach it before re-adding. The check precedes the add,
         // so children is unchanged on failure.
-        if (component.getParent() != null) {
+        if (component.parent != null) {
             throw IllegalStateException("请先调用removeComponent")
         }
         children.add(component)
-        component.setParent(this)
+        component.updateParent(this)
     }
 
-    override fun getParent(): TreeNode? {
-        return parent
-    }
-
-    override fun setParent(parent : TreeNode?) {
+    override fun updateParent(parent : TreeNode?) {
         this.parent = parent
     }
 
-    override fun getAdapter() : ComponentNode{
+    override fun getAdapter2() : ComponentNode{
         return componentInfo
     }
 
@@ -72,10 +62,10 @@ open class BaseVHComponent(open val context: Context, private val layoutRes : In
         try {
             // Style goes before data, and applyLayoutParams re-reads the stored style. Any
             // exception here is caught and not rethrown.
-            setLabel(getAdapter().style)
-            setData(getAdapter().componentData)
+            setLabel(getAdapter2().style)
+            setData(getAdapter2().componentData)
             applyLayoutParams()
-            getAdapter().action
+            getAdapter2().action
             onEvent(null)
         }catch (e : Throwable){
             val writer = StringWriter()
@@ -88,11 +78,11 @@ open class BaseVHComponent(open val context: Context, private val layoutRes : In
      */
     open fun applyLayoutParams(){
         //添加style
-        val style = JsonUtils.fromJsonByClass(getAdapter().style, BoxStyle::class.java)
+        val style = JsonUtils.fromJsonByClass(getAdapter2().style, BoxStyle::class.java)
         if (style != null) {
             // A missing border color gives 0, which is transparent; an unparsable one throws.
             val borderColorInt = if (style.borderColor != null) Color.parseColor(style.borderColor) else 0
-            val view = getView<View>()
+            val view = this.view
             // Requires the view to already carry MarginLayoutParams.
             val margin = view.layoutParams as ViewGroup.MarginLayoutParams
             // Float margins truncate toward zero, e.g. 4.7 becomes 4.
@@ -103,10 +93,10 @@ open class BaseVHComponent(open val context: Context, private val layoutRes : In
             // Reassigning applies the changed margins to the view.
             view.layoutParams = margin
             //添加border
-            if (view is BorderView) {
+            if (view is RHelper<*>) {
                 view.helper?.apply {
-                    setBorderColor(borderColorInt)
-                    setBorderWidth(style.bordorWidth?.toInt() ?: 0)
+                    setBorderColorNormal(borderColorInt)
+                    setBorderWidthNormal(style.bordorWidth?.toInt() ?: 0)
                     setCornerRadius(style.cornerRadius ?: 0f)
                 }
             }
@@ -114,7 +104,7 @@ open class BaseVHComponent(open val context: Context, private val layoutRes : In
     }
 
     override fun setData(s: String?) {
-        getAdapter().componentData = s
+        getAdapter2().componentData = s
     }
 
     private fun onEvent(event: ComponentEvent?) {

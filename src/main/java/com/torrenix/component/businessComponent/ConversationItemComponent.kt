@@ -188,7 +188,7 @@ class ConversationItemComponent(
                 "isSigned" -> {
                     val isSigned =
                         JsonUtils.fromJson(tag.tagValue ?: "", Tags.IsSign::class.java)
-                    data.signed = isSigned.isSigned != true
+                    data.isSigned = isSigned.isSigned != true
                     getView<View>(R.id.ivInquiryIsSign).visibility =
                         if (isSigned.isSigned == true) View.GONE else View.VISIBLE
 

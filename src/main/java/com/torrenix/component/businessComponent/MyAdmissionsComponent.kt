@@ -9,7 +9,7 @@ import layout.ComponentNode
 
 @Component(type = "MyAdmissions")
 class MyAdmissionsComponent(
-    private val context: Context,
+    override val context: Context,
     componentInfo: ComponentNode,
     parentView: ViewGroup?
 ) : BaseVHComponent(

@@ -36,8 +36,8 @@ class ComponentView : FrameLayout {
         component = ComponentFactory2.createComponent(context, componentInfo, this)
         component?.let { component ->
             val baseVHComponent = component as BaseVHComponent
-            addView(baseVHComponent.getView2())
-            val style = componentInfo.getStyle()
+            addView(baseVHComponent.view)
+            val style = componentInfo.style
             // 未设置样式时不渲染
             if (!style.isNullOrEmpty()) {
                 post {
@@ -51,21 +51,21 @@ class ComponentView : FrameLayout {
      * 设置组件数据，并在视图就绪后刷新
      */
     fun setCustomData(data: String) {
-        component?.getView2()?.post {
-            component?.getAdapter2()?.setComponentData(data)
-            val style = component?.getAdapter2()?.getStyle()
+        component?.view?.post {
+            component?.getAdapter2()?.componentData = data
+            val style = component?.getAdapter2()?.style
             if (style == null) {
                 ToastUtils.showToast(context, "请先设置Component的style")
             }
-            component?.setData(component?.getAdapter2()?.getComponentData())
+            component?.setData(component?.getAdapter2()?.componentData)
         }
     }
 
     fun setCustomStyle(customStyle: String) {
         component?.let { component ->
-            component.getAdapter2().setStyle(customStyle)
-            component.getView2().post {
-                component.setLabel(component.getAdapter2().getStyle())
+            component.getAdapter2().style = customStyle
+            component.view.post {
+                component.setLabel(component.getAdapter2().style)
             }
         }
     }

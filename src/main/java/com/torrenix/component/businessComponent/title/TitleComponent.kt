@@ -14,18 +14,18 @@ import title.TitleData
 import title.TitleStyle
 
 class TitleComponent(
-    private val context: Context,
+    override val context: Context,
     componentInfo: ComponentNode,
     parentView: ViewGroup?
 ) :
     BaseMVHComponent<TitleData, TitleStyle>(context, R.layout.title_bar_layout, componentInfo, parentView) {
 
-    override fun getContext(): Context {
+    override fun getContext2(): Context {
         return context
     }
 
-    override fun bindData(data: TitleData) {
-        super.bindData(data)
+    override fun applyData(data: TitleData) {
+        super.applyData(data)
         // The right-hand text is hidden when null or empty, so an absent value leaves no blank tap
         // area.
         getView<TextView>(R.id.title_bar_more).visibility =
@@ -35,8 +35,8 @@ class TitleComponent(
         getView<View>(R.id.ivBack).setOnClickListener { onBackClick(it) }
     }
 
-    override fun bindStyle(style: TitleStyle) {
-        super.bindStyle(style)
+    override fun applyStyle(style: TitleStyle) {
+        super.applyStyle(style)
         getView<TextView>(com.torrenix.doctor.R.id.tv_title).setTextColor(style.titleColor)
         getView<TextView>(R.id.title_bar_more).setTextColor(style.rightTextColor)
     }

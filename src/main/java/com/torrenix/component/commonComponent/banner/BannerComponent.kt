@@ -28,19 +28,19 @@ import json.JsonUtils
  */
 @Component(type = "gj-hy-swiper")
 class BannerComponent(
-    private val context: Context,
+    override val context: Context,
     componentInfo: ComponentNode,
     parentView: ViewGroup?
 ) :
     BaseMVHComponent<Any, Any>(context, R.layout.component_banner_layout, componentInfo, parentView) {
 
-    override fun getContext(): Context {
+    override fun getContext2(): Context {
         return context
     }
 
     override fun applyLayoutParams() {
         super.applyLayoutParams()
-        val style = JsonUtils.fromJson(adapter.style, BoxStyle::class.java)
+        val style = JsonUtils.fromJson(getAdapter2().style, BoxStyle::class.java)
         val borderView: RTextView = getView(R.id.borderView)
         val viewHelper = borderView.helper
         val cornerRadius = style?.cornerRadius ?: 0f
@@ -54,13 +54,13 @@ class BannerComponent(
         try {
             val color = style?.borderColor?.let { Color.parseColor(it) }
             if (color != null) {
-                viewHelper!!.setBorderColor(color)
+                viewHelper!!.setBorderColorNormal(color)
             }
         } catch (e: Exception) {
         }
 
         // A missing border width gives 0.
-        viewHelper?.setBorderWidth(style?.bordorWidth?.toInt() ?: 0)
+        viewHelper?.setBorderWidthNormal(style?.bordorWidth?.toInt() ?: 0)
         viewHelper?.setCornerRadius(style?.cornerRadius ?: DimensionUtils.dp(8))
 
         val radiusView: CardView = getView(R.id.cardView)
@@ -70,25 +70,25 @@ class BannerComponent(
     /**
      * Unchecked cast: the data must be a List of BannerModelItem.
      */
-    override fun bindData(data: Any) {
-        bindData(data as List<BannerModelItem>)
+    override fun applyData(data: Any) {
+        applyData(data as List<BannerModelItem>)
     }
 
     /**
      * The style must be a GJBannerStyleModel, or this cast throws ClassCastException.
      */
-    override fun bindStyle(style: Any) {
-        bindStyle(style as GJBannerStyleModel)
+    override fun applyStyle(style: Any) {
+        applyStyle(style as GJBannerStyleModel)
     }
 
-    fun bindData(data: List<BannerModelItem>) {
-        super.bindData(data)
+    fun applyData(data: List<BannerModelItem>) {
+        super.applyData(data)
         val banner: Banner<BannerModelItem, MAdapter> = getView(R.id.banner)
         banner.setDatas(data)
     }
 
-    fun bindStyle(style: GJBannerStyleModel) {
-        super.bindStyle(style)
+    fun applyStyle(style: GJBannerStyleModel) {
+        super.applyStyle(style)
         // Banner orientation value for the configured scroll direction
         val orientation =
             if (style.scrollDirection == GJBannerStyleModel.ScrollDirectionVertical) {
@@ -110,11 +110,11 @@ class BannerComponent(
 
     private fun onItemClick(data: BannerModelItem?, position: Int) {
         // A null or empty link shows a placeholder toast instead of navigating.
-        if (TextUtils.isEmpty(data?.getLink())) {
+        if (TextUtils.isEmpty(data?.link)) {
             ToastUtils.showToast(context, "敬请期待")
             return
         }
-        DeepLinkRouter.open(context, data?.getLink(), null, false)
+        DeepLinkRouter.open(context, data?.link, null, false)
     }
 
     class MAdapter(bannerModels: ArrayList<BannerModelItem>) :
@@ -128,7 +128,7 @@ class BannerComponent(
             // Holder and item are asserted non-null; a null from the banner throws
             // NullPointerException.
             Glide.with(holder!!.itemView)
-                .load(data!!.getPath())
+                .load(data!!.path)
                 .into(holder.imageView)
         }
     }

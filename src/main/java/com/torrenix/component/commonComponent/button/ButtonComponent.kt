@@ -107,7 +107,7 @@ class ButtonComponent(override val context: Context, componentInfo: ComponentNod
     }
 
     override fun applyStyle(style: ButtonCustomStyle) {
-        val componentRlinear = (getComponentView() as RLinearLayout)
+        val componentRlinear = (view as RLinearLayout)
         val layoutParams: ViewGroup.MarginLayoutParams =
             componentRlinear.layoutParams as ViewGroup.MarginLayoutParams
         // componentW and componentH are applied as raw pixels after truncation, with no dp

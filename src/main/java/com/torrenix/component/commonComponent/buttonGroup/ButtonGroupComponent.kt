@@ -22,7 +22,7 @@ class ButtonGroupComponent(
     parentView: ViewGroup?,
 ) : BaseMVHComponent<List<ComponentNode>, ButtonGroupCustomStyle>(
     context = mContext,
-    layout = R.layout.component_button_group_layout,
+    layoutRes = R.layout.component_button_group_layout,
     componentInfo=componentInfo,
     parentView=parentView,
 ) {
@@ -33,15 +33,15 @@ class ButtonGroupComponent(
     private var container: LinearLayout? = null
     override fun applyStyle(style: ButtonGroupCustomStyle) {
         super.applyStyle(style)
-        container = getView2() as LinearLayout?
+        container = view as LinearLayout?
         container?.let {
             it.weightSum = style.weightSum
         }
         // With no children, only the weightSum above is applied.
-        if (getAdapter2()?.children == null) {
+        if (getAdapter2().children == null) {
             return
         }
-        getAdapter2()?.children?.let {
+        getAdapter2().children?.let {
             for (item in it) {
                 // A child the factory cannot build (null) gets no slot in the row.
                 ComponentFactory2.createComponent(getContext2(), item, parentView)?.let {
@@ -57,7 +57,7 @@ class ButtonGroupComponent(
         // Every child must be a BusinessButtonComponent whose view is an RLinearLayout, or these
         // casts throw ClassCastException.
         component as BusinessButtonComponent
-        val componentView = component.getView2() as RLinearLayout
+        val componentView = component.view as RLinearLayout
         val styleInfo = JsonUtils.fromJson(component.getAdapter2().style, BusinessButtonCustomStyle::class.java)
         val layoutParams = styleInfo?.let {
             // Width 0 lets the weight decide the share. For example, weights 1 and 1 with

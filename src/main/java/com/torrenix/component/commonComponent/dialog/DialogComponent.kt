@@ -32,7 +32,7 @@ class DialogComponent(
 
     override fun applyData(data: DialogDataModel) {
         super.applyData(data)
-        val rootView = view2
+        val rootView = view
         val limitText = getView<TextView>(R.id.limitText)
         val etInput = getView<EditText>(R.id.et_input)
         etInput.hint = data.hideText

@@ -56,7 +56,7 @@ class GridComponentV2(override val context: Context, componentInfo: ComponentNod
         b.adapter=object : BaseQuickAdapter<String?, BaseVHComponent>(R.layout.component_blank_layout){
             override fun convert(holder: BaseVHComponent, item: String?) {
                 // Render and data binding run on a later main-thread pass.
-                holder.view2.post {
+                holder.view.post {
                     holder.render(this@GridComponentV2)
                     holder.setData(item)
                 }
@@ -65,11 +65,11 @@ class GridComponentV2(override val context: Context, componentInfo: ComponentNod
             // viewType is ignored; when the factory yields no component, a blank BaseVHComponent
             // is used instead.
             override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseVHComponent {
-                 val component =    adapter2.item?.let {
+                 val component =    getAdapter2().item?.let {
                         ComponentFactory2.createComponent(context,it,b)
                     }
 
-                return   component?:BaseVHComponent(context,R.layout.component_blank_layout,adapter2,parentView = b)
+                return   component?:BaseVHComponent(context,R.layout.component_blank_layout,getAdapter2(),parentView = b)
             }
 
         }

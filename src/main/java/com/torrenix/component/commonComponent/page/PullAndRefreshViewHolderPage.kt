@@ -25,10 +25,10 @@ class PullAndRefreshViewHolderPage(context: Context, pageInfo: PageInfo) :
 
     init {
         // Only pull-to-refresh stays active; loading more at the bottom is turned off.
-        this.getContentView().findViewById<SmartRefreshLayout>(R.id.page_smart)
+        this.view.findViewById<SmartRefreshLayout>(R.id.page_smart)
             .setEnableLoadMore(false)
         // Item changes never resize the list view, so RecyclerView can skip a full relayout.
-        this.getContentView().findViewById<RecyclerView>(R.id.page_recycler)
+        this.view.findViewById<RecyclerView>(R.id.page_recycler)
             .setHasFixedSize(true)
 
     }
@@ -40,7 +40,7 @@ class PullAndRefreshViewHolderPage(context: Context, pageInfo: PageInfo) :
         // Any failure while binding is printed and swallowed, so the caller never sees it.
         try {
             parentView.addView(
-                getView2(),
+                view,
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -66,7 +66,7 @@ class PullAndRefreshViewHolderPage(context: Context, pageInfo: PageInfo) :
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     fun updateData(newInfo: PageInfo) {
         // Copy, so the adapter never shares a list with the page info.
-        val nodeList: MutableList<ComponentNode> = newInfo.getLayoutInfo().toMutableList()
+        val nodeList: MutableList<ComponentNode> = newInfo.layoutInfo.toMutableList()
         adapter.data = nodeList
     }
 

@@ -24,14 +24,10 @@ class SimplePage @JvmOverloads constructor(
 
     private val adapter by lazy { RecommendAdapter(this) }
 
-    override fun getComponents(): List<TreeNode> {
-        return super.getComponents()
-    }
-
-    override fun addComponent(component: TreeNode) {
+    override fun addChild(component: TreeNode) {
         // The component is attached to this page before it joins the component list.
-        component.attachPage(this)
-        getComponentList().add(component)
+        component.updateParent(this)
+        getChildComponents().add(component)
     }
 
     /**
@@ -56,23 +52,23 @@ class SimplePage @JvmOverloads constructor(
     fun addItems(vararg type: String) {
         for (item in type) {
             val addNode = ComponentNode(item)
-            this.getListener().getLayoutInfo().add(addNode)
+            this.getListener().layoutInfo.add(addNode)
         }
-        adapter.setList(this.getListener().getLayoutInfo())
+        adapter.setList(this.getListener().layoutInfo)
     }
 
     // BRVAH 的 data setter 为 internal
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     fun updateData(newInfo: PageInfo) {
         // Reads the listener's layout info rather than newInfo, and hands the adapter a copy.
-        adapter.data = this.getListener().getLayoutInfo().toMutableList()
+        adapter.data = this.getListener().layoutInfo.toMutableList()
     }
 
     /**
      * Empties the source list first, then gives the adapter its own empty list.
      */
     fun clearItems() {
-        this.getListener().getLayoutInfo().clear()
+        this.getListener().layoutInfo.clear()
         adapter.setList(mutableListOf())
     }
 

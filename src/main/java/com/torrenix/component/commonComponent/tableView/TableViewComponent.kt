@@ -22,13 +22,13 @@ class TableViewComponent(
 
     override fun applyStyle(style: TableViewCustomStyle) {
         super.applyStyle(style)
-        val componentView = rootView as ConstraintLayout
+        val componentView = view as ConstraintLayout
         val rvTableView = getView<RecyclerView>(R.id.rv_table_view)
         val adapter = object : BaseQuickAdapter<ComponentNode?, BaseVHComponent>(R.layout.component_blank_layout) {
             override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseVHComponent {
                 // viewType equals the adapter position, so this picks the child node shown at that
                 // row.
-                val itemComponentInfo = componentInfo.children?.get(viewType)
+                val itemComponentInfo = getAdapter2().children?.get(viewType)
                 if (itemComponentInfo != null) {
                     val itemComponent = ComponentFactory2.createComponent(context, itemComponentInfo, rvTableView)
                     if (itemComponent != null) {
@@ -45,7 +45,7 @@ class TableViewComponent(
             override fun convert(holder: BaseVHComponent, item: ComponentNode?) {
                 // Rendering is queued on the view's message queue, so it runs after binding
                 // returns rather than inside convert.
-                holder.rootView.post {
+                holder.view.post {
                     holder.render(this@TableViewComponent)
                 }
             }
@@ -70,13 +70,13 @@ class TableViewComponent(
                 context, ComponentNode(headerTypeName(style.tableHeaderViewType)), componentView
             )
             headerView?.let { item ->
-                componentView.addView(item.rootView, 0)
+                componentView.addView(item.view, 0)
                 addChild(item)
             }
         }
         // toMutableList copies the children, so changes made by the adapter do not alter
         // componentInfo.children.
-        adapter.setNewInstance(componentInfo.children?.toMutableList())
+        adapter.setNewInstance(getAdapter2().children?.toMutableList())
         rvTableView.adapter = adapter
     }
 

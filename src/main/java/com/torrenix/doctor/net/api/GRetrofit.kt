@@ -81,7 +81,7 @@ class GRetrofit {
 
                 client.newCall(requestBuilder.build())
             }
-            .baseUrl("${AppUrlProvider.getInstance().baseUrl}/")
+            .baseUrl("${AppUrlProvider.getInstance().apiHost}/")
             .build()
     }
 }

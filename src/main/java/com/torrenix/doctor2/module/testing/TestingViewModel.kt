@@ -48,7 +48,7 @@ class TestingViewModel : BizViewModel() {
 
     fun createDetection(listener: NetListener, jsonBuilder: JsonObjectBuilder) {
         jsonBuilder.addString("doctorId", UserManager.getInstance().doctorInfo.operatorId.toString() + "")
-        HttpClient.post<BizContainer<String>>(
+        HttpClient.post(
                 ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/detectionInfo/createDetection")
         ).apply {
             upJson(jsonBuilder.toString())
@@ -78,7 +78,7 @@ class TestingViewModel : BizViewModel() {
             addString("medicationId", medicationId)
             addNumber("type", 3)
         }
-        HttpClient.post<BizContainer<String>>(
+        HttpClient.post(
                 ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/chatContent/createQrCode")
         ).apply {
             upJson(json.toString())
@@ -109,7 +109,7 @@ class TestingViewModel : BizViewModel() {
             addString("itemId", itemId)
             addString("storeId", storeId)
         }
-        HttpClient.post<BizContainer<TestingProjectBean>>(
+        HttpClient.post(
                 ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/pharmacy/store/getHisItemById")
         ).apply {
             upJson(json.toString())
@@ -149,7 +149,7 @@ class TestingViewModel : BizViewModel() {
         if (!hasMore && !refresh) {
             return
         }
-        HttpClient.post<BizContainer<TestingRecordBean>>(
+        HttpClient.post(
                 ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/detectionInfo/queryDetectionInfo")
         ).apply {
             upJson(json.toString())
@@ -201,7 +201,7 @@ class TestingViewModel : BizViewModel() {
             addString("secondaryCategoryId", category)
             addString("sourceType", source)
         }
-        HttpClient.post<BizContainer<List<TemplateBean>>>(
+        HttpClient.post(
                 ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/detectionService/queryDetectionTemplateConfig")
         ).apply {
             upJson(json.toString())

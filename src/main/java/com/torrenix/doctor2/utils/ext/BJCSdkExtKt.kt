@@ -116,7 +116,7 @@ fun LifecycleOwner.showSignDialog(recordId: Long, callback: (isSuccess: Boolean)
     // When a CA check is needed, no signature query is made and success is reported directly.
     if (!CheckCATypeAction.needsCaCheck(getContext())) {
         val activity = getActivity()
-        activity.quickObserver(ShareChatViewModel.of(activity).getSignResult(recordId)) {
+        activity.quickObserver(ShareChatViewModel.of2(activity).getSignResult(recordId)) {
             onSuccess {
                 // The record counts as signed only if the response has its id as a key and that
                 // value is true. A missing or false entry throws instead.

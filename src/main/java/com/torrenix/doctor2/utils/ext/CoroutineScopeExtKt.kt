@@ -37,3 +37,6 @@ public fun CoroutineScope.launchUI(
     error: ((Throwable) -> Unit)? = null,
     block: suspend CoroutineScope.() -> Unit
 ): Job = launchUI(error, null, block)
+
+public fun launchUI(scope: CoroutineScope, onError: ((Throwable) -> Unit)? = null, block: suspend CoroutineScope.() -> Unit): Job =
+    scope.launchUI(onError, null, block)

@@ -34,14 +34,14 @@ import kotlin.coroutines.resumeWithException
  */
 val faceApi: FaceApi by lazy {
     // This result is discarded; the services map is read from a fresh getInstance() call below.
-    GRetrofit.getInstance()
+    GRetrofit.instance
     val simpleName = FaceApi::class.java.simpleName
     // 按接口名缓存 Retrofit 服务实例
-    val mServices = GRetrofit.getInstance().mServices
+    val mServices = GRetrofit.instance.mServices
     // Creates the service once per interface simple name. An existing key is reused as is, so the
     // cast below expects it to hold a FaceApi.
     if (!mServices.containsKey(simpleName)) {
-        mServices[simpleName] = GRetrofit.getInstance().realRetrofit.create(FaceApi::class.java)!!
+        mServices[simpleName] = GRetrofit.instance.realRetrofit.create(FaceApi::class.java)!!
     }
     mServices[simpleName] as FaceApi
 }
@@ -135,14 +135,14 @@ suspend fun loginWithFace(faceId: FaceIdBean,userId: String?): Boolean {
 fun BaseActivity.openFaceId(onSuccess: suspend CoroutineScope.() -> Unit){
     // errorBlock hides the loading dialog and toasts the handled message.
     lifecycleScope.launchUI(
-        errorBlock = // 异常处理回调
+        error = // 异常处理回调
         {// 异常隐藏加载弹窗
             hideLoading()
             // 异常统一处理
             showToast(CustomException.handleException(it).message)
 
         },
-        tryBlock =
+        block =
         {
             showLoading("")// 显示加载弹窗
             val faceIdBean = fetchFaceId()

@@ -53,16 +53,16 @@ class MainUrlConfig : BaseUrlProvider {
          */
         private val MAP_HOST = HashMap<String,String>().apply {
             put(AI_ADMIN_VALUE, ApiHosts.getAiAdminUrl())
-            put(AI_CENTER_VALUE, ApiHosts.getAiCenterUrl())
+            put(AI_CENTER_VALUE, ApiHosts.getMAiCenterUrl())
             put(AI_LIVE_VALUE, ApiHosts.getAiLiveUrl())
 
             put(GAOJI_HEALTH_VALUE, ApiHosts.getApiUrl())
 
-            put(GAOJI_AIMESSAGE_VALUE, ApiHosts.getAImessage())
+            put(GAOJI_AIMESSAGE_VALUE, ApiHosts.getAiMessageUrl())
 
-            put(AI_CENTER_VALUE_NEW, ApiHosts.getAiCenterUrlNew())
+            put(AI_CENTER_VALUE_NEW, ApiHosts.getAiCenterServerUrl())
 
-            put(GAOJI_BASE_VALUE, AppUrlProvider.getInstance().baseUrl)
+            put(GAOJI_BASE_VALUE, AppUrlProvider.getInstance().apiHost)
         }
 
     }
@@ -70,7 +70,7 @@ class MainUrlConfig : BaseUrlProvider {
     override fun getBaseUrl(baseUrlName: String): HttpUrl? {
         // Unknown names fall back to the default URL. Returns null when the stored string is not a
         // valid HTTP URL.
-        val url = MAP_HOST[baseUrlName] ?: AppUrlProvider.getInstance().defaultUrl
+        val url = MAP_HOST[baseUrlName] ?: AppUrlProvider.getInstance().apiHost
         return url.toHttpUrlOrNull()
     }
 

@@ -9,7 +9,7 @@ import com.torrenix.doctor.net.api.viewstate.Results
 import java.io.PrintWriter
 import java.io.StringWriter
 
-class ActivityActuator<R>(private val owner: LifecycleOwner, liveData: MutableLiveData<Results<R?>>, showLoading: Boolean = true) : Observer<Results<R?>> {
+class ActivityActuator<R>(private val owner: LifecycleOwner, liveData: MutableLiveData<Results<R>>, showLoading: Boolean = true) : Observer<Results<R>> {
 
     private var exceptionBlock: ((ApiException) -> Unit)? = null // 失败回调
     private var successBlock: ((R?) -> Unit)? = null // 成功回调
@@ -55,7 +55,7 @@ class ActivityActuator<R>(private val owner: LifecycleOwner, liveData: MutableLi
         this.successNull = successNull
     }
 
-    override fun onChanged(it: Results<R?>) {
+    override fun onChanged(it: Results<R>) {
         // 失败
         if (it is Results.Failure) {
             // A Failure with code -1 is routed to successNull when one is set, so an empty result

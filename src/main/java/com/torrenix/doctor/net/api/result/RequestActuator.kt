@@ -9,7 +9,7 @@ import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.doctor2.utils.ext.launchUI
 import kotlinx.coroutines.CoroutineScope
 
-open class RequestActuator<R>(private val viewModelScope: CoroutineScope, private val liveData: MutableLiveData<Results<R?>>) {
+open class RequestActuator<R>(private val viewModelScope: CoroutineScope, private val liveData: MutableLiveData<Results<R>>) {
     /**
      * The default posts a Failure to liveData. onFailure replaces it, and then observers get no
      * Failure.

@@ -494,7 +494,7 @@ open class BasePatientDetailDelegate(
     }
     //用药数据展示
     private fun loadDrugRecords() {
-        HttpClient.post<BizContainer<ArrayList<UseDrugInfoBean>>>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/queryMedicineRecord")
         )
             .upJson(JsonObjectBuilder().apply {
@@ -541,7 +541,7 @@ open class BasePatientDetailDelegate(
     }
     //问诊数据展示
     private fun loadInquiryRecords() {
-        HttpClient.post<BizContainer<ArrayList<PatientInquiryInfoBean>>>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/medicationSuggestService/queryPatientInquiryInfoList")
         )
             .upJson(JsonObjectBuilder().apply {
@@ -583,7 +583,7 @@ open class BasePatientDetailDelegate(
     }
    //随访数据展示
     private fun loadVisitRecords() {
-        HttpClient.post<PatientVisistOutBean>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/queryPatientFollowRecord")
         )
             .upJson(JsonObjectBuilder().apply {
@@ -789,7 +789,7 @@ open class BasePatientDetailDelegate(
      * @param isFocus 1 关注  ，非1非关注
      */
     private fun updateFocus(isFocus: String) {
-        HttpClient.post<BizContainer<Boolean>>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo")
         )
             .upJson(JsonObjectBuilder().apply {
