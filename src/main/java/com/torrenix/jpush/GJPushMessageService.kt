@@ -150,7 +150,7 @@ class GJPushMessageService : JPushMessageService() {
                     val jsonObject = JsonObjectBuilder()
                     jsonObject.addString("platform", "android")
                     jsonObject.addString("alia", message?.alias ?: "")
-                    HttpClient.post<Any>(ApiHosts.getApiUrl("/api/noauth/aiadmin/message/auroraPushService/removeAlias"))
+                    HttpClient.post(ApiHosts.getApiUrl("/api/noauth/aiadmin/message/auroraPushService/removeAlias"))
                             .upJson(jsonObject.toString())
                             .executeSync(object : GCallback<Any>(null, true) {
                                 override fun onGSuccess(response: GResponse<Any>?) {

@@ -46,7 +46,7 @@ class PersonalRecommendActivity : MultiActivity() {
             return
         }
         showLoading("加载中...")
-        HttpClient.createRequest<Any>("/mm-saxagliptin-api/api/individuation/change")
+        HttpClient.createRequest("/mm-saxagliptin-api/api/individuation/change")
             .upJson(JsonObject().apply {
                 addProperty("itemCode", "app_goods_recommendation")
                 addProperty("openStatus", if (isChecked) 1 else 0)

@@ -35,8 +35,8 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
 
     private var startBlock: (() -> Unit)? = { liveData.postValue(Results.start()) }
     private var finishBlock: (() -> Unit)? = null
-    private var exceptionBlock: Throwable.() -> Unit = { defaultException(this) }
-    private var successBlock: R?.() -> Unit = { defaultSuccess(this) }
+    private var exceptionBlock: (Throwable) -> Unit = { defaultException(it) }
+    private var successBlock: (R?) -> Unit = { defaultSuccess(it) }
     private var successRspBlock: ((GJBaseResponse<R>) -> Unit)? = null
     private val mKeyedTags by lazy { HashMap<String, Any>() }
     var tag: Any?
@@ -304,7 +304,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         mActuators[owner]?.let(block)
     }
 
-    fun onFailure(exceptionBlock: Throwable.() -> Unit): LifecycleRequestActuator<R> {
+    fun onFailure(exceptionBlock: (Throwable) -> Unit): LifecycleRequestActuator<R> {
         this.exceptionBlock = exceptionBlock
         return this
     }
@@ -323,7 +323,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         }
     }
 
-    fun onSuccess(successBlock: R?.() -> Unit): LifecycleRequestActuator<R> {
+    fun onSuccess(successBlock: (R?) -> Unit): LifecycleRequestActuator<R> {
         this.successBlock = successBlock
         return this
     }

@@ -29,7 +29,7 @@ class UserActionViewModel : BizViewModel() {
         map.put("spanType", spanType)
         map.put("identifier",UserManager.instance.doctorInfo.doctorId)
 
-        HttpClient.post<BizContainer<List<UserActionItems>>>(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/user/item/log/getItems"))
+        HttpClient.post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/user/item/log/getItems"))
             .upJson(map.toString())
             .execute(object : GCallback<BizContainer<List<UserActionItems>>>() {
                 override fun onGSuccess(response: GResponse<BizContainer<List<UserActionItems>>>?) {
@@ -84,7 +84,7 @@ class UserActionViewModel : BizViewModel() {
         params.add("itemList",array)
 
         // With no callback, the save result is neither checked nor reported.
-        HttpClient.post<Any>(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/user/item/log/batchSave"))
+        HttpClient.post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/user/item/log/batchSave"))
             .upJson(params.toString())
             .execute()
 

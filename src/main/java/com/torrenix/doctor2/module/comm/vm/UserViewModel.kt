@@ -97,7 +97,7 @@ class UserViewModel : BizViewModel() {
         json.addString("operatorId", UserManager.getInstance().user.userId)
         json.addString("nickname", nickname)
         json.addString("openId", opeid)
-        HttpClient.post<BizContainer<String?>?>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorMyInfoService/updateCloudAccountOpenId")
         )
             .upJson(json.toString())
@@ -152,7 +152,7 @@ class UserViewModel : BizViewModel() {
         json.addNumber("userId", UserManager.getInstance().user.doctorId)
         json.addString("nickname", UserManager.getInstance().doctorInfo.name)
         json.addString("operatorId", UserManager.getInstance().doctorInfo.operatorId)
-        HttpClient.post<BizContainer<ThreeUserIdBean?>?>(ApiHosts.getAiLiveApiUrl("/live/html/getThreeUserId"))
+        HttpClient.post(ApiHosts.getAiLiveApiUrl("/live/html/getThreeUserId"))
             .upJson(json.toString())
             .tag(this).execute(object : GCallback<BizContainer<ThreeUserIdBean?>?>(
                 netCallback, true
@@ -217,7 +217,7 @@ class UserViewModel : BizViewModel() {
         dispatchProgress(true, 0.0, "")
         val json = JsonObjectBuilder()
         json.addString("operatorId", UserManager.getInstance().user.userId)
-        HttpClient.post<BizContainer<DoctorAgentInfo?>>(
+        HttpClient.post(
             ApiHosts.getMAiCenterUrl(
                 "/api/noauth/aiadmin/info/PharmaceuticalAgentInfo/" +
                         "queryPharmaceuticalAgentInfoByOperatorId"
@@ -250,7 +250,7 @@ class UserViewModel : BizViewModel() {
         json.addString("operatorId", UserManager.getInstance().getUser().userId)
 
         // 间隔300s
-        getDoctorInfoActuator().setInterval(300000)
+        getDoctorInfoActuator().interval = 300000
         getDoctorInfoActuator().request {
             if (DebugUtils.isDoctorApproveEnabled()) {
                 val resp = authApiOf.queryDoctorApproveInfoByOperatorId(
@@ -348,7 +348,7 @@ class UserViewModel : BizViewModel() {
         dispatchProgress(true, 0.0, "")
         val json = JsonObjectBuilder()
         json.addString("doctorOperatorId", UserManager.getInstance().user.userId)
-        HttpClient.post<BizContainer<DoctorQrCodeInfo.V2?>>(
+        HttpClient.post(
             ApiHosts.getMAiCenterUrl(
                 "/api/noauth/aiadmin/aicenter" +
                         "/doctorQrCodeInfo/addDoctorInvitationPic"
