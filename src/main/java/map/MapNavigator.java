@@ -42,7 +42,7 @@ public class MapNavigator {
         // The action-sheet style is applied to the activity before the sheet is built on it.
         activity.setTheme(com.torrenix.doctor.R.style.ActionSheetStyleiOS7);
         ActionSheet.builder(activity, activity.getSupportFragmentManager()).setCancelButtonTitle("取消").setOtherButtonTitles("高德地图","百度地图", "腾讯地图").setCancelableOnTouchOutside(true).setListener(
-                new ActionSheet.Callback2() {
+                new ActionSheet.Callback() {
                     @Override
                     public void onItemClick(ActionSheet actionSheet, int whichButton) {
                         // The button index follows the title order: 0, 1 and 2 call navigateAmap,

@@ -109,10 +109,10 @@ public abstract class BaseActivity extends AuthActivity implements BaseView, Net
     }
     if (mShakeUtils == null && !GlobalEnv.isRelease()) {
       mShakeUtils = new ShakeDetector(this);
-      mShakeUtils.setOnShakeListener(new ShakeDetector.ShakeListener() {
+      mShakeUtils.setShakeListener(new ShakeDetector.ShakeListener() {
         @Override
         public void onShake() {
-            Router.getInstance().buildPostcard("/doctor/debug").l();
+            Router.getInstance().buildPostcard("/doctor/debug").navigation();
         }
       });
     }

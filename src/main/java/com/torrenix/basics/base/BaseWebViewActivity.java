@@ -410,7 +410,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     return;
                 if (!TextUtils.isEmpty(data)) {
                     try {
-                        Map<String, Object> map = JsonUtils.fromJson(data, HashMap.class);
+                        Map<String, String> map = JsonUtils.fromJson(data, HashMap.class);
                         if (null != map) {
                             WXEntryModule.pay(BaseWebViewActivity.this, map);
                         }

@@ -17,6 +17,12 @@ public class HttpHeaders implements Serializable {
         }
     }
 
+    public void put(HttpHeaders headers) {
+        if (headers != null) {
+            headersMap.putAll(headers.headersMap);
+        }
+    }
+
     /** The device locale as an Accept-Language value, e.g. "zh-CN,zh;q=0.8". */
     public static String getAcceptLanguage() {
         Locale locale = Locale.getDefault();

@@ -13,4 +13,10 @@ public class HttpParams implements Serializable {
     public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
 
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
+
+    public void put(HttpParams params) {
+        if (params != null) {
+            urlParamsMap.putAll(params.urlParamsMap);
+        }
+    }
 }

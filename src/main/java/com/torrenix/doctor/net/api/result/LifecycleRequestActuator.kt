@@ -29,7 +29,7 @@ import java.io.StringWriter
 
 class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
     LifecycleEventObserver {
-    val liveData: MutableLiveData<Results<R?>> = MutableLiveData()
+    val liveData: MutableLiveData<Results<R>> = MutableLiveData()
 
     var retryConfig: RetryConfig? = RetryConfig(2000, 2)
 
