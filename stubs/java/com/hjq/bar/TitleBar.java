@@ -68,4 +68,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         this.listener = listener;
         return this;
     }
+
+    /** setTitle. */
+    public TitleBar t(CharSequence text) {
+        title.setText(text);
+        return this;
+    }
 }

@@ -26,9 +26,9 @@ object IdleMonitorApiHelper {
     // Service instances are cached in GRetrofit by simple class name
     private val api by lazy {
         val simpleName = ConversationApi::class.java.simpleName
-        val mServices = GRetrofit.getInstance().mServices
+        val mServices = GRetrofit.instance.mServices
         if (!mServices.containsKey(simpleName)) {
-            mServices[simpleName] = GRetrofit.getInstance().realRetrofit.create(ConversationApi::class.java)!!
+            mServices[simpleName] = GRetrofit.instance.realRetrofit.create(ConversationApi::class.java)!!
         }
         mServices[simpleName] as ConversationApi
     }
@@ -84,7 +84,7 @@ object IdleMonitorApiHelper {
                 // allowed is true only for a successful ApiResponse whose object is an
                 // OfflineNoticeBean with allow == true. Any other shape yields false.
                 val apiResponse = response as? ApiResponse<*>
-                val allowed = if (apiResponse != null && apiResponse.isSuccess) {
+                val allowed = if (apiResponse != null && apiResponse.isSuccess()) {
                     val dto = apiResponse.`object` as? OfflineNoticeBean
                     dto?.allow == true
                 } else {

@@ -171,7 +171,7 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
                 )
             )
         }
-        introduceAdapter = IntrudeAdapter(mutableListOf<FloorListBean.DataBean.FloorPositionListBean>())
+        introduceAdapter = IntrudeAdapter(arrayListOf<FloorListBean.DataBean.FloorPositionListBean>())
         workFragment.rv_introduce.adapter = introduceAdapter
         workFragment.disableItemAnimations(workFragment.rv_introduce)
         introduceAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -198,7 +198,7 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
     }
 
     private fun initUserView() {
-        userViewModel2.doctorInfoActuator.observe(workFragment, DoctorInfoObserveBlock(workFragment, this))
+        userViewModel2.getDoctorInfoActuator().observe(workFragment, block = DoctorInfoObserveBlock(workFragment, this))
     }
 
     private fun updateBannerNews(news: List<String?>?) {
@@ -293,8 +293,8 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
         sharedWorkViewModel.vipActuator.observe(workFragment, false, VipObserveCallback(workFragment, this))
         workFragment.quickObserver(newWorkViewModel.taskInfoLiveData, TaskObserveCallback(workFragment))
         workFragment.quickObserverNoLoading(newWorkViewModel.floorPositionsLiveData, IntroduceObserveCallback(workFragment, this))
-        newWorkViewModel.authScanActuator.observe(workFragment, ScanObserveCallback(workFragment))
-        conversationViewModel.doctorDetail.observe(workFragment, DoctorDetailObserver)
+        newWorkViewModel.authScanActuator.observe(workFragment, block = ScanObserveCallback(workFragment))
+        conversationViewModel.getDoctorDetail().observe(workFragment, block = DoctorDetailObserver)
         workFragment.quickObserverNoLoading(newWorkViewModel.floorListLiveData, FloorListObserveBlock(workFragment, this))
         // A null project means no project entry was clicked, so a replayed value is ignored. A
         // master speaker must first pass the contract check, whose result comes back through
@@ -372,7 +372,7 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
             entryAdapter!!.setNewData(entryItems)
         })
         userViewModel2.qrCodeInfo.observe(workFragment, QrCodeObserver(workFragment))
-        userViewModel2.threeUserId.observe(workFragment.viewLifecycleOwner, Observer { threeUserId ->
+        userViewModel2.getThreeUserId().observe(workFragment.viewLifecycleOwner, Observer { threeUserId ->
             if (threeUserId != null) {
                 UserManager.getInstance().setThreeUserId(threeUserId)
             }

@@ -16,9 +16,10 @@ import privacy.PrivacyConfig
 internal class DoctorInfoRenderer(
     private val view: WorkFragment,
     private val delegate: CommunityWrokFragmentDelegate
-) : (DoctorInfoBean) -> Unit {
+) : (DoctorInfoBean?) -> Unit {
 
-    override fun invoke(doctor: DoctorInfoBean) {
+    override fun invoke(doctorInfo: DoctorInfoBean?) {
+        val doctor = doctorInfo!!
         // The lambda captures this doctor. is_register is true only for statuses 1, 8, 9 and 10.
         SensorsDataAPI.sharedInstance().registerDynamicSuperProperties { buildRegisterJson(doctor) }
         AnalyticsTracker.getInstance().identifyUser(doctor)
@@ -93,7 +94,7 @@ internal class DoctorInfoRenderer(
             view.tv_doctor_auth.setVisibility(View.VISIBLE)
             // The flag keeps the patient list from loading again on later renders.
             if (!view.isBannerLoaded) {
-                PatientListViewModel.getPatientListViewModelInstance().initData()
+                PatientListViewModel.patientListViewModelInstance.initData()
                 view.isBannerLoaded = true
             }
         }

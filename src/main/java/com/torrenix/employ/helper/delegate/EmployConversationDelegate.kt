@@ -27,6 +27,7 @@ import com.torrenix.doctor2.utils.ext.loginWithFace
 import com.torrenix.doctor2.utils.ext.saveLoginRecord
 import com.torrenix.doctor2.utils.ext.startFaceVerify
 import com.torrenix.doctor2.widget.MessageDialog
+import inquiry.changeInquiryStatus
 import com.google.android.material.button.MaterialButton
 
 import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
@@ -94,14 +95,14 @@ class EmployConversationDelegate(conversationListActivity: ConversationListActiv
                     if (isOpen) {
                         val response = viewModel.fetchTxSignOption()
 
-                        val txSignOption = response.baseData
+                        val txSignOption = response.getBaseData()
                         // Starting consultations requires the e-signature authorization first
                         if (txSignOption == null || txSignOption.haveOpen != true) {
                             // Loading is cleared before the authorization dialog appears, because
                             // this path returns early.
                             activity.hideLoading()
                             MessageDialog(activity).apply {
-                                setTitleText("电子签名授权")
+                                setTitle("电子签名授权")
                                 setMessageText(
                                     Gravity.CENTER,
                                     "为了保障处方真实、有效，需要您注册并授权腾讯签自动签署服务，并将签名授权用于示例平台电子处方和电子病历的签署，"
@@ -173,7 +174,7 @@ class EmployConversationDelegate(conversationListActivity: ConversationListActiv
                             }
                         }
                     }
-                    val result = api.checkOpenTx(
+                    val result = api.changeInquiryStatus(
                         UserManager.getInstance().doctorInfo.doctorId.toString(),
                         "GJHY",
                         isOpen
@@ -250,7 +251,7 @@ class EmployConversationDelegate(conversationListActivity: ConversationListActiv
         viewModel.requestDoctorDetail().observe(activity) {
             onSuccess {
                 doctorDetail = it
-                updateAcceptStatus(it.acceptStatus)
+                updateAcceptStatus(it!!.acceptStatus)
             }
             onException {
                 ToastUtils.showToast(activity, it.message)

@@ -174,7 +174,7 @@ class EmployWorkFragmentDelegate(newWorkFragment: WorkFragment) : BaseWorkDelega
                 fragment.activity, true
             )
         } else {
-            quickObserver(fragment, userViewModel.doctorInfoResult) {
+            fragment.quickObserver(userViewModel.getDoctorInfoResult()) {
                 onSuccess {
                     PrivacyConfig.update(
                         fragment.activity, true
@@ -182,7 +182,7 @@ class EmployWorkFragmentDelegate(newWorkFragment: WorkFragment) : BaseWorkDelega
                 }
             }
         }
-        doctorViewModel.doctorInfoActuator.observe(
+        doctorViewModel.getDoctorInfoActuator().observe(
             fragment
         ) {
             onSuccess { updateDoctorAuthView() }
@@ -190,9 +190,9 @@ class EmployWorkFragmentDelegate(newWorkFragment: WorkFragment) : BaseWorkDelega
 
         // Floor "0" supplies the entry items and floor "1" the banner. If the result is empty or
         // maps to nothing, the hot activity area keeps its current visibility.
-        quickObserverNoLoading(fragment, newWorkViewModel.floorListLiveData) {
+        fragment.quickObserverNoLoading(newWorkViewModel.floorListLiveData) {
             onSuccess { floorCells ->
-                if (floorCells.isNotEmpty()) {
+                if (floorCells!!.isNotEmpty()) {
                     val floorEntryItemsMap = fragment.buildFloorEntryMap(floorCells)
                     if (floorEntryItemsMap.isNotEmpty()) {
                         if (floorEntryItemsMap["0"] != null) {

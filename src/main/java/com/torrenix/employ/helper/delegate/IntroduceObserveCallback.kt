@@ -3,7 +3,6 @@ package com.torrenix.employ.helper.delegate
 import com.torrenix.doctor.net.api.result.ActivityActuator
 import com.torrenix.doctor2.module.WorkFragment
 import com.torrenix.doctor2.module.work.bean.FloorListBean
-import kotlin.jvm.functions.Function1
 
 internal class IntroduceObserveCallback(
         private val fragment: WorkFragment,

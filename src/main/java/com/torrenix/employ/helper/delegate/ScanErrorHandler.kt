@@ -3,7 +3,6 @@ package com.torrenix.employ.helper.delegate
 import android.view.View
 import com.torrenix.doctor.net.api.exception.ApiException
 import com.torrenix.doctor2.module.WorkFragment
-import kotlin.jvm.functions.Function1
 
 internal class ScanErrorHandler(private val fragment: WorkFragment) : Function1<ApiException, Unit>{
 

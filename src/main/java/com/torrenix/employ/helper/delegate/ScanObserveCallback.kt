@@ -2,14 +2,13 @@ package com.torrenix.employ.helper.delegate
 
 import com.torrenix.doctor.net.api.result.ActivityActuator
 import com.torrenix.doctor2.module.WorkFragment
-import kotlin.jvm.functions.Function1
 
-internal class ScanObserveCallback(private val fragment: WorkFragment) : Function1<ActivityActuator<Boolean>, Unit> {
+internal class ScanObserveCallback(private val fragment: WorkFragment) : Function1<ActivityActuator<Boolean?>, Unit> {
 
     /**
      * Both outcomes decide whether the scan icon is shown.
      */
-    override fun invoke(actuator: ActivityActuator<Boolean>) {
+    override fun invoke(actuator: ActivityActuator<Boolean?>) {
         actuator.onSuccess(ScanSuccessHandler(fragment))
         actuator.onException(ScanErrorHandler(fragment))
     }

@@ -5,13 +5,12 @@ import android.view.View
 import com.torrenix.doctor2.module.WorkFragment
 import com.torrenix.doctor2.module.comm.bean.EntryItem
 import com.torrenix.doctor2.module.work.bean.TaskInfoListBean
-import kotlin.jvm.functions.Function1
 
 internal class TaskSuccessHandler(
         private val fragment: WorkFragment
-) : Function1<TaskInfoListBean.DataBean, Unit>{
-    override fun invoke(dataBean: TaskInfoListBean.DataBean) {
-        val infoListBean = dataBean
+) : Function1<TaskInfoListBean.DataBean?, Unit>{
+    override fun invoke(dataBean: TaskInfoListBean.DataBean?) {
+        val infoListBean = dataBean!!
         val entries = fragment.buildTaskEntries(infoListBean)
         // A null count counts as 0, which hides the block.
         val resultCount = infoListBean.resultCount ?: 0

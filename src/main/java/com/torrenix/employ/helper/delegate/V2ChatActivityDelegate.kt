@@ -38,7 +38,7 @@ open class V2ChatActivityDelegate(private val activity: V2ChatActivity) : Activi
         val instance = ShareChatViewModel.getShareChatViewModel(activity)
         // Clears callbacks held by the shared chat view model so they do not outlive this
         // activity.
-        instance.resetCallbacks()
+        instance.onChatDestroy()
         EventBusHelper.unregister(67)
 
     }

@@ -2,15 +2,14 @@ package com.torrenix.employ.helper.delegate
 
 import com.torrenix.doctor2.module.WorkFragment
 import com.torrenix.doctor2.module.mine.bean.DoctorVipBeen
-import kotlin.jvm.functions.Function1
 
 internal class VipSuccessHandler(
         private val fragment: WorkFragment,
         private val delegate: CommunityWrokFragmentDelegate
-) : Function1<DoctorVipBeen, Unit> {
-    override fun invoke(v: DoctorVipBeen) {
-        val vipBeen = v
-        fragment.doctorVIPStar.rating = vipBeen.level
+) : Function1<DoctorVipBeen?, Unit> {
+    override fun invoke(v: DoctorVipBeen?) {
+        val vipBeen = v!!
+        fragment.doctorVIPStar.rating = vipBeen.level.toFloat()
         fragment.doctorVIPName.text = vipBeen.levelName
         // levelMessage goes first so the banner opens with it. This changes the bean's own list,
         // so handling the same bean twice adds it twice.

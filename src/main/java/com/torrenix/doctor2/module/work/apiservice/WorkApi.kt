@@ -71,6 +71,12 @@ interface WorkApi {
     suspend fun queryToDoTaskList(@Body body: RequestBody): BizContainer<TaskInfoListBean.DataBean>
 
     /**
+     * 查询服务的接诊状态
+     */
+    @GET("/his/api/webrtc/latestStatus")
+    suspend fun latestStatus(@Query("id") id: String?, @Query("doctorServiceId") doctorServiceId: Int, @Query("type") type: Int): ApiResponse<Int>
+
+    /**
      * 停止响铃
      */
     @POST("/his/api/webrtc/update-doctor-diagnosis")

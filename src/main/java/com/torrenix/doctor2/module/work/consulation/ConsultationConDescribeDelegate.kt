@@ -56,7 +56,7 @@ class ConsultationConDescribeDelegate(
 
     val activity = owner
 
-    private val viewModel: ConsultDescribeViewModel by ownerActivity.viewModels()
+    private val viewModel: ConsultDescribeViewModel by owner.viewModels()
 
     /**
      * Defaults to "" when the intent carries no medicalOrderId, and the same value is sent to
@@ -90,7 +90,7 @@ class ConsultationConDescribeDelegate(
                     if (inquiryRecord.id.toString() != activity.inquiryId) return
                     // An already assigned inquiry leaves the screen unchanged; otherwise the
                     // countdown is forced to its end below.
-                    if (inquiryRecord.isInquiryAssigned) return //已分配了
+                    if (inquiryRecord.isInquiryAssigned()) return //已分配了
                     activity.inquiry = inquiryRecord
                     activity.page.children.forEach { child ->
                         (child as? CountDownComponent)?.apply {
@@ -120,7 +120,7 @@ class ConsultationConDescribeDelegate(
                 when (consultationSource) {
                     "101701" -> {
                         viewModel.queryServerDetail(serviceId ?: "").observeSingle(
-                            lifecycleOwner = activity,
+                            activity,
                         ) {
                             onSuccess { result ->
                                 val size = activity.inquiry.mos?.size ?: 0

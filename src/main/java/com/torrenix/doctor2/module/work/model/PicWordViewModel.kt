@@ -42,9 +42,9 @@ class PicWordViewModel : BizViewModel() {
 
     private val api: PicWordApi by RetrofitApi(PicWordApi::class.java)
 
-    val goodsLD: LifecycleRequestActuator<List<ProviderGroup>> by viewModelRequest()
+    val goodsLD: LifecycleRequestActuator<MutableList<ProviderGroup>> by viewModelRequest()
     val skuEnableLD: LifecycleRequestActuator<Boolean> by viewModelRequest()
-    val skuUpdatePriceRes: LifecycleRequestActuator<String> by viewModelRequest()
+    val skuUpdatePriceRes: LifecycleRequestActuator<String?> by viewModelRequest()
 
 
     /**
@@ -61,7 +61,7 @@ class PicWordViewModel : BizViewModel() {
 
         // The request is tagged with this view model so pending calls can be looked up by that
         // tag.
-        HttpClient.post(
+        HttpClient.post<Any>(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/inquiryService/changeQuickPrescriptionStatus")
         ).upJson(jsonObject.toString()).tag(this@PicWordViewModel).execute(
             object :
@@ -135,7 +135,7 @@ class PicWordViewModel : BizViewModel() {
             params.addString("inquiryPrice", "$price")
         }
 
-        HttpClient.post(
+        HttpClient.post<Any>(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/inquiryService/addDoctorConsultationService")
         ).upJson(params.toString()).tag(this@PicWordViewModel).execute(
             object :
@@ -166,7 +166,7 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addString(
             "doctorId", UserManager.getInstance().user.getUserId()
         ).addNumber("isQuick", 1)
-        HttpClient.post(
+        HttpClient.post<Any>(
             ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/prescriptionTempInfoService/getPrescriptionTempInfoList")
         ).upJson(params.toString()).tag(this@PicWordViewModel)
             .execute(object : GCallback<RPModelList>(networkListener, true) {
@@ -180,7 +180,7 @@ class PicWordViewModel : BizViewModel() {
                         val bean = t.data
                         // The result counts as success either when the response is OK and the code
                         // is 0, or when the code is 200 whatever isOk says.
-                        if ((t.isOk && bean.code == 0) || bean.getCode() == 200) {
+                        if ((t.isOk && bean.code == 0) || bean.code == 200) {
                             rPModelListLiveData.value = t.data
                         }
                     }
@@ -220,7 +220,7 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addString(
             "doctorId", UserManager.getInstance().user.getUserId()
         ).addString("skuCategory", skuCategory)
-        HttpClient.post(
+        HttpClient.post<Any>(
             ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/inquiryService/queryDoctorConsultationServiceStatus"),
         ).upJson(params.toString()).tag(this@PicWordViewModel).execute(
             object :
@@ -253,7 +253,7 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addArray(
             "prescriptionTempInfoReqDTOS", JsonUtils.toJsonArray(list)
         ).addString("doctorId", UserManager.getInstance().user.userId)
-        HttpClient.post(
+        HttpClient.post<Any>(
             ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/prescriptionTempInfoService/modifyPrescriptionTempInfoBatch")
         ).upJson(params.toString())
             .tag(this@PicWordViewModel)
@@ -285,15 +285,15 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addString(
             "paramKey", "quickPrescriptionMax"
         )
-        HttpClient.post(
+        HttpClient.post<Any>(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/authenticationSwitchService/queryByParamKeyAndParamType")
-        ).upJson(params.toString()).tag(this).execute(object : GCallback<BizContainerV2<*>>(null, false) {
+        ).upJson(params.toString()).tag(this).execute(object : GCallback<BizContainerV2<Any>>(null, false) {
             override fun onGError(code: Int, msg: String) {
                 super.onGError(code, msg)
                 showToast(msg)
             }
 
-            override fun onGSuccess(t: GResponse<BizContainerV2<*>>?) {
+            override fun onGSuccess(t: GResponse<BizContainerV2<Any>>?) {
                 val checkError = BizContainerV2.checkError(t)
                 if (checkError.isNullOrEmpty()) {
                     val data = t?.data?.data as List<*>

@@ -1,5 +1,6 @@
 package com.torrenix.doctor2.module.work.vm
 
+import inquiry.changeInquiryStatus
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.dalsavex.api.CAApi
 import com.torrenix.dalsavex.model.TXSignOption
@@ -39,10 +40,10 @@ class ConversationViewModel : BizViewModel() {
         getInquiryStatus().request {
             // The status update keys on doctorInfo's doctorId, while the detail request uses
             // userInfo's doctorId.
-            conversationApi.updateTimeStatus(
+            conversationApi.changeInquiryStatus(
                 UserManager.getInstance().doctorInfo.doctorId.toString(),
                 "GJHY",
-                status = status
+                status
             )
         }
         return getInquiryStatus()
@@ -69,15 +70,13 @@ class ConversationViewModel : BizViewModel() {
 
     //    腾讯章操作
     suspend fun fetchTxSignOption(): ApiResponse<TXSignOption> = caApi.signOperateByTx(
-        toRequestBody(
-            JsonObject().apply {
-                // This bypasses the actuators, so the suspend caller handles the response and any
-                // thrown error itself.
-                addProperty("operateType", "open")
-                addProperty("userId", UserManager.getInstance().userInfo.userId)
-                addProperty("userType", 1)
-            }.toString()
-        )
+        JsonObject().apply {
+            // This bypasses the actuators, so the suspend caller handles the response and any
+            // thrown error itself.
+            addProperty("operateType", "open")
+            addProperty("userId", UserManager.getInstance().userInfo.userId)
+            addProperty("userType", 1)
+        }.toString().toRequestBody()
     )
 
 }

@@ -51,7 +51,7 @@ class NewWorkViewModel : BizViewModel() {
         val jsonBuilder = JsonObjectBuilder().apply {
             addString("userId", UserManager.getInstance().userInfo.getUserId())
             // businessId is added only in non-release builds.
-            if (!GlobalEnv.isRelease) {
+            if (!GlobalEnv.isRelease()) {
                 addNumber("businessId", 20001)
             }
             addNumber("type", 1)
@@ -98,7 +98,7 @@ class NewWorkViewModel : BizViewModel() {
      */
     fun queryAuthScan() {
         // 1000 * 60 * 2 = 120000 ms, two minutes, set before the request is issued.
-        authScanActuator.setInterval(1000L * 60 * 2)
+        authScanActuator.interval = 1000L * 60 * 2
         authScanActuator.request {
             workApi.queryAuthScan(UserManager.getInstance().userInfo.phone)
         }
@@ -193,7 +193,7 @@ class NewWorkViewModel : BizViewModel() {
     fun queryInquiryStatus() {
         // Sends enable=false and ignores the outcome; DefaultCallback does nothing on success.
         HttpClient
-            .get("/mm-emotion-revere/api/doctor/accept/inquiry/status")
+            .get<Any>("/mm-emotion-revere/api/doctor/accept/inquiry/status")
             .params("doctorId", UserManager.getInstance().doctorInfo.doctorId)
             .params("appId", "GJHY")
             .params("enable", false)

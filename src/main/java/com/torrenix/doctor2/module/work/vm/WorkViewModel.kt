@@ -43,6 +43,7 @@ class WorkViewModel : BizViewModel() {
     val activityInfos = MutableLiveData<List<ActivityInfoBean>>()
     val lecturer = MutableLiveData<Boolean?>()
     val contractSigned = MutableLiveData<Any>()
+    val newLevel = MutableLiveData<Int>()
 
     /** Counts the message categories whose newest message is unread ("0"), of one category if given. */
     fun loadUnreadMessageCount(showLoading: Boolean, category: String) {
@@ -70,9 +71,7 @@ class WorkViewModel : BizViewModel() {
 
     /** The live-class project entries and the workbench activity pop-ups (floor form 3). */
     fun loadFloorList(context: Context?) {
-        viewModelScope.launchUI {
-            projectList.value = api.queryProjectList(ApiHosts.getAiLiveApiUrl("/live/projectEntranceSetting/appProjectList"), UserManager.getInstance().user.phone).checkOutResultWithNull().orEmpty()
-        }
+        refresh()
         val body = JsonObjectBuilder().apply {
             addNumber("floorDistrict", 0)
             addNumber("floorPlatform", 1)
@@ -83,6 +82,26 @@ class WorkViewModel : BizViewModel() {
         viewModelScope.launchUI {
             activityInfos.value = api.queryActivityFloor(body.toString().toRequestBody()).checkOutResultWithNull().orEmpty()
         }
+    }
+
+    /** Reloads the live-class project entries. */
+    fun refresh() {
+        viewModelScope.launchUI {
+            projectList.value = api.queryProjectList(ApiHosts.getAiLiveApiUrl("/live/projectEntranceSetting/appProjectList"), UserManager.getInstance().user.phone).checkOutResultWithNull().orEmpty()
+        }
+    }
+
+    /** Reloads today's scan, prescription and accepted-inquiry counts of the work room. */
+    fun reload() {
+        val body = JsonObjectBuilder().apply { addString("doctorId", UserManager.getInstance().user.getUserId()) }
+        viewModelScope.launchUI {
+            prescribeTodayCount.value = api.queryPrescribeTodayCount(body.toString().toRequestBody()).checkOutResultWithNull()
+        }
+    }
+
+    /** A member level newly reached, for whoever shows the upgrade. */
+    fun notifyNewLevel(level: Int) {
+        newLevel.value = level
     }
 
     fun checkProjectLecturer(projectId: String) {
@@ -105,6 +124,10 @@ class WorkViewModel : BizViewModel() {
         @Headers("BaseUrlName:AiCenter")
         @POST("/api/noauth/aiadmin/aicenter/centerFloorService/queryFloorList")
         suspend fun queryActivityFloor(@Body body: RequestBody): BizContainer<List<ActivityInfoBean>>
+
+        @Headers("BaseUrlName:AiCenter")
+        @POST("/api/noauth/aiadmin/aicenter/inquiryService/queryPrescribeTodayCount")
+        suspend fun queryPrescribeTodayCount(@Body body: RequestBody): BizContainer<PrescribeTodayCountBean>
 
         @GET suspend fun queryProjectList(@Url url: String, @Query("mobile") mobile: String): BizContainerV2<List<ProjectListBean.DataBean>>
 

@@ -23,6 +23,8 @@ import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import com.app.hubert.guide.NewbieGuide as GuideBuilder
 import per.wsj.library.AndRatingBar
 import app.common.StatusBarUtils
+import kotlinx.android.synthetic.main.v2_fragment_mine.*
+import kotlinx.android.synthetic.main.activity_main_layout.navigateTabBar
 
 /**
  * View-model properties are lazy, so read them only once mineFragment is attached; earlier access
@@ -47,14 +49,14 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
         // Exactly one group is shown: the local and new sign entries when a CA check is needed,
         // otherwise the plain sign entry.
         val isScanSetting = CheckCATypeAction.needsCaCheck(context)
-        (mineFragment.findCachedViewById(R.id.mine_local_sign_setting) as TextView).visibility = if (isScanSetting) View.VISIBLE else View.GONE
-        mineFragment.findCachedViewById(R.id.line_local_sign)!!.visibility = if (isScanSetting) View.VISIBLE else View.GONE
-        (mineFragment.findCachedViewById(R.id.mine_new_sign_setting) as TextView).visibility = if (isScanSetting) View.VISIBLE else View.GONE
+        (mineFragment.mine_local_sign_setting as TextView).visibility = if (isScanSetting) View.VISIBLE else View.GONE
+        mineFragment.line_local_sign!!.visibility = if (isScanSetting) View.VISIBLE else View.GONE
+        (mineFragment.mine_new_sign_setting as TextView).visibility = if (isScanSetting) View.VISIBLE else View.GONE
 
-        (mineFragment.findCachedViewById(R.id.mine_sign_setting) as TextView).visibility = if (isScanSetting) View.GONE else View.VISIBLE
+        (mineFragment.mine_sign_setting as TextView).visibility = if (isScanSetting) View.GONE else View.VISIBLE
 
         activityUserViewModel.loadDoctorInfo(false)
-        (mineFragment.findCachedViewById(R.id.rootStatusBar) as ScrollView?)
+        (mineFragment.rootStatusBar as ScrollView?)
             ?.setPadding(0,
                 StatusBarUtils.getStatusBarHeight(mineFragment.context),
                 0,
@@ -62,7 +64,7 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
 
         // Bound to the view lifecycle, so a recreated view does not keep stale observers. Null
         // agent info is ignored in bindAgentInfo.
-        userViewModel.agentInfo.observe(mineFragment.viewLifecycleOwner) {
+        userViewModel.getAgentInfo().observe(mineFragment.viewLifecycleOwner) {
             bindAgentInfo(mineFragment, it)
         }
         uiTaskViewModel.observeUITask(mineFragment)
@@ -70,22 +72,22 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
         newWorkViewModel.vipActuator.observe(mineFragment) {
             onSuccess {
                 // 设置等级
-                (mineFragment.findCachedViewById(R.id.doctor_level_star) as AndRatingBar?)
-                    ?.rating = it.level
+                (mineFragment.doctor_level_star as AndRatingBar?)
+                    ?.rating = it!!.level.toFloat()
             }
         }
 
-        (mineFragment.findCachedViewById(R.id.mine_inquiry_record) as TextView).visibility = View.VISIBLE
-        (mineFragment.findCachedViewById(R.id.mine_prescription) as TextView).visibility = View.VISIBLE
-        mineFragment.findCachedViewById(R.id.line_sign)!!.visibility = View.VISIBLE
-        mineFragment.findCachedViewById(R.id.line_prescription)!!.visibility = View.VISIBLE
-        mineFragment.findCachedViewById(R.id.line_inquiry)!!.visibility = View.VISIBLE
+        (mineFragment.mine_inquiry_record as TextView).visibility = View.VISIBLE
+        (mineFragment.mine_prescription as TextView).visibility = View.VISIBLE
+        mineFragment.line_sign!!.visibility = View.VISIBLE
+        mineFragment.line_prescription!!.visibility = View.VISIBLE
+        mineFragment.line_inquiry!!.visibility = View.VISIBLE
 
-        (mineFragment.findCachedViewById(R.id.mine_online_activities) as TextView).visibility = View.VISIBLE
+        (mineFragment.mine_online_activities as TextView).visibility = View.VISIBLE
 
-        (mineFragment.findCachedViewById(R.id.v2_mine_find_agent) as TextView).visibility = View.GONE
+        (mineFragment.v2_mine_find_agent as TextView).visibility = View.GONE
 
-        activityUserViewModel.doctorInfoActuator.observe(mineFragment) {
+        activityUserViewModel.getDoctorInfoActuator().observe(mineFragment) {
             onSuccess {
                 onUserInfoLoaded()
             }
@@ -109,7 +111,7 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
             GuideBuilder.with(mineFragment.activity).setLabel("mine_find_assistant")
                 .addGuidePage(
                     GuidePage.newInstance().addHighLight(
-                        mineFragment.findCachedViewById(R.id.mine_find_assistant) as TextView?,
+                        mineFragment.mine_find_assistant as TextView?,
                         HighLight.Shape.ROUND_RECTANGLE,
                         16, 0, RelativeGuide(R.layout.guide_find_assistant, Gravity.BOTTOM)
                     )

@@ -481,7 +481,7 @@ open class BasePatientDetailDelegate(
             }
             // Registered once, from initView, with the activity as lifecycle owner. Updates arrive
             // only while it is started, and the observer is removed when it is destroyed.
-            patientViewModel.patientDetail.observe(activity) {
+            patientViewModel.getPatientDetail().observe(activity) {
                 bindPatientDetail(it)
             }
             loadInquiryRecords()
@@ -728,7 +728,7 @@ open class BasePatientDetailDelegate(
             .buildPostcard("/doctor2/module/patient/managePatientGroupActivity")
             .withString("patientId", patientId)
             .withString("from", getPageName())
-            .navigate(activity)
+            .navigation(activity)
         trackEvent(
             "patientDetailIconClick_HY_Doc",
             "page_name", "患者详情",

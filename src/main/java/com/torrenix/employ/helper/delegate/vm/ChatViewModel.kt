@@ -40,7 +40,7 @@ class ChatViewModel : BizViewModel(), KvOwner {
     fun queryQuickExpressions(titleContent: String) {
         // A request still in flight makes this call return early, so the new title is dropped
         // rather than queued.
-        if (quickExpressionLD.liveData.value is Results.Start<*>) {
+        if (quickExpressionLD.liveData.value is Results.Start) {
             return
         }
         // Each call cancels the previous pending one, and the 300 ms delay below debounces typing:
@@ -175,7 +175,7 @@ class ChatViewModel : BizViewModel(), KvOwner {
             jsonObject.addProperty("doctorName", doctorName)
             jsonObject.addProperty("date", date)
             root.add("params", jsonObject)
-            val body = toRequestBody(root.toString())
+            val body = root.toString().toRequestBody()
 
             chatApi.triggerEvent(body)
         }
@@ -257,7 +257,7 @@ class ChatViewModel : BizViewModel(), KvOwner {
             data.addProperty("dataDocId", medicationId)
             root.add("data", data)
             root.addProperty("inquiryId", inquiryId)
-            val body = toRequestBody(root.toString())
+            val body = root.toString().toRequestBody()
             chatApi.notifyPrescriptionNO(body)
         }
     }
@@ -330,7 +330,7 @@ class ChatViewModel : BizViewModel(), KvOwner {
                     root.addProperty("pageSize", 20)
                     root.addProperty("lastMessageId", lastMessageId)
                     root.addProperty("inquiryId", inquiryId)
-                    body = toRequestBody(root.toString())
+                    body = root.toString().toRequestBody()
                 }
                 chatApi.queryHistoryMessageList(body)
             } else {
@@ -341,7 +341,7 @@ class ChatViewModel : BizViewModel(), KvOwner {
                     root.addProperty("roomId", roomId)
                     root.addProperty("pageSize", 20)
                     root.addProperty("lastMessageId", lastMessageId)
-                    body = toRequestBody(root.toString())
+                    body = root.toString().toRequestBody()
                 }
                 chatApi.queryMessageList(body)
             }

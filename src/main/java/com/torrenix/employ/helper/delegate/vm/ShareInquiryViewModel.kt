@@ -25,15 +25,25 @@ import org.json.JSONObject
 
 class ShareInquiryViewModel : BizViewModel() {
 
-    var workApi: WorkApi = GRetrofit.getInstance().realRetrofit.create(WorkApi::class.java)
+    var workApi: WorkApi = GRetrofit.instance.realRetrofit.create(WorkApi::class.java)
         private set
     val consultingInfoActuator: LifecycleRequestActuator<ConsultingInfoBean> by viewModelRequest()
+    val serviceStatusActuator: LifecycleRequestActuator<Int> by viewModelRequest()
+
+    /**
+     * 查询服务的接诊状态
+     */
+    fun queryServiceStatus(serviceId: Int) {
+        serviceStatusActuator.request {
+            workApi.latestStatus(UserManager.getInstance().user.userId, serviceId, 1)
+        }
+    }
 
     /**
      * 关闭医生咨询服务
      */
     fun stopDoctorService(serviceId: Int) {
-        quickLaunch(MutableLiveData<Any>()) {
+        quickLaunch(MutableLiveData()) {
             request {
                 val jo = JSONObject()
                 jo.put("doctorId", UserManager.getInstance().getUserInfo().doctorId)

@@ -26,12 +26,8 @@ class PictureConsultationSettingFragmentV2 : MultiFragment() {
     var price = 0
     val doctorId: String = UserManager.getInstance().doctorInfo.peoId.toString()
 
-    override fun initData(savedInstanceState: Bundle) {
-        super.initData(savedInstanceState)
-    }
-
-    override fun isDefaultEnabled(): Boolean {
-        return super.isDefaultEnabled()
+    override fun initData2(savedInstanceState: Bundle?) {
+        super.initData2(savedInstanceState)
     }
 
     override fun createView(inflater: LayoutInflater): View {
@@ -105,8 +101,8 @@ class PictureConsultationSettingFragmentV2 : MultiFragment() {
                     }
                 }
 
-                viewModel.skuEnableLD.observe(this, false) { result ->
-                    result.onSuccess {
+                viewModel.skuEnableLD.observe(this, false) {
+                    onSuccess {
                         // On success the local flag is flipped rather than reloaded. On failure
                         // the model is left as it was and redrawn, which puts the switch back.
                         providerGood?.resSpu?.let { spu ->
@@ -114,14 +110,14 @@ class PictureConsultationSettingFragmentV2 : MultiFragment() {
                         }
                         updateUi(providerGood!!)
                     }
-                    result.onException { e ->
+                    onException { e ->
                         ToastUtils.showToast(context, e.message)
                         updateUi(providerGood!!)
                     }
                 }
 
-                viewModel.skuUpdatePriceRes.observe(this) { result ->
-                    result.onSuccess {
+                viewModel.skuUpdatePriceRes.observe(this) {
+                    onSuccess {
                         // skuAllPrice is kept at 100 times the entered price, so 30 is stored as
                         // 3000. The label shows the entered price directly.
                         providerGood?.resSpu?.let { spu ->
@@ -130,7 +126,7 @@ class PictureConsultationSettingFragmentV2 : MultiFragment() {
                         tvPrice.text =
                             "${price}元/${providerGood?.resSpu?.extendMap?.serviceDuration ?: 0}分钟"
                     }
-                    result.onException { e ->
+                    onException { e ->
                         ToastUtils.showToast(context, e.message)
                     }
                 }

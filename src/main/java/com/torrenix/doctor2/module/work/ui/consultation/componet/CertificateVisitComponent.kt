@@ -69,7 +69,7 @@ class CertificateVisitComponent(
                 color,
                 color,
                 DimensionUtils.dpToPixels(1),
-                DimensionUtils.dpToPixels(3)
+                DimensionUtils.dpToPixels(3).toFloat()
             ), null, null, null
         )
     }
@@ -110,7 +110,7 @@ class CertificateVisitComponent(
         )
     }
 
-    class ImageAdapter(private val context: Context) :
+    class ImageAdapter(private val activityContext: Context) :
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_inquiry_info_card_img) {
 
         /**
@@ -131,7 +131,7 @@ class CertificateVisitComponent(
             // Uses bindingAdapterPosition read at tap time, not at bind time. The context must be
             // a FragmentActivity, or the cast throws.
             holder.itemView.setOnClickListener {
-                PhotoPreview.k(context as FragmentActivity)
+                PhotoPreview.k(activityContext as FragmentActivity)
                     .d(data)
                     .b(holder.bindingAdapterPosition)
                     .c { position, url, imgView ->

@@ -56,10 +56,10 @@ class InquiryInfoCardComponent(
         val barDrawable = createRoundedDrawable(
             height = DimensionUtils.dpToPixels(14),
             width = DimensionUtils.dpToPixels(5),
-            color = colorBar,
+            solidColor = colorBar,
             strokeColor = colorBar,
             strokeWidth = DimensionUtils.dpToPixels(1),  // 设置 1dp 宽度
-            cornerRadius = DimensionUtils.dpToPixels(3)
+            radius = DimensionUtils.dpToPixels(3).toFloat()
         )
 
         // The bar goes at the start of the title, keeping the title's intrinsic size.

@@ -50,10 +50,10 @@ class InquirySwitchCardComponent(
         val barDrawable = createRoundedDrawable(
             height = DimensionUtils.dpToPixels(14),
             width = DimensionUtils.dpToPixels(5),
-            color = colorBar,
+            solidColor = colorBar,
             strokeColor = colorBar,
             strokeWidth = DimensionUtils.dpToPixels(1),  // 设置 1dp 宽度
-            cornerRadius = DimensionUtils.dpToPixels(3)
+            radius = DimensionUtils.dpToPixels(3).toFloat()
         )
 
         title.setCompoundDrawablesWithIntrinsicBounds(barDrawable, null, null, null)

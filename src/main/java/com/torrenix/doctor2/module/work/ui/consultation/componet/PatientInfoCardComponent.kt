@@ -28,10 +28,10 @@ class PatientInfoCardComponent(context: Context, componentInfo: ComponentNode, p
         val drawable = createRoundedDrawable(
             width = DimensionUtils.dpToPixels(5),
             height = DimensionUtils.dpToPixels(14),
-            backgroundColor = iconColor,
+            solidColor = iconColor,
             strokeColor = iconColor,
             strokeWidth = DimensionUtils.dpToPixels(1),
-            cornerRadius = DimensionUtils.dpToPixels(3)
+            radius = DimensionUtils.dpToPixels(3).toFloat()
         )
         tv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 
@@ -65,18 +65,18 @@ class PatientInfoCardComponent(context: Context, componentInfo: ComponentNode, p
         setVisible(R.id.tvCardType, true)
         // contains is a substring test. A value holding both "13" and "10" gets the "13" label
         // because it is checked first.
-        if (patientInfo.certificateType.contains("13")) {
+        if (patientInfo.certificateType.orEmpty().contains("13")) {
             setText(R.id.tvCardType, "港澳台居住证")
-        } else if (patientInfo.certificateType.contains("10")) {
+        } else if (patientInfo.certificateType.orEmpty().contains("10")) {
             setText(R.id.tvCardType, "护照证件")
         } else {
             setGone(R.id.tvCardType, true)
         }
         setVisible(R.id.tvPregnancy, true)
         // "PREGNANT" takes precedence over "LACT" when both appear in the string.
-        if (patientInfo.pregnancy.contains("PREGNANT")) {
+        if (patientInfo.pregnancy.orEmpty().contains("PREGNANT")) {
             setText(R.id.tvPregnancy, "妊娠期")
-        } else if (patientInfo.pregnancy.contains("LACT")) {
+        } else if (patientInfo.pregnancy.orEmpty().contains("LACT")) {
             setText(R.id.tvPregnancy, "哺乳期")
         } else {
             setVisible(R.id.tvPregnancy, false)

@@ -65,7 +65,7 @@ class RefuseReasonDialog(
         reasons.clear()
         reasons.addAll(refuseReasons)
         setupViews()
-        b().K(3)
+        behavior.state = 3
     }
 
     private fun setupViews() {

@@ -28,10 +28,10 @@ class ServerMedicineCardComponent(context: Context, componentInfo: ComponentNode
         val drawable = createRoundedDrawable(
             width = DimensionUtils.dpToPixels(5),
             height = DimensionUtils.dpToPixels(14),
-            backgroundColor = iconColor,
+            solidColor = iconColor,
             strokeColor = iconColor,
             strokeWidth = DimensionUtils.dpToPixels(1),
-            cornerRadius = DimensionUtils.dpToPixels(3)
+            radius = DimensionUtils.dpToPixels(3).toFloat()
         )
         tv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 

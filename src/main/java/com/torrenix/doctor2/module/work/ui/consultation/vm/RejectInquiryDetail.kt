@@ -20,5 +20,5 @@ suspend fun ConsultDescribeViewModel.rejectInquiryDetail(inquiryId: String, data
             }
         })
     }.toString()
-    return api.rejectInquiry(body.toRequestBody())
+    return getConsultationApi().rejectInquiry(body.toRequestBody())
 }

@@ -37,5 +37,5 @@ suspend fun ConsultDescribeViewModel.switchInquiryDetail(dataJson: String, inqui
     // This runs only after the body is built, so a parse failure above leaves the switch enabled.
     // This function never re-enables it.
     setSwitchEnabled(false)
-    return api.switchInquiry(body.toRequestBody())
+    return getConsultationApi().switchInquiry(body.toRequestBody())
 }
