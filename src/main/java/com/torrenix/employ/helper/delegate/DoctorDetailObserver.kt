@@ -4,5 +4,5 @@ import com.torrenix.doctor.net.api.result.ActivityActuator
 import com.torrenix.doctor2.module.work.model.EmployDoctorDetail
 
 /** Registra onSuccessNull(DoctorDetailApplier). */
-internal val DoctorDetailObserver: (ActivityActuator<EmployDoctorDetail?>) -> Unit =
+internal val DoctorDetailObserver: (ActivityActuator<EmployDoctorDetail>) -> Unit =
     { observer -> observer.onSuccessNull(DoctorDetailApplier) }

@@ -8,9 +8,9 @@ import com.torrenix.doctor2.module.WorkFragment
 internal class DoctorInfoObserveBlock(
         private val view: WorkFragment,
         private val delegate: CommunityWrokFragmentDelegate
-) : (ActivityActuator<DoctorInfoBean?>) -> Unit {
+) : (ActivityActuator<DoctorInfoBean>) -> Unit {
 
-    override fun invoke(observer: ActivityActuator<DoctorInfoBean?>) {
+    override fun invoke(observer: ActivityActuator<DoctorInfoBean>) {
         // Only success results are rendered. Each call gets its own DoctorInfoRenderer bound to
         // this view and delegate.
         observer.onSuccess(DoctorInfoRenderer(view, delegate))

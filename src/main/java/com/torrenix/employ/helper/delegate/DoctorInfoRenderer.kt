@@ -16,10 +16,9 @@ import privacy.PrivacyConfig
 internal class DoctorInfoRenderer(
     private val view: WorkFragment,
     private val delegate: CommunityWrokFragmentDelegate
-) : (DoctorInfoBean?) -> Unit {
+) : (DoctorInfoBean) -> Unit {
 
-    override fun invoke(doctorInfo: DoctorInfoBean?) {
-        val doctor = doctorInfo!!
+    override fun invoke(doctor: DoctorInfoBean) {
         // The lambda captures this doctor. is_register is true only for statuses 1, 8, 9 and 10.
         SensorsDataAPI.sharedInstance().registerDynamicSuperProperties { buildRegisterJson(doctor) }
         AnalyticsTracker.getInstance().identifyUser(doctor)

@@ -52,7 +52,7 @@ class EmployConsultationSetDelegate(val activity: ConsultationSetActivity):
         viewModel.goodsLD.observe(activity, false){
             onSuccess {
                 val goods:ArrayList<ProviderGood> = ArrayList()
-                for(it2 in it!!){
+                for(it2 in it){
                     val arr:ArrayList<ProviderGood> = ArrayList()
                     for(it3 in it2.skuAndSpus){
                         if(it3.resSpu?.extendSpu?.showService == true){

@@ -251,7 +251,7 @@ class EmployConversationDelegate(conversationListActivity: ConversationListActiv
         viewModel.requestDoctorDetail().observe(activity) {
             onSuccess {
                 doctorDetail = it
-                updateAcceptStatus(it!!.acceptStatus)
+                updateAcceptStatus(it.acceptStatus)
             }
             onException {
                 ToastUtils.showToast(activity, it.message)

@@ -192,7 +192,7 @@ class EmployWorkFragmentDelegate(newWorkFragment: WorkFragment) : BaseWorkDelega
         // maps to nothing, the hot activity area keeps its current visibility.
         fragment.quickObserverNoLoading(newWorkViewModel.floorListLiveData) {
             onSuccess { floorCells ->
-                if (floorCells!!.isNotEmpty()) {
+                if (floorCells.isNotEmpty()) {
                     val floorEntryItemsMap = fragment.buildFloorEntryMap(floorCells)
                     if (floorEntryItemsMap.isNotEmpty()) {
                         if (floorEntryItemsMap["0"] != null) {

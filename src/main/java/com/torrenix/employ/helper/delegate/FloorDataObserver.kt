@@ -8,10 +8,10 @@ import com.torrenix.doctor2.module.work.bean.FloorListBean
 internal class FloorDataObserver(
         private val view: WorkFragment,
         private val delegate: CommunityWrokFragmentDelegate
-) : (List<FloorListBean.DataBean>?) -> Unit {
+) : (List<FloorListBean.DataBean>) -> Unit {
 
-    override fun invoke(dataBeans: List<FloorListBean.DataBean>?) {
-        if (!dataBeans!!.isEmpty()) {
+    override fun invoke(dataBeans: List<FloorListBean.DataBean>) {
+        if (!dataBeans.isEmpty()) {
             // Only keys "0" and "1" are read. An empty list or map changes nothing, so
             // hot-activity keeps its last visibility.
             val map = view.buildFloorEntryMap(dataBeans)

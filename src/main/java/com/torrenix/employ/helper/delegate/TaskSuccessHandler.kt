@@ -8,9 +8,9 @@ import com.torrenix.doctor2.module.work.bean.TaskInfoListBean
 
 internal class TaskSuccessHandler(
         private val fragment: WorkFragment
-) : Function1<TaskInfoListBean.DataBean?, Unit>{
-    override fun invoke(dataBean: TaskInfoListBean.DataBean?) {
-        val infoListBean = dataBean!!
+) : Function1<TaskInfoListBean.DataBean, Unit>{
+    override fun invoke(dataBean: TaskInfoListBean.DataBean) {
+        val infoListBean = dataBean
         val entries = fragment.buildTaskEntries(infoListBean)
         // A null count counts as 0, which hides the block.
         val resultCount = infoListBean.resultCount ?: 0

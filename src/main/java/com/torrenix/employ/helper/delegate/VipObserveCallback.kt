@@ -11,8 +11,8 @@ import com.torrenix.doctor2.module.mine.bean.DoctorVipBeen
 internal class VipObserveCallback(
         private val fragment: WorkFragment,
         private val delegate: CommunityWrokFragmentDelegate
-): Function1<ActivityActuator<DoctorVipBeen?>, Unit> {
-    override fun invoke(actuator: ActivityActuator<DoctorVipBeen?>) {
+): Function1<ActivityActuator<DoctorVipBeen>, Unit> {
+    override fun invoke(actuator: ActivityActuator<DoctorVipBeen>) {
         actuator.onSuccess(VipSuccessHandler(fragment, delegate))
     }
 }

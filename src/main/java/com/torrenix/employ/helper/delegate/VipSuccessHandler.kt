@@ -6,9 +6,9 @@ import com.torrenix.doctor2.module.mine.bean.DoctorVipBeen
 internal class VipSuccessHandler(
         private val fragment: WorkFragment,
         private val delegate: CommunityWrokFragmentDelegate
-) : Function1<DoctorVipBeen?, Unit> {
-    override fun invoke(v: DoctorVipBeen?) {
-        val vipBeen = v!!
+) : Function1<DoctorVipBeen, Unit> {
+    override fun invoke(v: DoctorVipBeen) {
+        val vipBeen = v
         fragment.doctorVIPStar.rating = vipBeen.level.toFloat()
         fragment.doctorVIPName.text = vipBeen.levelName
         // levelMessage goes first so the banner opens with it. This changes the bean's own list,

@@ -163,10 +163,10 @@ class ConsultationConDescribeDelegate(
                                                         rp.toMedicineInfo()
                                                     } as java.util.ArrayList<MedicineInfo>
 
-                                                child.currentData?.setMedicineInfo(rp)
+                                                child.currentData?.medicineInfo = rp
                                             }
                                             //更新补充描述
-                                            child.currentData?.setComplaintDetail(result.description)
+                                            child.currentData?.complaintDetail = result.description
                                             child.currentData?.apply {
                                                 child.bindInquiryInfo(this)
                                             }
@@ -174,13 +174,13 @@ class ConsultationConDescribeDelegate(
                                         if (child is PrescriptionNumberComponent) {
                                             child.applyData(
                                                 PrescriptionDetailModel(
-                                                    prescriptionNo = medicationId ?: ""
+                                                    number = medicationId ?: ""
                                                 )
                                             )
                                             // The page URL carries the user token and medicationId
                                             // as query parameters; a null medicationId is sent as
                                             // "".
-                                            child.view2.setOnClickListener {
+                                            child.view.setOnClickListener {
                                                 WebActivityV2.start(
                                                     activity,
                                                     ApiHosts.getMAiCenterUrl(
@@ -197,7 +197,7 @@ class ConsultationConDescribeDelegate(
                                     // Only an active inquiry whose server status is 1 gets the
                                     // renewal action. The middle button then opens the medical
                                     // suggestion page and closes this screen.
-                                    if (result.serverStatus == 1 && activity.inquiry.isInquirying) {
+                                    if (result.serverStatus == 1 && activity.inquiry.isInquirying()) {
                                         activity.buttons?.get(1)?.setData(ComponentData().apply {
                                             label = "去续方"
                                         }.toJson2())
@@ -240,12 +240,12 @@ class ConsultationConDescribeDelegate(
                                         PatientInfoCardModel(
                                             age = bean?.age ?: 0,
                                             ageType = bean?.ageType ?: 0,
-                                            name = bean?.patientName ?: "",
-                                            sex = bean?.sex ?: -1,
-                                            isCompleteInfo = bean?.idCardAuth ?: -1,
-                                            allergicHistory = activity.inquiry.patientInfo?.allergicHistoryDetail
+                                            patientName = bean?.patientName ?: "",
+                                            gender = bean?.sex ?: -1,
+                                            idCardAuth = bean?.idCardAuth ?: -1,
+                                            allergicHistoryDetail = activity.inquiry.patientInfo?.allergicHistoryDetail
                                                 ?: "",
-                                            diseaseHistory = activity.inquiry.patientInfo?.diseaseHistoryDetail
+                                            diseaseHistoryDetail = activity.inquiry.patientInfo?.diseaseHistoryDetail
                                                 ?: "",
                                             pregnancy = activity.inquiry.extra?.pregnancy ?: ""
                                         )
@@ -285,11 +285,11 @@ class ConsultationConDescribeDelegate(
                                 if (child is PrescriptionNumberComponent) {
                                     child.applyData(
                                         PrescriptionDetailModel(
-                                            prescriptionNo = detail.complaintDTO?.extend?.prescriptionNo
+                                            number = detail.complaintDTO?.extend?.prescriptionNo
                                                 ?: ""
                                         )
                                     )
-                                    child.view2.setOnClickListener {
+                                    child.view.setOnClickListener {
                                         WebActivityV2.start(
                                             activity,
                                             ApiHosts.getMAiCenterUrl(
@@ -313,7 +313,7 @@ class ConsultationConDescribeDelegate(
                                                 rp.toMedicineInfo()
                                             } as java.util.ArrayList<MedicineInfo>
 
-                                        child.currentData?.setMedicineInfo(rp)
+                                        child.currentData?.medicineInfo = rp
                                     }
                                     child.currentData?.apply {
                                         child.bindInquiryInfo(this)
@@ -342,19 +342,19 @@ class ConsultationConDescribeDelegate(
             var isShowCert = false
             activity.page.children.forEach { child ->
                 if (child is ConsultationCardComponent) {
-                    child.bindData(
+                    child.applyData(
                         ConsultationCardModel(
                             sourceName = activity.inquiry.sourceName,
-                            abilities = activity.inquiry.abilities,
-                            serverName = activity.inquiry.serviceName,
-                            docs = activity.inquiry.mos
+                            abilities = activity.inquiry.abilities?.filterNotNull(),
+                            serviceName = activity.inquiry.serviceName,
+                            mos = activity.inquiry.mos
                         )
                     )
                 }
                 if (child is CountDownComponent) {
-                    child.bindData(
+                    child.applyData(
                         CountDownComponentModel(
-                            members = activity.inquiry.members,
+                            members = activity.inquiry.members?.toMutableList(),
                             status = activity.inquiry.status
                         )
                     )
@@ -366,7 +366,7 @@ class ConsultationConDescribeDelegate(
                         // the hidden top and bottom layouts leave a single visible action.
                         if (it?.isEnd == true) {
                             // countdown over: hide the timer and leave only "back" actions
-                            child.view2.visibility = View.GONE
+                            child.view.visibility = View.GONE
                             activity.findViewById<ComponentView>(R.id.componentView).setCustomStyle(
                                 JsonUtils.toJson(ButtonGroupCustomStyle().apply {
                                     weightSum = 1f
@@ -387,7 +387,7 @@ class ConsultationConDescribeDelegate(
                                 activity.finish()
                             }
                         } else {
-                            child.view2.visibility = View.VISIBLE
+                            child.view.visibility = View.VISIBLE
                             child.setText(R.id.tv_count_down_value, it.formatTime)
                         }
                         activity.findViewById<ComponentView>(R.id.componentView).visibility =
@@ -399,12 +399,12 @@ class ConsultationConDescribeDelegate(
                         PatientInfoCardModel(
                             age = patientInfo?.age ?: 0,
                             ageType = patientInfo?.ageType ?: 0,
-                            name = patientInfo?.patientName ?: "",
-                            sex = patientInfo?.sex ?: -1,
-                            isCompleteInfo = patientInfo?.idCardAuth ?: -1,
-                            allergicHistory = activity.inquiry.patientInfo?.allergicHistoryDetail
+                            patientName = patientInfo?.patientName ?: "",
+                            gender = patientInfo?.sex ?: -1,
+                            idCardAuth = patientInfo?.idCardAuth ?: -1,
+                            allergicHistoryDetail = activity.inquiry.patientInfo?.allergicHistoryDetail
                                 ?: "",
-                            diseaseHistory = activity.inquiry.patientInfo?.diseaseHistoryDetail
+                            diseaseHistoryDetail = activity.inquiry.patientInfo?.diseaseHistoryDetail
                                 ?: "",
                         )
                     )
@@ -415,10 +415,10 @@ class ConsultationConDescribeDelegate(
                     val medicines = detail.preMedicineDTO?.medicineInfo ?: arrayListOf()
                     child.bindInquiryInfo(
                         InquiryEmployPrescriptionInfoModel(
-                            symptom = detail.flowTag,
-                            compDetail = detail.complaintDTO?.complaintDetail,
-                            symptomArr = detail.complaintDTO?.extend?.covidSymptomArr,
-                            prescription = medicines
+                            flowTag = detail.flowTag,
+                            complaintDetail = detail.complaintDTO?.complaintDetail,
+                            covidSymptomArr = detail.complaintDTO?.extend?.covidSymptomArr?.toMutableList(),
+                            medicineInfo = medicines
                         )
                     )
                 }
@@ -433,9 +433,9 @@ class ConsultationConDescribeDelegate(
                     }
                     child.bindModel(
                         CertificateVisitModel(
-                            diagnoseDetail = description?.complaintDetail,
-                            certVisitUrl = description?.furtherUrl,
-                            certReport = description?.imgUrl,
+                            complaintDetail = description?.complaintDetail,
+                            furtherUrl = description?.furtherUrl,
+                            imgUrl = description?.imgUrl,
                         ),
                         isShowCert,
 
@@ -471,8 +471,8 @@ class ConsultationConDescribeDelegate(
                         }.toJson2())
                         activity.middleLayout?.setDebounceClick(400L) {
                             viewModel.serverAccept(
-                                medicalOrderId = medicalOrderId,
-                                communityInquiryId = activity.inquiryId.toString(),
+                                medicationId = medicalOrderId,
+                                inquiryId = activity.inquiryId.toString(),
                             ).observeSingle(activity) {
                                 onSuccess {
                                     activity.showToast("咨询申请成功")
@@ -485,8 +485,8 @@ class ConsultationConDescribeDelegate(
                         }
                         activity.topLayout?.setDebounceClick(400L) {
                             viewModel.serverRefuse(
-                                medicalOrderId = medicalOrderId,
-                                communityInquiryId = activity.inquiryId.toString(),
+                                medicationId = medicalOrderId,
+                                inquiryId = activity.inquiryId.toString(),
                             ).observeSingle(activity) {
                                 onSuccess {
                                     activity.showToast("拒绝申请成功")

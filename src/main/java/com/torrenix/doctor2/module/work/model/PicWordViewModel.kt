@@ -61,7 +61,7 @@ class PicWordViewModel : BizViewModel() {
 
         // The request is tagged with this view model so pending calls can be looked up by that
         // tag.
-        HttpClient.post<Any>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/inquiryService/changeQuickPrescriptionStatus")
         ).upJson(jsonObject.toString()).tag(this@PicWordViewModel).execute(
             object :
@@ -135,7 +135,7 @@ class PicWordViewModel : BizViewModel() {
             params.addString("inquiryPrice", "$price")
         }
 
-        HttpClient.post<Any>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/inquiryService/addDoctorConsultationService")
         ).upJson(params.toString()).tag(this@PicWordViewModel).execute(
             object :
@@ -166,7 +166,7 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addString(
             "doctorId", UserManager.getInstance().user.getUserId()
         ).addNumber("isQuick", 1)
-        HttpClient.post<Any>(
+        HttpClient.post(
             ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/prescriptionTempInfoService/getPrescriptionTempInfoList")
         ).upJson(params.toString()).tag(this@PicWordViewModel)
             .execute(object : GCallback<RPModelList>(networkListener, true) {
@@ -220,7 +220,7 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addString(
             "doctorId", UserManager.getInstance().user.getUserId()
         ).addString("skuCategory", skuCategory)
-        HttpClient.post<Any>(
+        HttpClient.post(
             ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/inquiryService/queryDoctorConsultationServiceStatus"),
         ).upJson(params.toString()).tag(this@PicWordViewModel).execute(
             object :
@@ -253,7 +253,7 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addArray(
             "prescriptionTempInfoReqDTOS", JsonUtils.toJsonArray(list)
         ).addString("doctorId", UserManager.getInstance().user.userId)
-        HttpClient.post<Any>(
+        HttpClient.post(
             ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/prescriptionTempInfoService/modifyPrescriptionTempInfoBatch")
         ).upJson(params.toString())
             .tag(this@PicWordViewModel)
@@ -285,7 +285,7 @@ class PicWordViewModel : BizViewModel() {
         val params = JsonObjectBuilder().addString(
             "paramKey", "quickPrescriptionMax"
         )
-        HttpClient.post<Any>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/authenticationSwitchService/queryByParamKeyAndParamType")
         ).upJson(params.toString()).tag(this).execute(object : GCallback<BizContainerV2<Any>>(null, false) {
             override fun onGError(code: Int, msg: String) {

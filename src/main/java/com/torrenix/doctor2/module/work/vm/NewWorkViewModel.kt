@@ -193,7 +193,7 @@ class NewWorkViewModel : BizViewModel() {
     fun queryInquiryStatus() {
         // Sends enable=false and ignores the outcome; DefaultCallback does nothing on success.
         HttpClient
-            .get<Any>("/mm-emotion-revere/api/doctor/accept/inquiry/status")
+            .get("/mm-emotion-revere/api/doctor/accept/inquiry/status")
             .params("doctorId", UserManager.getInstance().doctorInfo.doctorId)
             .params("appId", "GJHY")
             .params("enable", false)

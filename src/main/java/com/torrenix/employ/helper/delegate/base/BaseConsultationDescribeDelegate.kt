@@ -91,7 +91,7 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
                     consultationDescribeActivity.page.children.forEach { component ->
                         when (component) {
                             is CountDownComponent -> {
-                                component.view2.visibility = View.GONE
+                                component.view.visibility = View.GONE
                                 // Posts an ended countdown at zero seconds, so the timer reads as
                                 // expired even though the server time was never applied.
                                 component.countDownData?.let {
@@ -147,14 +147,14 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
         // gets no click handler.
         if (DebugUtils.isDebug()) {
             // 只有两个按钮时，使用最后一个作为去接诊按钮
-            setTopLayout(buttons?.get(0)?.view2 as LinearLayout?)
-            setMiddleLayout(buttons?.get(1)?.view2 as LinearLayout?)
+            setTopLayout(buttons?.get(0)?.view as LinearLayout?)
+            setMiddleLayout(buttons?.get(1)?.view as LinearLayout?)
         } else {
             // The release layout expects three buttons; a missing index leaves that layout null,
             // and its click handler is then skipped.
-            setBottomLayout(buttons?.get(0)?.view2 as LinearLayout?)
-            setTopLayout(buttons?.get(1)?.view2 as LinearLayout?)
-            setMiddleLayout(buttons?.get(2)?.view2 as LinearLayout?)
+            setBottomLayout(buttons?.get(0)?.view as LinearLayout?)
+            setTopLayout(buttons?.get(1)?.view as LinearLayout?)
+            setMiddleLayout(buttons?.get(2)?.view as LinearLayout?)
         }
         //处理按钮点击
         bottomLayout?.setOnClickListener {
@@ -209,7 +209,7 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
                     is ConsultationCardComponent -> it.applyData(
                         ConsultationCardModel(
                             consultationDescribeActivity.inquiry.sourceName,
-                            consultationDescribeActivity.inquiry.abilities,
+                            consultationDescribeActivity.inquiry.abilities?.filterNotNull(),
                             consultationDescribeActivity.inquiry.serviceName,
                             consultationDescribeActivity.inquiry.mos
                         )
@@ -220,7 +220,7 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
                     is CountDownComponent -> {
                         // Data is bound before observing, so the first countdown emission already
                         // has the members and status.
-                        it.bindData(CountDownComponentModel(consultationDescribeActivity.inquiry.members, consultationDescribeActivity.inquiry.status))
+                        it.applyData(CountDownComponentModel(consultationDescribeActivity.inquiry.members?.toMutableList(), consultationDescribeActivity.inquiry.status))
                         it.observeCountDown(consultationDescribeActivity, Observer { countDown ->
                             updateCountDownView(it, consultationDescribeActivity, countDown)
                         })
@@ -250,7 +250,7 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
                         InquiryEmployPrescriptionInfoModel(
                             detail.flowTag,
                             detail.complaintDTO?.complaintDetail,
-                            detail.complaintDTO?.extend?.covidSymptomArr,
+                            detail.complaintDTO?.extend?.covidSymptomArr?.toMutableList(),
                             detail.preMedicineDTO?.medicineInfo ?: arrayListOf()
                         )
                     )
@@ -287,8 +287,8 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
 
     private fun updateCountDownView(node: TreeNode, activity: ConsultationDescribeActivity, countDown: CountDownModel?) {
         // A null countDown falls to the else branch and shows the card with a null time text.
-        if (countDown?.isEnd() == true) {
-            node.view2.visibility = View.GONE
+        if (countDown?.isEnd == true) {
+            node.view.visibility = View.GONE
             // Once time is up, the group shrinks to a single slot, the other two buttons are
             // hidden, and the third button is relabelled and now closes the page.
             activity.findViewById<ComponentView>(R.id.componentView).setCustomStyle(
@@ -305,7 +305,7 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
             activity.middleLayout?.setOnClickListener { activity.finish() }
         } else {
             //更新样式
-            node.view2.visibility = View.VISIBLE
+            node.view.visibility = View.VISIBLE
             (node as CountDownComponent).setText(R.id.tv_count_down_value, countDown?.formatTime)
         }
         activity.findViewById<ComponentView>(R.id.componentView).visibility = View.VISIBLE

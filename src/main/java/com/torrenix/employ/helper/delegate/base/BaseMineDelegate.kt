@@ -24,7 +24,6 @@ import com.app.hubert.guide.NewbieGuide as GuideBuilder
 import per.wsj.library.AndRatingBar
 import app.common.StatusBarUtils
 import kotlinx.android.synthetic.main.v2_fragment_mine.*
-import kotlinx.android.synthetic.main.activity_main_layout.navigateTabBar
 
 /**
  * View-model properties are lazy, so read them only once mineFragment is attached; earlier access
@@ -73,7 +72,7 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
             onSuccess {
                 // 设置等级
                 (mineFragment.doctor_level_star as AndRatingBar?)
-                    ?.rating = it!!.level.toFloat()
+                    ?.rating = it.level.toFloat()
             }
         }
 
@@ -106,7 +105,7 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
         // The cast throws if the host activity is not MainActivityV2.
         val activity = mineFragment.requireActivity() as MainActivityV2
         // Refreshes doctor info and shows the guide only while tab 3 is selected.
-        if (activity.navigateTabBar.currentSelectedTab == 3) {
+        if (activity.getNavigateTabBar().currentSelectedTab == 3) {
             activityUserViewModel.loadDoctorInfo(false)
             GuideBuilder.with(mineFragment.activity).setLabel("mine_find_assistant")
                 .addGuidePage(

@@ -88,7 +88,7 @@ class CertificateVisitComponent(
         this.showImages = showImages
         // Hides the whole card when the selected list is null or empty. The other list is not
         // checked.
-        getComponentView().visibility = if (showImages) {
+        view.visibility = if (showImages) {
             if (model.imgUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
         } else {
             if (model.furtherUrl.isNullOrEmpty()) View.GONE else View.VISIBLE

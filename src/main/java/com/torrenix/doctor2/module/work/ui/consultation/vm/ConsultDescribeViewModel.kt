@@ -439,7 +439,7 @@ class ConsultDescribeViewModel : BizViewModel() {
     fun fetchInquiryInfo(inquiryId: String, showLoading: Boolean, netListener: NetListener?) {
         // inquiryId is inserted into the path exactly as given.
         val concat = AppUrlProvider.getInstance().getApiHost() + "/his-business-center/api/inquiry/" + inquiryId + "/info"
-        HttpClient.get<Any>(concat).tag(this).execute(InquiryItemCallback(netListener, showLoading, this))
+        HttpClient.get(concat).tag(this).execute(InquiryItemCallback(netListener, showLoading, this))
     }
 
     fun updateContinuationService(
@@ -461,7 +461,7 @@ class ConsultDescribeViewModel : BizViewModel() {
         // Concatenation turns a null medicationId into the text "null" rather than leaving the
         // field out.
         jsonBuilder.addString("medicationId", "" + medicationId)
-        (HttpClient.post<Any>(
+        (HttpClient.post(
             ApiHosts.getMAiCenterUrl(
                 "/api/noauth/aiadmin/aicenter/continuationService/changeContinuationService"
             )
