@@ -229,7 +229,7 @@ class ConsultationConDescribeDelegate(
                         refreshComponent(detail) {
                             activity.page.children.forEach { child ->
                                 if (child is TitleComponent) {
-                                    child.bindData(TitleData(title = "咨询申请"))
+                                    child.applyData(TitleData(title = "咨询申请"))
                                 }
                                 if (child is PatientInfoCardComponent) {
 

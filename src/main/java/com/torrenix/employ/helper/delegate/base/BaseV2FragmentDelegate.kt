@@ -69,10 +69,10 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
     protected val chatStateViewModel: ChatViewModel by owner.viewModels<ChatViewModel>()
     open val consultDescribeViewModel: ConsultDescribeViewModel by owner.viewModels<ConsultDescribeViewModel>()
     protected val shareInquiryViewModel: ShareInquiryViewModel by lazy {
-        ShareInquiryViewModel.getInstance(owner)
+        ShareInquiryViewModel.obtain(owner)
     }
     protected val shareChatViewModel: ShareChatViewModel by lazy {
-        ShareChatViewModel.getInstance(owner)
+        ShareChatViewModel.of2(owner)
     }
 
     protected val doctorUtilsBarAdapter: DoctorUtilAdapter by lazy { DoctorUtilAdapter(mutableListOf()) }
@@ -200,7 +200,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
     override fun initView() {
         val chatActivity = owner.activity as V2ChatActivity
         chatActivity.findViewById<TextView>(R.id.tv_inquiry_id).text =
-            "ID:" + owner.mInquiryId
+            "ID:" + owner.inquiryId
         val recyclerView = baseViewHolder.getView<RecyclerView>(R.id.rvQuickExpression)
         recyclerView.adapter = quickAdapter
         recyclerView.addItemDecoration(
@@ -227,16 +227,16 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 if (content.length > 2 && isAtQueryType) {
                     // If a search is still running (Results.Start), this change is dropped rather
                     // than starting an overlapping request.
-                    if (chatStateViewModel.quickExpressionResult().getLiveData().value is Results.Start) {
+                    if (chatStateViewModel.quickExpressionLD.liveData.value is Results.Start) {
                         return
                     }
-                    quickAdapter.search(content.replace("#", "")) {
-                        chatStateViewModel.searchQuickExpression(it)
+                    quickAdapter.setSearchKey(content.replace("#", "")) {
+                        chatStateViewModel.queryQuickExpressions(it)
                     }
                 } else {
                     // Any other text clears the results and hides the suggestion list. The list
                     // becomes visible again only in the quickExpressionResult observer.
-                    chatStateViewModel.clearQuickExpression()
+                    chatStateViewModel.cancelQuery()
                     recyclerView.visibility = View.GONE
                 }
             }
@@ -253,7 +253,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
 
         owner.lifecycleScope.launchUI {
             delay(100)
-            val status = owner.mInquiryItemInfo.status
+            val status = owner.inquiryRecord.status
             // A null status becomes -1. That is below 6, so the input stays in whatever state the
             // layout gave it.
             this@BaseV2FragmentDelegate.updateInputVisibility(status ?: -1)
@@ -265,13 +265,13 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
             )
         }
 
-        ImPushManager.advanceMessageDispatcher?.addHandler(V2ChatMessageHolder(this))
+        ImPushManager.advancedMessageDispatcher.addHandler(V2ChatMessageHolder(this))
         UniEventDispatcher.addUniEventListener(owner) {
             setInvokeCallback { packageName, eventName, data, dcUniMPJSCallback ->
                 when (eventName) {
                     "sendMessage" -> {
                         val sendMessage = data.toJsonObject().getAsJsonPrimitive("mes").asString
-                        owner.sendChatMessage(MessageInfoUtil.buildTextMessage(sendMessage))
+                        owner.sendMessageInfo(MessageInfoUtil.buildTextMessage(sendMessage))
                         // The mini program is closed once its text has been sent or copied.
                         torriLio?.closeTorriLio()
                         owner.applyInquiryTags()
@@ -284,8 +284,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                     "sendMessageList" -> {
                         // The quick expression list is cleared first, so each "sendMessageList"
                         // event replaces the list instead of appending to it.
-                        chatStateViewModel.quickExpressionList().clear()
-                        chatStateViewModel.addQuickExpressions(data.toJsonObject().get("lists").asString.parseJsonArray(QuickExpressionModel::class.java))
+                        chatStateViewModel.quickExpressions = data.toJsonObject().get("lists").asString.parseJsonArray(QuickExpressionModel::class.java)
                     }
                 }
             }
@@ -333,8 +332,8 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 val prescriptionId =
                     event.data.toJsonObject().getAsJsonPrimitive("prescriptionId")?.asString
                         ?: return
-                chatStateViewModel.sendPrescription(
-                    owner.mInquiryId.toString(),
+                chatStateViewModel.notifyPrescriptionNO(
+                    owner.inquiryId.toString(),
                     prescriptionId
                 )
             }
@@ -343,7 +342,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 val medicalHistory = event.data.toJsonObject()
                 val serverId = medicalHistory.getAsJsonPrimitive("serverId").asString
                 val medicationId = medicalHistory.getAsJsonPrimitive("prescriptionId").asString
-                consultDescribeViewModel.loadMedication(medicationId, serverId)
+                consultDescribeViewModel.changeConsultation(medicationId, serverId)
             }
 
             else -> Unit
@@ -360,21 +359,21 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
     }
 
     open fun initObserver() {
-        consultDescribeViewModel.inquiryDetailResult().observe(owner) {
+        consultDescribeViewModel.inquiryRecordRequest.observe(owner) {
             onSuccess { result ->
-                owner.mInquiryItemInfo = result
+                owner.inquiryRecord = result
                 // For a non-local inquiry, the loaded detail overrides the fragment's inquiry id.
                 // Patient info is overridden only when the detail carries it.
-                if (!consultDescribeViewModel.isLocalInquiry()) {
-                    owner.mInquiryId = owner.mInquiryItemInfo.id
-                    if (owner.mInquiryItemInfo.patientInfo!=null){
-                        owner.mPatientInfo = owner.mInquiryItemInfo.patientInfo
+                if (!consultDescribeViewModel.isLocalRoomMode()) {
+                    owner.inquiryId = owner.inquiryRecord.id
+                    if (owner.inquiryRecord.patientInfo!=null){
+                        owner.patientInfo = owner.inquiryRecord.patientInfo
                     }
                 }
-                logPostInfo("医生进入聊天室:" + owner.mInquiryId)
-                consultDescribeViewModel.updateInquiryRecord(owner.mInquiryItemInfo)
+                logPostInfo("医生进入聊天室:" + owner.inquiryId)
+                consultDescribeViewModel.setInquiryRecord(owner.inquiryRecord)
                 val chatInfo = ChatInfo()
-                val isLocalInquiry = consultDescribeViewModel.isLocalInquiry()
+                val isLocalInquiry = consultDescribeViewModel.isLocalRoomMode()
                 // A local inquiry builds the chat info from the fragment arguments. Missing values
                 // fall back to an empty name and 0 ids.
                 if (isLocalInquiry) {
@@ -383,27 +382,27 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                     chatInfo.inquiryId = bundle?.getLong("inquiryId", 0L) ?: 0L
                     chatInfo.patientAccountId = bundle?.getString("patientUserId")?.toLongOrNull() ?: 0L
                 } else {
-                    val patientInfo = owner.mInquiryItemInfo.patientInfo
+                    val patientInfo = owner.inquiryRecord.patientInfo
                     chatInfo.chatName = patientInfo?.patientName
-                    chatInfo.inquiryId = owner.mInquiryItemInfo.id
+                    chatInfo.inquiryId = owner.inquiryRecord.id
                     chatInfo.patientAccountId = patientInfo?.patientUserId ?: 0L
                 }
                 // Only the first medical order is used. The value is 0 for local inquiries and
                 // when the list is null or empty.
-                chatInfo.medicalOrderId = if (isLocalInquiry || owner.mInquiryItemInfo.mos.isNullOrEmpty())
+                chatInfo.medicalOrderId = if (isLocalInquiry || owner.inquiryRecord.mos.isNullOrEmpty())
                     0L
                 else
-                    owner.mInquiryItemInfo.mos?.get(0)?.medicalOrderId ?: 0L
-                val roomInfo = owner.mInquiryItemInfo.roomInfo
+                    owner.inquiryRecord.mos?.get(0)?.medicalOrderId ?: 0L
+                val roomInfo = owner.inquiryRecord.roomInfo
                 if (roomInfo != null) {
                     chatInfo.roomId = roomInfo.roomId
-                    owner.mRoomId = roomInfo.roomId
+                    owner.roomId = roomInfo.roomId
                     // A roomType of "1" opens a group chat keyed by groupId. Any other value opens
                     // a one-to-one chat.
                     if ("1" == roomInfo.roomType) {
                         //群聊
                         chatInfo.type = 2
-                        chatInfo.id = roomInfo.groupId
+                        chatInfo.id = roomInfo.channelList?.get(0)?.channelValue
                         logPostInfo("医生进入聊天室:开始群聊")
                     } else {
                         val memberList = roomInfo.memberList
@@ -430,8 +429,8 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 // left open instead of crashing.
                 try {
                     owner.initView()
-                    if (!consultDescribeViewModel.isLocalInquiry()) {
-                        (owner.activity as V2ChatActivity?)?.onInquiryLoaded(owner.mInquiryItemInfo)
+                    if (!consultDescribeViewModel.isLocalRoomMode()) {
+                        (owner.activity as V2ChatActivity?)?.onInquiryLoaded(owner.inquiryRecord)
                     }
                 } catch (e: Exception) {
                     ToastUtils.showToast(owner.context, "聊天初始化异常！")
@@ -443,14 +442,14 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 ToastUtils.showToast(owner.requireContext(), it.message)
             }
         }
-        consultDescribeViewModel.finishInquiryResult().observe(owner, true) {
+        consultDescribeViewModel.getAddRecordRequest().observe(owner, true) {
             onSuccess {
                 this@BaseV2FragmentDelegate.shareInquiryViewModel.queryInquiryCount()
                 // A copy with status 6 is posted, so the fragment's own inquiry info keeps its
                 // current status.
-                EventPoster.postCodeWithData(4193, owner.mInquiryItemInfo.copy(status = 6))
+                EventPoster.postCodeWithData(4193, owner.inquiryRecord.copy(status = 6))
                 owner.lifecycleScope.launchUI {
-                    val list = owner.mInquiryItemInfo.data
+                    val list = owner.inquiryRecord.data
                     // Signing is needed only when some data entry has dataType 1 or 2. Without
                     // one, the activity closes immediately.
                     val type = list?.firstOrNull { it2: Data -> it2.dataType?.let { it == 2 || it == 1 } == true }
@@ -461,14 +460,14 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                     } else {
                         // Active stays true while signing runs. It is reset when signing fails or
                         // when the sign dialog returns.
-                        this@BaseV2FragmentDelegate.shareChatViewModel.setActive(true)
+                        this@BaseV2FragmentDelegate.shareChatViewModel.active = true
                         (owner.activity as V2ChatActivity).showLoading("签名中...")
                         DalsaVexHelper.signInquiry(
                             owner,
-                            owner.mInquiryItemInfo
+                            owner.inquiryRecord
                         ) { result: Boolean ->
                             val prescriptionId =
-                                owner.mInquiryItemInfo.extra?.recordId?.toLongOrNull()
+                                owner.inquiryRecord.extra?.recordId?.toLongOrNull()
                                     ?: 0L
                             val activity = owner.getActivity() as? V2ChatActivity
                             // If the activity is already gone when signing returns, the callback
@@ -476,13 +475,12 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                             if (activity != null) {
                                 if (result) {
                                     activity.hideLoading()
-                                    showSignDialog(
-                                        activity,
+                                    activity.showSignDialog(
                                         prescriptionId
                                     ) { resultOk: Boolean ->
-                                        this@BaseV2FragmentDelegate.shareChatViewModel.getStatusCallback()
-                                            ?.invoke(owner.mInquiryId, resultOk)
-                                        this@BaseV2FragmentDelegate.shareChatViewModel.setActive(false)
+                                        this@BaseV2FragmentDelegate.shareChatViewModel.statusCallback
+                                            ?.invoke(owner.inquiryId, resultOk)
+                                        this@BaseV2FragmentDelegate.shareChatViewModel.active = false
                                         ToastUtils.showToast(
                                             owner.requireContext(),
                                             "签名结束"
@@ -490,7 +488,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                                         activity.finish()
                                     }
                                 } else {
-                                    this@BaseV2FragmentDelegate.shareChatViewModel.setActive(false)
+                                    this@BaseV2FragmentDelegate.shareChatViewModel.active = false
                                     activity.hideLoading()
                                 }
                             }
@@ -503,7 +501,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 ToastUtils.showToast(owner.getContext(), it.message)
             }
         }
-        this.shareChatViewModel.setSendMessageCallback { message, bundle ->
+        this.shareChatViewModel.onSendChatMessage = { message, bundle ->
             owner.getChatLayout().sendMessage(message, false)
             // Messages sent without a bundle, or with a sourceType other than 1 or 2, leave the
             // inquiry data unchanged.
@@ -513,33 +511,33 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                     // The existing data list is copied into a new mutable list, appended to, and
                     // then reassigned to the inquiry.
                     val list: MutableList<Data> =
-                        owner.mInquiryItemInfo.data?.toMutableList() ?: mutableListOf()
+                        owner.inquiryRecord.data?.toMutableList() ?: mutableListOf()
                     val sourceMsg = bundle.getString("sourceMsg") ?: ""
                     val data = Data(null, sourceMsg, bundle.getInt("sourceType"), 1)
                     list.add(data)
-                    owner.mInquiryItemInfo.data = list
+                    owner.inquiryRecord.data = list
                     logPostInfo(
-                        "医生进入聊天室:" + (if (bundle.getInt("sourceType") == 2) "开方" else "用药建议单") + "开方成功：id " + owner.mInquiryId + "  "
+                        "医生进入聊天室:" + (if (bundle.getInt("sourceType") == 2) "开方" else "用药建议单") + "开方成功：id " + owner.inquiryId + "  "
                     )
                 }
             }
         }
-        consultDescribeViewModel.refuseReasonResult().observe(owner, true) {
+        consultDescribeViewModel.getDictionaryRequest().observe(owner, true) {
             onSuccess { result ->
                 val activity = owner.requireActivity() as AppCompatActivity
                 val dialog = RefuseReasonDialog(activity, result, 1)
                 dialog.setContentView(R.layout.reject_inquiry_dialog_layout)
                 // Each result from the dialog closes it and submits one refusal with the chosen
                 // reason.
-                dialog.getResultLiveData().observe(owner) {
+                dialog.resultLiveData.observe(owner) {
                     dialog.dismiss()
-                    if (owner.mInquiryItemInfo != null) {
+                    if (owner.inquiryRecord != null) {
                         // Video inquiries post code 4177 before the refusal is sent.
-                        if (owner.mInquiryItemInfo.isVideoInquiry()) {
+                        if (owner.inquiryRecord.isVideoInquiry()) {
                             EventPoster.postCode(4177)
                         }
                     }
-                    consultDescribeViewModel.refuseInquiry(owner.mInquiryId.toString() + "", it)
+                    consultDescribeViewModel.rejectInquiryDetail(owner.inquiryId.toString() + "", it)
                     logPostInfo("医生进入聊天室:拒绝开方$it")
                 }
                 dialog.show()
@@ -549,12 +547,12 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
             }
         }
 
-        chatStateViewModel.quickExpressionResult().observe(owner) {
+        chatStateViewModel.quickExpressionLD.observe(owner) {
             onSuccess {
                 // The suggestion list is shown only when a search succeeds, and it is filled with
                 // the filtered expressions.
                 baseViewHolder.getView<View>(R.id.rvQuickExpression).visibility = View.VISIBLE
-                quickAdapter.setNewInstance(chatStateViewModel.filterQuickExpressions())
+                quickAdapter.setNewInstance(chatStateViewModel.filterQuickExpressions().toMutableList())
             }
         }
     }
