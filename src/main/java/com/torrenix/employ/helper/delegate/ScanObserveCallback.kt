@@ -2,7 +2,6 @@ package com.torrenix.employ.helper.delegate
 
 import com.torrenix.doctor.net.api.result.ActivityActuator
 import com.torrenix.doctor2.module.WorkFragment
-import kotlin.jvm.functions.Function1
 
 internal class ScanObserveCallback(private val fragment: WorkFragment) : Function1<ActivityActuator<Boolean>, Unit> {
 

@@ -42,9 +42,9 @@ class PicWordViewModel : BizViewModel() {
 
     private val api: PicWordApi by RetrofitApi(PicWordApi::class.java)
 
-    val goodsLD: LifecycleRequestActuator<List<ProviderGroup>> by viewModelRequest()
+    val goodsLD: LifecycleRequestActuator<MutableList<ProviderGroup>> by viewModelRequest()
     val skuEnableLD: LifecycleRequestActuator<Boolean> by viewModelRequest()
-    val skuUpdatePriceRes: LifecycleRequestActuator<String> by viewModelRequest()
+    val skuUpdatePriceRes: LifecycleRequestActuator<String?> by viewModelRequest()
 
 
     /**
@@ -180,7 +180,7 @@ class PicWordViewModel : BizViewModel() {
                         val bean = t.data
                         // The result counts as success either when the response is OK and the code
                         // is 0, or when the code is 200 whatever isOk says.
-                        if ((t.isOk && bean.code == 0) || bean.getCode() == 200) {
+                        if ((t.isOk && bean.code == 0) || bean.code == 200) {
                             rPModelListLiveData.value = t.data
                         }
                     }
@@ -287,13 +287,13 @@ class PicWordViewModel : BizViewModel() {
         )
         HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/authenticationSwitchService/queryByParamKeyAndParamType")
-        ).upJson(params.toString()).tag(this).execute(object : GCallback<BizContainerV2<*>>(null, false) {
+        ).upJson(params.toString()).tag(this).execute(object : GCallback<BizContainerV2<Any>>(null, false) {
             override fun onGError(code: Int, msg: String) {
                 super.onGError(code, msg)
                 showToast(msg)
             }
 
-            override fun onGSuccess(t: GResponse<BizContainerV2<*>>?) {
+            override fun onGSuccess(t: GResponse<BizContainerV2<Any>>?) {
                 val checkError = BizContainerV2.checkError(t)
                 if (checkError.isNullOrEmpty()) {
                     val data = t?.data?.data as List<*>
