@@ -39,7 +39,7 @@ class TencentIMClient : BaseIMClient() {
             return
         }
         // 腾讯appID
-        val appId = if (GlobalEnv.getEnvironment() == 0) TENCENT_APP_ID_DEV else TENCENT_APP_ID
+        val appId = if (GlobalEnv.getEnvModel() == 0) TENCENT_APP_ID_DEV else TENCENT_APP_ID
         V2TIMManager.getInstance().addIMSDKListener(SdkListener(listener))
         V2TIMManager.getMessageManager().addAdvancedMsgListener(AdvancedMsgListener())
         // The initialized flag follows the boolean that initSDK returns. Both listeners are
@@ -52,7 +52,7 @@ class TencentIMClient : BaseIMClient() {
         // listener gets success right away, without waiting for the pending login to finish.
         if (V2TIMManager.getInstance().loginStatus != V2TIMManager.V2TIM_STATUS_LOGINED
                 && V2TIMManager.getInstance().loginStatus != V2TIMManager.V2TIM_STATUS_LOGINING) {
-            val sign = UserManager.instance.userSign
+            val sign = UserManager.getInstance().userSign
             V2TIMManager.getInstance().login(sign.imUserId, sign.userSig,
                     LoginCallback(listener, sign))
         } else {
@@ -72,8 +72,8 @@ class TencentIMClient : BaseIMClient() {
      * When V2ChatActivity is on top, its last V2ChatFragment handles the request, and the return
      * skips the HTTP path. In every other case the base-class request runs.
      */
-    override fun loadMessage(lastMessageId: String?, patientAccountId: String?, isHistroy: Boolean?, iuiKitCallBack: IUIKitCallBack<MutableList<IMMessageRoot>>?) {
-        val activity = ActivityStack.instance.topActivity
+    override fun loadMessage(lastMessageId: String?, patientAccountId: String?, isHistroy: Boolean?, iuiKitCallBack: IUIKitCallBack<List<IMMessageRoot>>?) {
+        val activity = ActivityStack.getInstance().topActivity
         if (activity is V2ChatActivity) {
             activity.supportFragmentManager.fragments.findLast { it is V2ChatFragment }
                     ?.let {
@@ -88,7 +88,7 @@ class TencentIMClient : BaseIMClient() {
     override fun getMembersInfo(view: View, imUserId: String): UserSign? {
         // Searches the whole activity stack for V2ChatActivity, not only the top activity as
         // loadMessage does.
-        val activity = ActivityStack.instance.findActivity(V2ChatActivity::class.java)
+        val activity = ActivityStack.getInstance().findActivity(V2ChatActivity::class.java)
         if (activity != null) {
             val fragment = (activity as FragmentActivity).supportFragmentManager.fragments.findLast {
                 it is V2ChatFragment
@@ -109,7 +109,7 @@ class TencentIMClient : BaseIMClient() {
     }
 
     override fun getLoginUserInfo(): UserSign? {
-        return UserManager.instance.userSign
+        return UserManager.getInstance().userSign
     }
 
     //region call back
@@ -174,7 +174,7 @@ class TencentIMClient : BaseIMClient() {
          */
         override fun onSuccess() {
             listener.onLoginSuccess()
-            UserManager.instance.setUserSign(sign)
+            UserManager.getInstance().setUserSign(sign)
         }
     }
 

@@ -56,7 +56,7 @@ class ConversationAdapter(
         holder.setListType(listType)
 
         // 3. 绑定数据
-        holder.bindData(record)
+        holder.applyData(record)
 
         // 4. 预处方点击事件：回调给外部处理
         holder.getView<RTextView>(R.id.ivInquiryPrescrip).setOnClickListener {

@@ -12,7 +12,7 @@ import com.torrenix.doctor2.module.work.bean.RPModelBean
 class ModelAdapter(datas: MutableList<RPModelBean>?):
     BaseQuickAdapter<RPModelBean,BaseViewHolder>(R.layout.item_model,datas){
 
-    override fun convert(holder: BaseViewHolder,item: RPModelBean?) {
+    override fun convert(holder: BaseViewHolder,item: RPModelBean) {
         // 模板名称
         holder.setText(R.id.tvModelName,item?.tempName)
 

@@ -33,7 +33,7 @@ class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: B
         addChildClickViewIds(R.id.viewCoverRvPics)
     }
 
-    private val spacing = DeviceUtils.dp2px(BaseApp.getContext(),8f)
+    private val spacing = DeviceUtils.dp2px(BaseApp.getContext(),8f).toFloat()
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
         helper.setText(R.id.tvTitle, item.activityName)

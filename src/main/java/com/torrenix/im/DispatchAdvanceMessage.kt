@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import app.bootstrap.ActivityStack
+import app.chat.push.ImPushManager
 import app.chat.push.MessageDealer
 
 import com.torrenix.doctor.module.chat.bean.MessageCloudCustom
@@ -14,6 +15,7 @@ import com.torrenix.doctor2.utils.ext.logCatchError
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -71,6 +73,14 @@ class DispatchAdvanceMessage : LifecycleEventObserver {
     }
 
     companion object {
+
+        /**
+         * 聊天室收到的新消息交给已注册的处理者（不属于当前聊天的消息除外）
+         */
+        fun dispatch(msg: V2TIMMessage) {
+            if (isInterceptorMessage(msg)) return
+            ImPushManager.advancedMessageDispatcher.dispatchMessage(MessageInfoUtil.TIMMessage2MessageInfo(msg, true), 2)
+        }
 
         /**
          * 判断消息是否需要界面内部消化

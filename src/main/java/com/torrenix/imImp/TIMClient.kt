@@ -3,6 +3,7 @@ package com.torrenix.imImp
 import android.app.Application
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.im.BaseIMClient
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.app.GlobalEnv
 import com.torrenix.doctor2.module.work.ui.V2ChatActivity
@@ -23,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class TIMClient : IMClientBase() {
+class TIMClient : BaseIMClient() {
 
     override fun init(context: Application, listener: IMEventListener) {
         // Repeated calls return here, so the SDK listeners below are not registered twice.

@@ -1,5 +1,6 @@
 package com.torrenix.doctor2.core;
 
+import com.torrenix.doctor.app.AppUrlProvider;
 import com.torrenix.doctor.app.GlobalEnv;
 
 import app.common.FormatUtils;
@@ -8,6 +9,11 @@ import app.common.FormatUtils;
  * api地址库，按当前环境返回对应域名拼接后的地址
  */
 public class ApiHosts {
+
+    /** A path on the app's API host of the current environment. */
+    public static String buildUrl(String path) {
+        return FormatUtils.joinUrl(AppUrlProvider.getInstance().getApiHost(), path);
+    }
 
     public synchronized static String getAiMessageUrl(String... path) {
         switch (GlobalEnv.getEnvModel()) {
@@ -39,6 +45,16 @@ public class ApiHosts {
                 return FormatUtils.joinUrl("https://m-aicenter-test.appcorp.example", path);
             case 2:
                 return FormatUtils.joinUrl("https://m-aicenter-stage.appcorp.example", path);
+        }
+    }
+    public synchronized static String getAiCenterUrl(String... path) {
+        switch (GlobalEnv.getEnvModel()) {
+            default:
+                return FormatUtils.joinUrl("https://aicenter.appcorp.example", path);
+            case 0:
+                return FormatUtils.joinUrl("https://aicenter-test.appcorp.example", path);
+            case 2:
+                return FormatUtils.joinUrl("https://aicenter-stage.appcorp.example", path);
         }
     }
     public synchronized static String getAiCenterServerUrl(String... path) {

@@ -5,8 +5,24 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gyf.barlibrary.ImmersionBar;
+
 /** Root of the app's activities: short ways to open a screen, return to one, or return a result. */
 public abstract class AbsBaseActivity extends AppCompatActivity {
+
+    protected ImmersionBar mImmersionBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initImmersionBar();
+    }
+
+    /** Status bar of the screen; subclasses adjust mImmersionBar and init() it again. */
+    protected void initImmersionBar() {
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.init();
+    }
 
     public void gStartActivity(Class<?> target) {
         gStartActivity(target, null);

@@ -122,7 +122,7 @@ object CustomFurtherInfoTIMUIController {
         val sex = card.patientInfo?.gender?.toIntOrNull()
         viewHolder.setText(
             R.id.tv1,
-            if (isPrescriptionSuggest || card.type.contains("suggestCard")) {
+            if (isPrescriptionSuggest || card.type?.contains("suggestCard") == true) {
                 "院外康复指导"
             } else {
                 "电子处方"
@@ -154,9 +154,9 @@ object CustomFurtherInfoTIMUIController {
                 R.layout.item_employ_inquiry_question_view,
                 arrayListOf<QuestionOption?>(
                     QuestionOption(
-                        questionContent = if (isPrescriptionSuggest || card.type.contains(
+                        questionContent = if (isPrescriptionSuggest || card.type?.contains(
                                 "suggestCard"
-                            )
+                            ) == true
                         ) {
                             "院内诊断"
                         } else {
@@ -165,9 +165,9 @@ object CustomFurtherInfoTIMUIController {
                         optionContent = card.diagnosis
                     ),
                     QuestionOption(
-                        questionContent = if (isPrescriptionSuggest || card.type.contains(
+                        questionContent = if (isPrescriptionSuggest || card.type?.contains(
                                 "suggestCard"
-                            )
+                            ) == true
                         ) {
                             "药品"
                         } else {

@@ -67,7 +67,7 @@ object CustomOutpatientsInfoTIMUIController {
         val context = contentView.context
         recyclerView.layoutManager = LinearLayoutManager(context)
         // With no question answers, the adapter gets an empty list and shows no rows.
-        val bodyTextList = data?.questionAnswer?.toMutableList() ?: mutableListOf()
+        val bodyTextList: MutableList<QuestionAnswerBean?> = data?.questionAnswer?.toMutableList() ?: mutableListOf()
         recyclerView.adapter = object : BaseQuickAdapter<QuestionAnswerBean?, BaseViewHolder>(R.layout.item_employ_inquiry_question_view, bodyTextList) {
             override fun convert(holder: BaseViewHolder, item: QuestionAnswerBean?) {
                 // The short text is preferred. The full question is used only when shortContent is

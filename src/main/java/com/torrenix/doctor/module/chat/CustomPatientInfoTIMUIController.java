@@ -201,7 +201,7 @@ public class CustomPatientInfoTIMUIController {
                         PhotoPreview.k((FragmentActivity) ActivityStack.getInstance().getTopActivity())
                                 .b(index)
                                 .d(getData())
-                                .c(new b_2() {
+                                .c(new ImageLoader() {
                                     @Override
                                     public void onLoadImage(int id, @Nullable Object o, @NonNull ImageView imageView) {
                                         // Preview images load without the crop and rounded-corner

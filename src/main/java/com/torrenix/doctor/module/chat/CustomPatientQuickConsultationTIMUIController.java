@@ -72,8 +72,8 @@ public class CustomPatientQuickConsultationTIMUIController {
                 c_2.c().j(new Event<>(4144, bean));
             } else {
                 Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
-                        .E("serverId", bean.getServerId())
-                        .l();
+                        .withString("serverId", bean.getServerId())
+                        .navigation();
             }
 
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -87,8 +87,8 @@ public class CustomPatientQuickConsultationTIMUIController {
                     c_2.c().j(new Event<>(4144, bean));
                 } else {
                     Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
-                            .E("serverId", bean.getServerId())
-                            .l();
+                            .withString("serverId", bean.getServerId())
+                            .navigation();
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

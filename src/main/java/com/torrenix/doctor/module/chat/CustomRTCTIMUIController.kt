@@ -23,7 +23,7 @@ object CustomRTCTIMUIController {
         // view.
         val context = (parent as MessageCustomHolder).itemView.context
         val convertView = LayoutInflater.from(context).inflate(R.layout.im_custom_video_layout, null)
-        convertView.findViewById<TextView>(R.id.tvVideoDuration).text = model?.formatDuration
+        convertView.findViewById<TextView>(R.id.tvVideoDuration).text = model?.getFormatDuration()
         // Inflating with a null root drops the XML layout params, so wrap_content is set here.
         val layoutParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -200,7 +200,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
             return;
         }
         // Posted before the request, whatever the outcome.
-        EventPoster.post(67);
+        EventPoster.postCode(67);
 
         JsonObjectBuilder builder = new JsonObjectBuilder();
         builder.putString("inquiryId", inquiryId);
@@ -215,7 +215,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                         super.onGError(code, msg);
                         LogUploadKt.logPostInfo("医生进入聊天室:开方页直发 /finish 失败 inquiryId="
                                 + inquiryId + " code=" + code + " msg=" + msg);
-                        ToastUtils.show(BaseSaveFinishChatActivity.this, "结束问诊失败，请重试");
+                        ToastUtils.showToast(BaseSaveFinishChatActivity.this, "结束问诊失败，请重试");
                     }
 
                     @Override
@@ -240,7 +240,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
      */
     private void getInquiryModel(final InquiryModelCallback callback) {
         ShareChatViewModel shareChatViewModel = ShareChatViewModel.of2(BaseSaveFinishChatActivity.this);
-        shareChatViewModel.fetchInquiryModel().invoke(doctorInquiryModel -> {
+        shareChatViewModel.getInquiryCallback().invoke(doctorInquiryModel -> {
             mModel = doctorInquiryModel;
             if (mModel.inquiryId == null) {
                 mModel.inquiryId = "" + shareChatViewModel.getInquiryId();
@@ -312,7 +312,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                 break;
 
             case 2:    //  没有开任何处方
-                ToastUtils.show(BaseSaveFinishChatActivity.this, "请添加处方~");
+                ToastUtils.showToast(BaseSaveFinishChatActivity.this, "请添加处方~");
                 break;
 
             case 3:    //  有的处方没有药品
@@ -365,13 +365,13 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                     BaseSaveFinishChatActivity.this.checkInquiryValid(model, prescriptionGenerate, generate, haveFinish);
                 } else if (model.doctorServiceId == DoctorServiceId.VIDEO) {
                     try {
-                        Router.getInstance().build("/doctor/refuseReason").navigation(BaseSaveFinishChatActivity.this);
+                        Router.getInstance().buildPostcard("/doctor/refuseReason").navigation(BaseSaveFinishChatActivity.this);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         showToast("数据错误");
                     }
                 } else {
-                    ToastUtils.show(BaseSaveFinishChatActivity.this, "请添加处方~");
+                    ToastUtils.showToast(BaseSaveFinishChatActivity.this, "请添加处方~");
                 }
             }
         });
@@ -412,7 +412,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                             .tag(this)
                             .mock(false)
                             .mockUrl("http://203.0.113.16:7780/mockjsdata/236/his/api/client/prescription/check/test")
-                            .upObject_2(model);
+                            .upObject(model);
                     postRequest.execute(new GCallback<PrescriptionCheckResult>(BaseSaveFinishChatActivity.this, true) {
                         @Override
                         public void onGSuccess(GResponse<PrescriptionCheckResult> result) {
@@ -760,7 +760,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                 PostRequest postRequest = HttpClient.post("/his/api/outpatient/prescription/save").tag(this);
                 postRequest
                         .tag("doctorSaveAndFinish")
-                        .upObject_2(model)
+                        .upObject(model)
                         .execute(new GCallback<List<String>>(BaseSaveFinishChatActivity.this, true) {
                                      @Override
                                      public void onGSuccess(GResponse<List<String>> result) {
@@ -769,16 +769,16 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                                          // The ids are needed to send the prescription messages to
                                          // the chat.
                                          if (!result.isOk() || recordIdList == null || recordIdList.isEmpty()) {
-                                             ToastUtils.show(BaseSaveFinishChatActivity.this, "提交失败，请稍后重试～");
+                                             ToastUtils.showToast(BaseSaveFinishChatActivity.this, "提交失败，请稍后重试～");
                                              return;
                                          }
                                          ChatViewModel chatViewModel = BizViewModel.of(BaseSaveFinishChatActivity.this, ChatViewModel.class);
-                                         chatViewModel.sendPrescriptionMessages(recordIdList, model.inquiryId, d -> {
+                                         chatViewModel.notifyPrescriptionNOList(recordIdList, model.inquiryId, d -> {
                                              // If the prescription messages fail, the local draft
                                              // is still deleted and the screen returns to the chat
                                              // 200 ms after the failure toast.
                                              if (d == null) {
-                                                 ToastUtils.show(BaseSaveFinishChatActivity.this, "提交失败，请稍后重试～");
+                                                 ToastUtils.showToast(BaseSaveFinishChatActivity.this, "提交失败，请稍后重试～");
                                                  InquiryFormManager.getInstance().del(model.recordId);
                                                  Bundle bundle = new Bundle();
                                                  bundle.putBoolean("isHideChat", isToPrescrip);
@@ -792,9 +792,9 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                                                  }, 200);
 
                                              } else {
-                                                 ShareChatViewModel.of2(BaseSaveFinishChatActivity.this).onPrescriptionSubmitted(model);
+                                                 ShareChatViewModel.of2(BaseSaveFinishChatActivity.this).sendPrescriptionMessage(model);
                                                  InquiryFormManager.getInstance().del(model.recordId);
-                                                 ToastUtils.show(BaseSaveFinishChatActivity.this, "提交成功");
+                                                 ToastUtils.showToast(BaseSaveFinishChatActivity.this, "提交成功");
                                                  Bundle bundle = new Bundle();
                                                  bundle.putBoolean("isHideChat", isToPrescrip);
                                                  bundle.putBoolean("isOver", haveFinish);
@@ -834,7 +834,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                     return;
                 }
                 tagDoctorSent(model);
-                Router.getInstance().build("/inquiry/prescriptionDetail")
+                Router.getInstance().buildPostcard("/inquiry/prescriptionDetail")
                         .withLong("recordId", model.recordId)
                         .withBoolean("prescriptionGenerate", generate)
                         .withObject(InquiryQueueResult.ChatWaitingListBean.TAG, mChatItem)
@@ -869,7 +869,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                     return;
                 }
                 tagDoctorSent(model);
-                Router.getInstance().build("/inquiry/referralInfo")
+                Router.getInstance().buildPostcard("/inquiry/referralInfo")
                         .withLong("recordId", model.recordId)
                         .navigation(BaseSaveFinishChatActivity.this);
             }
@@ -888,7 +888,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                 }
                 tagDoctorSent(model);
                 mChatItem.inquiryId = model.inquiryId;
-                Router.getInstance().build("/inquiry/detail")
+                Router.getInstance().buildPostcard("/inquiry/detail")
                         .withLong("recordId", model.recordId)
                         .withObject(InquiryQueueResult.ChatWaitingListBean.TAG, mChatItem)
                         .withBoolean("prescriptionGenerate", prescriptionGenerate)
@@ -1053,7 +1053,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
         PostRequest postRequest = HttpClient.post("/his/api/outpatient/doctorSaveAndFinish").tag(BaseSaveFinishChatActivity.this);
         postRequest
                 .tag("doctorSaveAndFinish")
-                .upObject_2(model)
+                .upObject(model)
                 .execute(new GCallback<DoctorSaveAndFinishResult>(this, true) {
                     @Override
                     protected void onGError(int code, String msg) {
@@ -1065,7 +1065,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                     public void onGSuccess(GResponse<DoctorSaveAndFinishResult> result) {
                         // Posted on every response, including failed ones, before the result is
                         // checked.
-                        EventPoster.postWithData(56, model.recordId);
+                        EventPoster.postCodeWithData(56, model.recordId);
                         Flagutils.issaveIng = false;
                         if (result.isOk()
                                 && result.data.body != null
@@ -1085,7 +1085,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                             }
 
                             InquiryFormManager.getInstance().del(result.data.body.recordId);
-                            EventPoster.postWithData(4133, model.recordId);
+                            EventPoster.postCodeWithData(4133, model.recordId);
                             return;
                         }
 

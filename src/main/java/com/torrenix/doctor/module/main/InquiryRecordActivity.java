@@ -51,7 +51,7 @@ import json.JsonUtils;
  * 问诊 - 动态记录详情页.
  * InquiryRecordActivity.java
  */
-@Route(path = TAG)
+@Route(path = InquiryRecordActivity.TAG)
 public class InquiryRecordActivity extends BaseActivity {
 
     public static final String TAG = "/inquiry/recordDetail";
@@ -171,10 +171,10 @@ public class InquiryRecordActivity extends BaseActivity {
                 }
 
                 Router.getInstance().buildPostcard("/evaluation/result")
-                        .A("recordId", model.recordId)
-                        .C("model", model)
-                        .u("FROM_RECORD",true)
-                        .m(InquiryRecordActivity.this);
+                        .withLong("recordId", model.recordId)
+                        .withSerializable("model", model)
+                        .withBoolean("FROM_RECORD",true)
+                        .navigation(InquiryRecordActivity.this);
             }
         });
     }
@@ -201,11 +201,11 @@ public class InquiryRecordActivity extends BaseActivity {
                 bean.inquiryId = model.inquiryId;
                 // 去详情
                 Router.getInstance().buildPostcard("/inquiry/detail")
-                        .u("CHAT_RECORD", true)
-                        .A("recordId", model.recordId)
-                        .A("storeId", model.storeId)
-                        .C(InquiryQueueResult.ChatWaitingListBean.TAG, bean)
-                        .m(InquiryRecordActivity.this);
+                        .withBoolean("CHAT_RECORD", true)
+                        .withLong("recordId", model.recordId)
+                        .withLong("storeId", model.storeId)
+                        .withSerializable(InquiryQueueResult.ChatWaitingListBean.TAG, bean)
+                        .navigation(InquiryRecordActivity.this);
             }
         });
     }
@@ -422,8 +422,8 @@ public class InquiryRecordActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Router.getInstance().buildPostcard("/inquiry/prescriptionDTO")
-                                .C(DiagnosisPatientInfoBean.TAG, data)
-                                .m(InquiryRecordActivity.this);
+                                .withSerializable(DiagnosisPatientInfoBean.TAG, data)
+                                .navigation(InquiryRecordActivity.this);
                     }
                 });
             }
@@ -499,8 +499,8 @@ public class InquiryRecordActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Router.getInstance().buildPostcard("/inquiry/prescriptionDTO")
-                                .C(DiagnosisPatientInfoBean.TAG, data)
-                                .m(InquiryRecordActivity.this);
+                                .withSerializable(DiagnosisPatientInfoBean.TAG, data)
+                                .navigation(InquiryRecordActivity.this);
                     }
                 });
             }
@@ -532,9 +532,9 @@ public class InquiryRecordActivity extends BaseActivity {
                 }
 
                 Router.getInstance().buildPostcard("/inquiry/prescriptionDetail")
-                        .A("recordId", model.recordId)
-                        .u("isRecord", true)
-                        .m(InquiryRecordActivity.this);
+                        .withLong("recordId", model.recordId)
+                        .withBoolean("isRecord", true)
+                        .navigation(InquiryRecordActivity.this);
             }
         });
     }
@@ -547,8 +547,8 @@ public class InquiryRecordActivity extends BaseActivity {
                     return;
                 }
                 Router.getInstance().buildPostcard("/inquiry/referralInfo")
-                        .A("recordId", model.recordId)
-                        .m(InquiryRecordActivity.this);
+                        .withLong("recordId", model.recordId)
+                        .navigation(InquiryRecordActivity.this);
             }
         });
     }

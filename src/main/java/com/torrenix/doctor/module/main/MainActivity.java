@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
             FloatingViewManager.getInstance().setListener(new FloatingListener() {
                 @Override
                 public void onClick(FloatingMagnetView magnetView) {
-                    Router.getInstance().buildPostcard("/doctor/debug").navigate();
+                    Router.getInstance().buildPostcard("/doctor/debug").navigation();
                 }
                 @Override
                 public void onRemove(FloatingMagnetView magnetView) {

@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -438,7 +438,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
         isFirst = true;
         videoUIController = new VideoUIController(this);
         // The local user id is set before the layout is handed to the UI controller.
-        videoLayoutController.setMySelfUserId(mChatItem.userId);
+        videoLayoutController.setMySelfUserId(String.valueOf(mChatItem.userId));
         videoUIController.setVideoLayout(videoLayoutController);
         videoUIController.setTRTCListener(this);
         // The params are stored on the controller and also passed to SDK init.
@@ -525,7 +525,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
 
         // First tick after 1 s, then every 30 s. Ticks do nothing until updateDoctorDiagnosis has
         // succeeded.
-        disposable = Observable.interval(1, 30, TimeUnit.SECONDS)
+        disposable = Flowable.interval(1, 30, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -590,7 +590,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
         // This flag is never reset, not even by stopVideoTime, so the timer starts at most once
         // per activity instance.
         isStartVideoTime = true;
-        mVideoDisposable = Observable.interval(1, 1, TimeUnit.SECONDS)
+        mVideoDisposable = Flowable.interval(1, 1, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

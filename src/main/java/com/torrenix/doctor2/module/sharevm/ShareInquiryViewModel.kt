@@ -7,6 +7,7 @@ import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.net.api.GRetrofit
 import com.torrenix.doctor.net.api.ext.quickLaunch
 import com.torrenix.doctor.net.api.retry.RetryConfig
+import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.doctor2.module.mine.bean.ConsultingInfoBean
 import com.torrenix.doctor2.module.work.apiservice.WorkApi
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
@@ -23,7 +24,7 @@ class ShareInquiryViewModel : BizViewModel() {
     /**
      * One WorkApi instance is created per view model and reused by every request.
      */
-    private var api = GRetrofit.getInstance().getRealRetrofit().create(WorkApi::class.java)
+    private var api = GRetrofit.instance.realRetrofit.create(WorkApi::class.java)
     val inquiryActuator by viewModelRequest<ConsultingInfoBean>()
     fun getApi() = api
 
@@ -34,8 +35,8 @@ class ShareInquiryViewModel : BizViewModel() {
             addObject("member", InquiryRecord.toMemberJson())
             // 3 * 1000L is 3000 ms as a Long. The interval and retry settings are applied again on
             // each call, before the request is issued.
-            inquiryActuator.setInterval(3 * 1000L)
-            inquiryActuator.setRetryConfig(RetryConfig(1000, 3))
+            inquiryActuator.interval = 3 * 1000L
+            inquiryActuator.retryConfig = RetryConfig(1000, 3)
             inquiryActuator.request {
                 // this@run is the builder, so its JSON text becomes the body, not the view model.
                 getApi().myRoom(this@run.toString().toRequestBody(HttpParams.MEDIA_TYPE_JSON))
@@ -49,7 +50,7 @@ class ShareInquiryViewModel : BizViewModel() {
     fun stopDoctorService(serviceId: Int) {
         // The LiveData here is created fresh and kept nowhere else, so the result is never
         // observed.
-        quickLaunch(MutableLiveData<Any>()) {
+        quickLaunch(MutableLiveData<Results<Any>>()) {
             request {
                 getApi().stopDoctor(JSONObject().run {
                     put("doctorId", UserManager.getInstance().doctorInfo.doctorId)

@@ -96,6 +96,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** BRVAH's switch for headers beside the empty view; there are no headers here, so the empty view shows alone. */
+    public void setHeaderAndEmpty(boolean headerAndEmpty) {
+    }
+
     public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());

@@ -33,6 +33,10 @@ public class PostRequest<T> extends Request<T, PostRequest> {
         return this;
     }
 
+    public PostRequest upJson(org.json.JSONObject json) {
+        return upJson(json.toString());
+    }
+
     public PostRequest upObject(Object bean) {
         return upJson(new Gson().toJson(bean));
     }

@@ -492,6 +492,12 @@ public class InquiryFormManager {
         }
     }
 
+    /** Forgets the form of a record, in memory and in storage. */
+    public void del(long recordId){
+        getList().remove(String.valueOf(recordId));
+        cache();
+    }
+
     //缓存
     public void cache(){
         // Writes the whole map under one key. Any edit made since the last call exists only in

@@ -106,7 +106,7 @@ public class NotYetSignatureFragment extends BaseFragment implements OnRefreshLi
                         if (result) {
                             AuthViewModel2.FaceVerifyCallback callback = new AuthViewModel2.FaceVerifyCallback() {
                                 @Override
-                                public void verifyResult(boolean isSuccess) {
+                                public void onVerified(boolean isSuccess) {
                                     if (isSuccess) {
                                         // Signing happens only after a successful face check. A
                                         // failed check ends here without a message.

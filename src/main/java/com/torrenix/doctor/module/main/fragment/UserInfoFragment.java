@@ -219,7 +219,7 @@ public class UserInfoFragment extends BaseFragment {
                 PhotoPreview.k(getActivity())
                         .b(position)
                         .d(baseQuickAdapter.getData())
-                        .c(new b_2() {
+                        .c(new ImageLoader() {
                             @Override
                             public void onLoadImage(int i, @Nullable Object o, @NonNull ImageView imageView) {
                                 Glide.with(imageView.getContext()).load(o).into(imageView);

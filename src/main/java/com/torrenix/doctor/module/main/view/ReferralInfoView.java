@@ -86,7 +86,7 @@ public class ReferralInfoView extends FrameLayout {
                 PhotoPreview.k((FragmentActivity) getContext())
                         .b(position)
                         .d(adapter.getData())
-                        .c(new b_2() {
+                        .c(new ImageLoader() {
                             @Override
                             public void onLoadImage(int index, @Nullable Object path, @NonNull ImageView imageView) {
                                 // Glide loads each path into the view the preview supplies.

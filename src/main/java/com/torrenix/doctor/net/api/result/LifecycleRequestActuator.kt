@@ -323,7 +323,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         }
     }
 
-    fun onSuccess(successBlock: R?.() -> Unit): LifecycleRequestActuator<R> {
+    fun onSuccess(successBlock: (R?) -> Unit): LifecycleRequestActuator<R> {
         this.successBlock = successBlock
         return this
     }

@@ -16,7 +16,7 @@ import app.common.EventPoster
 /**
  * Adds the end-inquiry button behaviour and analytics to V2ChatActivity.
  */
-class V2ChatActivityDelegate(val v2ChatActivity: V2ChatActivity) : ActivityDelegate {
+open class V2ChatActivityDelegate(val v2ChatActivity: V2ChatActivity) : ActivityDelegate {
 
     override fun onShow() {
     }
@@ -35,11 +35,11 @@ class V2ChatActivityDelegate(val v2ChatActivity: V2ChatActivity) : ActivityDeleg
             dialog.setConfirmClickListener {
                 // Confirming does nothing if the fragment is absent, detached or has no inquiry
                 // info. Only a real end is tracked.
-                val fragment = v2ChatActivity.v2ChatFragment ?: return@setConfirmClickListener
+                val fragment = v2ChatActivity.chatFragment ?: return@setConfirmClickListener
                 if (fragment.isDetached) {
                     return@setConfirmClickListener
                 }
-                if (fragment.mInquiryItemInfo == null) {
+                if (fragment.inquiryRecord == null) {
                     return@setConfirmClickListener
                 }
                 trackButtonClick("结束问诊")
@@ -75,8 +75,8 @@ class V2ChatActivityDelegate(val v2ChatActivity: V2ChatActivity) : ActivityDeleg
 
     override fun onDestroy() {
         super.onDestroy()
-        ShareChatViewModel.getInstance(v2ChatActivity).resetCallbacks()
-        EventPoster.post(67)
+        ShareChatViewModel.of2(v2ChatActivity).onChatDestroy()
+        EventPoster.postCode(67)
     }
 
     /**

@@ -56,7 +56,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
 
     override fun initObserver() {
         super.initObserver()
-        chatViewModel.rtcStatus().observe(fragment2, false) {
+        chatStateViewModel.rtcInfoLD.observe(fragment2, false) {
             onSuccess { res ->
                 if (res.rtcTerminated == false) {
                     // A missing or non-numeric beginTimeMillis gives 0, which stores 0 rather than
@@ -71,8 +71,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                         val patientInfoBean = it.locPatientInfoBean
                         patientInfoBean.notifyMessageVO = NotifyMessageBean().apply {
                             this.sdkAppId = res.rtcAuth?.sdkAppId?.toIntOrNull() ?: 0
-                            this.roomId = fragment2.inquiryRecord?.roomInfo?.rtcRoomId?.toIntOrNull() ?: 0
-                            this.strRoomId = fragment2.inquiryRecord?.roomInfo?.rtcRoomId ?: ""
+                            this.roomId = fragment2.inquiryRecord?.roomInfo?.getRTCRoomId()?.toIntOrNull() ?: 0
+                            this.strRoomId = fragment2.inquiryRecord?.roomInfo?.getRTCRoomId() ?: ""
                             this.authMap = res.rtcAuth?.userAuthMap
                             this.strToUser = res.rtcAuth?.toUser ?: ""
                             this.toUser = res.rtcAuth?.toUser?.toLongOrNull() ?: 0L
@@ -80,10 +80,10 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                         }
                         VideoMSGController.getInstance().onNewComingCall(it.locPatientInfoBean)
 
-                        chatViewModel.updateCallState(
+                        chatStateViewModel.rtcBegin(
                             inquiryId = "${fragment2.inquiryId}",
-                            patientAccountId = "${fragment2.patientAccountId}",
-                            channelValue = fragment2.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue
+                            patientUserId = "${fragment2.patientAccountId}",
+                            rtcRoomId = fragment2.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue
                                 ?: "",
                             patientId = fragment2.inquiryRecord?.patientInfo?.patientId?.toString()
                                 ?: "",
@@ -97,7 +97,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
         // This observer finishes every remote load started by fetchInquiry. It builds the chat
         // item and inquiry form from the current record, then hands the form to whichever callback
         // is stored in inquiryCallback.
-        chatViewModel.patientInfoRequest().observe(fragment2) {
+        chatStateViewModel.patientInfoLD.observe(fragment2) {
             onSuccess { res ->
                 val chatItem = InquiryQueueResult.ChatWaitingListBean()
                 chatItem.recordId = res.recordId
@@ -119,8 +119,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 inquiryForm.locPatientInfoBean = res
                 inquiryForm.recordId = res.recordId
                 inquiryForm.source = fragment2.inquiryRecord.source ?: ""
-                inquiryForm.inquiryBizType = fragment2.requireInquiryRecord().extra?.inquiryBizType ?: ""
-                inquiryForm.tcmEffGray = fragment2.requireInquiryRecord().extra?.tcmEffGray ?: false
+                inquiryForm.inquiryBizType = fragment2.inquiryRecord.extra?.inquiryBizType ?: ""
+                inquiryForm.tcmEffGray = fragment2.inquiryRecord.extra?.tcmEffGray ?: false
                 inquiryCallback?.invoke(inquiryForm)
             }
             onException {
@@ -147,8 +147,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                             checkSmartInquiry {
                                 DiagnosisOfferActivity.open(
                                     fragment2.inquiryId.toString(),
-                                    fragment2.requireInquiryRecord().extra?.storeName ?: "",
-                                    fragment2.requireInquiryRecord().extra?.recordId ?: "",
+                                    fragment2.inquiryRecord.extra?.storeName ?: "",
+                                    fragment2.inquiryRecord.extra?.recordId ?: "",
                                     isStarted
                                 )
                             }
@@ -229,11 +229,11 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
             )
         )
         // The channel is updated only for a video inquiry that is still in progress.
-        if (fragment2.inquiryRecord?.isVideoInquiry == true && fragment2.inquiryRecord.isInquirying) {
-            chatViewModel.updateChannel(
+        if (fragment2.inquiryRecord?.isVideoInquiry() == true && fragment2.inquiryRecord.isInquirying()) {
+            chatStateViewModel.getRtcInfo(
                 inquiryId = "${fragment2.inquiryId}",
-                patientAccountId = "${fragment2.patientAccountId}",
-                channelValue = fragment2.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue
+                patientUserId = "${fragment2.patientAccountId}",
+                rtcRoomId = fragment2.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue
                     ?: "",
                 roomId = fragment2.inquiryRecord?.roomInfo?.roomId ?: ""
             )
@@ -248,10 +248,10 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
         // The shared view model callbacks route back into this delegate. Its fetchInquiry always
         // uses the current record's recordId, or -1 when that is missing or not numeric.
         ShareChatViewModel.of2(fragment2).apply {
-            setDrugPrescriptionCallback {
+            onFinishCallback = {
                 openDrugPrescription(false)
             }
-            setInquiryCallback { callback ->
+            inquiryCallback = { callback ->
                 fetchInquiry(fragment2.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1, callback)
             }
         }
@@ -272,14 +272,14 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
         if (locInquiry != null) {
             inquiryCallback?.invoke(locInquiry)
         } else {
-            chatViewModel.loadInquiry(
-                type = 0,
+            chatStateViewModel.queryDrugPrescription(
+                scheduleId = 0,
                 recordId = recordId,
                 doctorId = UserManager.getInstance().doctorInfo.doctorId.toString(),
-                patientId = fragment2.requireInquiryRecord().patientInfo?.patientId.toString(),
+                patientId = fragment2.inquiryRecord.patientInfo?.patientId.toString(),
                 inquiryId = "${fragment2.inquiryId}",
-                inquiryBizType = "2",
-                patientAccountId = "${fragment2.patientAccountId}"
+                source = "2",
+                userId = "${fragment2.patientAccountId}"
             )
         }
     }
@@ -312,9 +312,9 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     override fun onEvent(event: Event<Any>) {
         // Other event codes are ignored here.
         if (event.code == 4177) {
-            chatViewModel.updateRoom(
+            chatStateViewModel.rtcTerminate(
                 inquiryId = "${fragment2.inquiryId}",
-                patientAccountId = "${fragment2.patientAccountId}",
+                patientUserId = "${fragment2.patientAccountId}",
                 patientId = fragment2.inquiryRecord?.patientInfo?.patientId?.toString() ?: "",
                 roomId = fragment2.roomId
             )
@@ -329,7 +329,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 // the card matches the current record's recordId and the inquiry is still running.
                 // Any other card opens the detail page with the bundle unchanged.
                 if (recordId == (fragment2.inquiryRecord?.extra?.recordId?.toLongOrNull()
-                        ?: -1) && fragment2.inquiryRecord.isInquirying
+                        ?: -1) && fragment2.inquiryRecord.isInquirying()
                 ) {
                     fetchInquiry(recordId) {
                         //处理开方逻辑
@@ -354,7 +354,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 Router.getInstance().buildPostcard("/work/consultationDescribe")
                     .withString("inquiryId", inquiryId)
                     .withString("roomId", roomId)
-                    .navigate()
+                    .navigation()
             }
             IMCardType.PRESCRIPTIONS -> {
                 val prescriptionOrder = PrescriptionOrderResult()
@@ -380,11 +380,12 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 val recordId: Long = apply.getLong("recordId")
                 // This only raises isStarted, which the prescription screens later receive.
                 if (recordId == (fragment2.inquiryRecord?.extra?.recordId?.toLongOrNull()
-                        ?: -1) && fragment2.inquiryRecord.isInquirying
+                        ?: -1) && fragment2.inquiryRecord.isInquirying()
                 ) {
                     isStarted = true
                 }
             }
+            else -> {}
         }
 
     }
@@ -409,7 +410,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
      */
     private fun checkStoreIdExist(action: () -> Unit) {
         pendingAction = action
-        chatViewModel.queryStoreId(fragment2.inquiryId).observeSingle(fragment2) {
+        chatStateViewModel.queryChannelInfoByHisRecordId(fragment2.inquiryId).observeSingle(fragment2) {
             onSuccess { bean ->
                 channelName = bean?.name
                 val channel = HashMap<String, String>()

@@ -36,7 +36,7 @@ object MessageDrawHolder {
   ) {
     // Parsed as a generic object only to test for "businessType"; the other branches reparse the
     // raw text into their own models.
-    val json = fromJson3(body, JsonObject::class.java)
+    val json = body.fromJson3(JsonObject::class.java)
     // Bodies with "businessType" are checked before any key lookup. The checks below match
     // anywhere in the raw text, and the first match wins, so their order decides which card draws
     // a body holding several keys. Anything unmatched becomes a patient info card.
@@ -46,39 +46,39 @@ object MessageDrawHolder {
     // "suggestCard" and "prescriptions" both draw the same prescription card.
     CustomFurtherInfoTIMUIController.onDraw(
           parent,
-          fromJson3(body, IMPrescriptionCard::class.java)
+          body.fromJson3(IMPrescriptionCard::class.java)
       ) else if (body.contains("prescriptions")) CustomFurtherInfoTIMUIController.onDraw(
           parent,
-          fromJson3(body, IMPrescriptionCard::class.java)
+          body.fromJson3(IMPrescriptionCard::class.java)
       ) else if (body.contains("intelli_diagnosis_card"))
       CustomOutpatientsInfoTIMUIController.onDraw(
           parent,
-          fromJson3(body, NewInquiryFurtherInfo::class.java)
+          body.fromJson3(NewInquiryFurtherInfo::class.java)
       ) else if (body.contains("draft_prescription_card"))
       CustomDraftPrescriptionTUI.onDraw(
           parent,
-          fromJson3(body, IMPrescriptionCard::class.java)
+          body.fromJson3(IMPrescriptionCard::class.java)
       ) else if (body.contains("apply_mo_in_inquiry"))
-      CustomConsultationRequestCard.onDraw(parent, fromJson3(body, ConsultApplyCard::class.java))
+      CustomConsultationRequestCard.onDraw(parent, body.fromJson3(ConsultApplyCard::class.java))
     else if (body.contains("med_application_card") || body.contains("service_card")) {
-      val businessData = fromJson3(body, ComplaintModel::class.java)
+      val businessData = body.fromJson3(ComplaintModel::class.java)
       CustomVisitPrescriptionCard.onDraw(parent, businessData)
     } else if (body.contains("mass_msg_card")) {
       // The title comes from the outer message content, not from the card body.
-      val massMsgCard = fromJson3(body, MassMsgCard::class.java).toDoctorGroupMessageBean(content.title)
+      val massMsgCard = body.fromJson3(MassMsgCard::class.java).toDoctorGroupMessageBean(content.title)
       CustomDoctorGroupMessageTIMUIController.onDraw(parent, massMsgCard)
     }  else if (body.contains("mass_msg_video_card")) {
-      val videoCard = fromJson3(body, VideoCardModel::class.java)
+      val videoCard = body.fromJson3(VideoCardModel::class.java)
       BaijiDoctorVideoTIMUIController.onDraw(parent, videoCard)
     } else if (body.contains("inquiry_referral_card")) {
-      val inquiryReferral = fromJson3(body, InquiryReferralBO::class.java)
+      val inquiryReferral = body.fromJson3(InquiryReferralBO::class.java)
       // The referral card also takes the inquiry and room ids from the message itself.
       CustomSwitchInfoTIMUIController.onDraw(parent, inquiryReferral, msgInfo.inquiryId, msgInfo.roomId)
     }
     else
       CustomPatientInfoTIMUIController.onDraw(
           parent,
-          fromJson3(body, ComplaintModel::class.java),
+          body.fromJson3(ComplaintModel::class.java),
           2,
           msgInfo.inquiryId,
           msgInfo.roomId
@@ -86,11 +86,11 @@ object MessageDrawHolder {
   }
 
   fun drawMessage(msgContent: String, parent: ICustomMessageViewGroup, info: MessageInfo) {
-    val content = fromJson3(msgContent, MsgContent::class.java)
+    val content = msgContent.fromJson3(MsgContent::class.java)
 
     // Every path draws something: hidden, unsupported and unknown messages get a blank view rather
     // than nothing.
-    if (!content.isNeedShow) {
+    if (!content.isNeedShow()) {
       BlankUnknowMessage.onDraw(parent)
       return
     }
@@ -99,7 +99,7 @@ object MessageDrawHolder {
     val body = content.body.toString()
     when (content.type) {
       "RTC_ROOM" -> {
-        val room = fromJson3(body, RoomRtcModel::class.java)
+        val room = body.fromJson3(RoomRtcModel::class.java)
         // Only room type "1" is drawn; any other value shows blank.
         if (room.type == "1") {
           CustomRTCTIMUIController.onDraw(parent, room)
@@ -107,7 +107,7 @@ object MessageDrawHolder {
       }
       "card" -> drawCardMessage(content, body, parent, info)
       "system" ->
-          CustomSystemUIController.onDraw(parent, fromJson3(body, SystemMessage::class.java))
+          CustomSystemUIController.onDraw(parent, body.fromJson3(SystemMessage::class.java))
       else -> {
         BlankUnknowMessage.onDraw(parent)
       }

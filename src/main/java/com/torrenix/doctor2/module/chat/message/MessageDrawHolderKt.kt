@@ -13,6 +13,6 @@ internal fun drawCardMessageByBusinessType(jsonObject: JsonObject, parent: ICust
   // Only "prescription" is drawn. The object is written back to text so it can be parsed as a
   // prescription message.
   if (businessType.asString == "prescription") {
-    fromJson3(jsonObject.toString(), IMPrescriptionMessage::class.java).onDraw(parent, msgInfo)
+    jsonObject.toString().fromJson3(IMPrescriptionMessage::class.java).onDraw(parent, msgInfo)
   } else BlankUnknowMessage.onDraw(parent)
 }

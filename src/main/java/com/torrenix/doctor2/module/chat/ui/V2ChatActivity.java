@@ -202,7 +202,9 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         topView = (ViewGroup) findViewById(com.torrenix.doctor.R.id.vTop);
         backView = (TextView) findViewById(com.torrenix.doctor.R.id.back);
         backView.setOnClickListener(view -> {
-            new EndQueryDialog(this).setConfirmClickListener(this::finishInquiryDelayed).show();// 结束问诊，确认后延迟200毫秒结束问诊
+            EndQueryDialog dialog = new EndQueryDialog(this);
+            dialog.setConfirmClickListener(this::finishInquiryDelayed);// 结束问诊，确认后延迟200毫秒结束问诊
+            dialog.show();
         });
         moreFuncView.setOnClickListener(v -> onMembersClick(v));
         backLayout.setOnClickListener(view -> onBackClick(view));
@@ -256,11 +258,23 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         return null;
     }
 
+    /** Leaves the chat once the end of the inquiry has been asked for. */
+    public void finishThenGoBackInquirySquareAfterEndQuery() {
+        finish();
+    }
+
+    /** Folds the chat's bottom input panels away. */
+    public void collapseDrawer() {
+        if (chatFragment != null && chatFragment.getInputLayout() != null) {
+            chatFragment.getInputLayout().hideSoftInput();
+        }
+    }
+
     public void openConsultationDescribe() {
         // Does nothing until loadFirstInquiry has found a record.
         if (firstInquiry != null) {
             Router.getInstance().buildPostcard("/work/consultationDescribe") // 就诊者信息页面
-                    .E("inquiryId", String.valueOf(firstInquiry.getId())).l();
+                    .withString("inquiryId", String.valueOf(firstInquiry.getId())).navigation();
         }
     }
 
@@ -401,7 +415,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
             // 进入就诊人描述
             if (firstInquiry != null) {
                 Router.getInstance().buildPostcard("/work/consultationDescribe") // 跳转就诊者信息页面
-                        .E("inquiryId", String.valueOf(firstInquiry.getId())).l();
+                        .withString("inquiryId", String.valueOf(firstInquiry.getId())).navigation();
             }
 
             if (chatFragment != null) {

@@ -405,7 +405,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
             updateGroupName(groupInfo);
         });
 
-        chatLayout.getChatManager().setOnNewMessageRecv(DispatchAdvanceMessage.INSTANCE::dispatch);
+        chatLayout.getChatManager().setOnNewMessageRecv(DispatchAdvanceMessage.Companion::dispatch);
 
         getInputLayout().setOnPermissionListener(new IPermissionRequest() {
             @Override

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 class RPModelList   : Serializable{
     var code:Int=0;
-    var listData:List<RPModelBean>?=null ;
+    var listData:MutableList<RPModelBean>?=null ;
     /**
      * message defaults to a success text while code defaults to 0.
      */

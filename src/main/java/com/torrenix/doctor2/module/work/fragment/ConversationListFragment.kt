@@ -50,7 +50,7 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     private val conversationViewModel: ConversationNewViewModel by viewModels()
 
     private val shareInquiryViewModel: ShareInquiryViewModel by lazy {
-        ShareInquiryViewModel.of(this)
+        ShareInquiryViewModel.obtain(this)
     }
 
 
@@ -64,7 +64,7 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         ConversationAdapter(arrayListOf(), listType, this)
             .apply {
                 setEmptyView(emptyView)
-                setDiffCallback(object : DiffUtil.ItemCallback<InquiryRecord>() {
+                setDiffCallback(object : DiffUtil.ItemCallback<InquiryRecord?>() {
                     // Rows are matched by id, so setList and setData can replace a record with a
                     // changed copy of itself.
                     override fun areItemsTheSame(
@@ -106,7 +106,7 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 putString("appId", dataBean.appId ?: "")
                 putString("source", source)
                 // Always false in consult mode; a null isAccept() also gives false.
-                putBoolean("CHAT_IS_FIRST", if (DebugUtils.isConsultMode()) false else dataBean.isAccept() ?: false)
+                putBoolean("CHAT_IS_FIRST", if (DebugUtils.isConsultMode()) false else dataBean.isAccept ?: false)
                 // 0 is passed when there is no patient info.
                 putLong("patientAccountId", dataBean.patientInfo?.patientUserId ?: 0)
                 putInt("inquirySource", dataBean.inquirySource)
@@ -166,7 +166,7 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         isRefreshMode = isRefresh
         conversationViewModel.getInquiryList(
             isRefresh = isRefresh,
-            inquiryStatusList = inquiryStatusLists[listType - 1]
+            status = inquiryStatusLists[listType - 1]
         )
         shareInquiryViewModel.queryInquiryCount()
     }
@@ -202,10 +202,10 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         position: Int
     ) {
         val item = adapter.getItem(position) ?: return
-        when (adapter.listType) {
+        when (adapter.getListType()) {
             1 -> {
                 "/work/consultationDescribe".run {
-                    getRouter().build(this)
+                    getRouter().buildPostcard(this)
                         .withString("source", "列表页")
                         .withString("inquiryId", "${item.id}")
                         .withString("patientId", "${item.patientInfo?.patientId}")
@@ -224,9 +224,9 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 if (isSigned != null && isSigned.isSigned == false && !recordId.isNullOrEmpty()) {
                     val find = item.tags?.find { it.tagKey == "isSigned" }
                     // A recordId that is not a number is passed as 0.
-                    showSignDialog(this@ConversationListFragment, recordId.toLongOrNull() ?: 0L) {
+                    showSignDialog(recordId.toLongOrNull() ?: 0L) {
                         if (it) {
-                            item.signed = true
+                            item.isSigned = true
                             // Removing the isSigned tag means the check above no longer matches,
                             // so the next click opens chat without asking to sign again.
                             item.tags?.remove(find)
@@ -237,7 +237,7 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                                 openChat(
                                     adapter.context,
                                     item,
-                                    if (adapter.listType == 2) "我的诊室-处理中" else "我的诊室-已结束",
+                                    if (adapter.getListType() == 2) "我的诊室-处理中" else "我的诊室-已结束",
                                     false
                                 )
                             }
@@ -247,7 +247,7 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                     openChat(
                         adapter.context,
                         item,
-                        if (adapter.listType == 2) "我的诊室-处理中" else "我的诊室-已结束",
+                        if (adapter.getListType() == 2) "我的诊室-处理中" else "我的诊室-已结束",
                         false
                     )
                 }
@@ -310,8 +310,8 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         // each structural change. toList() passes a snapshot, not the adapter's live list.
         if (!isRefreshMsg)
             when (listType) {
-                1 -> InactivityOfflineManager.instance.setInquiries(adapter.data.toList())
-                2 -> InactivityOfflineManager.instance.setVideoInquiries(adapter.data.toList())
+                1 -> InactivityOfflineManager.getInstance().setInquiries(adapter.data.toList())
+                2 -> InactivityOfflineManager.getInstance().setVideoInquiries(adapter.data.toList())
             }
         return index
     }
@@ -357,8 +357,8 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                     // 下拉刷新
                     adapter.setList(filterByListType(data))
                     when (listType) {
-                        1 -> InactivityOfflineManager.instance.setInquiries(data)
-                        2 -> InactivityOfflineManager.instance.setVideoInquiries(data)
+                        1 -> InactivityOfflineManager.getInstance().setInquiries(data)
+                        2 -> InactivityOfflineManager.getInstance().setVideoInquiries(data)
                     }
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
                         false
@@ -370,11 +370,11 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                     // 加载更多
                     val existingIds = adapter.data.mapNotNull { it?.id }.toSet()
                     val newItems = data.filter { it.id !in existingIds }
-                    val list = filterByListType(adapter.data.toList() + newItems)
+                    val list = filterByListType(adapter.data.filterNotNull() + newItems)
                     adapter.setList(list)
                     when (listType) {
-                        1 -> InactivityOfflineManager.instance.setInquiries(list)
-                        2 -> InactivityOfflineManager.instance.setVideoInquiries(list)
+                        1 -> InactivityOfflineManager.getInstance().setInquiries(list)
+                        2 -> InactivityOfflineManager.getInstance().setVideoInquiries(list)
                     }
                     // A full page of 20 may have more after it, so loading is only marked
                     // complete.

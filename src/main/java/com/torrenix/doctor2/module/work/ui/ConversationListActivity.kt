@@ -111,7 +111,7 @@ class ConversationListActivity : BaseActivity() {
                         .setMessage("确认要上传日志么？")
                         .setPositiveButton("确认") { sweetAlertDialog, which, config ->
                             Log.appenderClose()
-                            uploadLogs(this@ConversationListActivity)
+                            this@ConversationListActivity.uploadLogs()
                         }
                         .setNegativeButton("取消") { sweetAlertDialog, which, config -> }
                         .show()
@@ -122,7 +122,7 @@ class ConversationListActivity : BaseActivity() {
 
         val conversationListView = findViewById<View>(R.id.conversationView) as ConversationListView
         conversationListView.initDeferred()
-        conversationListView.setCurPos(currentPos)
+        conversationListView.curPos = currentPos
 
         conversationListView.mConversationViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -115,8 +115,8 @@ class NewUserGuideActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 loadMoreModule.setOnLoadMoreListener {
                     onLoadMoreRequested()
                 }
-                loadMoreModule.y(true)
-                loadMoreModule.A(false)
+                loadMoreModule.isAutoLoadMore = true
+                loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             }
         }
     }

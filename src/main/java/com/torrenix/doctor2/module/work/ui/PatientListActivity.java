@@ -217,12 +217,12 @@ public class PatientListActivity extends BaseActivity implements ConversationMan
         // getInquiryStatus() must not be null here. "1" opens the consultation page instead of a
         // chat.
         if (dataBean.getInquiryStatus().equals("1")) {
-            getRouter().build("/work/consultationDescribe")
+            getRouter().buildPostcard("/work/consultationDescribe")
                     .withString("serverId", dataBean.getServerId())
                     .withString("wechatId", dataBean.getWechatId())
                     .withString("source", "我的患者")
                     .withString("suffererOpenId", dataBean.getSuffererOpenId())
-                    .navigate();
+                    .navigation();
         } else {
             String groupId = dataBean.getGroupId();
 

@@ -27,7 +27,7 @@ import app.dialog.NoTitleDialog
 import app.view.ext.gone
 import app.view.ext.visible
 import doctor.adapter.ModelAdapter
-import k.a_2
+import routing.AppCoreInit
 import pg.c_2
 
 import kotlin.jvm.JvmStatic
@@ -224,9 +224,9 @@ class QuickConsultationSetActivity : MultiActivity(), View.OnClickListener {
          */
         @JvmStatic
         fun startActivity(bundle: Bundle) {
-            a_2.d()
-                .b("/work/quickConsultationSet")
-                .t(bundle).l()
+            AppCoreInit.getInstance()
+                .build("/work/quickConsultationSet")
+                .with(bundle).navigation()
         }
     }
 

@@ -93,7 +93,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
         }
         // observeForever is not tied to the activity lifecycle, so onDestroy must remove this
         // exact observer instance. The observer also holds the bundle passed to initData.
-        viewModel?.changeStatusLiveData?.observeForever(serverStatusObserver!!)
+        viewModel?.getChangeStatusLiveData()?.observeForever(serverStatusObserver!!)
         viewModel?.fetchInquiryInfo(serverId, true, this)
     }
 
@@ -281,7 +281,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
                     } else {
                         val constraintLayout =
                             findViewById<ConstraintLayout>(R.id.cl_bottom)
-                        visible(constraintLayout)
+                        constraintLayout.visible()
                         val dataBean = PatientBean.DataBean()
                         dataBean.groupId = consultDescribeBean.getGroupId()
                         dataBean.userId = consultDescribeBean.getSuffererId()
@@ -297,14 +297,14 @@ class RenevalApplyDescribeActivity : BaseActivity() {
 
                 "3" -> {
                     val constraintLayout = findViewById<ConstraintLayout>(R.id.cl_bottom)
-                    gone(constraintLayout)
+                    constraintLayout.gone()
                     findViewById<NormalCountDownTextView>(R.id.tv_time_left).finishCountdown()
                     finish()
                 }
 
                 "4" -> {
                     val constraintLayout = findViewById<ConstraintLayout>(R.id.cl_bottom)
-                    gone(constraintLayout)
+                    constraintLayout.gone()
                     findViewById<NormalCountDownTextView>(R.id.tv_time_left).finishCountdown()
                 }
                 else -> {
@@ -400,7 +400,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
         // This removes the forever-observer added in initData. It is skipped when initData never
         // created it.
         if (serverStatusObserver != null) {
-            viewModel?.changeStatusLiveData?.removeObserver(serverStatusObserver!!)
+            viewModel?.getChangeStatusLiveData()?.removeObserver(serverStatusObserver!!)
         }
     }
 }

@@ -81,7 +81,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
 
         for (Activity activity : BaseApp.getInstance().activities) {
             if (activity instanceof WebActivityV2) {
-                boolean isBlock = ((WebActivityV2) activity).isBlocking();
+                boolean isBlock = ((WebActivityV2) activity).finishIfShouldFinish();
                 if (isBlock) {
                     break;
                 }
@@ -119,7 +119,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         moreView.setOnClickListener(v -> {
             // getMembers must return an ArrayList here, or the raw cast throws.
             if (inquiryRecord != null && inquiryRecord.getMembers() != null) {
-                ChatMemberListActivity.Launcher.start(this, (ArrayList) inquiryRecord.getMembers());
+                ChatMemberListActivity.Companion.start(this, (ArrayList) inquiryRecord.getMembers());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

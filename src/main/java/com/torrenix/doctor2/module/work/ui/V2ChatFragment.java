@@ -392,7 +392,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         onEventBus(new Event(4145));
 
         V2ChatLayoutHelper helper = new V2ChatLayoutHelper(getActivity(), this);
-        helper.setup(chatLayout);
+        helper.setupChatLayout(chatLayout);
 
         chatLayout.getInputLayout().getAddPrescriptionView().setVisibility(View.VISIBLE);
 
@@ -654,9 +654,9 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
             case 4144:
                 final PatientQuickConsultationMessageBean itemData = (PatientQuickConsultationMessageBean) event.getData();
                 Postcard postcard = Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity");
-                postcard.a("serverId", itemData.getServerId());
+                postcard.withString("serverId", itemData.getServerId());
                 // The postcard carries the serverId from the quick-consultation item.
-                postcard.l();
+                postcard.navigation();
                 break;
 
             case 4150:
@@ -771,7 +771,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         JsonObject data = new Gson().fromJson(prescriptionString, JsonObject.class);
         // The message is rebuilt from ShareData, and its patient id is replaced with the current
         // patient's id before use.
-        final IMPrescriptionMessage message = JsonUtils.fromJson(data, IMPrescriptionMessage.class);
+        final IMPrescriptionMessage message = JsonUtils.fromJsonObject(data, IMPrescriptionMessage.class);
         message.patientId = patientInfo.getPatientId() + "";
 
         createTemplateMessageRequest.setAdviceSheetId(message.prescriptionId);

@@ -95,7 +95,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** Runs the call in the background; the callback's events arrive on the main thread. */
-    public <E> void execute(Callback<E> callback) {
+    public void execute(Callback<?> callback) {
         final Callback<Object> cb = (Callback<Object>) callback;
         final Call call;
         try {
@@ -128,7 +128,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** Runs the call on the calling thread and calls back on it too. */
-    public <E> void executeSync(Callback<E> callback) {
+    public void executeSync(Callback<?> callback) {
         Callback<Object> cb = (Callback<Object>) callback;
         cb.onStart((Request) this);
         Response<Object> response;

@@ -3,10 +3,10 @@ package com.tencent.qcloud.tim.uikit.modules.message;
 
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-public class MessageInfo {
+public class MessageInfo implements java.io.Serializable {
     private String id, fromUser, inquiryId, roomId;
     private Object extra;
-    private V2TIMMessage timMessage;
+    private transient V2TIMMessage timMessage;
     private int msgType;
     private boolean self;
     private long msgTime;

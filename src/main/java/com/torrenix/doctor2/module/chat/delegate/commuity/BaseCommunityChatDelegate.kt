@@ -73,7 +73,7 @@ open class BaseCommunityChatDelegate(private val mOwner: V2ChatFragment) :
         doctorUtilsBarAdapter.setDebounceItemClick(500L) { _, _, position ->
             val data = doctorUtilsBarAdapter.getItem(position)
             if (data is String) {
-                val patientInfo = this@BaseCommunityChatDelegate.mOwner.mInquiryItemInfo.patientInfo
+                val patientInfo = this@BaseCommunityChatDelegate.mOwner.inquiryRecord.patientInfo
                 when (data) {
                     "开检测单" -> {
                         reportButtonClick(data)
@@ -90,12 +90,12 @@ open class BaseCommunityChatDelegate(private val mOwner: V2ChatFragment) :
                     }
                     "开康复指导单" -> {
                         reportButtonClick(data)
-                        openMedicalSugPage(this@BaseCommunityChatDelegate.mOwner.requireContext(), this.mOwner.mInquiryItemInfo)
+                        openMedicalSugPage(this@BaseCommunityChatDelegate.mOwner.requireContext(), this.mOwner.inquiryRecord)
                         this@BaseCommunityChatDelegate.mOwner.inputLayout.hideSoftInput()
                     }
                     "快捷语" -> {
                         reportButtonClick(data)
-                        handleUniApp(
+                        torriLio = (
                             UniSdkHelper.openUniApp(
                                 this@BaseCommunityChatDelegate.mOwner.requireContext(),
                                 "pages/quickLanguage/index"
@@ -134,6 +134,7 @@ open class BaseCommunityChatDelegate(private val mOwner: V2ChatFragment) :
                     .withString("CONSULTATION_DESC", "101701_server")
                     .navigation()
             }
+            else -> {}
         }
     }
 
@@ -152,7 +153,7 @@ open class BaseCommunityChatDelegate(private val mOwner: V2ChatFragment) :
         val str = mOwner.arguments?.getString("ShareData") ?: ""
         val msg = str.fromJson3(IMPrescriptionMessage::class.java)
         // Missing patient fields are sent as empty strings, not null.
-        chatStateViewModel.sendPrescription(
+        chatStateViewModel.triggerEvent(
             mOwner.patientInfo?.patientId?.toString() ?: "",
             mOwner.patientInfo?.patientUserId?.toString() ?: "",
             msg.prescriptionId ?: "",

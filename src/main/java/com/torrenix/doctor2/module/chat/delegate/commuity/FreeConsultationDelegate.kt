@@ -15,7 +15,7 @@ class FreeConsultationDelegate(private val fragment: V2ChatFragment) :
         listOf.add("开康复指导单")
         // Tool order is fixed: guidance form first, test form only while inquiring, quick phrases
         // last.
-        val isInquirying = fragment.inquiryInfo.isInquirying()
+        val isInquirying = fragment.inquiryRecord.isInquirying()
         //未接诊时收起底部抽屉并且不显示ID
         if (!isInquirying) {
             // Clears any ID shown before the inquiry is accepted.
@@ -25,6 +25,6 @@ class FreeConsultationDelegate(private val fragment: V2ChatFragment) :
             listOf.add("开检测单")
         }
         listOf.add("快捷语")
-        toolAdapter().setList(listOf)
+        doctorUtilsBarAdapter.setList(listOf)
     }
 }

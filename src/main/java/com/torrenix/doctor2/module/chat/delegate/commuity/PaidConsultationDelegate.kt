@@ -20,9 +20,9 @@ class PaidConsultationDelegate(private val fragment: V2ChatFragment) :
 
         val tvId = activity.findViewById<TextView>(R.id.tv_inquiry_id)
         tvId.text = "ID:${fragment.inquiryId}"
-        viewHolder().setGone(R.id.rlDoctorUtils,true)
+        baseViewHolder.setGone(R.id.rlDoctorUtils,true)
         // Paid chats always get all three tools, whatever the inquiry state.
-        toolAdapter().setNewInstance(arrayListOf("开康复指导单", "开检测单", "快捷语"))
+        doctorUtilsBarAdapter.setNewInstance(arrayListOf("开康复指导单", "开检测单", "快捷语"))
     }
 
     /**

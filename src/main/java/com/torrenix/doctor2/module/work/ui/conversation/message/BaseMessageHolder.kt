@@ -43,7 +43,7 @@ open class BaseMessageHolder(open val owner: LifecycleOwner) : MessageDealer, Li
                     // onRoomMsg fires at once in any lifecycle state; only onRoomMsgResume waits
                     // for RESUMED. toLong throws if inquiry_id is not numeric.
                     onRoomMsg(
-                        InquiryRecord(inquiryId = cloudCustom.inquiry_id.toLong(), preMessage = info)
+                        InquiryRecord(id = cloudCustom.inquiry_id.toLong(), refreshMsg = info)
                     )
                     if (owner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                         onRoomMsgResume()

@@ -10,6 +10,7 @@ import com.torrenix.doctor2.module.work.fragment.ConversationListFragment
 import com.torrenix.doctor2.module.work.ui.ConversationListActivity
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord
 import com.torrenix.employ.helper.delegate.vm.ShareChatViewModel
+import com.torrenix.doctor2.module.sharevm.ShareInquiryViewModel
 import app.chat.push.MessageDealer
 import json.JsonUtils as JsonHelper
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
@@ -34,7 +35,7 @@ class ConversationMessageHolder(private val owner: ConversationListActivity) : M
         owner.lifecycle.addObserver(this)
         // Only records already buffered with status above 5 and not 10 lose their isSigned tag,
         // and only when the new state is signed.
-        shareChatViewModel.setOnStatusChanged { inquiryId, isSigned ->
+        shareChatViewModel.onStatusChanged = { inquiryId, isSigned ->
             inquiryRefreshList.firstOrNull { (it.status ?: 0) > 5 && it.status != 10 && it.id == inquiryId }
                 ?.let {
                     it.tags?.firstOrNull { j -> j.tagKey == "isSigned" }
@@ -63,7 +64,7 @@ class ConversationMessageHolder(private val owner: ConversationListActivity) : M
             when (messageExt.type) {
                 "ROOM_MSG" -> {
                     // toLong throws if inquiry_id is not numeric.
-                    val model = InquiryRecord(inquiryId = messageExt.inquiry_id.toLong(), newMessage = it, status = 5)
+                    val model = InquiryRecord(id = messageExt.inquiry_id.toLong(), refreshMsg = it, status = 5)
                     // add keeps an existing equal element, so the old one is removed first and the
                     // newest message wins.
                     if (msgRefreshList.contains(model))
@@ -127,7 +128,7 @@ class ConversationMessageHolder(private val owner: ConversationListActivity) : M
 
         cl?.let {
             msgRefreshList.forEach { record ->
-                cl.updateRecord(model = record, checkSig = true)
+                cl.updateRecord(record, isRefreshMsg = true)
             }
         }
         msgRefreshList.clear()
@@ -143,19 +144,19 @@ class ConversationMessageHolder(private val owner: ConversationListActivity) : M
 
             cl?.let {
                 inquiryRefreshList.forEach { record ->
-                    cl.updateRecord(model = record)
+                    cl.updateRecord(record)
                 }
             }
         } while (i <= 3)
 
         inquiryRefreshList.clear()
-        owner.getViewModel().refresh()
+        ShareInquiryViewModel.obtain(owner).queryInquiryCount()
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event === Lifecycle.Event.ON_RESUME) {
             // Posted so the flush runs after the resume dispatch finishes.
-            owner.getRootView().post {
+            owner.window.decorView.post {
                 refreshMsg()
                 refreshList()
             }

@@ -22,13 +22,13 @@ class ConversationViewMessageHolder(private val owner: ConversationListView) : M
     LifecycleEventObserver {
     private val msgRefreshList = HashSet<InquiryRecord>() //消息刷新队列
     private val inquiryRefreshList = HashSet<InquiryRecord>() // 列表刷新队列
-    private val shareChatViewModel: ShareChatViewModel = ShareChatViewModel.obtain(owner.findLifecycleOwner())
+    private val shareChatViewModel: ShareChatViewModel = ShareChatViewModel.of2(owner.findLifecycleOwner())
 
     init {
         owner.findLifecycleOwner().lifecycle.addObserver(this)
         // Only a record with status above 5, other than 10, and a matching id is searched; its
         // isSigned tag is removed only when shouldRemove is true.
-        shareChatViewModel.setOnSignedListener { inquiryId, shouldRemove ->
+        shareChatViewModel.statusCallback = { inquiryId, shouldRemove ->
             val record = inquiryRefreshList.find { record ->
                 (record.status ?: 0) > 5 && record.status != 10 && record.id == inquiryId
             }
@@ -51,7 +51,7 @@ class ConversationViewMessageHolder(private val owner: ConversationListView) : M
             when (type) {
                 "ROOM_MSG" -> {
                     val inquiryRecord =
-                        InquiryRecord(inquiry_id = messageCloudCustom.inquiry_id.toLong(), timInfo = it)
+                        InquiryRecord(id = messageCloudCustom.inquiry_id.toLong(), refreshMsg = it)
 
                     //如果是消息通知
                     if (msgRefreshList.contains(inquiryRecord)) {
@@ -154,7 +154,7 @@ class ConversationViewMessageHolder(private val owner: ConversationListView) : M
             }
         }
         inquiryRefreshList.clear()
-        owner.shareInquiryViewModel.refresh()
+        owner.shareInquiryViewModel.queryInquiryCount()
     }
 
     /**
@@ -166,7 +166,7 @@ class ConversationViewMessageHolder(private val owner: ConversationListView) : M
             ((owner.context as AppCompatActivity).supportFragmentManager.findFragmentByTag("f${i}") as? ConversationListFragment)?.let { fragment ->
                 msgRefreshList.forEach { inquiryRecord ->
                     inquiryRecord.status = fragment.listTypeToStatus(i + 1)
-                    fragment.updateRecordMessage(inquiryRecord, true)
+                    fragment.updateRecord(inquiryRecord, true)
                 }
             }
         }

@@ -61,7 +61,7 @@ class MainMessageHolder(private val mainActivityV2: MainActivityV2) :
         logPostInfo("newInquiryMessage:" + json.JsonUtils.toJson(nofify))
         // The in-app sound plays only when push is disabled, so the sound is not also raised here
         // when push is on.
-        if (nofify.isInquiryAssigned && !JPushManager.pushEnabled) {//问诊新建
+        if (nofify.isInquiryAssigned() && !JPushManager.pushEnabled) {//问诊新建
             mainActivityV2.lifecycleScope.launchUI {
                 delay(100)
                 soundHelper.playSound("notice", false)
@@ -70,7 +70,7 @@ class MainMessageHolder(private val mainActivityV2: MainActivityV2) :
 
         // The reminder is only for an assigned video inquiry while no other video inquiry is
         // ongoing.
-        if (nofify.isVideoInquiry && nofify.isInquiryAssigned && !nofify.isHasOnGoingVideoInquiry) {//视频问诊
+        if (nofify.isVideoInquiry() && nofify.isInquiryAssigned() && !nofify.isHasOnGoingVideoInquiry()) {//视频问诊
             // Prefers the tracked current activity so the dialog appears over whatever screen is
             // in front. Falls back to the main activity.
             val activity =
@@ -94,7 +94,7 @@ class MainMessageHolder(private val mainActivityV2: MainActivityV2) :
                             // Reads record, which is assigned after show(). By the time of the
                             // click it holds this notification. Missing ids are sent as empty
                             // strings.
-                            Router.instance.buildPostcard("/work/consultationDescribe")
+                            Router.getInstance().buildPostcard("/work/consultationDescribe")
                                 .withString(
                                     "inquiryId", record?.id?.toString() ?: ""
                                 )

@@ -7,7 +7,7 @@ class NewWorkMessageHolder(val fragment: WorkFragment) :
     BaseMessageHolder(fragment) {
 
     val shareInquiryViewModel by lazy {
-        ShareInquiryViewModel.getInstance(fragment)
+        ShareInquiryViewModel.obtain(fragment)
     }
 
     /**

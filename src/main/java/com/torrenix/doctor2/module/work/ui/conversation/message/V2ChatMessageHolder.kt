@@ -67,7 +67,7 @@ class V2ChatMessageHolder(private val fragmentDelegate: BaseV2FragmentDelegate) 
                             // this chat. An already started flag is never reset here.
                             if (!fragmentDelegate.isStarted) {
                                 fragmentDelegate.isStarted =
-                                    cloudCustom.inquiry_id == fragmentDelegate.fragment.inquiryId.toString()
+                                    cloudCustom.inquiry_id == fragmentDelegate.owner.inquiryId.toString()
                             }
                         }
 
@@ -80,9 +80,9 @@ class V2ChatMessageHolder(private val fragmentDelegate: BaseV2FragmentDelegate) 
                         inquiryRefresh?.let {
                             // Ignores records that belong to a different inquiry than the one
                             // shown.
-                            if (it.id == fragmentDelegate.fragment.inquiryId) {
+                            if (it.id == fragmentDelegate.owner.inquiryId) {
                                 logPostInfo("医生进入聊天室:IM消息刷新：id" + inquiryRefresh?.id)
-                                (fragmentDelegate.fragment.activity as V2ChatActivity).refreshInquiry(
+                                (fragmentDelegate.owner.activity as V2ChatActivity).onInquiryLoaded(
                                     inquiryRefresh
                                 )
                                 // A null status is passed as -1.
@@ -97,15 +97,15 @@ class V2ChatMessageHolder(private val fragmentDelegate: BaseV2FragmentDelegate) 
     }
 
     override fun getLifecycle(): LifecycleOwner {
-        return fragmentDelegate.fragment
+        return fragmentDelegate.owner
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_RESUME) {
             inquiryRefresh?.let {
-                if (it.id == fragmentDelegate.fragment.inquiryId) {
+                if (it.id == fragmentDelegate.owner.inquiryId) {
                     logPostInfo("医生进入聊天室:IM消息刷新：id" + inquiryRefresh?.id)
-                    (fragmentDelegate.fragment.activity as V2ChatActivity).refreshInquiry(inquiryRefresh)
+                    (fragmentDelegate.owner.activity as V2ChatActivity).onInquiryLoaded(inquiryRefresh)
                     // Unlike dealMessage, a null status skips updateInputVisibility here instead
                     // of passing -1.
                     fragmentDelegate.updateInputVisibility(inquiryRefresh?.status ?: return@let)

@@ -34,7 +34,7 @@ data class InquiryRecord(
         var source: String? = "",
         val startTime: String? = "",
         var status: Int? = 4,
-        val tags: List<Tags>? = null,
+        val tags: MutableList<Tags>? = null,
         var isSigned: Boolean = true,
         var showReferral: Boolean = false,
         var tcmEffGray: Boolean? = false,

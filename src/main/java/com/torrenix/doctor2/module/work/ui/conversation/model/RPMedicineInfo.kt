@@ -30,13 +30,13 @@ data class RPMedicineInfo(
      * goodsNo, limitCount and the other fields are not passed to MedicineInfo.
      */
     fun toMedicineInfo() = MedicineInfo(
-        consumption = consumption,
-        consumptionUnit = consumptionUnit,
-        drugShotName = drugUniversalName,
+        dosage = consumption,
+        dosageUnit = consumptionUnit,
+        drugName = drugUniversalName,
         frequency = frequency,
-        specifications = specifications,
-        prescriptionsAmount = prescriptionsAmount,
-        prescriptionsUnit = prescriptionsUnit,
-        instruction = instruction
+        specification = specifications,
+        amount = prescriptionsAmount,
+        totalDosageUnit = prescriptionsUnit,
+        usage = instruction
     )
 }

@@ -26,7 +26,7 @@ class ConversationNewViewModel : BizViewModel() {
      * A refresh sends an empty cursor to start from the first page; otherwise paging continues
      * after the last loaded record.
      */
-    fun getInquiryList(isRefresh: Boolean, status: MutableList<Int>): LifecycleRequestActuator<List<InquiryRecord>> {
+    fun getInquiryList(isRefresh: Boolean, status: List<Int>): LifecycleRequestActuator<List<InquiryRecord>> {
         val conversationData = ConversationData()
         // The doctor's member role differs between debug and release builds.
         conversationData.members.add(
@@ -50,7 +50,7 @@ class ConversationNewViewModel : BizViewModel() {
             requestActuator.defaultSuccess(it)
         }
         requestActuator.request {
-            val json = toRequestBody(conversationData.toJson2())
+            val json = conversationData.toJson2().toRequestBody()
             api.queryInquiryList(json)
         }
         return requestActuator
