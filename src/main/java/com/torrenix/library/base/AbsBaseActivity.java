@@ -3,6 +3,7 @@ package com.torrenix.library.base;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.barlibrary.ImmersionBar;
@@ -13,12 +14,12 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     protected ImmersionBar mImmersionBar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initImmersionBar();
     }
 
-    /** Status bar of the screen; subclasses adjust mImmersionBar and init() it again. */
+    /** Status bar drawn over the content; subclasses add dark icons or keyboard handling. */
     protected void initImmersionBar() {
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.init();

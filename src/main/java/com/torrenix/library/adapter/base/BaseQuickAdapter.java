@@ -96,10 +96,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** BRVAH's switch for headers beside the empty view; there are no headers here, so the empty view shows alone. */
-    public void setHeaderAndEmpty(boolean headerAndEmpty) {
-    }
-
     public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
@@ -112,6 +108,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         emptyLayout.addView(emptyView);
         notifyDataSetChanged();
+    }
+
+    /** Header rows are not kept here, so the empty view already shows with or without them. */
+    public void setHeaderAndEmpty(boolean headerAndEmpty) {
     }
 
     private boolean showsEmpty() {
