@@ -44,7 +44,7 @@ class DiagnosisSaveAction(private val userId: String) : CABaseSignAction() {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
                     MessageDialog(chain.owner.getContext(), signImage).also { dialog ->
-                        dialog.title = "请签名"
+                        dialog.setTitle("请签名")
                         // The literal exceeds Int.MAX_VALUE, so Kotlin types it as Long. toInt()
                         // keeps its low 32 bits.
                         dialog.addButton(0, "取消", 0xff000000.toInt())

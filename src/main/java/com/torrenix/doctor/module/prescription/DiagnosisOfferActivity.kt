@@ -201,8 +201,8 @@ class DiagnosisOfferActivity : BaseActivity() {
                     return@onSuccess
                 }
                 //共享给 聊天界面。
-                ShareChatViewModel.get(this@DiagnosisOfferActivity)
-                        .sharePrescription(it, InquiryFormManager.getInstance()[recordId?.toLongOrNull() ?: 0L], offerVM.prescriptionBean!!)
+                ShareChatViewModel.of2(this@DiagnosisOfferActivity)
+                        .sendDiagnosisOfferMessage(it, InquiryFormManager.getInstance()[recordId?.toLongOrNull() ?: 0L], offerVM.prescriptionBean!!)
                 ToastUtils.showToast(this@DiagnosisOfferActivity, "提交成功")
                 gBackToActivity(V2ChatActivity::class.java, null)
             }

@@ -55,7 +55,7 @@ class DiagnosisViewModel : BizViewModel() {
                 callback.onSuccess(it)
             }
             onFailure {
-                showToast(it.defaultException().message)
+                showToast(defaultException(it).message)
             }
         }
     }
