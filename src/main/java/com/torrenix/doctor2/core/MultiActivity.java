@@ -318,6 +318,11 @@ public abstract class MultiActivity extends AuthActivity implements OnTitleBarLi
 
     }
 
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
 
 
     public static class WindowInsetsFrame extends FrameLayout {
