@@ -34,7 +34,7 @@ final class CueTimeline implements TimedTextSource {
      */
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = Util.g(timesUs, timeUs, false, false);
+        int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
         // An index equal to timesUs.length means no event lies after timeUs, reported as
         // C.INDEX_UNSET.
         return index < timesUs.length ? index : C.INDEX_UNSET;
@@ -42,7 +42,7 @@ final class CueTimeline implements TimedTextSource {
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        int cueIdx = Util.j(timesUs, timeUs, /* inclusive= */ true, /* stayInBounds= */ false);
+        int cueIdx = Util.binarySearchFloor(timesUs, timeUs, /* inclusive= */ true, /* stayInBounds= */ false);
         // A Cue.EMPTY slot gives an empty list, the same result as an index of -1.
         if (cueIdx == -1 || cues[cueIdx] == Cue.EMPTY) {
             return Collections.emptyList();
@@ -53,8 +53,8 @@ final class CueTimeline implements TimedTextSource {
 
     @Override
     public long getEventTimeUs(int index) {
-        Assertions.a(index >= 0);
-        Assertions.a(index < timesUs.length);
+        Assertions.checkArgument(index >= 0);
+        Assertions.checkArgument(index < timesUs.length);
         return timesUs[index];
     }
 

@@ -124,7 +124,7 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                 // This is the row captured at click time. If the list was replaced in between, the
                 // index may point at a different meeting.
                 val item = adapter.getItem(clickedPosition)
-                item.showReplay = it.isShowReplayWhenFinish()
+                item.showReplay = it!!.isShowReplayWhenFinish()
                 // A threePlatformId of 2 routes to the Vhall screens; any other value uses the
                 // classroom flow below.
                 if (item.threePlatformId==2){//走 Vhall 页面
@@ -170,8 +170,8 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                     }else{
                         val roomEntry = RoomEntry().apply {
                             roomType = RoomType.LARGE_CLASS.value
-                            userUuid = UserManager.instance.user.userId
-                            userName = UserManager.instance.user.name
+                            userUuid = UserManager.getInstance().user.userId
+                            userName = UserManager.getInstance().user.name
                             roomUuid = it.roomNo
                             roomName = it.name
                         }
@@ -216,7 +216,7 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                 sendEvent.put("msg", "native message")
                 // This asks the uni mini-program to refresh its own list. Nothing is sent when
                 // getTorriLio returns null.
-                UniSdkHelper.getTorriLio()?.sendTorriLioEvent("refreshLiveList", sendEvent)
+                UniSdkHelper.torriLio?.sendTorriLioEvent("refreshLiveList", sendEvent)
                 adapter.notifyItemChanged(pendingEnrollPosition)
             }
             onException { showToast(it.message) }
@@ -227,10 +227,10 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                 // A refresh replaces the list; a missing record list clears it. A load-more
                 // appends, and null records add nothing.
                 if (RefreshState.Refreshing == refreshLayout.state) {
-                    val data = it.records?.toMutableList() ?: mutableListOf()
+                    val data = it!!.records?.filterNotNull()?.toMutableList() ?: mutableListOf()
                     adapter.setNewInstance(data)
                 } else {
-                    val data = it.records?.toMutableList()
+                    val data = it!!.records?.filterNotNull()?.toMutableList()
                     data?.let { adapter.addData(data) }
                 }
             }
@@ -372,7 +372,7 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
         // SDK logs go to the activity's cache directory.
         eduManagerOption.logFileDir = requireActivity().cacheDir.absolutePath
         eduManagerOption.tag = 999
-        EduManager.init(eduManagerOption, object : EduCallback<EduManager?>() {
+        EduManager.init(eduManagerOption, object : EduCallback<EduManager> {
             override fun onSuccess(target: EduManager?) {
                 // A null manager opens nothing and shows no message.
                 target?.let {

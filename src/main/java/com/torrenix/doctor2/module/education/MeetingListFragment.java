@@ -157,7 +157,7 @@ public class MeetingListFragment extends MultiFragment implements BaseQuickAdapt
 
         viewModel = BizViewModel.of(this, EducationMeetingViewModel.class);
         viewModel.observeUITask(this);
-        viewModel.observeProgress(this, progressDialog);
+        viewModel.observeProgress(this, uiHelper);
         viewModel.meetingListData.observe(this, new Observer<MeetingListInfo>() {
             @Override
             public void onChanged(MeetingListInfo pageWrap) {

@@ -82,7 +82,7 @@ public class MeetingUpStatActivity extends MultiActivity{
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         navigatorAdapter = new MeetingListActivity.TitleNavigatorAdapter(getContext());
         navigatorAdapter.setNewData(tabs);
-        navigatorAdapter.setOnTabClickListener(new MeetingListActivity.TitleNavigatorAdapter.OnTabClickListener() {
+        navigatorAdapter.setChangeListener(new MeetingListActivity.TitleNavigatorAdapter.OnTabClickListener() {
             @Override
             public void change(int index) {
                 if (null != recycleViewpager) {

@@ -39,7 +39,7 @@ class SharePatientGroupAdapter protected constructor() : BaseQuickAdapter<GroupW
     private fun onCheckBoxClick(checkbox: CheckBox?, item: GroupWithPatient) {
         // On select, the flag is set before the callback; on deselect, the callback runs while
         // item.selected is still true. The second argument is true only on deselect.
-        checkbox?.isChecked = !checkbox.isChecked
+        checkbox?.isChecked = !checkbox!!.isChecked
         if (checkbox?.isChecked == true) {
             item.selected = true
             onSelectChanged?.invoke(item, false)

@@ -32,7 +32,7 @@ class SharePatientGroupNodeAdapter : BaseNodeAdapter() {
 
     init {
         addNodeProvider(GroupProvider().apply {
-            setListener { itemData, _ ->
+            listener = { itemData, _ ->
                 if (itemData is GroupProvider.GroupNode) {
                     val node = itemData
 
@@ -51,7 +51,7 @@ class SharePatientGroupNodeAdapter : BaseNodeAdapter() {
         })
 
         addNodeProvider(PatientProvider().apply {
-            setListener { itemData, _ ->
+            listener = { itemData, _ ->
                 if (itemData is PatientProvider.PatientNode) {
                     // A patient click updates every group node whose groupData equals the
                     // patient's, so several groups can be updated.

@@ -11,6 +11,7 @@ import com.torrenix.basics.base.PatientListViewModel
 import com.torrenix.basics.roomDB.GroupWithPatient
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.core.MultiFragment
 import com.torrenix.doctor2.module.education.adapter.SharePatientGroupNodeAdapter
@@ -56,10 +57,10 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
                 groupNode.selectAll(selectAll)
                 if (selectAll) {
                     // 选择全部
-                    nodeAdapter.selectedGroupIds.add(groupNode.group.groupData.groupId)
+                    nodeAdapter.getSelectedGroupIds().add(groupNode.group.groupData.groupId)
                 } else {
                     // 取消选择全部
-                    nodeAdapter.selectedGroupIds.remove(groupNode.group.groupData.groupId)
+                    nodeAdapter.getSelectedGroupIds().remove(groupNode.group.groupData.groupId)
                 }
             }
         }
@@ -91,7 +92,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
                 val groupNodes = list.map { groupWithPatient ->
                     groups.add(groupWithPatient)
                     GroupProvider.GroupNode(groupWithPatient)
-                }.toMutableList()
+                }.toMutableList<BaseNode>()
                 // 设置适配器的新数据
                 nodeAdapter.setNewInstance(groupNodes)
                 //绑定适配器
@@ -103,7 +104,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
                 val groupNodes = list.map { groupWithPatient ->
                     groups.add(groupWithPatient)
                     GroupProvider.GroupNode(groupWithPatient)
-                }.toMutableList()
+                }.toMutableList<BaseNode>()
                 // 刷新适配器数据
                 nodeAdapter.setNewInstance(groupNodes)
             }
@@ -130,7 +131,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
                 // Only patients one level below the top-level nodes are collected, and their
                 // selector flag decides, not selectedGroupIds.
                 nodeAdapter.data.forEach {
-                    val children = it.children
+                    val children = it.childNode
                     children?.forEach { node ->
                         if (node is PatientProvider.PatientNode) {
                             if (node.patient.selector) {
@@ -157,7 +158,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
                         selectPatients
                     )
                 } else if (tag is String) {
-                    getViewModel().shareWithTag(tag, selectPatients)
+                    getViewModel().shareToBaiji(tag, selectPatients)
                 }
             }
         }
@@ -177,7 +178,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
         // 设置全选
         /// 全选或全不选按钮点击事件
         val viewSelectAll = requireView().findViewById<View>(R.id.viewSelectAll)
-        viewSelectAll.setDebounceClick(interval = 400) {
+        viewSelectAll.setDebounceClick(400) {
             onSelectAllClick(it)
         }
         // The box shows checked only when the selected count equals the number of loaded groups.
@@ -192,7 +193,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
         patientListViewModelInstance.getAllGroupPatient(requireActivity())
         PatientListViewModel.patientListViewModelInstance.allGroupPatientLiveData.observe(
             viewLifecycleOwner
-        ) { list: MutableList<GroupWithPatient>? ->
+        ) { list: List<GroupWithPatient>? ->
             updatePatientList(list)
         }
         getViewModel().actuator.observe(this) {

@@ -198,7 +198,7 @@ class LiveUnStartView @JvmOverloads constructor(context: Context, attrs: Attribu
                     addString("msg", "native message")
                 }
                 // Throws if no TorriLio instance is available.
-                UniSdkHelper.getTorriLio()!!.sendTorriLioEvent("refreshLiveList", jsonOptions)
+                UniSdkHelper.torriLio!!.sendTorriLioEvent("refreshLiveList", jsonOptions)
             }
             onException {
                 ToastUtils.showToast(context, it.message)

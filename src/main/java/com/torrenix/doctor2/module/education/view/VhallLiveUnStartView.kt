@@ -78,8 +78,7 @@ class VhallLiveUnStartView @JvmOverloads constructor(
 
     private fun initObserver() {
         val activity = context as VhallDetailActivity
-        quickObserver(
-            activity,
+        activity.quickObserver(
             meetingViewModel.enrollmentMeetingLiveData,
         ) {
             onStart {
@@ -89,7 +88,7 @@ class VhallLiveUnStartView @JvmOverloads constructor(
                 (findCachedView(R.id.meetingReserve) as RTextView).text = "查看详情"
                 val params = JsonObjectBuilder()
                 params.addString("msg", "native message")
-                UniSdkHelper.getTorriLio()!!.sendTorriLioEvent("refreshLiveList", params)
+                UniSdkHelper.torriLio!!.sendTorriLioEvent("refreshLiveList", params)
                 // webinarId falls back to 0 when meetInfo is null.
                 DialogUtils2.showLiveDialog(context, meetInfo?.webinarId ?: 0)
             }

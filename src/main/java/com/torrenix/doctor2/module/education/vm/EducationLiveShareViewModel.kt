@@ -30,7 +30,7 @@ class EducationLiveShareViewModel : BizViewModel() {
     private val baijiApiLazy = RetrofitApi(BaijiService::class.java)
     private val baijiApi by baijiApiLazy
 
-    private val actuatorLazy = viewModelRequest<Any, LifecycleRequestActuator<Any>>()
+    private val actuatorLazy = viewModelRequest<Any>()
     public val actuator by actuatorLazy
 
     /**
@@ -40,7 +40,7 @@ class EducationLiveShareViewModel : BizViewModel() {
         materialId: String,
         patients: List<Patient>
     ) {
-        launchUI(viewModelScope, { actuator.defaultException(it) }) {
+        viewModelScope.launchUI({ actuator.defaultException(it) }) {
             actuator.defaultStart()
 
             // Batch count is times + 1 because the range is inclusive. For 450 patients, times is
@@ -75,7 +75,7 @@ class EducationLiveShareViewModel : BizViewModel() {
                 //创建RequestBody
                 val requestBody = requestData.toString().toRequestBody()
                 //请求接口
-                baijiApi.baijiShare(body = requestBody)
+                baijiApi.baijiShare(requestBody = requestBody)
                 //每批之间间隔200ms
                 delay(200)
             }
@@ -97,7 +97,7 @@ class EducationLiveShareViewModel : BizViewModel() {
         liveStatus: String,
         patients: List<Patient>
     ) {
-        launchUI(viewModelScope, { actuator.defaultException(it) }) {
+        viewModelScope.launchUI({ actuator.defaultException(it) }) {
             actuator.defaultStart()
 
             // This uses the same batching as shareToBaiji: one request per slice of MAX_CHUNK_SIZE
@@ -128,7 +128,7 @@ class EducationLiveShareViewModel : BizViewModel() {
                 //创建RequestBody
                 val requestBody = requestData.toString().toRequestBody()
                 //请求接口
-                educationApi.sendShareMsg(body = requestBody)
+                educationApi.sendShareMsg(requestBody = requestBody)
                 //每批之间间隔200ms
                 delay(200)
             }

@@ -23,9 +23,9 @@ class GroupProvider() : BaseNodeProvider() {
         addChildClickViewIds(R.id.tvGroupName)
     }
 
-    override fun getItemViewType() = 1
+    override val itemViewType = 1
 
-    override fun getLayoutId() = R.layout.item_group_share
+    override val layoutId = R.layout.item_group_share
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val groupNode = item as? GroupNode ?: return
@@ -52,7 +52,7 @@ class GroupProvider() : BaseNodeProvider() {
         )
         // Uses the adapter's flat data, so expanded children count too. The divider shows only on
         // the last row.
-        val isLastPosition = helper.layoutPosition == adapter!!.data.size - 1
+        val isLastPosition = helper.layoutPosition == getAdapter()!!.data.size - 1
         helper.setGone(R.id.line, !isLastPosition)
     }
 
@@ -86,7 +86,7 @@ class GroupProvider() : BaseNodeProvider() {
     override fun onChildClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         super.onChildClick(helper, view, data, position)
         // 关闭打开
-        adapter?.expandOrCollapse(position, true, true, 110)
+        getAdapter()?.expandOrCollapse(position, true, true, 110)
     }
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
@@ -100,7 +100,7 @@ class GroupProvider() : BaseNodeProvider() {
             if(data.isExpanded) {
                 // Rebinds the group row and its children, e.g. 3 children gives 4 rows from
                 // position. Children are only in the adapter data while the group is expanded.
-                adapter?.notifyItemRangeChanged(position, (data.childNode?.size ?: 0) + 1)
+                getAdapter()?.notifyItemRangeChanged(position, (data.childNode?.size ?: 0) + 1)
             }
             listener?.invoke(data, position)
         }

@@ -17,9 +17,9 @@ class PatientProvider() : BaseNodeProvider() {
     /**
      * This must differ from the group provider's type 1, so the adapter can tell rows apart.
      */
-    override fun getItemViewType() = 2
+    override val itemViewType = 2
 
-    override fun getLayoutId() = R.layout.item_patient_share
+    override val layoutId = R.layout.item_patient_share
 
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
