@@ -318,11 +318,6 @@ public abstract class MultiActivity extends AuthActivity implements OnTitleBarLi
 
     }
 
-    @Override
-    public Context getContext() {
-        return this;
-    }
-
 
 
     public static class WindowInsetsFrame extends FrameLayout {

@@ -3,26 +3,10 @@ package com.torrenix.library.base;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.gyf.barlibrary.ImmersionBar;
 
 /** Root of the app's activities: short ways to open a screen, return to one, or return a result. */
 public abstract class AbsBaseActivity extends AppCompatActivity {
-    protected ImmersionBar mImmersionBar;
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initImmersionBar();
-    }
-
-    /** The status bar of the screen; subclasses set mImmersionBar up further and init it again. */
-    protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.init();
-    }
 
     public void gStartActivity(Class<?> target) {
         gStartActivity(target, null);

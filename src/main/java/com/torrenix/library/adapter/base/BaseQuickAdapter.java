@@ -110,10 +110,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** Headers beside the empty view: this adapter has no headers, the empty view stands alone. */
-    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
-    }
-
     private boolean showsEmpty() {
         return emptyLayout != null && mData.isEmpty();
     }
