@@ -1,5 +1,6 @@
 package com.torrenix.library.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,6 +11,10 @@ import com.gyf.barlibrary.ImmersionBar;
 
 /** Root of the app's activities: short ways to open a screen, return to one, or return a result. */
 public abstract class AbsBaseActivity extends AppCompatActivity {
+
+    public Context getContext() {
+        return this;
+    }
 
     protected ImmersionBar mImmersionBar;
 
