@@ -93,7 +93,7 @@ internal class DoctorInfoRenderer(
             view.tv_doctor_auth.setVisibility(View.VISIBLE)
             // The flag keeps the patient list from loading again on later renders.
             if (!view.isBannerLoaded) {
-                PatientListViewModel.getPatientListViewModelInstance().initData()
+                PatientListViewModel.patientListViewModelInstance.initData()
                 view.isBannerLoaded = true
             }
         }

@@ -69,7 +69,7 @@ class CertificateVisitComponent(
                 color,
                 color,
                 DimensionUtils.dpToPixels(1),
-                DimensionUtils.dpToPixels(3)
+                DimensionUtils.dpToPixels(3).toFloat()
             ), null, null, null
         )
     }
@@ -88,7 +88,7 @@ class CertificateVisitComponent(
         this.showImages = showImages
         // Hides the whole card when the selected list is null or empty. The other list is not
         // checked.
-        getComponentView().visibility = if (showImages) {
+        view.visibility = if (showImages) {
             if (model.imgUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
         } else {
             if (model.furtherUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -110,7 +110,7 @@ class CertificateVisitComponent(
         )
     }
 
-    class ImageAdapter(private val context: Context) :
+    class ImageAdapter(private val activityContext: Context) :
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_inquiry_info_card_img) {
 
         /**
@@ -131,7 +131,7 @@ class CertificateVisitComponent(
             // Uses bindingAdapterPosition read at tap time, not at bind time. The context must be
             // a FragmentActivity, or the cast throws.
             holder.itemView.setOnClickListener {
-                PhotoPreview.k(context as FragmentActivity)
+                PhotoPreview.k(activityContext as FragmentActivity)
                     .d(data)
                     .b(holder.bindingAdapterPosition)
                     .c { position, url, imgView ->
