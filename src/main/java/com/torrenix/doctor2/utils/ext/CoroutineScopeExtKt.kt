@@ -38,5 +38,7 @@ public fun CoroutineScope.launchUI(
     block: suspend CoroutineScope.() -> Unit
 ): Job = launchUI(error, null, block)
 
+/** The same as scope.launchUI; its own JVM name, as the extension above has the same signature there. */
+@JvmName("launchUIIn")
 public fun launchUI(scope: CoroutineScope, onError: ((Throwable) -> Unit)? = null, block: suspend CoroutineScope.() -> Unit): Job =
     scope.launchUI(onError, null, block)
