@@ -38,5 +38,6 @@ public fun CoroutineScope.launchUI(
     block: suspend CoroutineScope.() -> Unit
 ): Job = launchUI(error, null, block)
 
+@JvmName("launchUIIn")
 public fun launchUI(scope: CoroutineScope, onError: ((Throwable) -> Unit)? = null, block: suspend CoroutineScope.() -> Unit): Job =
     scope.launchUI(onError, null, block)
