@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torrenix.doctor.R;
-import com.torrenix.im.login.LoginForDevActivity;
+import com.torrenix.doctor2.module.auth.LoginActivity;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
         // commit() writes synchronously, so the flag is stored before the login screen starts.
         editor.commit();
 
-        Intent intent = new Intent(context, LoginForDevActivity.class);
+        Intent intent = new Intent(context, LoginActivity.class);
         // Needed because the context may be the application context rather than an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("logout", true);

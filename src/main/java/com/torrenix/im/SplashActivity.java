@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.torrenix.doctor.R;
-import com.torrenix.im.login.LoginForDevActivity;
+import com.torrenix.doctor2.module.auth.LoginActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
     }
 
     private void navigateToLogin() {
-        startActivity(new Intent(this, LoginForDevActivity.class));
+        startActivity(new Intent(this, LoginActivity.class));
         // Finished so that Back from the login screen does not return to the splash.
         finish();
     }
