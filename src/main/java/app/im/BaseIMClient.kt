@@ -75,7 +75,7 @@ abstract class BaseIMClient : IClient {
             }
             addArray("members", InquiryRecord.toMemberJson(patientAccountId ?: ""))
         }
-        HttpClient.post<BaseResponse<List<IMMessageRoot>>>(AppUrlProvider.getInstance().apiHost + "/his-business-center/api/room/messages")
+        HttpClient.post(AppUrlProvider.getInstance().apiHost + "/his-business-center/api/room/messages")
                 .upJson(params.toString())
                 .tag(this)
                 .execute(MessageListCallback(iuiKitCallBack))

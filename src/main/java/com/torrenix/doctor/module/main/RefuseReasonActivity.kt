@@ -47,7 +47,7 @@ class RefuseReasonActivity : BaseActivity() {
     }
 
     private fun getGetreaSons() {
-        HttpClient.get<ArrayList<RefuseReasonBean>>("/his/api/dict/getDictionaryByType?type=29")
+        HttpClient.get("/his/api/dict/getDictionaryByType?type=29")
             .tag(this)
             .execute(object : GCallback<ArrayList<RefuseReasonBean>>(this@RefuseReasonActivity,true) {
                 override fun onGSuccess(data:GResponse<ArrayList<RefuseReasonBean>>?) {
@@ -175,7 +175,7 @@ class RefuseReasonActivity : BaseActivity() {
                     JsonUtils.toJsonArray(selectReasons)
                 )
             }.run {
-                HttpClient.post<Boolean>("/his/api/InquiryRefuseInfo/addDoctorRefusalForm")
+                HttpClient.post("/his/api/InquiryRefuseInfo/addDoctorRefusalForm")
                     .tag(this@RefuseReasonActivity)
                     .upJson(toString())
                     .execute(object : GCallback<Boolean>(this@RefuseReasonActivity,true) {

@@ -71,7 +71,7 @@ class ChatFeedbackActivity : BaseActivity() {
         // This is only reached when groupId is non-empty, so toString never turns a null extra
         // into text here.
         builder.addString("groupId", intent.getStringExtra("groupId").toString())
-        HttpClient.post<SimpleResponseBean>(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/complaintsuggest/addComplaintSuggest"))
+        HttpClient.post(ApiHosts.getMAiCenterUrl("/api/noauth/aiadmin/aicenter/complaintsuggest/addComplaintSuggest"))
             .upJson(builder.toString())
             .tag(this@ChatFeedbackActivity).execute(object : GCallback<SimpleResponseBean>(
                 this@ChatFeedbackActivity,

@@ -93,7 +93,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
         }
         // observeForever is not tied to the activity lifecycle, so onDestroy must remove this
         // exact observer instance. The observer also holds the bundle passed to initData.
-        viewModel?.getChangeStatusLiveData()?.observeForever(serverStatusObserver!!)
+        viewModel?.changeStatusLiveData?.observeForever(serverStatusObserver!!)
         viewModel?.fetchInquiryInfo(serverId, true, this)
     }
 
@@ -400,7 +400,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
         // This removes the forever-observer added in initData. It is skipped when initData never
         // created it.
         if (serverStatusObserver != null) {
-            viewModel?.getChangeStatusLiveData()?.removeObserver(serverStatusObserver!!)
+            viewModel?.changeStatusLiveData?.removeObserver(serverStatusObserver!!)
         }
     }
 }
