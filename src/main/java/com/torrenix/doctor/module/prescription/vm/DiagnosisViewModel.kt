@@ -7,6 +7,7 @@ import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.prescription.service.DiagnosisApi
 import com.torrenix.doctor.net.api.RetrofitApi
 import com.torrenix.doctor.net.api.ext.quickLaunch
+import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.library.http.model.HttpParams
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -24,9 +25,9 @@ class DiagnosisViewModel : BizViewModel() {
      */
     fun getControlByGoodsNos(
         model: DoctorInquiryModel,
-        callback: Callback<MutableList<String>?>
+        callback: Callback<List<String>?>
     ) {
-        quickLaunch(MutableLiveData<MutableList<String>?>()) {
+        quickLaunch(MutableLiveData<Results<List<String>>>()) {
             requestExt {
                 val params = JsonObject().apply {
                     addProperty("businessId", model.businessId)

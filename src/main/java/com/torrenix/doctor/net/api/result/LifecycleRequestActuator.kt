@@ -37,7 +37,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
     private var finishBlock: (() -> Unit)? = null
     private var exceptionBlock: Throwable.() -> Unit = { defaultException(this) }
     private var successBlock: R?.() -> Unit = { defaultSuccess(this) }
-    private var successRspBlock: ((GJBaseResponse<R>) -> Unit)? = null
+    private var successRspBlock: ((GJBaseResponse<out R?>) -> Unit)? = null
     private val mKeyedTags by lazy { HashMap<String, Any>() }
     var tag: Any?
         get() = getTag(DEFAULT_TAG_KEY)
@@ -64,7 +64,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
      * Runs one attempt on the main dispatcher. A ResultException with code -40001 is never
      * retried: retries are reset, the failure is reported and the user is logged out.
      */
-    private fun realRequest(requestBlock: suspend CoroutineScope.() -> GJBaseResponse<R>) {
+    private fun realRequest(requestBlock: suspend CoroutineScope.() -> GJBaseResponse<out R?>?) {
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 requestBlock().let { requestSuccess(it) }
@@ -215,7 +215,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
      * thrown, so it is never retried. Otherwise it is thrown into realRequest's catch and may be
      * retried.
      */
-    private fun requestSuccess(response: GJBaseResponse<R>?): GJBaseResponse<R>? {
+    private fun requestSuccess(response: GJBaseResponse<out R?>?): GJBaseResponse<out R?>? {
         response?.also {
             if (successRspBlock != null) {
                 if (it.isSuccess) {
@@ -328,7 +328,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         return this
     }
 
-    fun request(requestBlock: suspend CoroutineScope.() -> GJBaseResponse<R>) {
+    fun request(requestBlock: suspend CoroutineScope.() -> GJBaseResponse<out R?>?) {
         // Calls within interval ms of lastTime are dropped without any callback.
         if (System.currentTimeMillis() - lastTime >= interval) {
             startBlock?.invoke()
