@@ -32,7 +32,7 @@ internal class PatientDiseaseAdapter() :
                             colorRoundedBg,
                             colorRoundedBg,
                             1.dpToPixels,
-                            3.dpToPixels
+                            3.dpToPixels.toFloat()
                         ), null, null, null
                     )
                 }

@@ -11,7 +11,6 @@ import com.torrenix.baiji.model.SignFlowModel
 import com.torrenix.baiji.model.VideoRow
 import com.torrenix.doctor.net.api.model.BaijiApiResponse
 import com.google.gson.JsonObject
-import java.util.List
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -34,103 +33,103 @@ interface BaijiService {
      */
     @POST("/aicenter/api/project/list")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun getTagList(@Body requestBody: RequestBody): BaijiApiResponse<List<BaijiTagModel>>?
+    suspend fun getTagList(@Body requestBody: RequestBody): BaijiApiResponse<List<BaijiTagModel>>
 
     /**
      * 获取项目加入条件
      */
     @POST("/aicenter/api/project/entryCriteria/user/list")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun getEntryCriteria(@Body requestBody: RequestBody): BaijiApiResponse<BaijiEntryCriteria>?
+    suspend fun getEntryCriteria(@Body requestBody: RequestBody): BaijiApiResponse<BaijiEntryCriteria>
 
     /**
      * 获取个人档案
      */
     @POST("/aicenter/api/project/user/detail")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun getUserDetail(@Body requestBody: RequestBody): BaijiApiResponse<BaijieUserDetail>?
+    suspend fun getUserDetail(@Body requestBody: RequestBody): BaijiApiResponse<BaijieUserDetail>
 
 
     @POST("/aicenter/api/project/user/saveOrUpdate")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun updateUserDetail(@Body requestBody: RequestBody): BaijiApiResponse<BaijieUserDetail>?
+    suspend fun updateUserDetail(@Body requestBody: RequestBody): BaijiApiResponse<BaijieUserDetail>
 
     /**
      * 上传资料
      */
     @POST("/aicenter/api/personal/material/record/saveOrUpdate")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun uploadMaterial(@Body requestBody: RequestBody): BaijiApiResponse<JsonObject>?
+    suspend fun uploadMaterial(@Body requestBody: RequestBody): BaijiApiResponse<JsonObject>
 
     /**
      * 创建签名流程
      */
     @POST("/aicenter/api/project/entryCriteria/user/agreement/createFlow")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun createSignFlow(@Body requestBody: RequestBody): BaijiApiResponse<Boolean>?
+    suspend fun createSignFlow(@Body requestBody: RequestBody): BaijiApiResponse<Boolean>
 
     /**
      * 查询签名流程
      */
     @POST("/aicenter/api/project/entryCriteria/user/agreement/queryFlow")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun querySignFlow(@Body requestBody: RequestBody): BaijiApiResponse<SignFlowModel>?
+    suspend fun querySignFlow(@Body requestBody: RequestBody): BaijiApiResponse<SignFlowModel>
 
     /**
      * 标记自动签名
      */
     @POST("/aicenter/api/project/entryCriteria/user/agreement/autoSign")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun autoSign(@Body requestBody: RequestBody): BaijiApiResponse<BaijiSignModel>?
+    suspend fun autoSign(@Body requestBody: RequestBody): BaijiApiResponse<BaijiSignModel>
 
     /**
      * 下载资源
      * */
     @Streaming
     @GET
-    suspend fun downLoadResource(@Url url: String): Response<ResponseBody>?
+    suspend fun downLoadResource(@Url url: String): Response<ResponseBody>
 
     @POST("/aicenter/api/popular/science/material/personal")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun getPersonalDetail(@Body requestBody: RequestBody): BaijiApiResponse<BaijiPersonalModel>?
+    suspend fun getPersonalDetail(@Body requestBody: RequestBody): BaijiApiResponse<BaijiPersonalModel>
 
 
     @POST("/aicenter/api/popular/science/task/saveOrUpdate")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun saveOrUpdateVideo(@Body requestBody: RequestBody): BaijiApiResponse<JsonObject>?
+    suspend fun saveOrUpdateVideo(@Body requestBody: RequestBody): BaijiApiResponse<JsonObject>
 
     @POST("/aicenter/api/popular/science/task/page")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun getMineVideoList(@Body requestBody: RequestBody): BaijiApiResponse<MineVideoModel>?
+    suspend fun getMineVideoList(@Body requestBody: RequestBody): BaijiApiResponse<MineVideoModel>
 
     /**
      * 获取视频详情
      */
     @GET("/aicenter/api/popular/science/task/get")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun getVideoDetail(@Query("id") id: String): BaijiApiResponse<VideoRow>?
+    suspend fun getVideoDetail(@Query("id") id: String): BaijiApiResponse<VideoRow>
 
 
     @POST("/aicenter/api/personal/material/homepage/saveOrUpdate")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun shareVideo2Mine(@Body requestBody: RequestBody): BaijiApiResponse<Any>?
+    suspend fun shareVideo2Mine(@Body requestBody: RequestBody): BaijiApiResponse<Any>
 
 
     @POST("/aicenter/api/personal/material/homepage/query")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun queryMineVideo(@Body requestBody: RequestBody): BaijiApiResponse<List<MineVideoDetail>>?
+    suspend fun queryMineVideo(@Body requestBody: RequestBody): BaijiApiResponse<List<MineVideoDetail>>
 
 
     @POST("/aicenter/api/personal/material/homepage/weightUpdate")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun weightUpdate(@Body requestBody: RequestBody): BaijiApiResponse<Any>?
+    suspend fun weightUpdate(@Body requestBody: RequestBody): BaijiApiResponse<Any>
 
 
     @POST("/aicenter/api/personal/material/homepage/share")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun baijiShare(@Body requestBody: RequestBody): BaijiApiResponse<Any>?
+    suspend fun baijiShare(@Body requestBody: RequestBody): BaijiApiResponse<Any>
 
     @GET("/aicenter/api/personal/material/homepage/delete")
     @Headers("BaseUrlName:GaojiHealth")
-    suspend fun deleteHomePageVideo(@Query("id") id: String): BaijiApiResponse<Any>?
+    suspend fun deleteHomePageVideo(@Query("id") id: String): BaijiApiResponse<Any>
 }

@@ -129,14 +129,14 @@ class CreateVideoActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = imageAdapter
         }
-        imageAdapter.setSelectedId(videoRow?.imageId ?: "")
+        imageAdapter.selectedId = videoRow?.imageId ?: ""
         imageAdapter.setList(videoRow?.userDigitalHumanImageList ?: arrayListOf())
 
         findViewById<RecyclerView>(R.id.videoRv).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = videoAdapter
         }
-        videoAdapter.setSelectedId(videoRow?.backgroundId ?: "")
+        videoAdapter.selectedId = videoRow?.backgroundId ?: ""
         videoAdapter.setList(videoRow?.digitalHumanBackgroundList ?: arrayListOf())
 
         // Reset restores `script`, while the editor is first filled from `editScript`.
@@ -145,9 +145,9 @@ class CreateVideoActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.generateVideo).setOnClickListener {
             viewModel.saveOrUpdateVideo(
-                id = videoRow?.id ?: "",
-                imageId = imageAdapter.getSelectedId(),
-                backgroundId = videoAdapter.getSelectedId(),
+                taskId = videoRow?.id ?: "",
+                imageId = imageAdapter.selectedId,
+                backgroundId = videoAdapter.selectedId,
                 script = findViewById<REditText>(R.id.scripEdit).text?.toString() ?: ""
             )
         }
@@ -187,8 +187,8 @@ class CreateVideoActivity : BaseActivity() {
             // otherwise "0".
             if (playEnded) {
                 viewModel.pushVideo(
-                    id = videoRow?.id ?: "",
-                    checkNow = if (findViewById<CheckBox>(R.id.cbStep3).isChecked) "1" else "0"
+                    taskId = videoRow?.id ?: "",
+                    push = if (findViewById<CheckBox>(R.id.cbStep3).isChecked) "1" else "0"
                 )
             } else {
                 showToast("视频预览完成后可发布")

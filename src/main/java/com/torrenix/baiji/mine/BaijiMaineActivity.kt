@@ -58,7 +58,7 @@ class BaijiMaineActivity : BaseActivity() {
                 val tagModel = adapter.data[position] as BaijiTagModel
                 // The whole tag model travels in the bundle under "tagModel", so the target route
                 // must read that key.
-                Router.getInstance().navigateWithBundle(tagModel.link, bundleOf("tagModel" to tagModel))
+                Router.getInstance().navigate(tagModel.link, bundleOf("tagModel" to tagModel))
             }
         }
     }
@@ -68,8 +68,8 @@ class BaijiMaineActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel.loadTagList("", "1")
-        viewModel.loadPersonalDetail(UserManager.getInstance().doctorInfo.doctorId.toString())
+        viewModel.getTagList("", "1")
+        viewModel.getPersonalDetail(UserManager.getInstance().doctorInfo.doctorId.toString())
         viewModel.tagListActuator.observe(this, false) {
             onSuccess {
                 tagAdapter.setList(it)
@@ -168,7 +168,7 @@ class BaijiMaineActivity : BaseActivity() {
                 }
 
                 override fun createFragment(position: Int): Fragment {
-                    return VideoListFragment.createInstance(position)
+                    return VideoListFragment.newInstance(position)
                 }
 
             }

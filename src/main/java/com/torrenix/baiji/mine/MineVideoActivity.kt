@@ -39,7 +39,7 @@ class MineVideoActivity : BaseActivity() {
         MineVideoListAdapter().apply {
             setOnItemClickListener { adapter, _, position ->
                 val entity = adapter.data[position] as MineVideoDetail
-                Router.instance.navigate(
+                Router.getInstance().navigate(
                     "/play/video", bundleOf(
                         "id" to entity.id, "materialId" to entity.materialId
                     )
@@ -152,7 +152,7 @@ class MineVideoActivity : BaseActivity() {
             setDebounceClick(400L) {
                 // envModel 1 or 2 selects the first mini program id; every other value selects the
                 // second.
-                val wxId = when (GlobalEnv.envModel) {
+                val wxId = when (GlobalEnv.getEnvModel()) {
                     1, 2 -> "YOUR_MINI_PROGRAM_ID_A"
                     else -> "YOUR_MINI_PROGRAM_ID_B"
                 }
@@ -162,7 +162,7 @@ class MineVideoActivity : BaseActivity() {
                     WXEntryModule.openMini(
                         "YOUR_WECHAT_APP_ID",
                         wxId,
-                        "/pages/doctorDetail/doctorDetail?doctorId=" + UserManager.instance.doctorInfo.doctorId
+                        "/pages/doctorDetail/doctorDetail?doctorId=" + UserManager.getInstance().doctorInfo.doctorId
                     )
                 } else {
                     ToastUtils.showToast(this@MineVideoActivity, "请先安装微信！")
@@ -179,7 +179,7 @@ class MineVideoActivity : BaseActivity() {
             this.setImage(R.drawable.pic_no_data_remind)
         })
         //获取视频列表
-        viewModel.queryMineVideo(UserManager.instance.doctorInfo.doctorId.toString())
+        viewModel.queryMineVideo(UserManager.getInstance().doctorInfo.doctorId.toString())
     }
 
     override fun initData(saveInstanceState: Bundle?) {
@@ -230,7 +230,7 @@ class MineVideoActivity : BaseActivity() {
 
     private fun onSaveClick(view: View) {
         // The order of videoList at this moment is what gets saved; on success the screen closes.
-        viewModel.updateWeight(videoList)
+        viewModel.weightUpdate(videoList)
     }
 
     companion object

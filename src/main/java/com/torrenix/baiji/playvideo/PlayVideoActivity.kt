@@ -190,8 +190,8 @@ class PlayVideoActivity : BaseActivity() {
         // defaultSelectedIndex 2 marks "1.0x" as selected before the user picks a speed.
         SpeedMenuPopup(
             this, findViewById<TextView>(R.id.baijiExoVideoSpeed),
-            defaultSelectedIndex = 2,
-            menuActions = arrayListOf(PopMenuAction().apply {
+            2,
+            arrayListOf(PopMenuAction().apply {
                 this.actionName = "2.0x"
                 this.setActionClickListener(listener)
             }, PopMenuAction().apply {

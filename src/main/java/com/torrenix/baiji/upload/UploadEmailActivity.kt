@@ -116,7 +116,7 @@ class UploadEmailActivity : BaseActivity() {
         })
 
         findViewById<RTextView>(com.torrenix.doctor.R.id.tvSave).setDebounceClick(500) {
-            val userDetail = uploadViewModel.userDetailActuator.getValue()
+            val userDetail = uploadViewModel.userDetailActuator.value
             // If the detail request has not returned, or returned no id, the update is sent with
             // an empty id.
             val userDetailId = userDetail?.id ?:""

@@ -50,6 +50,9 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
         val patientListViewModelInstance: PatientListViewModel by lazy {
             PatientListViewModel(BaseApp.getContext() as Application)
         }
+
+        @JvmName("patientListViewModel")
+        fun getPatientListViewModelInstance() = patientListViewModelInstance
     }
 
     /**

@@ -22,7 +22,7 @@ data class GroupWithPatient(
     var selected: Boolean = false
 
     //将病人列表排序后返回
-    fun getOrderPatientList(): List<Patient> {
+    val orderPatientList: List<Patient> get() {
         (patientList as MutableList<Patient>).sort()
         // The list was sorted in place just above using Patient's natural ordering, so patientList
         // itself stays reordered for later reads.

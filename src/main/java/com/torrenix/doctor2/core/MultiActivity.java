@@ -288,6 +288,11 @@ public abstract class MultiActivity extends AuthActivity implements OnTitleBarLi
         ToastUtils.showToast(this, msg);
     }
 
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
     public void startNewFragment(Fragment fragment, Bundle argument, boolean replace, boolean needAnim) {
         // A null argument keeps the fragment's existing arguments. Either way, arguments end up
         // non-null.

@@ -207,6 +207,16 @@ public class TabStripView extends LinearLayout {
         return (FragmentActivity) context;
     }
 
+    /** The fragment of the tab with this route, or null while that tab has not been shown. */
+    public Fragment getFragment(String route) {
+        for (TabHolder holder : tabs) {
+            if (route.equals(holder.param.route)) {
+                return activity().getSupportFragmentManager().findFragmentByTag(tag(holder));
+            }
+        }
+        return null;
+    }
+
     private Fragment currentFragment() {
         return current < 0 ? null
                 : activity().getSupportFragmentManager().findFragmentByTag(tag(tabs.get(current)));

@@ -79,15 +79,15 @@ class ConversationListView @JvmOverloads constructor(
     private val titles = arrayListOf("待处理", "处理中", "已结束")
 
     val shareInquiryViewModel: ShareInquiryViewModel by lazy {
-        ShareInquiryViewModel.getInstance(findLifecycleOwner())
+        ShareInquiryViewModel.obtain(findLifecycleOwner())
     }
     private lateinit var badgeTextView: TextView
 
     private fun initData(context: Context) {
         // badgeTextView is assigned only when the first tab's title view is built, so it must
         // exist before this observer delivers a result.
-        shareInquiryViewModel.getInquiryActuator().observe(findLifecycleOwner(), false) { actuator ->
-            actuator.onSuccess {
+        shareInquiryViewModel.inquiryActuator.observe(findLifecycleOwner(), false) {
+            onSuccess {
                 // Assumes statusStats has at least one entry; only the second entry is
                 // size-checked. Counts above 99 show "99+" (100 shows "99+", 42 shows "42"); zero
                 // or less hides the badge.
@@ -119,7 +119,7 @@ class ConversationListView @JvmOverloads constructor(
         }
 
         // Registers a holder that wraps this view with the push message dispatcher.
-        ImPushManager.advancedMessageDispatcher.register(ConversationViewMessageHolder(this))
+        ImPushManager.advancedMessageDispatcher.addHandler(ConversationViewMessageHolder(this))
     }
 
     private fun initPagerAndIndicator(context: Context) = mConversationViewPager.run {

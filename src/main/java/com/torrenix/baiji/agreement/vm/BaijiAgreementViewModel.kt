@@ -30,7 +30,7 @@ class BaijiAgreementViewModel : BizViewModel() {
      * Sends userId, entryCriteriaId and projectId as a JSON body; querySignFlow sends the same
      * three fields to a different endpoint.
      */
-    suspend fun createSignFlow(userId: String, projectId: String, entryCriteriaId: String): BaijiApiResponse<Boolean>? {
+    suspend fun createSignFlow(userId: String, projectId: String, entryCriteriaId: String): BaijiApiResponse<Boolean> {
         val raw = JsonObject().apply {
             addProperty("userId", userId)
             addProperty("entryCriteriaId", entryCriteriaId)
@@ -39,7 +39,7 @@ class BaijiAgreementViewModel : BizViewModel() {
         return getService().createSignFlow(raw)
     }
 
-    suspend fun querySignFlow(userId: String, projectId: String, entryCriteriaId: String): BaijiApiResponse<SignFlowModel>? {
+    suspend fun querySignFlow(userId: String, projectId: String, entryCriteriaId: String): BaijiApiResponse<SignFlowModel> {
         val raw = JsonObject().apply {
             addProperty("userId", userId)
             addProperty("entryCriteriaId", entryCriteriaId)
@@ -51,14 +51,14 @@ class BaijiAgreementViewModel : BizViewModel() {
     /**
      * Unlike the sign-flow calls, only userId is sent.
      */
-    suspend fun autoSign(userId: String): BaijiApiResponse<BaijiSignModel>? {
+    suspend fun autoSign(userId: String): BaijiApiResponse<BaijiSignModel> {
         val raw = JsonObject().apply {
             addProperty("userId", userId)
         }.toString().toRequestBody()
         return getService().autoSign(raw)
     }
 
-    suspend fun downloadResource(url: String): Response<ResponseBody>? {
+    suspend fun downloadResource(url: String): Response<ResponseBody> {
         return getService().downLoadResource(url)
     }
 

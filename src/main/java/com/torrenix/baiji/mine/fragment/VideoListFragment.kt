@@ -36,14 +36,14 @@ class VideoListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             setDebounceItemClick(400L) { adapter, _, pos ->
                 val item = adapter.data[pos] as VideoRow
                 if (index == 0) {
-                    Router.instance.navigate(
+                    Router.getInstance().navigate(
                         "/play/video", bundleOf(
                             "id" to item.id,
                             "materialId" to item.materialId
                         )
                     )
                 } else {
-                    Router.instance.navigate(
+                    Router.getInstance().navigate(
                         "/create/video", bundleOf(
                             "videoDetail" to item
                         )
@@ -79,8 +79,8 @@ class VideoListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // The observer reads this tag to tell a refresh from a load-more, so it must be set before
         // the request starts. One shared actuator means only the latest request's kind is kept.
         viewModel.mineVideoActuator.tag = isRefresh
-        viewModel.loadMineVideoList(
-            UserManager.instance.doctorInfo.doctorId.toString(), if (index == 0) "1" else "0"
+        viewModel.getMineVideoList(
+            UserManager.getInstance().doctorInfo.doctorId.toString(), if (index == 0) "1" else "0"
         )
     }
 

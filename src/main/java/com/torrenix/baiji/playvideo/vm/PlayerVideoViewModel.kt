@@ -80,7 +80,7 @@ class PlayerVideoViewModel : BizViewModel() {
     fun downLoadResource(url: String, localPath: String) {
         // Cancel any earlier download first so only one job posts progress to downloadActuator.
         cancelDownload()
-        job = viewModelScope.launchUI(errorBlock = {
+        job = viewModelScope.launchUI(error = {
             downloadActuator.defaultException(it)
         }) {
             val targetFile = File(localPath)

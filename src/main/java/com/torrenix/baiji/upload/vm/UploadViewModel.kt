@@ -85,7 +85,7 @@ class UploadViewModel : BizViewModel() {
             // This runs even if some uploads failed. imageUrl holds only the stored URLs, in the
             // order they succeeded, which can differ from the order of pics.
             uploadMaterial(
-                userId = "${UserManager.instance.doctorInfo.doctorId}",
+                userId = "${UserManager.getInstance().doctorInfo.doctorId}",
                 imageUrl = uploadedUrls.values.toList(),
                 script = script,
                 projectId = projectId

@@ -55,10 +55,10 @@ class DoctorMomentsFragment : MultiFragment(),
         super.initData2(savedInstanceState)
         viewModel = BizViewModel.of(this, MomentsViewModel::class.java)
 
-        viewModel?.channelList?.observe(viewLifecycleOwner, { data: MutableList<MomentChannelBean>? ->
+        viewModel?.channelList?.observe(viewLifecycleOwner, { data: List<MomentChannelBean>? ->
             if (data == null || data.isEmpty()) return@observe
             channels?.clear()
-            channels = data
+            channels = data.toMutableList()
             // The navigator is built once and reused. Only its adapter is rebuilt on each new
             // list.
             if (navigator == null) {

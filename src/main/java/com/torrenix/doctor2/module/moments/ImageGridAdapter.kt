@@ -11,7 +11,7 @@ class ImageGridAdapter(data: MutableList<String>?) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_image, data) {
     override fun convert(
         holder: BaseViewHolder,
-        item: String?
+        item: String
     ) {
         // Null or blank URLs load nothing into this holder's image view.
         if (item.isNullOrBlank().not()) {

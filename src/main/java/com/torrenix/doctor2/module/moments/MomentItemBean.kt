@@ -29,7 +29,7 @@ data class MomentItemBean(
             }
         }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // For type 2, no images gives 0, one image gives 1 and several give 3. Type 3 gives 2, and
         // every other type gives 0.
         return when (type) {

@@ -40,7 +40,7 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
 
     private var itemDecoration: GridSpacingItemDecoration? = null
 
-    private val spacing = DensityUtils.dp2px(BaseApp.getContext(), 8f)
+    private val spacing = DensityUtils.dp2px(BaseApp.getContext(), 8f).toFloat()
 
     val foregroundColorSpan by lazy {
         ForegroundColorSpan(Color.parseColor("#FE6057"))
@@ -48,7 +48,7 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
 
     override fun convert(helper: BaseViewHolder, item: MomentItemBean) {
         setTitleWithHighlight(helper, R.id.tvTitle, item.activityName)
-        helper.setText(R.id.tvViewTimes, item.getViewCountStr() + "阅读")
+        helper.setText(R.id.tvViewTimes, item.viewCountStr + "阅读")
         val layoutItem = helper.getView<RConstraintLayout>(R.id.layout_item)
         // layoutPosition counts header rows, so the first data row sits at headerLayoutCount. With
         // one item, this block and the next both run and leave all four values at spacing.
@@ -116,7 +116,7 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
             val spacingInPixels = ScreenUtils.dip2px(context, 6f)
             itemDecoration = GridSpacingItemDecoration(3, spacingInPixels, false)
         }
-        val adapter = ImageGridAdapter(bean?.getGetActivityImgList()?.toList())
+        val adapter = ImageGridAdapter(bean?.getActivityImgList?.toMutableList())
         // Removing before adding keeps a recycled holder from stacking the same decoration twice.
         holder?.getView<RecyclerView>(R.id.rvPics)?.removeItemDecoration(itemDecoration!!)
         holder?.getView<RecyclerView>(R.id.rvPics)?.addItemDecoration(itemDecoration!!)
@@ -129,13 +129,13 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
     private fun setupSinglePic(holder: BaseViewHolder?, bean: MomentItemBean?) {
         holder?.setVisible(R.id.ivPlay, false)
         Glide.with(context)
-            .load(bean?.getGetActivityImgList()?.get(0))
+            .load(bean?.getActivityImgList?.get(0))
             .placeholder(R.drawable.ic_placeholder)
             .apply(
                 RequestOptions()
                     .error(R.drawable.ic_placeholder)
             )
-            .into(holder?.getView(R.id.ivCover) as Target<Drawable>)
+            .into(holder?.getView(R.id.ivCover) as android.widget.ImageView)
     }
 
     /**
@@ -150,7 +150,7 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
                 RequestOptions()
                     .error(R.drawable.ic_placeholder)
             )
-            .into(holder?.getView(R.id.ivCover) as Target<Drawable>)
+            .into(holder?.getView(R.id.ivCover) as android.widget.ImageView)
     }
 
     fun setTitleWithHighlight(holder: BaseViewHolder?, i: Int, title: String) {

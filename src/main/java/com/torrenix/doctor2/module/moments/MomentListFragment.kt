@@ -64,12 +64,12 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
     private fun refreshList() {
         // When loadMoreModule.r() is true, the refresh is dropped and the spinner is stopped so it
         // does not stay visible.
-        if (adapter?.loadMoreModule?.r()!!) {
+        if (adapter?.loadMoreModule?.isLoading!!) {
             findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)?.setRefreshing(false)
             return
         }
         pageNumber = 1
-        adapter?.loadMoreModule?.z(false)
+        adapter?.loadMoreModule?.isEnableLoadMore = false
         // The fourth argument is true only for the channel at index 0, and only on a refresh,
         // never on a next page.
         momentsViewModel.loadActivityBookings(true, pageNumber, pageSize, index == 0, channel!!)
@@ -77,9 +77,9 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
     private fun setupLoadMore() {
         adapter?.loadMoreModule?.apply {
-            B { requestNextPage() }
-            y(true)
-            A(false)
+            setOnLoadMoreListener { requestNextPage() }
+            isAutoLoadMore = true
+            isEnableLoadMoreIfNotFullPage = false
         }
     }
 
@@ -128,7 +128,7 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
         }
         // Loads automatically only when nothing is in flight and the list is empty. Returning to a
         // filled page does not reload it.
-        if (momentsViewModel.bookingLoading == false && momentsViewModel.momentList.value.isNullOrEmpty()) {
+        if (momentsViewModel.isBookingLoading() == false && momentsViewModel.momentList.value.isNullOrEmpty()) {
             findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)?.setRefreshing(true)
             refreshList()
         }
@@ -153,31 +153,31 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             // The empty view is attached only once, on the first status update.
             if (!hasEmptyView()) {
                 setEmptyView(ListEmptyView(this@MomentListFragment.context, R.drawable.bg_empty_wzjl, "暂无数据哦"))
-                setHeaderWithEmptyEnable(true)
+                headerWithEmptyEnable = true
             }
-            adapter?.loadMoreModule?.z(true)
+            adapter?.loadMoreModule?.isEnableLoadMore = true
             // Tab 0 overrides the value above with false, the same value refreshList sets.
             if ((requireActivity() as MainActivityV2).findViewById<TabStripView>(R.id.navigateTabBar)
                     .getCurrentSelectedTab() == 0
             ) {
-                adapter?.loadMoreModule?.z(false)
+                adapter?.loadMoreModule?.isEnableLoadMore = false
             }
             findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)?.setRefreshing(false)
         }
         // null and 0 are handled alike. 2 is a failure and shows a "load failed" toast.
         when (status) {
             null -> {
-                adapter?.loadMoreModule?.s()
+                adapter?.loadMoreModule?.loadMoreComplete()
             }
             2 -> {
-                adapter?.loadMoreModule?.v()
+                adapter?.loadMoreModule?.loadMoreFail()
                 showToast("加载失败")
             }
             1 -> {
-                adapter?.loadMoreModule?.u()
+                adapter?.loadMoreModule?.loadMoreEnd()
             }
             0 -> {
-                adapter?.loadMoreModule?.s()
+                adapter?.loadMoreModule?.loadMoreComplete()
             }
         }
     }

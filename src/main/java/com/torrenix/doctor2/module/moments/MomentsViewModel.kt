@@ -38,7 +38,7 @@ class MomentsViewModel : BizViewModel() {
             return
         }
         channelLoading = true
-        HttpClient.get(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/getContentSpcList"))
+        HttpClient.get<KJResponse<List<MomentChannelBean>>>(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/getContentSpcList"))
                 .params("relationType", 3)
                 .params("channel", 2)
                 .tag(this)
@@ -73,7 +73,7 @@ class MomentsViewModel : BizViewModel() {
             return
         }
         guideLoading = true
-        HttpClient.get(ApiHosts.getApiUrl("/aicenter/api/noauth/getContentIds?channelName=guide"))
+        HttpClient.get<BizContainer<List<MomentChannelBean>>>(ApiHosts.getApiUrl("/aicenter/api/noauth/getContentIds?channelName=guide"))
                 .tag(this)
                 .execute(object :
                         GCallback<BizContainer<List<MomentChannelBean>>>(null, true) {
@@ -133,7 +133,7 @@ class MomentsViewModel : BizViewModel() {
 
         }
 
-        HttpClient.post(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/queryActivityBookingList"))
+        HttpClient.post<KJResponse<MutableList<MomentItemBean>>>(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/queryActivityBookingList"))
                 .upJson(jsonBody.toString())
                 .tag(this)
                 .execute(object :
@@ -214,7 +214,7 @@ class MomentsViewModel : BizViewModel() {
             it.addString("resourceId", resourceId)
         }
 
-        HttpClient.post(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/queryActivityBookingList"))
+        HttpClient.post<KJResponse<MutableList<MomentItemBean>>>(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/queryActivityBookingList"))
                 .upJson(jsonBody.toString())
                 .tag(this)
                 .execute(object :
@@ -288,7 +288,7 @@ class MomentsViewModel : BizViewModel() {
             it.addString("searchKey", searchKey)
             it.addArray("channelList", JsonUtils.toJsonArray(cqIds))
         }
-        HttpClient.post(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/queryActivityBookingList"))
+        HttpClient.post<KJResponse<MutableList<MomentItemBean>>>(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/queryActivityBookingList"))
                 .upJson(jsonBody.toString())
                 .tag(this)
                 .execute(object :

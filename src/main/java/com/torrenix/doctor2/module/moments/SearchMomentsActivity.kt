@@ -40,8 +40,8 @@ class SearchMomentsActivity : BaseActivity() {
             setOnLoadMoreListener {
                 loadNextPage()
             }
-            y(true)
-            A(false)
+            isAutoLoadMore = true
+            isEnableLoadMoreIfNotFullPage = false
         }
     }
 
@@ -244,7 +244,7 @@ class SearchMomentsActivity : BaseActivity() {
                     // After a new search resets to 1 and its results arrive, this makes it 2, so
                     // the next load-more asks for page 2.
                     pageNumber++
-                    momentAdapter?.setKeyword(keyword)
+                    momentAdapter?.keyword = keyword
                     //全量刷新Adapter
                     momentAdapter?.notifyDataSetChanged()
                 }

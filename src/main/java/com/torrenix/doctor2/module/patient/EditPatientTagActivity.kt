@@ -184,8 +184,8 @@ class EditPatientTagActivity : BaseActivity() {
         obj.addNumber("diseasesLibrary", 0)
         obj.addNumber("pageNumber", 1)
         obj.addNumber("pageSize", 100)
-        HttpClient.post(
-            ApiHosts.buildDictionaryUrl("/api/noauth/aiadmin/aicenter/disease/dictionary/getByName")
+        HttpClient.post<BizContainer<PatientTagBean>>(
+            ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/disease/dictionary/getByName")
         )
             .upJson(obj.toString())
             .tag(this)
@@ -236,7 +236,7 @@ class EditPatientTagActivity : BaseActivity() {
                 JsonUtils.toJsonArray(tags)
             )
         }
-        HttpClient.post(ApiHosts.buildUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo"))
+        HttpClient.post<BizContainer<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo"))
             .upJson(tagArr.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<Boolean>>(null, true) {

@@ -131,7 +131,7 @@ class EditRemarkActivity : BaseActivity() {
         build.addString("userId", UserManager.getInstance().user.userId)
         build.addString("remark", remarkText)
 
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo"))
+        HttpClient.post<BizContainer<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo"))
                 .upJson(build.toString())
                 .tag(this)
                 .execute(object : GCallback<BizContainer<Boolean>>(null, true) {
@@ -161,7 +161,7 @@ class EditRemarkActivity : BaseActivity() {
         build.addString("suffererUnionId", unRegisteredPatient?.wechatId)
         build.addString("remark", remarkText)
 
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorSuffererRelInfo/addDoctorSuffererRemarkUserRelInfo"))
+        HttpClient.post<BizContainer<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorSuffererRelInfo/addDoctorSuffererRemarkUserRelInfo"))
             .upJson(build.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<Boolean>>(null, true) {

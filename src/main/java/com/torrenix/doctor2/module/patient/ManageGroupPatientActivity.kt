@@ -127,13 +127,13 @@ class ManageGroupPatientActivity : BaseActivityKt(), View.OnClickListener {
         }
     }
 
-    private fun updateGroupPatients(activity: ManageGroupPatientActivity, groupPatientList: MutableList<GroupWithPatient>?) {
+    private fun updateGroupPatients(activity: ManageGroupPatientActivity, groupPatientList: List<GroupWithPatient>?) {
         if (groupPatientList == null) return
         // If no group matches on an emission, groupPatients stays null, so the next emission takes
         // this first branch again.
         if (activity.groupPatients == null) {
             activity.groupPatients =
-                groupPatientList.find { it.groupData.groupId == activity.groupData?.groupId!! }?.orderPatientList
+                groupPatientList.find { it.groupData.groupId == activity.groupData?.groupId!! }?.orderPatientList as MutableList<Patient>?
             activity.groupPatientAdapter =
                 GroupPatientAdapter(activity.groupPatients, activity.groupData?.groupId != "0")
             activity.groupPatientAdapter?.setEmptyView(

@@ -82,7 +82,7 @@ class ManagePatientGroupActivity : BaseActivityKt(), View.OnClickListener {
             )
             // Registered only after the query has assigned patientWithGroups, so the first
             // emission can already back-fill the patient's groups.
-            PatientListViewModel.getPatientListViewModelInstance().getGroupPatientListLiveData().observe(
+            PatientListViewModel.getPatientListViewModelInstance().groupPatientListLiveData.observe(
                 this@ManagePatientGroupActivity
             ) {
                 val tempGroupList = ArrayList<GroupData>()
@@ -134,7 +134,7 @@ class ManagePatientGroupActivity : BaseActivityKt(), View.OnClickListener {
                 }
             }
         }
-        viewModel.getAddNewGroupLiveData().observe(this) {
+        viewModel.addNewGroupLiveData.observe(this) {
             when {
                 // A null value carries no result and is ignored.
                 it == null -> {}
@@ -145,7 +145,7 @@ class ManagePatientGroupActivity : BaseActivityKt(), View.OnClickListener {
                 else -> showToast(it.message)
             }
         }
-        viewModel.getAddGroupToPatientLiveData().observe(this) {
+        viewModel.addGroupToPatientLiveData.observe(this) {
             when {
                 it == null -> {}
                 it.success -> {

@@ -39,7 +39,7 @@ import debug.DebugUtils as ActivityInitializer
 class PatientDetailsActivity : BaseActivity() {
     companion object {
         fun start(context: Context, model: LTKPatientModel) {
-            Router.getInstance().build("/patient/details").withParcelable("ltkPatientModel", model).navigation(context)
+            Router.getInstance().buildPostcard("/patient/details").withParcelable("ltkPatientModel", model).navigation(context)
         }
     }
 

@@ -54,7 +54,7 @@ class PatientFromNetActivity : BaseActivity() {
         layoutManager = LinearLayoutManager(getContext())
         layoutManager!!.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
-        PatientListViewModel.getPatientListViewModelInstance().getNetAddedPatientLiveData()
+        PatientListViewModel.getPatientListViewModelInstance().netAddedPatientLiveData
             .observe(
                 this,
                 object : Observer<List<Patient>?> {
@@ -135,7 +135,7 @@ class PatientFromNetActivity : BaseActivity() {
             )
 
 
-        PatientListViewModel.getPatientListViewModelInstance().getPatientNetCountLiveData()
+        PatientListViewModel.getPatientListViewModelInstance().patientNetCountLiveData
             .observe(this, object : Observer<Int?> {
                 override fun onChanged(integer: Int?) {
 

@@ -94,9 +94,9 @@ class PatientGroupManageFragment : MultiFragment(), View.OnClickListener {
             return
         }
         Router.getInstance().buildPostcard("/doctor2/module/patient/ManageGroupPatientActivity")
-            .C("groupData", groups[position].groupData)
-            .E("from", "患者管理")
-            .m(requireContext())
+            .withSerializable("groupData", groups[position].groupData)
+            .withString("from", "患者管理")
+            .navigation(requireContext())
         trackEvent(
             "patientManageClickGroup_HY_Doc",
             "page_name", "患者管理", "group_id",

@@ -175,7 +175,7 @@ class PatientListByPinYinFragment : MultiFragment() {
         if (adapter != null) {
             // Only the first character of the sidebar letter is matched. A result of -1 means no
             // patient is in that group, and the list stays where it is.
-            val position = adapter!!.findLetterPosition(letter[0])
+            val position = adapter!!.findLetterPosition(letter[0].code)
             if (position != -1) {
                 // An offset of 0 puts the group's first row at the top of the list.
                 layoutManager!!.scrollToPositionWithOffset(position, 0)

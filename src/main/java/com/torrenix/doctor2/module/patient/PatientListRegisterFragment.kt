@@ -67,7 +67,7 @@ class PatientListRegisterFragment(mType: Int) : MultiFragment() {
     fun loadTodayNewCount() {
         val builder1 = JsonObjectBuilder()
         builder1.addString("doctorOperatorId", UserManager.getInstance().user.userId)
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/countSufferer"))
+        HttpClient.post<BizContainer<JsonObject>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/countSufferer"))
             .upJson(builder1.toString())
             .tag(this)
             .execute(object :
@@ -138,7 +138,7 @@ class PatientListRegisterFragment(mType: Int) : MultiFragment() {
         builder1.addString("doctorOperatorId", UserManager.getInstance().user.userId)
         builder1.addNumber("pageNo", pageNo)
         builder1.addNumber("pageSize", pageSize)
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorSuffererRelInfo/queryUnRegisterSuffererListByDoctorId"))
+        HttpClient.post<BizContainer<ArrayList<PatientUnRegisterBean>>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorSuffererRelInfo/queryUnRegisterSuffererListByDoctorId"))
             .upJson(builder1.toString())
             .tag(this)
             .execute(object :

@@ -204,8 +204,8 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
 
                     Router.getInstance()
                         .buildPostcard("/doctor2/module/patient/manageGroupActivity")
-                        .E("from", "患者管理页")
-                        .m(requireContext())
+                        .withString("from", "患者管理页")
+                        .navigation(requireContext())
                 }
 
                 R.id.tv_qfxx -> {
@@ -304,7 +304,7 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
             val task = Task()
             // 提醒任务提醒 id
             task.taskId = 10001
-            postcard.B("taskInfo", task).m(requireActivity())
+            postcard.withParcelable("taskInfo", task).navigation(requireActivity())
         }
 
         (findCachedView(R.id.viewpager) as ViewPager2).apply {
@@ -340,14 +340,14 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
         userViewModel.qrCodeInfo.observe(viewLifecycleOwner) { v2: DoctorQrCodeInfo.V2? ->
             val invUrl = v2?.invUrl ?: return@observe
             val widget = DoctorQRCodeWidget(activity!!)
-            widget.loadQrCode(ApiHosts.apiUrl(invUrl), "患者管理")
+            widget.loadQrCode(ApiHosts.getApiUrl(invUrl), "患者管理")
         }
 
         userViewModel.loadDoctorInfo(false)
 
         delegate?.onViewCreated()
 
-        patientViewModel.getRemindActuator().observe(this) {
+        patientViewModel.remindActuator.observe(this) {
             onSuccess {
                 val unRemindCount = it.unRemindCount ?: 0
                 (findCachedView(R.id.tv_remind_patient) as RTextView).text = "$unRemindCount"
@@ -379,7 +379,7 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
             pendingReport = true
         }
         delegate?.onShow()
-        patientViewModel.refreshRemindCount()
+        patientViewModel.queryRemindInfo()
 
         if (DebugUtils.isDebugMode() && !DebugUtils.isTestAccount()) {
             loadMetrics()
@@ -408,7 +408,7 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
         val jsonBody = JsonObjectBuilder().apply {
             addString("doctorOperatorId", UserManager.getInstance().user.userId)
         }
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/countSufferer"))
+        HttpClient.post<BizContainer<JsonObject>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/countSufferer"))
             .upJson(jsonBody.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<JsonObject>>(null, true) {
@@ -489,7 +489,7 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
             // Outside debug mode, optId is sent as an empty string.
             addString("optId", if (DebugUtils.isDebugMode()) UserManager.getInstance().user.userId else "")
         }
-        HttpClient.post(ApiHosts.getApiUrl("/mm-follow-insulin/api/noauth/follow/comment/app/doctor/patient/indicators"))
+        HttpClient.post<BizContainer<JsonObject>>(ApiHosts.getApiUrl("/mm-follow-insulin/api/noauth/follow/comment/app/doctor/patient/indicators"))
             .upJson(jsonBody.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<JsonObject>>(null, true) {

@@ -53,7 +53,7 @@ class SelectPatientActivity : BaseActivityKt(), View.OnClickListener{
     override fun initView(bundle: Bundle) {
         findViewById<RTextView>(R.id.tv_btn_send).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        PatientListViewModel.getPatientListViewModelInstance().getPatientLiveData().observe(this){
+        PatientListViewModel.getPatientListViewModelInstance().patientLiveData.observe(this){
             if (it == null) return@observe
             // Copy each patient through JSON before marking selections
             patientList = it.map { item ->

@@ -79,10 +79,10 @@ class SelectPatientByGroupActivity : BaseActivityKt(), View.OnClickListener {
         tv_btn_send.setOnClickListener(this)
         iv_back.setOnClickListener(this)
 
-        PatientListViewModel.PatientListViewModelInstance
+        PatientListViewModel.patientListViewModelInstance
             .allGroupPatientLiveData
-            .observe(this, object : Observer<MutableList<GroupWithPatient>> {
-                override fun onChanged(t: MutableList<GroupWithPatient>?) {
+            .observe(this, object : Observer<List<GroupWithPatient>> {
+                override fun onChanged(t: List<GroupWithPatient>?) {
                     // Groups with no patients are dropped before the list is rebuilt.
                     groupPatients = arrayListOf()
                     groupPatients.addAll(

@@ -81,11 +81,11 @@ class SelectPatientForRememberActivity : BaseActivityKt(), View.OnClickListener 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
 
         //请求数据
-        viewModel.fetchPatientList()
+        viewModel.loadRemindPatientInfoList()
         // Starts empty so the send button works on an empty selection before the first result
         // arrives.
         patientList = mutableListOf();
-        viewModel.getPatientListResult().observe(this) {
+        viewModel.remindActuator.observe(this) {
             onSuccess {
                 // Each result replaces the whole list; the JSON round trip turns each response
                 // item into a Patient.

@@ -101,7 +101,7 @@ class SelectPatientToGroupActivity : BaseActivityKt(), View.OnClickListener  {
                    for (patient in groupPatients) {
                        if (patientList.any { it.patientId == patient.patientId }){
                            patientList.first { it.patientId == patient.patientId }.selector=true
-                           patientList.first { it.patientId == patient.patientId }.isChangeable=false
+                           patientList.first { it.patientId == patient.patientId }.changeable=false
                        }
                    }
                    patientSelectorAdapter = SelectorPatientToGroupAdapter(patientList)
@@ -191,7 +191,7 @@ class SelectPatientToGroupActivity : BaseActivityKt(), View.OnClickListener  {
                         EventPoster.postCode(4135)
                         // add_number reports the size of selectedPatients from the last send
                         // click.
-                        sendSensorsData(sensorsEventName="groupAddPatient_HY_Doc",
+                        sendSensorsData("groupAddPatient_HY_Doc",
                             "page_name", "添加患者",
                             "group_id", groupData?.groupId.toString(),
                             "group_name", groupData?.groupName.toString(),

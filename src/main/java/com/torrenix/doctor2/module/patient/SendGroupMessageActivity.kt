@@ -122,7 +122,7 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
                                 override fun hasPermission(permissions: List<String>?, isAllGranted: Boolean) {
                                     PictureSelector.create(this@SendGroupMessageActivity)
                                         .openGallery(PictureMimeType.ofImage())
-                                        .imageEngine(u2.e.a())
+                                        .imageEngine(imageloader.ImageLoaderEngine.get())
                                         .isCompress(true)
                                         .isCamera(false)
                                         .maxSelectNum(maxPicCount - selectedMedia.size + 1)
@@ -315,8 +315,8 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
                 if(layout.isVisible && findViewById<RadioButton>(R.id.sys_switch_rb_fztx).isChecked){
                     Router.getInstance()
                         .buildPostcard("/doctor2/module/patient/SelectPatientForRemeberActivity")
-                        .B("taskInfo", task)
-                        .m(this)
+                        .withParcelable("taskInfo", task)
+                        .navigation(this)
                 }else {
                     GlobalScope.launch(Dispatchers.Main) {
                         // The grouped-patient query is a suspend call run on the main dispatcher.
@@ -325,8 +325,8 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
                         if (PatientListViewModel.getPatientListViewModelInstance().queryExistsGroupedPatient()) {
                             Router.getInstance()
                                 .buildPostcard("/doctor2/module/patient/selectPatientByGroupActivity")
-                                .C("selectedPatients",selectedPatients as Serializable)
-                                .m(this@SendGroupMessageActivity)
+                                .withSerializable("selectedPatients",selectedPatients as Serializable)
+                                .navigation(this@SendGroupMessageActivity)
                         } else {
                             Bundle().apply {
                                 putSerializable("selectedPatients", selectedPatients as Serializable)
@@ -346,11 +346,11 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
                 } else {
                     val list = selectedPatients.map {
                         SendGroupMessagePatientBean(
-                            receiverId = it.patientId,
+                            patientId = it.patientId,
                             name = it.name,
                             sex = it.sex.toString(),
                             age = it.age.toString(),
-                            wxId = it.masterUserId?.let { it1 -> it1 }
+                            masterUserId = it.masterUserId?.let { it1 -> it1 }
                         )
                     }
                     val message = findViewById<AppCompatEditText>(R.id.et_message_content).text.toString()
@@ -413,7 +413,7 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
                     findViewById<AppCompatTextView>(R.id.tv_select_patient_arrow).text = "共${selectedPatients.size}人"
                 }
                 content.selectedPictureList?.let {
-                    selectedMedia = it
+                    selectedMedia = it.toMutableList()
                 }
             }
         }
@@ -544,7 +544,7 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
             findViewById<AppCompatEditText>(R.id.et_message_content).setText(
                 defaultContent
             )
-            sendGroupMessageViewModel.setTask(task)
+            sendGroupMessageViewModel.task = task
             if (selectedPatients.isNotEmpty()) {
                 findViewById<AppCompatTextView>(R.id.tv_selected_patient).text =
                     getSelectedPatientNames()

@@ -37,7 +37,7 @@ class TestingViewModel : BizViewModel() {
         }
     }
 
-    val templates = MutableLiveData<List<TemplateBean>?>(null)
+    val templates = MutableLiveData<MutableList<TemplateBean>?>(null)
     val records = MutableLiveData<MutableList<TestingRecordBean.DataDTO>?>(null)
     val project = MutableLiveData<TestingProjectBean?>(null)
     val qrCode = MutableLiveData<String?>(null)
@@ -214,7 +214,7 @@ class TestingViewModel : BizViewModel() {
                 if (response?.isOk == true) {
                     // A null list on success posts nothing. Errors only run the base handling.
                     response.data.data?.let {
-                        templates.postValue(it)
+                        templates.postValue(it.toMutableList())
                     }
                 }
             }

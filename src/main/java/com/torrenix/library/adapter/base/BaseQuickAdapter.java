@@ -110,6 +110,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The frame holding the empty view, or null before setEmptyView. */
+    public View getEmptyView() {
+        return emptyLayout;
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setAdapter(this);
+    }
+
     private boolean showsEmpty() {
         return emptyLayout != null && mData.isEmpty();
     }

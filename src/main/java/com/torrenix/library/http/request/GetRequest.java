@@ -7,7 +7,7 @@ import java.util.Map;
 import okhttp3.HttpUrl;
 
 /** GET with the params in the query string. */
-public class GetRequest<T> extends Request<T, GetRequest> {
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
 
     public GetRequest(String url) {
         super(url);

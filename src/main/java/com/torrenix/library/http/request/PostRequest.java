@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
  * POST. The body is the JSON given to upJson/upObject (params then go in the query string), a
  * multipart form when files were added, or else a url-encoded form of the params.
  */
-public class PostRequest<T> extends Request<T, PostRequest> {
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
     private String json;
     private final LinkedHashMap<String, File> files = new LinkedHashMap<>();
@@ -28,16 +28,16 @@ public class PostRequest<T> extends Request<T, PostRequest> {
         super(url);
     }
 
-    public PostRequest upJson(String json) {
+    public PostRequest<T> upJson(String json) {
         this.json = json;
         return this;
     }
 
-    public PostRequest upObject(Object bean) {
+    public PostRequest<T> upObject(Object bean) {
         return upJson(new Gson().toJson(bean));
     }
 
-    public PostRequest addFileParam(String key, File file) {
+    public PostRequest<T> addFileParam(String key, File file) {
         files.put(key, file);
         return this;
     }

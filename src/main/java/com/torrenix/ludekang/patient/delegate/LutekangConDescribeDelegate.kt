@@ -18,13 +18,13 @@ class LutekangConDescribeDelegate(owner: ConsultationDescribeActivity) :
     /**
      * Scoped to the activity, so the view model outlives this delegate.
      */
-    private val viewModel: ConsultDescribeViewModel by activity.viewModels()
+    private val viewModel: ConsultDescribeViewModel by describeActivity.viewModels()
 
     override fun initView() {
         super.initView()
 
         // Every TitleComponent on the page gets the same title.
-        for (ct in describeActivity.page.children) {
+        for (ct in describeActivity.page.getChildren()) {
             if (ct is TitleComponent) {
                 ct.bindData(TitleData("咨询信息"))
             }

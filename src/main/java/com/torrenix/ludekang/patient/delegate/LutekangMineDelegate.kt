@@ -41,8 +41,8 @@ class LutekangMineDelegate(mineFragment: MineFragment) : BaseMineDelegate(mineFr
      * null-checked, so every id must exist in the layout. Each entry is hidden together with its
      * divider.
      */
-    override fun hideUnusedViews() {
-        super.hideUnusedViews()
+    override fun initView() {
+        super.initView()
 
         mineFragment.requireView().findViewById<LinearLayout>(R.id.ll_doctory_vip_mine_view).visibility =
             View.GONE
@@ -96,7 +96,7 @@ class LutekangMineDelegate(mineFragment: MineFragment) : BaseMineDelegate(mineFr
         super.onUserInfoLoaded()
 
         // Without doctor info nothing below runs, though the base update has already happened.
-        val doctorInfoBean = UserManager.instance.doctorInfo ?: return
+        val doctorInfoBean = UserManager.getInstance().doctorInfo ?: return
 
         mineFragment.requireView().findViewById<TextView>(R.id.doctor_auth)?.visibility =
             View.GONE
@@ -114,7 +114,7 @@ class LutekangMineDelegate(mineFragment: MineFragment) : BaseMineDelegate(mineFr
             if (TextUtils.isEmpty(doctorInfoBean.laboratoryName)) "" else doctorInfoBean.laboratoryName
 
         // The header photo loads from headUrl, with the default head drawable passed alongside.
-        ImageLoaderHolder.instance.load(
+        ImageLoaderHolder.getInstance().load(
             mineFragment.requireView().findViewById<CircleImageView>(R.id.doctor_photo),
             doctorInfoBean.headUrl,
             R.drawable.icon_default_head

@@ -26,10 +26,10 @@ import app.common.ToastUtils
 /**
  * 患者详情
  */
-class LutekangPatientDetailDelegate(override val patientDetailsActivity: PatientDetailsActivity) :
+class LutekangPatientDetailDelegate(val patientDetailsActivity: PatientDetailsActivity) :
     BasePatientDetailDelegate(patientDetailsActivity) {
 
-    companion object
+    companion object {}
 
     // 病情信息adapter
     private val diseaseAdapter by lazy { PatientDiseaseAdapter() }
@@ -65,7 +65,7 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
     override fun initView() {
         val activity = patientDetailsActivity
         // Without a patient model, nothing is set up and neither list is loaded or observed.
-        val patientModel = activity.patientModel ?: return
+        val patientModel = activity.ltkPatientModel ?: return
         activity.findViewById<RLinearLayout>(R.id.visitInfo).isVisible = true
         activity.findViewById<RLinearLayout>(R.id.diseaseInfo).isVisible = true
 
@@ -94,13 +94,13 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
 
             // 隐藏空数据的view
             activity.findViewById<RelativeLayout>(R.id.rl_weight).isVisible =
-                !activity.patientModel?.patientInfo?.weight.isNullOrEmpty()
+                !activity.ltkPatientModel?.patientInfo?.weight.isNullOrEmpty()
             activity.findViewById<RelativeLayout>(R.id.rl_height).isVisible =
-                !activity.patientModel?.patientInfo?.height.isNullOrEmpty()
+                !activity.ltkPatientModel?.patientInfo?.height.isNullOrEmpty()
             activity.findViewById<RelativeLayout>(R.id.rl_guomin_history).isVisible =
-                !activity.patientModel?.patientInfo?.allergicHistoryDetail.isNullOrEmpty()
+                !activity.ltkPatientModel?.patientInfo?.allergicHistoryDetail.isNullOrEmpty()
             activity.findViewById<RelativeLayout>(R.id.rl_diseases_history).isVisible =
-                !activity.patientModel?.patientInfo?.diseaseHistoryDetail.isNullOrEmpty()
+                !activity.ltkPatientModel?.patientInfo?.diseaseHistoryDetail.isNullOrEmpty()
             // This must come after the four rows above have been shown or hidden, because it reads
             // their visibility.
             activity.findViewById<TextView>(R.id.tvNoPatientInfo).isVisible = noneVisible(
@@ -112,13 +112,13 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
 
             // The row is hidden when height is null or empty, so "cm" never appears alone.
             activity.findViewById<TextView>(R.id.tv_height).text =
-                "${activity.patientModel?.patientInfo?.height}cm"
+                "${activity.ltkPatientModel?.patientInfo?.height}cm"
             activity.findViewById<TextView>(R.id.tv_weight).text =
-                "${activity.patientModel?.patientInfo?.weight}kg"
+                "${activity.ltkPatientModel?.patientInfo?.weight}kg"
             activity.findViewById<TextView>(R.id.tv_guomin_history).text =
-                activity.patientModel?.patientInfo?.allergicHistoryDetail
+                activity.ltkPatientModel?.patientInfo?.allergicHistoryDetail
             activity.findViewById<TextView>(R.id.tv_diseases_history).text =
-                activity.patientModel?.patientInfo?.diseaseHistoryDetail
+                activity.ltkPatientModel?.patientInfo?.diseaseHistoryDetail
 
             // 病情信息列表
             activity.findViewById<RecyclerView>(R.id.diseaseList).adapter = diseaseAdapter
@@ -130,13 +130,13 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
                 // Before the first disease response arrives, there is no formKey tag and the key
                 // falls back to an empty string.
                 val formKey: String =
-                    viewModel.diseaseInfoRequest.getTag<Any>("formKey") as? String ?: ""
+                    viewModel.diseaseInfoRequest.getTag("formKey") as? String ?: ""
                 WebActivityV2.start(
                     patientDetailsActivity,
                     ApiHosts.getTyformUrl(
                         "view-update-form?" +
                                 "key=$formKey" +
-                                "&id=${viewModel.diseaseInfoRequest.getTag<Any>()}" +
+                                "&id=${viewModel.diseaseInfoRequest.tag}" +
                                 "&mode=edit" +
                                 "&source=android"
                     ),
@@ -154,13 +154,13 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
                 // The add button borrows the first visit's formKey. If no visit list has loaded
                 // yet, the tag is absent and the click opens nothing.
                 val args: Array<String> =
-                    viewModel.diseaseInfoRequest.getTag<Any>("0") as? Array<String>
+                    viewModel.diseaseInfoRequest.getTag("0") as? Array<String>
                         ?: return@setDebounceClick
                 WebActivityV2.start(patientDetailsActivity, ApiHosts.getTyformUrl(
                     "view-update-form?" +
                             "key=${args[1]}" +
-                            "&patientId=${activity.patientModel?.patientInfo?.id ?: ""}" +
-                            "&gjUserId=${activity.patientModel?.userId ?: ""}" +
+                            "&patientId=${activity.ltkPatientModel?.patientInfo?.id ?: ""}" +
+                            "&gjUserId=${activity.ltkPatientModel?.userId ?: ""}" +
                             "&mode=create" +
                             "&source=android"
                 ),
@@ -169,8 +169,8 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
             }
 
             visitAdapter.setDebounceItemClick(
-                interval = 400,
-                onItemClick = { adapter, view, position ->
+                intervalMillis = 400,
+                onItemClickListener = { adapter, view, position ->
                     visitRefreshPending = true
                     val item = visitAdapter.getItem(position)
                     val titleState: String? = item.title
@@ -178,7 +178,7 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
                         // Only header rows built from a visit title have a non-empty title. The
                         // form rows listed under them do nothing when clicked.
                         if (it.isNotEmpty()) {
-                            val args = viewModel.diseaseInfoRequest.getTag<Any>(
+                            val args = viewModel.diseaseInfoRequest.getTag(
                                 item.index.toString()
                             ) as? Array<String> ?: return@setDebounceItemClick
                             // Index 0 is the visit id and index 1 is its formKey, matching the
@@ -203,12 +203,12 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
         // 查询病情信息
         viewModel.loadPatientDiseaseInfo(
             patientId = patientModel.patientInfo?.id ?: return,
-            userId = patientModel.userId ?: return
+            patientUserId = patientModel.userId ?: return
         )
         // 查询随访信息
         viewModel.loadPatientVisitList(
             patientId = patientModel.patientInfo?.id ?: return,
-            userId = patientModel.userId ?: return
+            patientUserId = patientModel.userId ?: return
         )
 
         // This observer is registered only if both the patient id and userId were present;
@@ -232,7 +232,7 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
                 }
                 // The id and formKey are stored even when nothing is shown. This lets the edit
                 // link work on an empty list.
-                viewModel.diseaseInfoRequest.setTag(info?.id)
+                viewModel.diseaseInfoRequest.tag = info?.id
                 viewModel.diseaseInfoRequest.setTag("formKey", info?.formKey)
             }
             onException {
@@ -292,15 +292,15 @@ class LutekangPatientDetailDelegate(override val patientDetailsActivity: Patient
         if (diseaseRefreshPending) {
             diseaseRefreshPending = false
             viewModel.loadPatientDiseaseInfo(
-                patientId = patientDetailsActivity.patientModel?.patientInfo?.id ?: return,
-                userId = patientDetailsActivity.patientModel?.userId ?: return
+                patientId = patientDetailsActivity.ltkPatientModel?.patientInfo?.id ?: return,
+                patientUserId = patientDetailsActivity.ltkPatientModel?.userId ?: return
             )
         }
         if (visitRefreshPending) {
             visitRefreshPending = false
             viewModel.loadPatientVisitList(
-                patientId = patientDetailsActivity.patientModel?.patientInfo?.id ?: return,
-                userId = patientDetailsActivity.patientModel?.userId ?: return
+                patientId = patientDetailsActivity.ltkPatientModel?.patientInfo?.id ?: return,
+                patientUserId = patientDetailsActivity.ltkPatientModel?.userId ?: return
             )
         }
     }

@@ -39,8 +39,8 @@ class LutekangPatientManagerDelegate(val patentManagerFragment: PatientManageFra
             .setOnRefreshListener(this)
 
         val view = ListEmptyView(patentManagerFragment.context)
-        view.text = "暂无患者信息"
-        view.image = R.drawable.pic_no_data_remind
+        view.setText("暂无患者信息")
+        view.setImage(R.drawable.pic_no_data_remind)
         adapter.setEmptyView(view)
         adapter.emptyLayout?.setBackgroundColor(Color.parseColor("#F5F5F5"))
 

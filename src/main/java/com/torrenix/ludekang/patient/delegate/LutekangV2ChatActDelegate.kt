@@ -21,11 +21,11 @@ class LutekangV2ChatActDelegate(private val chatActivity: V2ChatActivity) :
     V2ChatActivityDelegate(chatActivity) {
     private val consultViewModelLazy = chatActivity.viewModels<ConsultDescribeViewModel>()
     private val consultViewModel get() = consultViewModelLazy.value
-    val shareInquiryViewModel by lazy { ShareInquiryViewModel.of(chatActivity) }
+    val shareInquiryViewModel by lazy { ShareInquiryViewModel.obtain(chatActivity) }
 
     override fun initView() {
         super.initView()
-        chatActivity.titleView.text = UserManager.instance.doctorInfo.realName + "护士工作室"
+        chatActivity.titleView.text = UserManager.getInstance().doctorInfo.realName + "护士工作室"
         chatActivity.findViewById<BLTextView>(R.id.tvEndQuery).apply {
             text = "结束咨询"
             // 点击
@@ -37,7 +37,7 @@ class LutekangV2ChatActDelegate(private val chatActivity: V2ChatActivity) :
                         // Loading is shown before the request, and both outcomes hide it, so it
                         // never stays on screen.
                         chatActivity.showLoading("")
-                        consultViewModel.finishInquiry(chatActivity.getInquiry().id.toString())
+                        consultViewModel.finishInquiry(chatActivity.getInquiryRecord().id.toString())
                             .onSuccess {
                                 // 关闭loading
                                 chatActivity.hideLoading()

@@ -41,7 +41,7 @@ class LutekangWorkDelegate(private val workFragment: WorkFragment) : BaseWorkDel
     }
 
     private fun initObserver() {
-        userViewModel.doctorInfoRequest().also { action ->
+        userViewModel.getDoctorInfoActuator().also { action ->
             action.observe(workFragment) {
                 onSuccessNull {
                     showDoctorAuth()

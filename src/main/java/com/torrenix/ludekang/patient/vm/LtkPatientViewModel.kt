@@ -58,7 +58,7 @@ class LtkPatientViewModel : BizViewModel() {
                 addProperty("pageSize", 20)
                 addProperty("pageIndex", pageIndex)
                 addProperty("needTotalCount", true)
-                addProperty("userId", UserManager.instance.doctorInfo.doctorId)
+                addProperty("userId", UserManager.getInstance().doctorInfo.doctorId)
                 addProperty("userType", "nurse")
             }.toString().toRequestBody())
         }

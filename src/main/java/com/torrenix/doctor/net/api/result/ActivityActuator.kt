@@ -12,7 +12,7 @@ import java.io.StringWriter
 class ActivityActuator<R>(private val owner: LifecycleOwner, liveData: MutableLiveData<Results<R?>>, showLoading: Boolean = true) : Observer<Results<R?>> {
 
     private var exceptionBlock: ((ApiException) -> Unit)? = null // 失败回调
-    private var successBlock: ((R?) -> Unit)? = null // 成功回调
+    private var successBlock: ((R & Any) -> Unit)? = null // 成功回调
     private var successNull: ((R?) -> Unit)? = null // 返回为空的处理回调
     /**
      * The default start and finally callbacks only toggle loading when the owner is a BaseView and
@@ -47,7 +47,7 @@ class ActivityActuator<R>(private val owner: LifecycleOwner, liveData: MutableLi
         startBlock = block
     }
 
-    fun onSuccess(block: (R?) -> Unit) {
+    fun onSuccess(block: (R & Any) -> Unit) {
         successBlock = block
     }
 

@@ -304,7 +304,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         mActuators[owner]?.let(block)
     }
 
-    fun onFailure(exceptionBlock: Throwable.() -> Unit): LifecycleRequestActuator<R> {
+    fun onFailure(exceptionBlock: (Throwable) -> Unit): LifecycleRequestActuator<R> {
         this.exceptionBlock = exceptionBlock
         return this
     }
@@ -323,7 +323,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         }
     }
 
-    fun onSuccess(successBlock: R?.() -> Unit): LifecycleRequestActuator<R> {
+    fun onSuccess(successBlock: (R?) -> Unit): LifecycleRequestActuator<R> {
         this.successBlock = successBlock
         return this
     }

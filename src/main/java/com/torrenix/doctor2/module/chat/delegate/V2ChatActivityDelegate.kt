@@ -16,7 +16,7 @@ import app.common.EventPoster
 /**
  * Adds the end-inquiry button behaviour and analytics to V2ChatActivity.
  */
-class V2ChatActivityDelegate(val v2ChatActivity: V2ChatActivity) : ActivityDelegate {
+open class V2ChatActivityDelegate(val v2ChatActivity: V2ChatActivity) : ActivityDelegate {
 
     override fun onShow() {
     }

@@ -44,9 +44,9 @@ class HistoryMessageListAdapter(
             )
             // An empty message collapses the content view instead of showing a blank line.
             if (it.content.isNullOrEmpty()) {
-                helper?.getView<TextView>(R.id.tv_message_content)?.let { gone(it) }
+                helper?.getView<TextView>(R.id.tv_message_content)?.let { it.gone() }
             } else {
-                helper?.getView<TextView>(R.id.tv_message_content)?.let { visible(it) }
+                helper?.getView<TextView>(R.id.tv_message_content)?.let { it.visible() }
                 helper?.setText(R.id.tv_message_content, it.content)
             }
             helper?.setText(R.id.tv_receiver_name, spannableString)
@@ -63,7 +63,7 @@ class HistoryMessageListAdapter(
                 adapter.setOnItemClickListener { _, _, position ->
                     PhotoPreview.k(activity as FragmentActivity)
                         .b(position)
-                        .e(it.imgs)
+                        .d(it.imgs)
                         .c { _: Int, o: Any?, imageView: ImageView ->
                             Glide.with(imageView.context)
                                 .load(o)

@@ -132,7 +132,7 @@ class SharePatientListByPinYinFragment : MultiFragment(), View.OnClickListener {
                     )
                 } else if (v?.getTag(R.id.patient_share_id) is String) {
                     val url: String? = v?.getTag(R.id.patient_share_id) as String?
-                    viewModel.shareLink(url ?: "", selectPatient)
+                    viewModel.shareToBaiji(url ?: "", selectPatient)
                 }
             }
 

@@ -5,6 +5,8 @@ import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.http.callback.NetListener
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor2.core.ApiHosts
+import com.torrenix.doctor2.core.http.BizContainerV2
+import com.torrenix.doctor2.module.work.bean.RPModelList
 import com.torrenix.doctor2.module.patient.ManagePatientGroupActivity
 import com.torrenix.doctor2.module.patient.SelectPatientToGroupActivity
 import json.JsonObjectBuilder
@@ -49,7 +51,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("masterUserId", masterUserId)
         c.addArray("groupList", JsonUtils.toJsonArray(list))
 
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/setPatientGroup"))
+        HttpClient.post<RPModelList>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/setPatientGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(SetPatientGroupCallback(listener, this))
@@ -63,7 +65,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("doctorOperatorId", UserManager.getInstance().user.userId)
         c.addString("groupName", groupName)
 
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/addDoctorGroup"))
+        HttpClient.post<BizContainerV2<String>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/addDoctorGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(AddDoctorGroupCallback(listener, this))
@@ -82,7 +84,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addArray("list", JsonUtils.toJsonArray(list))
         c.addString("groupId", groupId)
 
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/addDoctorGroupPatient"))
+        HttpClient.post<BizContainerV2<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/addDoctorGroupPatient"))
             .upJson(c.toString())
             .tag(this)
             .execute(AddDoctorGroupPatientCallback(listener, this))
@@ -97,7 +99,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("groupId", groupId)
         c.addString("id", id)
 
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/deleteDoctorGroup"))
+        HttpClient.post<RPModelList>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/deleteDoctorGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(DeleteDoctorGroupCallback(listener, this))
@@ -114,7 +116,7 @@ class GroupManagerViewModel : BizViewModel() {
 
         // The callback is handed patientId so the result can report which patient was removed, not
         // the server message.
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/deletePatient"))
+        HttpClient.post<BizContainerV2<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/deletePatient"))
             .upJson(c.toString())
             .tag(this)
             .execute(DeletePatientCallback(listener, this, patientId))
@@ -129,7 +131,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("groupName", groupName)
         c.addString("id", id)
 
-        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/updateDoctorGroup"))
+        HttpClient.post<BizContainerV2<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/updateDoctorGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(UpdateDoctorGroupCallback(listener, this))

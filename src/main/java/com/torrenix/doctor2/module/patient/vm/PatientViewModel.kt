@@ -32,7 +32,7 @@ class PatientViewModel : ViewModel() {
             addString("patientId", patientId)
             addString("userId", userId)
             // The request is tagged with this view model instance.
-            HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/queryPatientInfo"))
+            HttpClient.post<BizContainer<PatientDetailBean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/queryPatientInfo"))
                 .upJson(toString()).tag(this@PatientViewModel)
                 .execute(object : GCallback<BizContainer<PatientDetailBean>>(null, true) {
                     override fun onGSuccess(response: GResponse<BizContainer<PatientDetailBean>>?) {

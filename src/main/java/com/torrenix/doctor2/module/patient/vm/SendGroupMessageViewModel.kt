@@ -62,10 +62,10 @@ class SendGroupMessageViewModel : ViewModel() {
         sendActuator.request {
             JsonObject().apply {
                 this.addProperty("content", content)//消息文案
-                this.addProperty("senderAccountId", UserManager.instance.doctorInfo.doctorId)//医生账户ID
+                this.addProperty("senderAccountId", UserManager.getInstance().doctorInfo.doctorId)//医生账户ID
                 this.addProperty("senderRole", 2)
-                this.addProperty("senderId", UserManager.instance.doctorInfo.providerId)//医生唯一ID
-                this.addProperty("senderName", UserManager.instance.doctorInfo.realName)//医生姓名
+                this.addProperty("senderId", UserManager.getInstance().doctorInfo.providerId)//医生唯一ID
+                this.addProperty("senderName", UserManager.getInstance().doctorInfo.realName)//医生姓名
                 //健康任务跟进计划消息增加
                 if (null != task) {
                     this.addProperty("taskId", task?.taskId)
@@ -112,7 +112,7 @@ class SendGroupMessageViewModel : ViewModel() {
     fun loadRemindPatientInfoList() {
         remindActuator.request {
             JsonObject().apply {
-                this.addProperty("userId", UserManager.instance.user.userId)
+                this.addProperty("userId", UserManager.getInstance().user.userId)
             }.toString().toRequestBody().let {
                 api.remindPatientInfoList(it)
             }
@@ -125,12 +125,12 @@ class SendGroupMessageViewModel : ViewModel() {
      */
     fun queryHistoryMessage(isRefresh: Boolean) {
         historyActuator.setTag("isRefresh",isRefresh)
-        historyActuator.setInterval(200)
+        historyActuator.interval = 200
         historyActuator.request {
             JsonObject().apply {
-                this.addProperty("senderAccountId", UserManager.instance.doctorInfo.doctorId)//医生账户ID
+                this.addProperty("senderAccountId", UserManager.getInstance().doctorInfo.doctorId)//医生账户ID
                 this.addProperty("senderRole", 2)//医生角色(当前为2)
-                val massMsgId = historyActuator.getTag()?.toString() ?: ""
+                val massMsgId = historyActuator.tag?.toString() ?: ""
                 this.addProperty("lastMassMsgId", massMsgId)//查询列表信息的最后一条群发消息ID(第一层为空)
                 this.addProperty("pageSize", 20)//每页请求条数(固定为20)
             }.toString().toRequestBody().let {
@@ -142,7 +142,7 @@ class SendGroupMessageViewModel : ViewModel() {
         historyActuator.onSuccess {
             val massMsgId =
                 if (!it.isNullOrEmpty()) it.first().massMsgId ?: "" else ""//获取第一条消息id
-            historyActuator.setTag(massMsgId)
+            historyActuator.tag = massMsgId
             //是否还有更多数据
             val isHasMore = (it?.size ?: -1) >= 20
             historyActuator.setTag("hasMore",isHasMore)
@@ -157,7 +157,7 @@ class SendGroupMessageViewModel : ViewModel() {
     fun querySendMessageFrequency(): LifecycleRequestActuator<SendMessageGroupLimit> {
         frequencyActuator.request {
             JsonObject().apply {
-                this.addProperty("senderAccountId", UserManager.instance.doctorInfo.doctorId)//医生账户ID
+                this.addProperty("senderAccountId", UserManager.getInstance().doctorInfo.doctorId)//医生账户ID
                 this.addProperty("senderRole", 2)//医生角色(当前为2)
             }.toString().toRequestBody().let {
                 api.querySendMessageFrequency(it)

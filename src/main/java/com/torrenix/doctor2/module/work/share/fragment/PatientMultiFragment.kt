@@ -231,7 +231,7 @@ abstract class PatientMultiFragment : AbsBaseFragment() {
         adapter?.setEmptyView(ListEmptyView(context, R.mipmap.icon_empty_patient, "暂无患者"))
         // Clicks cast the host to ShareToPatientActivity, so the fragment must be shown there.
         adapter?.setOnItemClickListener { _, _, position ->
-            (activity as ShareToPatientActivity).onPatientPicked(adapter!!.data[position] as Patient)
+            (activity as ShareToPatientActivity).onPatientSelected(adapter!!.data[position] as Patient)
         }
     }
 
