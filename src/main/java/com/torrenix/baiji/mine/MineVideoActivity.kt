@@ -39,7 +39,7 @@ class MineVideoActivity : BaseActivity() {
         MineVideoListAdapter().apply {
             setOnItemClickListener { adapter, _, position ->
                 val entity = adapter.data[position] as MineVideoDetail
-                Router.getInstance().navigate(
+                Router.instance.navigate(
                     "/play/video", bundleOf(
                         "id" to entity.id, "materialId" to entity.materialId
                     )
@@ -162,7 +162,7 @@ class MineVideoActivity : BaseActivity() {
                     WXEntryModule.openMini(
                         "YOUR_WECHAT_APP_ID",
                         wxId,
-                        "/pages/doctorDetail/doctorDetail?doctorId=" + UserManager.getInstance().doctorInfo.doctorId
+                        "/pages/doctorDetail/doctorDetail?doctorId=" + UserManager.instance.doctorInfo.doctorId
                     )
                 } else {
                     ToastUtils.showToast(this@MineVideoActivity, "请先安装微信！")
@@ -179,7 +179,7 @@ class MineVideoActivity : BaseActivity() {
             this.setImage(R.drawable.pic_no_data_remind)
         })
         //获取视频列表
-        viewModel.queryMineVideo(UserManager.getInstance().doctorInfo.doctorId.toString())
+        viewModel.queryMineVideo(UserManager.instance.doctorInfo.doctorId.toString())
     }
 
     override fun initData(saveInstanceState: Bundle?) {

@@ -36,14 +36,14 @@ class VideoListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             setDebounceItemClick(400L) { adapter, _, pos ->
                 val item = adapter.data[pos] as VideoRow
                 if (index == 0) {
-                    Router.getInstance().navigate(
+                    Router.instance.navigate(
                         "/play/video", bundleOf(
                             "id" to item.id,
                             "materialId" to item.materialId
                         )
                     )
                 } else {
-                    Router.getInstance().navigate(
+                    Router.instance.navigate(
                         "/create/video", bundleOf(
                             "videoDetail" to item
                         )
@@ -80,7 +80,7 @@ class VideoListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // the request starts. One shared actuator means only the latest request's kind is kept.
         viewModel.mineVideoActuator.tag = isRefresh
         viewModel.getMineVideoList(
-            UserManager.getInstance().doctorInfo.doctorId.toString(), if (index == 0) "1" else "0"
+            UserManager.instance.doctorInfo.doctorId.toString(), if (index == 0) "1" else "0"
         )
     }
 

@@ -201,8 +201,8 @@ class DiagnosisOfferActivity : BaseActivity() {
                     return@onSuccess
                 }
                 //共享给 聊天界面。
-                ShareChatViewModel.get(this@DiagnosisOfferActivity)
-                        .sharePrescription(it, InquiryFormManager.getInstance()[recordId?.toLongOrNull() ?: 0L], offerVM.prescriptionBean!!)
+                ShareChatViewModel.of2(this@DiagnosisOfferActivity)
+                        .sendDiagnosisOfferMessage(it, InquiryFormManager.getInstance()[recordId?.toLongOrNull() ?: 0L], offerVM.prescriptionBean!!)
                 ToastUtils.showToast(this@DiagnosisOfferActivity, "提交成功")
                 gBackToActivity(V2ChatActivity::class.java, null)
             }
@@ -341,12 +341,12 @@ class DiagnosisOfferActivity : BaseActivity() {
             // The keys must match the @Autowired field names above, or those fields keep their
             // defaults.
             Router.getInstance()
-                    .build(TAG)
-                    .E("inquiryId", inquiryId)
-                    .E("storeName", storeName)
-                    .E("recordId", recordId)
-                    .u("referralGenerate", referralGenerate)
-                    .l()
+                    .buildPostcard(TAG)
+                    .withString("inquiryId", inquiryId)
+                    .withString("storeName", storeName)
+                    .withString("recordId", recordId)
+                    .withBoolean("referralGenerate", referralGenerate)
+                    .navigation()
         }
     }
 

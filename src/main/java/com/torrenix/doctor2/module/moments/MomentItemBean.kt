@@ -1,6 +1,6 @@
 package com.torrenix.doctor2.module.moments
 
-import app.item.ItemProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemProvider
 import java.io.Serializable
 
 data class MomentItemBean(

@@ -184,7 +184,7 @@ class EditPatientTagActivity : BaseActivity() {
         obj.addNumber("diseasesLibrary", 0)
         obj.addNumber("pageNumber", 1)
         obj.addNumber("pageSize", 100)
-        HttpClient.post<BizContainer<PatientTagBean>>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/disease/dictionary/getByName")
         )
             .upJson(obj.toString())
@@ -236,7 +236,7 @@ class EditPatientTagActivity : BaseActivity() {
                 JsonUtils.toJsonArray(tags)
             )
         }
-        HttpClient.post<BizContainer<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo"))
             .upJson(tagArr.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<Boolean>>(null, true) {

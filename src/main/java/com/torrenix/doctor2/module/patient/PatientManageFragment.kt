@@ -408,7 +408,7 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
         val jsonBody = JsonObjectBuilder().apply {
             addString("doctorOperatorId", UserManager.getInstance().user.userId)
         }
-        HttpClient.post<BizContainer<JsonObject>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/countSufferer"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/countSufferer"))
             .upJson(jsonBody.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<JsonObject>>(null, true) {
@@ -489,7 +489,7 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
             // Outside debug mode, optId is sent as an empty string.
             addString("optId", if (DebugUtils.isDebugMode()) UserManager.getInstance().user.userId else "")
         }
-        HttpClient.post<BizContainer<JsonObject>>(ApiHosts.getApiUrl("/mm-follow-insulin/api/noauth/follow/comment/app/doctor/patient/indicators"))
+        HttpClient.post(ApiHosts.getApiUrl("/mm-follow-insulin/api/noauth/follow/comment/app/doctor/patient/indicators"))
             .upJson(jsonBody.toString())
             .tag(this)
             .execute(object : GCallback<BizContainer<JsonObject>>(null, true) {

@@ -3,7 +3,6 @@ package com.torrenix.employ.helper.delegate
 import android.view.View
 import com.torrenix.doctor2.module.WorkFragment
 import com.torrenix.doctor2.module.work.bean.FloorListBean
-import kotlin.jvm.functions.Function1
 
 internal class IntroduceSuccessHandler(
         private val fragment: WorkFragment,

@@ -2,7 +2,6 @@ package com.torrenix.employ.helper.delegate
 
 import android.view.View
 import com.torrenix.doctor2.module.WorkFragment
-import kotlin.jvm.functions.Function1
 
 /**
  * @extends Function1<Boolean, Unit>

@@ -3,7 +3,6 @@ package com.torrenix.employ.helper.delegate
 import com.torrenix.doctor.net.api.result.ActivityActuator
 import com.torrenix.doctor2.module.WorkFragment
 import com.torrenix.doctor2.module.mine.bean.DoctorVipBeen
-import kotlin.jvm.functions.Function1
 
 /**
  * Registers only a success handler, so a failed VIP request leaves the star and level name

@@ -119,6 +119,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
+    /** Header rows are not kept here, so the empty view already shows with or without them. */
+    public void setHeaderAndEmpty(boolean headerAndEmpty) {
+    }
+
     private boolean showsEmpty() {
         return emptyLayout != null && mData.isEmpty();
     }

@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
  * POST. The body is the JSON given to upJson/upObject (params then go in the query string), a
  * multipart form when files were added, or else a url-encoded form of the params.
  */
-public class PostRequest<T> extends Request<T, PostRequest<T>> {
+public class PostRequest<T> extends Request<T, PostRequest> {
 
     private String json;
     private final LinkedHashMap<String, File> files = new LinkedHashMap<>();
@@ -28,16 +28,27 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         super(url);
     }
 
-    public PostRequest<T> upJson(String json) {
+    // Covariant returns keep a chain on the raw type (HttpClient.get(url).params(..).tag(..)) typed as PostRequest.
+    @Override public PostRequest params(String key, Object value) { return super.params(key, value); }
+    @Override public PostRequest params(Object bean) { return super.params(bean); }
+    @Override public PostRequest tag(Object tag) { return super.tag(tag); }
+    @Override public PostRequest mock(boolean mock) { return super.mock(mock); }
+    @Override public PostRequest mockUrl(String mockUrl) { return super.mockUrl(mockUrl); }
+
+    public PostRequest upJson(String json) {
         this.json = json;
         return this;
     }
 
-    public PostRequest<T> upObject(Object bean) {
+    public PostRequest upJson(org.json.JSONObject json) {
+        return upJson(json.toString());
+    }
+
+    public PostRequest upObject(Object bean) {
         return upJson(new Gson().toJson(bean));
     }
 
-    public PostRequest<T> addFileParam(String key, File file) {
+    public PostRequest addFileParam(String key, File file) {
         files.put(key, file);
         return this;
     }

@@ -96,7 +96,7 @@ class LutekangMineDelegate(mineFragment: MineFragment) : BaseMineDelegate(mineFr
         super.onUserInfoLoaded()
 
         // Without doctor info nothing below runs, though the base update has already happened.
-        val doctorInfoBean = UserManager.getInstance().doctorInfo ?: return
+        val doctorInfoBean = UserManager.instance.doctorInfo ?: return
 
         mineFragment.requireView().findViewById<TextView>(R.id.doctor_auth)?.visibility =
             View.GONE

@@ -25,7 +25,7 @@ class LutekangV2ChatActDelegate(private val chatActivity: V2ChatActivity) :
 
     override fun initView() {
         super.initView()
-        chatActivity.titleView.text = UserManager.getInstance().doctorInfo.realName + "护士工作室"
+        chatActivity.titleView.text = UserManager.instance.doctorInfo.realName + "护士工作室"
         chatActivity.findViewById<BLTextView>(R.id.tvEndQuery).apply {
             text = "结束咨询"
             // 点击

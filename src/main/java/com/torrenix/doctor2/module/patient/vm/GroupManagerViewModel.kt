@@ -51,7 +51,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("masterUserId", masterUserId)
         c.addArray("groupList", JsonUtils.toJsonArray(list))
 
-        HttpClient.post<RPModelList>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/setPatientGroup"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/setPatientGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(SetPatientGroupCallback(listener, this))
@@ -65,7 +65,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("doctorOperatorId", UserManager.getInstance().user.userId)
         c.addString("groupName", groupName)
 
-        HttpClient.post<BizContainerV2<String>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/addDoctorGroup"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/addDoctorGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(AddDoctorGroupCallback(listener, this))
@@ -84,7 +84,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addArray("list", JsonUtils.toJsonArray(list))
         c.addString("groupId", groupId)
 
-        HttpClient.post<BizContainerV2<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/addDoctorGroupPatient"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/addDoctorGroupPatient"))
             .upJson(c.toString())
             .tag(this)
             .execute(AddDoctorGroupPatientCallback(listener, this))
@@ -99,7 +99,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("groupId", groupId)
         c.addString("id", id)
 
-        HttpClient.post<RPModelList>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/deleteDoctorGroup"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/deleteDoctorGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(DeleteDoctorGroupCallback(listener, this))
@@ -116,7 +116,7 @@ class GroupManagerViewModel : BizViewModel() {
 
         // The callback is handed patientId so the result can report which patient was removed, not
         // the server message.
-        HttpClient.post<BizContainerV2<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/deletePatient"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupPatientSevice/deletePatient"))
             .upJson(c.toString())
             .tag(this)
             .execute(DeletePatientCallback(listener, this, patientId))
@@ -131,7 +131,7 @@ class GroupManagerViewModel : BizViewModel() {
         c.addString("groupName", groupName)
         c.addString("id", id)
 
-        HttpClient.post<BizContainerV2<Boolean>>(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/updateDoctorGroup"))
+        HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorGroupService/updateDoctorGroup"))
             .upJson(c.toString())
             .tag(this)
             .execute(UpdateDoctorGroupCallback(listener, this))

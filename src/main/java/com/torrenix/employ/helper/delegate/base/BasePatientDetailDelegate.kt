@@ -481,7 +481,7 @@ open class BasePatientDetailDelegate(
             }
             // Registered once, from initView, with the activity as lifecycle owner. Updates arrive
             // only while it is started, and the observer is removed when it is destroyed.
-            patientViewModel.patientDetail.observe(activity) {
+            patientViewModel.getPatientDetail().observe(activity) {
                 bindPatientDetail(it)
             }
             loadInquiryRecords()
@@ -494,7 +494,7 @@ open class BasePatientDetailDelegate(
     }
     //用药数据展示
     private fun loadDrugRecords() {
-        HttpClient.post<BizContainer<ArrayList<UseDrugInfoBean>>>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/queryMedicineRecord")
         )
             .upJson(JsonObjectBuilder().apply {
@@ -541,7 +541,7 @@ open class BasePatientDetailDelegate(
     }
     //问诊数据展示
     private fun loadInquiryRecords() {
-        HttpClient.post<BizContainer<ArrayList<PatientInquiryInfoBean>>>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/medicationSuggestService/queryPatientInquiryInfoList")
         )
             .upJson(JsonObjectBuilder().apply {
@@ -583,7 +583,7 @@ open class BasePatientDetailDelegate(
     }
    //随访数据展示
     private fun loadVisitRecords() {
-        HttpClient.post<PatientVisistOutBean>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorPatientRelInfo/queryPatientFollowRecord")
         )
             .upJson(JsonObjectBuilder().apply {
@@ -728,7 +728,7 @@ open class BasePatientDetailDelegate(
             .buildPostcard("/doctor2/module/patient/managePatientGroupActivity")
             .withString("patientId", patientId)
             .withString("from", getPageName())
-            .navigate(activity)
+            .navigation(activity)
         trackEvent(
             "patientDetailIconClick_HY_Doc",
             "page_name", "患者详情",
@@ -789,7 +789,7 @@ open class BasePatientDetailDelegate(
      * @param isFocus 1 关注  ，非1非关注
      */
     private fun updateFocus(isFocus: String) {
-        HttpClient.post<BizContainer<Boolean>>(
+        HttpClient.post(
             ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/aicenter/patientNewsService/modifyPatientInfo")
         )
             .upJson(JsonObjectBuilder().apply {

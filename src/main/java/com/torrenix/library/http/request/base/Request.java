@@ -95,7 +95,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** Runs the call in the background; the callback's events arrive on the main thread. */
-    public <E> void execute(Callback<E> callback) {
+    public void execute(Callback<?> callback) {
         final Callback<Object> cb = (Callback<Object>) callback;
         final Call call;
         try {
@@ -127,8 +127,22 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
+    /** Sends the call in the background; the answer is not read. */
+    public void execute() {
+        newCall().enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call c, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call c, okhttp3.Response raw) {
+                raw.close();
+            }
+        });
+    }
+
     /** Runs the call on the calling thread and calls back on it too. */
-    public <E> void executeSync(Callback<E> callback) {
+    public void executeSync(Callback<?> callback) {
         Callback<Object> cb = (Callback<Object>) callback;
         cb.onStart((Request) this);
         Response<Object> response;
