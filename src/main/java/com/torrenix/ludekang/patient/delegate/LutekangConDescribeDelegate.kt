@@ -24,7 +24,7 @@ class LutekangConDescribeDelegate(owner: ConsultationDescribeActivity) :
         super.initView()
 
         // Every TitleComponent on the page gets the same title.
-        for (ct in describeActivity.page.getChildren()) {
+        for (ct in describeActivity.page.children) {
             if (ct is TitleComponent) {
                 ct.bindData(TitleData("咨询信息"))
             }
