@@ -152,7 +152,7 @@ class MineVideoActivity : BaseActivity() {
             setDebounceClick(400L) {
                 // envModel 1 or 2 selects the first mini program id; every other value selects the
                 // second.
-                val wxId = when (GlobalEnv.envModel) {
+                val wxId = when (GlobalEnv.getEnvModel()) {
                     1, 2 -> "YOUR_MINI_PROGRAM_ID_A"
                     else -> "YOUR_MINI_PROGRAM_ID_B"
                 }
@@ -230,7 +230,7 @@ class MineVideoActivity : BaseActivity() {
 
     private fun onSaveClick(view: View) {
         // The order of videoList at this moment is what gets saved; on success the screen closes.
-        viewModel.updateWeight(videoList)
+        viewModel.weightUpdate(videoList)
     }
 
     companion object

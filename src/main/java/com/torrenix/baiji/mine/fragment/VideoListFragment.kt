@@ -79,7 +79,7 @@ class VideoListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // The observer reads this tag to tell a refresh from a load-more, so it must be set before
         // the request starts. One shared actuator means only the latest request's kind is kept.
         viewModel.mineVideoActuator.tag = isRefresh
-        viewModel.loadMineVideoList(
+        viewModel.getMineVideoList(
             UserManager.instance.doctorInfo.doctorId.toString(), if (index == 0) "1" else "0"
         )
     }

@@ -18,7 +18,7 @@ class LutekangConDescribeDelegate(owner: ConsultationDescribeActivity) :
     /**
      * Scoped to the activity, so the view model outlives this delegate.
      */
-    private val viewModel: ConsultDescribeViewModel by activity.viewModels()
+    private val viewModel: ConsultDescribeViewModel by describeActivity.viewModels()
 
     override fun initView() {
         super.initView()

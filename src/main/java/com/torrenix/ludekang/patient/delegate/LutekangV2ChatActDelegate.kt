@@ -21,7 +21,7 @@ class LutekangV2ChatActDelegate(private val chatActivity: V2ChatActivity) :
     V2ChatActivityDelegate(chatActivity) {
     private val consultViewModelLazy = chatActivity.viewModels<ConsultDescribeViewModel>()
     private val consultViewModel get() = consultViewModelLazy.value
-    val shareInquiryViewModel by lazy { ShareInquiryViewModel.of(chatActivity) }
+    val shareInquiryViewModel by lazy { ShareInquiryViewModel.obtain(chatActivity) }
 
     override fun initView() {
         super.initView()
@@ -37,7 +37,7 @@ class LutekangV2ChatActDelegate(private val chatActivity: V2ChatActivity) :
                         // Loading is shown before the request, and both outcomes hide it, so it
                         // never stays on screen.
                         chatActivity.showLoading("")
-                        consultViewModel.finishInquiry(chatActivity.getInquiry().id.toString())
+                        consultViewModel.finishInquiry(chatActivity.getInquiryRecord().id.toString())
                             .onSuccess {
                                 // 关闭loading
                                 chatActivity.hideLoading()

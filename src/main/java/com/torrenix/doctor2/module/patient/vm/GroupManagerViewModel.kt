@@ -5,6 +5,8 @@ import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.http.callback.NetListener
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor2.core.ApiHosts
+import com.torrenix.doctor2.core.http.BizContainerV2
+import com.torrenix.doctor2.module.work.bean.RPModelList
 import com.torrenix.doctor2.module.patient.ManagePatientGroupActivity
 import com.torrenix.doctor2.module.patient.SelectPatientToGroupActivity
 import json.JsonObjectBuilder
