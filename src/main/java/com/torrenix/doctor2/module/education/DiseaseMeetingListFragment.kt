@@ -124,7 +124,7 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                 // This is the row captured at click time. If the list was replaced in between, the
                 // index may point at a different meeting.
                 val item = adapter.getItem(clickedPosition)
-                item.showReplay = it!!.isShowReplayWhenFinish()
+                item.showReplay = it.isShowReplayWhenFinish()
                 // A threePlatformId of 2 routes to the Vhall screens; any other value uses the
                 // classroom flow below.
                 if (item.threePlatformId==2){//走 Vhall 页面
@@ -227,10 +227,10 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                 // A refresh replaces the list; a missing record list clears it. A load-more
                 // appends, and null records add nothing.
                 if (RefreshState.Refreshing == refreshLayout.state) {
-                    val data = it!!.records?.filterNotNull()?.toMutableList() ?: mutableListOf()
+                    val data = it.records?.filterNotNull()?.toMutableList() ?: mutableListOf()
                     adapter.setNewInstance(data)
                 } else {
-                    val data = it!!.records?.filterNotNull()?.toMutableList()
+                    val data = it.records?.filterNotNull()?.toMutableList()
                     data?.let { adapter.addData(data) }
                 }
             }

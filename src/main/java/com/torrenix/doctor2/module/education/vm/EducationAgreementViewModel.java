@@ -114,7 +114,7 @@ public class EducationAgreementViewModel extends BizViewModel {
         // fileStr must be bare base64 without a prefix. "abc" is sent as
         // "data:image/png;base64,abc".
         builder.addString("signatureUrl", "data:image/png;base64," + fileStr);
-        PostRequest<BizContainerV2<String>> request = (PostRequest<BizContainerV2<String>>) HttpClient.<BizContainerV2<String>>post(url)
+        PostRequest<BizContainerV2<String>> request = HttpClient.<BizContainerV2<String>>post(url)
                 .upJson(builder.toString())
                 .tag(this);
         request.execute(new GCallback<BizContainerV2<String>>(callback, true) {
