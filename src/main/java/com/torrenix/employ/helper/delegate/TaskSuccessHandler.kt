@@ -5,7 +5,6 @@ import android.view.View
 import com.torrenix.doctor2.module.WorkFragment
 import com.torrenix.doctor2.module.comm.bean.EntryItem
 import com.torrenix.doctor2.module.work.bean.TaskInfoListBean
-import kotlin.jvm.functions.Function1
 
 internal class TaskSuccessHandler(
         private val fragment: WorkFragment

@@ -51,7 +51,7 @@ class NewWorkViewModel : BizViewModel() {
         val jsonBuilder = JsonObjectBuilder().apply {
             addString("userId", UserManager.getInstance().userInfo.getUserId())
             // businessId is added only in non-release builds.
-            if (!GlobalEnv.isRelease) {
+            if (!GlobalEnv.isRelease()) {
                 addNumber("businessId", 20001)
             }
             addNumber("type", 1)
@@ -98,7 +98,7 @@ class NewWorkViewModel : BizViewModel() {
      */
     fun queryAuthScan() {
         // 1000 * 60 * 2 = 120000 ms, two minutes, set before the request is issued.
-        authScanActuator.setInterval(1000L * 60 * 2)
+        authScanActuator.interval = 1000L * 60 * 2
         authScanActuator.request {
             workApi.queryAuthScan(UserManager.getInstance().userInfo.phone)
         }
