@@ -40,7 +40,7 @@ class DiseaseMeetingViewModel: BizViewModel(){
         // The path order is page size first, then page number.
         val url = ApiHosts.getAiLiveApiUrl(String.format("/public/category/meeting/%s/%s?categoryId=%s&name=%s&audienceType=0",
             pageSize.toString(), pageNum.toString(), categoryId, key))
-        GHttp.get<BizContainerV2<DiseaseMeetingInfo<MeetingListRecord>>>(url).execute(object : GCallback<BizContainerV2<DiseaseMeetingInfo<MeetingListRecord>>>(null, true) {
+        GHttp.get(url).execute(object : GCallback<BizContainerV2<DiseaseMeetingInfo<MeetingListRecord>>>(null, true) {
 
             override fun onGError(code: Int, msg: String?) {
                 super.onGError(code, msg)
@@ -51,7 +51,7 @@ class DiseaseMeetingViewModel: BizViewModel(){
             override fun onGSuccess(response: GResponse<BizContainerV2<DiseaseMeetingInfo<MeetingListRecord>>>?) {
                 // A null response or a false isSuccess both count as failure, reported below with
                 // code -1 and an empty message where those are missing.
-                val success = response?.data?.isSuccess() == true
+                val success = response?.data?.isSuccess == true
                 if (success) {
                     // Advance only after a successful page, so a failed request can be retried for
                     // the same page; with pageSize 20, the first call requests /20/1 and the next
@@ -75,12 +75,12 @@ class DiseaseMeetingViewModel: BizViewModel(){
         // Post start before the request, so observers can show progress until success or failure
         // arrives.
         enrollmentMeetingLiveData.value = Results.start()
-        val client = GHttp.post<BizContainerV2<Any>>(ApiHosts.getAiLiveApiUrl("/public/meeting/docterLiveApply"))
+        val client = GHttp.post(ApiHosts.getAiLiveApiUrl("/public/meeting/docterLiveApply"))
         val body = JsonObject()
         body.addProperty("meetingItemId", meetingItemId)
         // Reads the current user's phone, so a logged-in user is expected.
         body.addProperty("mobile",UserManager.getInstance().user.phone)
-        client.upJson(body.toString()).execute<Any>(object :
+        client.upJson(body.toString()).execute(object :
             GCallback<BizContainerV2<Any>>(null, true) {
             override fun onGError(code: Int, msg: String?) {
                 super.onGError(code, msg)
@@ -88,7 +88,7 @@ class DiseaseMeetingViewModel: BizViewModel(){
             }
 
             override fun onGSuccess(response: GResponse<BizContainerV2<Any>>?) {
-                val success = response?.data?.isSuccess() == true
+                val success = response?.data?.isSuccess == true
                 if (success) {
                     // Success carries a fixed marker string, not the response body.
                     enrollmentMeetingLiveData.value = Results.success("成功")
@@ -109,8 +109,8 @@ class DiseaseMeetingViewModel: BizViewModel(){
     fun loadMeetingDetail(meetingItemId: String, labelId: String) {
         val joinUrl = ApiHosts.getAiLiveApiUrl("/live/html/getById?categoryId=" +labelId+ "&id=" +meetingItemId)
         meetingDetailLiveData.value = Results.start()
-        val client = GHttp.get<BizContainerV2<GetMeetingDetailResponse.DataBean>>(joinUrl).params("id",meetingItemId)
-        client.execute<Any>(object :
+        val client = GHttp.get(joinUrl).params("id",meetingItemId)
+        client.execute(object :
             GCallback<BizContainerV2<GetMeetingDetailResponse.DataBean>>(null, true) {
 
             override fun onGError(code: Int, msg: String?) {
@@ -119,7 +119,7 @@ class DiseaseMeetingViewModel: BizViewModel(){
             }
 
             override fun onGSuccess(response: GResponse<BizContainerV2<GetMeetingDetailResponse.DataBean>>?) {
-                val success = response?.data?.isSuccess() == true
+                val success = response?.data?.isSuccess == true
                 if (success) {
                     meetingDetailLiveData.value = Results.success(response!!.data.data)
                 } else {
@@ -164,7 +164,7 @@ class DiseaseMeetingViewModel: BizViewModel(){
 
                 override fun onGSuccess(response: GResponse<BizContainerV2<JoinRoomUser>>?) {
 
-                    val success = response?.data?.isSuccess() == true
+                    val success = response?.data?.isSuccess == true
                     if (success) {
                         // Write the uid into the caller's roomEntry before posting success, so
                         // observers that read roomEntry already see the stream uid.

@@ -40,7 +40,7 @@ class EducationLiveShareViewModel : BizViewModel() {
         materialId: String,
         patients: List<Patient>
     ) {
-        viewModelScope.launchUI({ actuator.defaultException(it) }) {
+        launchUI(viewModelScope, { actuator.defaultException(it) }) {
             actuator.defaultStart()
 
             // Batch count is times + 1 because the range is inclusive. For 450 patients, times is
@@ -97,7 +97,7 @@ class EducationLiveShareViewModel : BizViewModel() {
         liveStatus: String,
         patients: List<Patient>
     ) {
-        viewModelScope.launchUI({ actuator.defaultException(it) }) {
+        launchUI(viewModelScope, { actuator.defaultException(it) }) {
             actuator.defaultStart()
 
             // This uses the same batching as shareToBaiji: one request per slice of MAX_CHUNK_SIZE
