@@ -9,6 +9,7 @@ import com.webank.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
 import com.webank.facelight.api.result.WbFaceError;
 
 import app.bootstrap.CrashReporter;
+import com.torrenix.doctor.net.api.exception.ApiException;
 
 /**
  * First SDK stage. A failure sets the flag to false and calls the callback with false. A success
@@ -20,15 +21,34 @@ class FaceLoginListener implements WbCloudFaceVerifyLoginListener
 
     final Context context;
 
+    /** Set by AuthViewModel's form: the result goes to its signCheckActuator instead of a task. */
+    final AuthViewModel model;
+
     FaceLoginListener(FaceVerifyTask task, Context context)
     {
         this.task = task;
         this.context = context;
+        this.model = null;
+    }
+
+    FaceLoginListener(AuthViewModel model)
+    {
+        this.task = null;
+        this.context = null;
+        this.model = model;
     }
 
     @Override
     public void onLoginFailed(WbFaceError error)
     {
+        if (model != null) {
+            // Only parameter errors are forwarded. Other login failures leave signCheckActuator
+            // without a result.
+            if (error != null && "WBFaceErrorDomainParams".equals(error.getDomain())) {
+                model.getSignCheckActuator().defaultException(new ApiException(-1, "传入参数有误！"));
+            }
+            return;
+        }
         //登录失败
         Log.i(AuthViewModel2.TAG, "onLoginFailed!");
         if (error != null) {
@@ -55,6 +75,10 @@ class FaceLoginListener implements WbCloudFaceVerifyLoginListener
     @Override
     public void onLoginSuccess()
     {
+        if (model != null) {
+            model.getSignCheckActuator().defaultSuccess(false);
+            return;
+        }
         //登录成功，拉起刷脸页面
         Log.i(AuthViewModel2.TAG, "onLoginSuccess");
         WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(context, new FaceVerifyResultListener(this));

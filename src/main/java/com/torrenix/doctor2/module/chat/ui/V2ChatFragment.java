@@ -276,7 +276,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
         consultViewModel = BizViewModel.of(this, ConsultDescribeViewModel.class);
         // A doctor-side entry also hides the input and opens the layout in history mode.
         if (fromDoctor) {
-            consultViewModel.setFromDoctor(true);
+            consultViewModel.setLocalRoomMode(true);
         }
         // An id of 0 means no inquiry is known yet, so an empty id is sent and the lookup relies
         // on room, app and patient ids.
@@ -285,7 +285,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
         } else {
             consultViewModel.queryInquiryWithRoom(inquiryId + "", appId, roomId, patientAccountId + "", patientId + "");
         }
-        consultViewModel.getInquiryRequest().observe(this, true, actuator -> handleInquiryResult(actuator));
+        consultViewModel.getInquiryRecordRequest().observe(this, true, actuator -> handleInquiryResult(actuator));
     }
 
     public void initView() {
