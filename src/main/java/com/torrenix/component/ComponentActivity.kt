@@ -46,35 +46,35 @@ class ComponentActivity : AppCompatActivity() {
             // If the factory returns anything other than a DialogComponent, the safe cast yields
             // null and no style or data is applied.
             it.applyStyle(DialogCustomStyle(false, true, false, 20))
-            it.bindData(DialogDataModel("弹窗标题","uiusjdadasdadadadad请输入验证码请输入验证码请输入验证码请输入验证码","请输入验证码", "测试左", "测试右"))
+            it.applyData(DialogDataModel("弹窗标题","uiusjdadasdadadadad请输入验证码请输入验证码请输入验证码请输入验证码","请输入验证码", "测试左", "测试右"))
         }
     }
 
     private fun bindTableView() {
         // The safe calls make this do nothing when the table has no component or no children yet.
-        findViewById<ComponentView>(R.id.tableview).getComponent()
+        findViewById<ComponentView>(R.id.tableview).component
             ?.children?.forEach {
                 if (it is ButtonComponent) {
-                    it.bindData(ButtonModel().also {
+                    it.applyData(ButtonModel().also {
                         it.text = "w13123131"
                     })
                 }
                 if (it is TitleComponent) {
-                    it.bindData(TitleData("测试"))
+                    it.applyData(TitleData("测试"))
                 }
 
                 if (it is ButtonGroupComponent) {
                     // Replaces the group's children wholesale with two business buttons. Their
                     // componentWeight values 1 and 2 add up to the weightSum of 3 set below.
-                    it.adapter2.children = arrayListOf(
+                    it.getAdapter2().children = arrayListOf(
                         ComponentNode(
                             "businessButton",
-                            customDataString = JsonUtils.toJson(
+                            componentData = JsonUtils.toJson(
                                 ComponentData().also {
                                     it.text = "测试1"
                                 }
                             ),
-                            customStyle = JsonUtils.toJson(
+                            style = JsonUtils.toJson(
                                 BusinessButtonCustomStyle().also {
                                     it.bttonRole = 1
                                     it.bttonWeightType = 1
@@ -84,12 +84,12 @@ class ComponentActivity : AppCompatActivity() {
                         ),
                         ComponentNode(
                             "businessButton",
-                            customDataString = JsonUtils.toJson(
+                            componentData = JsonUtils.toJson(
                                 ComponentData().also {
                                     it.text = "测试2"
                                 }
                             ),
-                            customStyle = JsonUtils.toJson(
+                            style = JsonUtils.toJson(
                                 BusinessButtonCustomStyle().also {
                                     it.bttonWeightType = 1
                                     it.componentWeight = 2f
@@ -119,40 +119,38 @@ class ComponentActivity : AppCompatActivity() {
 
 
         // Style and data reach the view as JSON strings built with JsonUtils, not as objects.
-        componentView.customStyle = JsonUtils.toJson(
+        componentView.setCustomStyle(JsonUtils.toJson(
             ButtonCustomStyle(
-                borderRadius = 8,
-                width = 300f,
-                height = 150f,
-                margin = 30f,
-                iconWidth = 300f,
-                iconHeight = 150f,
-                color = "#000000"
+                componentW = 300f,
+                componentH = 150f,
+                componentImgW = 300f,
+                componentImgH = 150f,
+                textColor = "#000000"
             ).also {
                 it.borderColor = "#FF00FF"
                 it.bordorWidth = 10f
                 it.cornerRadius = 20f
             }
-        )
-        componentView.customData = JsonUtils.toJson(
+        ))
+        componentView.setCustomData(JsonUtils.toJson(
             ButtonModel().also {
                 it.badgeCount = 100
                 it.text = "w13123131"
                 it.iconImg =
                     "https://static.example/common/msg.png"
             }
-        )
+        ))
 
         val tableview = findViewById<ComponentView>(R.id.tableview)
         // Two button children are created here without data. bindTableView later binds text to
         // them and to any title or button group child.
         tableview.inflate(ComponentNode(
-            type = "tableView",
+            componentType = "tableView",
             children = arrayListOf(
-                ComponentNode(type = "button"),
-                ComponentNode(type = "button"),
+                ComponentNode(componentType = "button"),
+                ComponentNode(componentType = "button"),
             ),
-            customStyle = JsonUtils.toJson(
+            style = JsonUtils.toJson(
                 TableViewCustomStyle().also {
                     it.lineHidden = true
                     it.itemMarginH = 20f
@@ -166,23 +164,21 @@ class ComponentActivity : AppCompatActivity() {
         val pageData = PageInfo(
             arrayListOf(
                 ComponentNode(
-                    type = "button",
-                    customStyle = JsonUtils.toJson(
+                    componentType = "button",
+                    style = JsonUtils.toJson(
                         ButtonCustomStyle(
-                            borderRadius = 8,
-                            width = 300f,
-                            height = 150f,
-                            margin = 30f,
-                            iconWidth = 300f,
-                            iconHeight = 150f,
-                            color = "#000000"
+                            componentW = 300f,
+                            componentH = 150f,
+                            componentImgW = 300f,
+                            componentImgH = 150f,
+                            textColor = "#000000"
                         ).also {
                             it.borderColor = "#FF00FF"
                             it.bordorWidth = 10f
                             it.cornerRadius = 20f
                         }
                     ),
-                    customDataString = JsonUtils.toJson(
+                    componentData = JsonUtils.toJson(
                         ButtonModel().also {
                             it.badgeCount = 100
                             it.text = "q12345678"
@@ -190,8 +186,8 @@ class ComponentActivity : AppCompatActivity() {
                     )
                 ),
                 ComponentNode(
-                    type = "girdTypeV2",
-                    customStyle = JsonUtils.toJson(
+                    componentType = "girdTypeV2",
+                    style = JsonUtils.toJson(
                         GridCustomStyleV2().also {
                             // lineCount 2 matches the two entries in customDataString. Each
                             // ButtonModel there is turned into a JSON string before the list is
@@ -200,21 +196,19 @@ class ComponentActivity : AppCompatActivity() {
                             it.lineHeight = 400f
                         }
                     ),
-                    templateNode = ComponentNode(
-                        type = "button",
-                        customStyle = JsonUtils.toJson(
+                    item = ComponentNode(
+                        componentType = "button",
+                        style = JsonUtils.toJson(
                             ButtonCustomStyle(
-                                borderRadius = 7,
-                                width = 300f,
-                                height = 150f,
-                                margin = 30f,
-                                iconWidth = 300f,
-                                iconHeight = 150f,
-                                color = "#000000"
+                                componentW = 300f,
+                                componentH = 150f,
+                                componentImgW = 300f,
+                                componentImgH = 150f,
+                                textColor = "#000000"
                             )
                         )
                     ),
-                    customDataString = JsonUtils.toJson(
+                    componentData = JsonUtils.toJson(
                         listOf(
                             JsonUtils.toJson(
                                 ButtonModel().also {
@@ -235,8 +229,8 @@ class ComponentActivity : AppCompatActivity() {
                     )
                 ),
                 ComponentNode(
-                    type = "gj-hy-swiper",
-                    customStyle = JsonUtils.toJson(
+                    componentType = "gj-hy-swiper",
+                    style = JsonUtils.toJson(
                         GJBannerStyleModel().also {
                             it.showPageControl = true
                             // Width and height are given as strings here, not floats.
@@ -244,7 +238,7 @@ class ComponentActivity : AppCompatActivity() {
                             it.componentH = "100"
                         }
                     ),
-                    customDataString = JsonUtils.toJson(
+                    componentData = JsonUtils.toJson(
                         arrayListOf(
                             BannerModelItem().also {
                                 // Banner items are serialized once, as objects, unlike the grid
@@ -264,12 +258,12 @@ class ComponentActivity : AppCompatActivity() {
                 ),
                 ComponentNode(
                     "businessButton",
-                    customDataString = JsonUtils.toJson(
+                    componentData = JsonUtils.toJson(
                         ComponentData().also {
                             it.text = "w13123131"
                         }
                     ),
-                    customStyle = JsonUtils.toJson(
+                    style = JsonUtils.toJson(
                         BusinessButtonCustomStyle().also {
                             it.bttonRole = 1
                             // This standalone button uses weight type 0 with no componentWeight,
@@ -284,12 +278,12 @@ class ComponentActivity : AppCompatActivity() {
                     children = arrayListOf(
                         ComponentNode(
                             "businessButton",
-                            customDataString = JsonUtils.toJson(
+                            componentData = JsonUtils.toJson(
                                 ComponentData().also {
                                     it.text = "拒诊"
                                 }
                             ),
-                            customStyle = JsonUtils.toJson(
+                            style = JsonUtils.toJson(
                                 BusinessButtonCustomStyle().also {
                                     // Only the first button in the group sets bttonRole; the
                                     // second leaves it unset.
@@ -304,12 +298,12 @@ class ComponentActivity : AppCompatActivity() {
                         ),
                         ComponentNode(
                             "businessButton",
-                            customDataString = JsonUtils.toJson(
+                            componentData = JsonUtils.toJson(
                                 ComponentData().also {
                                     it.text = "去接诊"
                                 }
                             ),
-                            customStyle = JsonUtils.toJson(
+                            style = JsonUtils.toJson(
                                 BusinessButtonCustomStyle().also {
                                     it.bttonWeightType = 1
                                     it.componentWeight = 2f
@@ -321,7 +315,7 @@ class ComponentActivity : AppCompatActivity() {
                             )
                         )
                     ),
-                    customStyle = JsonUtils.toJson(
+                    style = JsonUtils.toJson(
                         ButtonGroupCustomStyle().also {
                             // A weightSum of 3 equals the children's weights 1 + 2.
                             it.weightSum = 3f
@@ -329,7 +323,7 @@ class ComponentActivity : AppCompatActivity() {
                     )
                 )
             ),
-            header = "page"
+            pageType = "page"
         )
         // createPageComponent may return null. The result is kept in rootNode and bound into
         // parent_cl only when present.

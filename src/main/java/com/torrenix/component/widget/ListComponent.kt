@@ -1,16 +1,18 @@
 package com.torrenix.component.widget
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torrenix.component.base.BaseVHComponent
 import com.torrenix.doctor.R
+import layout.ComponentNode
 import tree.TreeNode
 
 @Deprecated(message = "已废弃")
-class ListComponent protected constructor() : BaseVHComponent(null, 0, null, null, null) {
+class ListComponent protected constructor(context: Context, componentInfo: ComponentNode, view: View) : BaseVHComponent(context, 0, componentInfo, null, view) {
 
     private lateinit var context11: Context
     override fun getContext2(): Context {
@@ -19,9 +21,9 @@ class ListComponent protected constructor() : BaseVHComponent(null, 0, null, nul
 
     override fun render(parent: TreeNode) {
         super.render(parent)
-        (getView2() as RecyclerView).layoutManager = LinearLayoutManager(getContext2())
+        (view as RecyclerView).layoutManager = LinearLayoutManager(getContext2())
 
-        if (getAdapter2().getItem() == null) {
+        if (getAdapter2().item == null) {
             return
         }
 
@@ -36,15 +38,15 @@ class ListComponent protected constructor() : BaseVHComponent(null, 0, null, nul
         val adapter = object : BaseQuickAdapter<Int, BaseVHComponent>(R.layout.item_recommend, list) {
 
             override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseVHComponent {
-                return BaseVHComponent(context, R.layout.item_recommend, getAdapter2().getItem()!!, this@ListComponent.getView2() as ViewGroup)
+                return BaseVHComponent(context, R.layout.item_recommend, getAdapter2().item!!, this@ListComponent.view as ViewGroup)
             }
 
-            override fun convert(holder: BaseVHComponent, item: Int?) {
+            override fun convert(holder: BaseVHComponent, item: Int) {
             }
 
         }
 
-        (getView2() as RecyclerView).adapter = adapter
+        (view as RecyclerView).adapter = adapter
     }
 
 

@@ -47,7 +47,7 @@ public class NotYetSignatureAdapter extends BaseQuickAdapter<RelatedSignatureBea
             TextView tvGotoSignature = helper.getView(R.id.tv_goto_signature);
             // The sign button is hidden when the device's CA type is supported and shown
             // otherwise.
-            tvGotoSignature.setVisibility(CheckCATypeAction.Companion.isCaTypeSupported(helper.itemView.getContext()) ? View.GONE : View.VISIBLE);
+            tvGotoSignature.setVisibility(CheckCATypeAction.Companion.needsCaCheck(helper.itemView.getContext()) ? View.GONE : View.VISIBLE);
             // A new listener is made on every bind to capture this item, so a recycled row reports
             // the record it currently shows.
             tvGotoSignature.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,5 @@
+package sdk;
+
+/** Names the package whose frames StackTraces treats as internal. */
+public final class SdkAnchor {
+}
