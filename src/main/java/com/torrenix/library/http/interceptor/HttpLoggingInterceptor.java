@@ -3,6 +3,10 @@ package com.torrenix.library.http.interceptor;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -11,12 +15,21 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 
-/** Logs each call through java.util.logging: its line, and by print level its headers and text bodies. */
+import com.torrenix.library.http.model.HttpCacheBean;
+
+/**
+ * Logs each call through java.util.logging: its line, and by print level its headers and text bodies.
+ * The latest calls are also kept in RECORDS (newest first) for the debug HTTP screens.
+ */
 public class HttpLoggingInterceptor implements Interceptor {
 
     public enum Level { NONE, BASIC, HEADERS, BODY }
+
+    public static final LinkedList<HttpCacheBean> RECORDS = new LinkedList<>();
+    private static final int MAX_RECORDS = 200;
 
     private final Logger logger;
     private volatile Level printLevel = Level.NONE;
@@ -58,14 +71,25 @@ public class HttpLoggingInterceptor implements Interceptor {
         boolean headers = printLevel != Level.BASIC;
         boolean bodies = printLevel == Level.BODY;
         StringBuilder sb = new StringBuilder("--> ").append(request.method()).append(' ').append(request.url());
+        HttpCacheBean bean = new HttpCacheBean();
+        bean.url = request.url().toString();
+        bean.method = request.method();
+        bean.requestMsg = sb.toString();
+        bean.reqHeaders = request.headers().toString();
+        bean.requestTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         if (headers) {
             sb.append('\n').append(request.headers());
         }
         RequestBody body = request.body();
+        if (body != null) {
+            bean.reqContentType = String.valueOf(body.contentType());
+            bean.reqContentLength = String.valueOf(body.contentLength());
+        }
         if (bodies && body != null && isPlaintext(body.contentType())) {
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
-            sb.append('\n').append(buffer.readString(getCharset(body.contentType())));
+            bean.requestBody = buffer.readString(getCharset(body.contentType()));
+            sb.append('\n').append(bean.requestBody);
         }
         logger.log(logLevel, sb.toString());
         long start = System.nanoTime();
@@ -74,18 +98,42 @@ public class HttpLoggingInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (IOException e) {
             logger.log(logLevel, "<-- HTTP FAILED: " + e);
+            bean.error = e.toString();
+            record(bean);
             throw e;
         }
         sb.setLength(0);
         sb.append("<-- ").append(response.code()).append(' ').append(response.message()).append(' ')
                 .append(request.url()).append(" (").append((System.nanoTime() - start) / 1000000).append("ms)");
+        bean.time = (System.nanoTime() - start) / 1000000;
+        bean.code = response.code();
+        bean.msg = response.message();
+        bean.protocol = response.protocol().toString();
+        bean.responseMsg = sb.toString();
+        bean.resHeaders = response.headers().toString();
+        ResponseBody resBody = response.body();
+        if (resBody != null) {
+            bean.resContentType = String.valueOf(resBody.contentType());
+            bean.resContentLength = String.valueOf(resBody.contentLength());
+        }
         if (headers) {
             sb.append('\n').append(response.headers());
         }
-        if (bodies && response.body() != null && isPlaintext(response.body().contentType())) {
-            sb.append('\n').append(response.peekBody(1024 * 1024).string());
+        if (bodies && resBody != null && isPlaintext(resBody.contentType())) {
+            bean.responseBody = response.peekBody(1024 * 1024).string();
+            sb.append('\n').append(bean.responseBody);
         }
         logger.log(logLevel, sb.toString());
+        record(bean);
         return response;
+    }
+
+    private static void record(HttpCacheBean bean) {
+        synchronized (RECORDS) {
+            RECORDS.addFirst(bean);
+            if (RECORDS.size() > MAX_RECORDS) {
+                RECORDS.removeLast();
+            }
+        }
     }
 }
