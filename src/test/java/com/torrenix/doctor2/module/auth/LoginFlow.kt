@@ -1,0 +1,59 @@
+package com.torrenix.doctor2.module.auth
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.torrenix.doctor.AppStart
+import com.torrenix.doctor.R
+import com.torrenix.doctor2.module.MainActivityV2
+import com.torrenix.standin.StandInBackend
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Steps a new user takes on the login screen, shared by the P01 login tests. */
+object LoginFlow {
+    const val PHONE = "13800138000"
+
+    fun idleUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    /** A tap, then the main looper runs (ButterKnife re-enables its clicks through a post). */
+    fun click(v: View) {
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The latest dialog's button with [text] (the app's dialogs put their two buttons at these ids). */
+    fun dialogButton(text: String): TextView {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        return listOf(R.id.dialog_left_txt, R.id.dialog_right_txt).map { root.findViewById<TextView>(it) }.single { it.text == text }
+    }
+
+    /** Starts the app as a new user and agrees to the privacy terms; returns the login screen. */
+    fun loginScreen(): LoginActivity {
+        val login = AppStart.run().last() as LoginActivity
+        click(dialogButton("我同意"))
+        return login
+    }
+
+    /** Answers the slider check with the gap the backend drew, as a user dragging the piece would. */
+    fun passSlider(f: LoginFragment) {
+        idleUntil("slider") { ShadowDialog.getLatestDialog()?.isShowing == true && StandInBackend.lastCaptchaGap() != null }
+        f.validateMoveListener.onSlideFinished(StandInBackend.lastCaptchaGap()!!)
+    }
+
+    fun reachesHome() {
+        val app = RuntimeEnvironment.getApplication()
+        idleUntil("home screen") {
+            generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == MainActivityV2::class.java.name }
+        }
+    }
+}
