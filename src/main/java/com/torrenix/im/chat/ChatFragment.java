@@ -15,7 +15,7 @@ import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.constant.Constant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor2.module.auth.OnSuccessListener;
-import com.torrenix.im.helper.ChatLayoutHelper;
+import com.torrenix.doctor2.module.work.ui.helper.V2ChatLayoutHelper;
 import com.torrenix.library.utils.log.Logger;
 import app.common.EventPoster;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -130,7 +130,7 @@ public class ChatFragment extends BaseFragment implements NetListener {
 
         initView();
 
-        new ChatLayoutHelper(getActivity()).customizeChatLayout(chatLayout);
+        new V2ChatLayoutHelper(getActivity(), null).setupChatLayout(chatLayout);
 
         // Chat record mode hides the input area. The default of false keeps input visible.
         boolean isRecord = bundle.getBoolean("CHAT_RECORD", false);

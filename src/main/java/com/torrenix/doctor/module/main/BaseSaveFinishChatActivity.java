@@ -244,7 +244,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
             mModel = doctorInquiryModel;
             if (mModel.inquiryId == null) {
                 mModel.inquiryId = "" + shareChatViewModel.getInquiryId();
-                CrashReporter.report("出现InquiryId为空 补充ID" + shareChatViewModel.getInquiryId());
+                CrashReporter.reportError("出现InquiryId为空 补充ID" + shareChatViewModel.getInquiryId());
             }
             if (null != callback) {
                 callback.callback(mModel);

@@ -153,7 +153,7 @@ public class DrugSearchActivity extends BaseActivity {
                 searchDrugs(etSearch.getText().toString().trim(), drugType);
             } else {
                 //按关联渠道搜索药品
-                chatViewModel.searchChannelDrugs(relationChannel, etSearch.getText().toString().trim(), countStoreIdList);
+                chatViewModel.searchDrugsByChannel(relationChannel, etSearch.getText().toString().trim(), countStoreIdList);
             }
         }
     };
@@ -174,7 +174,7 @@ public class DrugSearchActivity extends BaseActivity {
         chatViewModel = BizViewModel.of(this, ChatViewModel.class);
         // Channel-search results arrive through this observer. Store-search results come from the
         // searchDrugs callback, and both end in setViewData.
-        chatViewModel.getSearchDrugResult().observe(this, true, actuator -> {
+        chatViewModel.getDrugBeanLD().observe(this, true, actuator -> {
             actuator.onSuccess((DrugBean.BodyBean bodyBean) -> {
                 setViewData(bodyBean.drugList);
                 return Unit.INSTANCE;

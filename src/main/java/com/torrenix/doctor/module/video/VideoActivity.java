@@ -447,7 +447,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
         videoUIController.initTRTCSDK(trtcParams);
 
 
-        PermissionHelper.instance.checkPermission(VideoActivity.this,
+        PermissionHelper.INSTANCE.checkPermission(VideoActivity.this,
                 10005,
                 new PermissionCallback() {
                     @Override
@@ -512,7 +512,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
 
 
         // Registers a handler on the shared push dispatcher so video messages reach this activity.
-        ImPushManager.advancedMessageDispatcher.registerHolder(new VideoMessageHolder(this));
+        ImPushManager.advancedMessageDispatcher.addHandler(new VideoMessageHolder(this));
     }
 
     private

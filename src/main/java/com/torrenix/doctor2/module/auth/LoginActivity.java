@@ -64,7 +64,7 @@ public class LoginActivity extends MultiActivity {
         // The uni-app SDK is started before the deferred token check, which runs about 100 ms
         // later on the main thread. A LoginFragment not yet in the fragment manager by then is
         // skipped.
-        UniSdkHelper.instance.initDCloudUniMPSDK(getApplicationContext(), null);
+        UniSdkHelper.INSTANCE.checkUpdate(getApplicationContext(), null);
         //延迟100毫秒
         mContentView.postDelayed(() -> refreshFragments(), 100);
     }

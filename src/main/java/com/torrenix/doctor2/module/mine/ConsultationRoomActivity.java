@@ -678,7 +678,7 @@ public class ConsultationRoomActivity extends MultiActivity {
         userViewModel.observeUITask(this);
         userViewModel.observeProgress(this, mUIHelper);
 
-        userViewModel.doctorQrCode.observe(this, new Observer<DoctorQrCodeInfo.V2>() {
+        userViewModel.qrCodeInfo.observe(this, new Observer<DoctorQrCodeInfo.V2>() {
             @Override
             public void onChanged(DoctorQrCodeInfo.V2 v) {
                 // The widget is shown only when the response carries an invite URL, resolved under

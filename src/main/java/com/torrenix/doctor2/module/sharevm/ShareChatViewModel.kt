@@ -33,7 +33,7 @@ import app.common.AppLogger
 @Suppress("NAME_SHADOWING")
 class ShareChatViewModel : BizViewModel(), KvOwner {
 
-    var active = false
+    @get:JvmName("isActive") var active = false
     /**
      * Exposed to Java as a plain field, without getter or setter.
      */

@@ -42,6 +42,8 @@ class TestingViewModel : BizViewModel() {
     val project = MutableLiveData<TestingProjectBean?>(null)
     val qrCode = MutableLiveData<String?>(null)
     val createResult = MutableLiveData<String?>(null)
+    val testingVisible = MutableLiveData<Boolean>()
+    val fwbVisible = MutableLiveData<Boolean>()
 
     var pageNo = 1
     var hasMore: Boolean = true
@@ -70,6 +72,22 @@ class TestingViewModel : BizViewModel() {
             }
 
         })
+    }
+
+    fun queryTestingVisible() = queryVisible("/api/noauth/aiadmin/aicenter/detectionService/queryDetectionVisible", testingVisible)
+
+    fun queryFwbVisible() = queryVisible("/api/noauth/aiadmin/aicenter/fwbService/queryFwbVisible", fwbVisible)
+
+    /** Posts whether the doctor may open this kind of bill; a failed request posts false. */
+    private fun queryVisible(path: String, target: MutableLiveData<Boolean>) {
+        val json = JsonObjectBuilder().apply { addString("doctorId", UserManager.getInstance().user.userId) }
+        HttpClient.post(ApiHosts.getMAiCenterUrl(path)).apply { upJson(json.toString()) }
+            .tag(this).execute(object : GCallback<BizContainer<Boolean>>(null, true) {
+                override fun onGError(code: Int, message: String) = target.postValue(false)
+
+                override fun onGSuccess(response: GResponse<BizContainer<Boolean>>?) =
+                    target.postValue(response?.isOk == true && response.data.data == true)
+            })
     }
 
     fun createQrCode(medicationId: String) {

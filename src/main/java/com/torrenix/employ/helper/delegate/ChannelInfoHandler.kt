@@ -8,7 +8,7 @@ internal class ChannelInfoHandler(
     private val fragment: V2ChatFragment,
 ) : (ChannelBean?) -> Unit {
     override fun invoke(it: ChannelBean?) {
-        delegate.setPendingRecordId(it?.name)
+        delegate.pendingRecordId = it?.name
         val map = hashMapOf<String, String>()
         // Items with a null key are dropped and null values become empty strings. For duplicate
         // keys the last item wins.
@@ -21,9 +21,9 @@ internal class ChannelInfoHandler(
         // Any value but 1 sets this to true, including a missing or non-numeric flag, which parses
         // to -1.
         val permissionOfUnauthorize = prescription != 1
-        delegate.setDrugPrescriptionShown(permissionOfUnauthorize)
+        delegate.drugPrescriptionShown = permissionOfUnauthorize
         // A missing or non-numeric recordId is passed on as -1.
         val recordId = fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L
-        delegate.runWithRecordId(recordId, StoreIdInquiryHandler(map, fragment, delegate, it))
+        delegate.queryDrugPrescription(recordId, StoreIdInquiryHandler(map, fragment, delegate, it))
     }
 }

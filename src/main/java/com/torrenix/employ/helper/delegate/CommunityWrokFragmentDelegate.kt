@@ -506,16 +506,16 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
     inner class PermissionBottomDialog(context: Context, private val permissionItem: EntryItem) :
         BottomSheetDialog(context, R.style.BottomSheetTransparent), View.OnClickListener {
         @BindView(R.id.icon)
-        lateinit var icon: ImageView
+        var icon: ImageView? = null
 
         @BindView(R.id.title)
-        lateinit var title: TextView
+        var title: TextView? = null
 
         @BindView(R.id.contentText)
-        lateinit var contentText: TextView
+        var contentText: TextView? = null
 
         @BindView(R.id.permissionText)
-        lateinit var permissionText: TextView
+        var permissionText: TextView? = null
 
         init {
             // Not cancelable, so the sheet closes only through its OK or Cancel button.

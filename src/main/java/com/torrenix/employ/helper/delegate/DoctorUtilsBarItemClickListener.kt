@@ -23,12 +23,12 @@ class DoctorUtilsBarItemClickListener internal constructor(
         // Actions are matched on the exact item string, so changing a label in the adapter
         // disconnects its action. Unknown labels do nothing.
         when (item) {
-            "快捷语" -> delegate.openUniPage(UniSdkHelper.getPageIntent(fragment.requireContext(), "pages/quickLanguage/index"))
+            "快捷语" -> delegate.uniMiniProgram = UniSdkHelper.openUniApp(fragment.requireContext(), "pages/quickLanguage/index")
             "开具处方" -> {
                 logPostInfo("医生进入聊天室:点击开方")
                 delegate.openDrugPrescription()
             }
-            "开用药建议单" -> delegate.runAction(OpenDiagnosisOfferAction(delegate, fragment))
+            "开用药建议单" -> delegate.checkStoreIdExist(OpenDiagnosisOfferAction(delegate, fragment))
         }
     }
 }

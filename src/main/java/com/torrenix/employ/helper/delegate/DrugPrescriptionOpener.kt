@@ -15,12 +15,16 @@ class DrugPrescriptionOpener(
         // same fallback, so both show the same value.
         DiagnosisActivity.open(
             recordId?.toLongOrNull() ?: 0L,
+            fragment.inquiryRecord?.extra?.orderNo ?: "",
             false,
             fragment.inquiryId.toString(),
-            delegate.isDraftPrescriptionFound(),
-            delegate.getQuickKeyword(),
-            delegate.getPendingRecordId(),
-            delegate.isDrugPrescriptionShown()
+            delegate.isDraftPrescriptionFound,
+            delegate.quickKeyword,
+            delegate.pendingRecordId,
+            delegate.drugPrescriptionShown,
+            false,
+            fragment.inquiryRecord?.extra?.priceType,
+            fragment.inquiryRecord?.extra?.tcmEffGray
         )
         logPostInfo("医生进入聊天室:获取开方所需信息：id ${fragment.inquiryId}   recordId:${fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: 0L}")
     }

@@ -16,9 +16,9 @@ internal class InquiryCallObserver(
         val notifyBean = NotifyMessageBean()
         // Missing or non-numeric ids fall back to 0, and their string forms fall back to empty.
         notifyBean.sdkAppId = rtcInfo.rtcAuth?.sdkAppId?.toIntOrNull() ?: 0
-        notifyBean.roomId = fragment.inquiryRecord?.roomInfo?.rtcRoomId?.toIntOrNull() ?: 0
+        notifyBean.roomId = fragment.inquiryRecord?.roomInfo?.getRTCRoomId()?.toIntOrNull() ?: 0
         // The room id is kept both as the raw string and, when numeric, as an int.
-        notifyBean.strRoomId = fragment.inquiryRecord?.roomInfo?.rtcRoomId ?: ""
+        notifyBean.strRoomId = fragment.inquiryRecord?.roomInfo?.getRTCRoomId() ?: ""
         notifyBean.authMap = rtcInfo.rtcAuth?.userAuthMap
         notifyBean.strToUser = rtcInfo.rtcAuth?.toUser ?: ""
         notifyBean.toUser = rtcInfo.rtcAuth?.toUser?.toLongOrNull() ?: 0L
@@ -28,6 +28,6 @@ internal class InquiryCallObserver(
         VideoMSGController.getInstance().onNewComingCall(it.locPatientInfoBean)
         // Only the first channel's value is bound. A null list or null value binds an empty
         // string.
-        delegate.requireShareChatViewModel().bindInquiry(fragment.inquiryId.toString(), fragment.patientAccountId.toString(), fragment.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue ?: "")
+        delegate.chatViewModel.rtcBegin(fragment.inquiryId.toString(), fragment.patientAccountId.toString(), fragment.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue ?: "", fragment.inquiryRecord?.patientInfo?.patientId?.toString() ?: "", fragment.inquiryRecord?.roomInfo?.roomId ?: "")
     }
 }

@@ -10,12 +10,12 @@ import app.common.ToastUtils as ToastHelper
 import dalsavex.helper.DalsaVexHelper as InquirySigner
 
 internal fun InquiryRecord.handleInquiryRecord(delegate: V2ChatFragmentDelegate, fragment: V2ChatFragment) {
-    delegate.inquiryViewModel.refresh()
-    delegate.consultDescribeViewModel.fetchDescribe(fragment.patientAccountId.toString())
+    delegate.shareInquiryViewModel.queryInquiryCount()
+    delegate.consultDescribeViewModel.queryInquiryRecords(fragment.patientAccountId.toString())
     fragment.lifecycleScope.launchUI {
 
         // Without a dataType 2 entry, signing is skipped and the chat activity closes.
-        val data = fragment.mInquiryItemInfo.data?.find { it.dataType == 2 }
+        val data = fragment.inquiryRecord.data?.find { it.dataType == 2 }
         if (data == null) {
             ToastHelper.showToast(fragment.requireContext(), "问诊结束")
             (fragment.activity as? V2ChatActivity)?.finish()
@@ -24,22 +24,21 @@ internal fun InquiryRecord.handleInquiryRecord(delegate: V2ChatFragmentDelegate,
 
         // The signing flag is cleared only inside the sign dialog callback, so it stays set when
         // signing fails.
-        delegate.shareChatViewModel.setSigning(true)
+        delegate.shareChatViewModel.canSend = true
         (fragment.activity as V2ChatActivity).showLoading("签名中...")
-        InquirySigner.sign(
+        InquirySigner.signInquiry(
             delegate.fragment,
-            delegate.authViewModel,
-            fragment.mInquiryItemInfo
+            fragment.inquiryRecord
         ) {
             // The record id falls back to 0 here, not -1 as on the RTC path.
             val recordId =
-                fragment.mInquiryItemInfo.extra?.recordId?.toLongOrNull() ?: 0L
+                fragment.inquiryRecord.extra?.recordId?.toLongOrNull() ?: 0L
             (fragment.activity as? V2ChatActivity)?.apply {
                 if (it) {
                     hideLoading()
                     this.showSignDialog(recordId) {
-                        delegate.shareChatViewModel.signCallback?.invoke(fragment.inquiryId, it)
-                        delegate.shareChatViewModel.setSigning(false)
+                        delegate.shareChatViewModel.onStatusChanged?.invoke(fragment.inquiryId, it)
+                        delegate.shareChatViewModel.canSend = false
                         ToastHelper.showToast(fragment.requireContext(), "签名结束")
                         this.finish()
 

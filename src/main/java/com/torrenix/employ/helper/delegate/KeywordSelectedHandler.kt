@@ -8,6 +8,6 @@ class KeywordSelectedHandler(
      * Passes each selected keyword unchanged to the chat view model search.
      */
     override fun invoke(key: String) {
-        delegate.getChatViewModel().searchByKey(key)
+        delegate.chatViewModel.queryQuickExpressions(key)
     }
 }

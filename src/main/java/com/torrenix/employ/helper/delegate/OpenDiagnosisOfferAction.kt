@@ -9,6 +9,6 @@ internal class OpenDiagnosisOfferAction(
     override fun invoke() {
         // A missing or non-numeric recordId becomes -1 before the lookup runs.
         val recordId = fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L
-        delegate.runWithRecordId(recordId, OpenDiagnosisOfferHandler(fragment, delegate))
+        delegate.queryDrugPrescription(recordId, OpenDiagnosisOfferHandler(fragment, delegate))
     }
 }

@@ -14,8 +14,8 @@ internal class OpenDiagnosisOfferHandler(
     override fun invoke(it: DoctorInquiryModel) {
         val inquiryId = fragment.inquiryId.toString()
         // A missing storeName or recordId is passed as an empty string, not null.
-        val storeName = fragment.requireInquiryRecord().extra?.storeName ?: ""
-        val recordId = fragment.requireInquiryRecord().extra?.recordId ?: ""
+        val storeName = fragment.inquiryRecord.extra?.storeName ?: ""
+        val recordId = fragment.inquiryRecord.extra?.recordId ?: ""
         DiagnosisOfferActivity.open(inquiryId, storeName, recordId, delegate.isDraftPrescriptionFound)
     }
 }

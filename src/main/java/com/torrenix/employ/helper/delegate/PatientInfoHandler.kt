@@ -20,16 +20,16 @@ internal fun ActivityActuator<PatientInfoBean>.handlePatientInfo(
         val chatItem = InquiryQueueResult.ChatWaitingListBean()
         chatItem.recordId = it.recordId
         chatItem.doctorId = UserManager.getInstance().userInfo.doctorId
-        chatItem.patientId = fragment.mInquiryItemInfo?.patientInfo?.patientId ?: 0
+        chatItem.patientId = fragment.inquiryRecord?.patientInfo?.patientId ?: 0
         chatItem.inquiryId = delegate.fragment.inquiryId.toString()
         // Missing or non-numeric ids default to 0 and text fields to empty strings, so none of
         // these fields is null.
         chatItem.documentId =
-            fragment.mInquiryItemInfo?.data?.find { it.dataType == 2 }?.dataDocId?.toLongOrNull() ?: 0
-        chatItem.businessId = fragment.mInquiryItemInfo.extra?.businessId?.toLongOrNull() ?: 0
-        chatItem.storeId = fragment.mInquiryItemInfo.extra?.storeId?.toLongOrNull() ?: 0
-        chatItem.storeName = fragment.mInquiryItemInfo.extra?.storeName ?: ""
-        chatItem.prescriptionNo = fragment.mInquiryItemInfo.extra?.prescriptionNo ?: ""
+            fragment.inquiryRecord?.data?.find { it.dataType == 2 }?.dataDocId?.toLongOrNull() ?: 0
+        chatItem.businessId = fragment.inquiryRecord.extra?.businessId?.toLongOrNull() ?: 0
+        chatItem.storeId = fragment.inquiryRecord.extra?.storeId?.toLongOrNull() ?: 0
+        chatItem.storeName = fragment.inquiryRecord.extra?.storeName ?: ""
+        chatItem.prescriptionNo = fragment.inquiryRecord.extra?.prescriptionNo ?: ""
         val model =
             InquiryFormManager.getInstance().create(chatItem, it)
         // Links the patient info, chat item and model to one another before the callback receives
@@ -38,7 +38,7 @@ internal fun ActivityActuator<PatientInfoBean>.handlePatientInfo(
         model.locPatientInfoBean = it
         model.recordId = it.recordId
         model.inquiryBizType = fragment.inquiryRecord.extra?.inquiryBizType ?: ""
-        delegate.inquirySuccessCallback?.invoke(model)
+        delegate.getInquirySuccessCallback()?.invoke(model)
     }
     onException {
         ToastHelper.showToast(fragment.requireContext(), "失败" + it.message)

@@ -36,14 +36,14 @@ class `CommunityWrokFragmentDelegate$PermissionBottomDialog_ViewBinding` : Unbin
         // clicked view.
         confirmView = Utils.findRequiredView(view, 2131298296, "method 'onClick'")
         confirmView?.setOnClickListener(object : DebouncingOnClickListener() {
-            override fun doClick(v: View?) {
+            override fun doClick(v: View) {
                 target.onClick(v)
             }
         })
 
         cancelView = Utils.findRequiredView(view, R.id.tv_cancel, "method 'onClick'")
         cancelView?.setOnClickListener(object : DebouncingOnClickListener() {
-            override fun doClick(v: View?) {
+            override fun doClick(v: View) {
                 target.onClick(v)
             }
 

@@ -8,7 +8,7 @@ internal class QuickExpressionObserver(private val delegate: V2ChatFragmentDeleg
     override fun invoke(it: QuickExpressionModelNew) {
         // The list is made visible before its data is replaced. The emitted model itself is not
         // read.
-        delegate.quickExpressionHolder().getView<View>(R.id.rvQuickExpression).setVisibility(View.VISIBLE)
-        delegate.quickExpressionAdapter.setNewInstance(delegate.requireShareChatViewModel().buildQuickExpressions())
+        delegate.adapter.getView<View>(R.id.rvQuickExpression).setVisibility(View.VISIBLE)
+        delegate.quickExpressionAdapter.setNewInstance(delegate.chatViewModel.filterQuickExpressions().toMutableList())
     }
 }

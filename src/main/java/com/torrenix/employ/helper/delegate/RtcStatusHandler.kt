@@ -9,13 +9,13 @@ internal fun RTCStatusInfo.handleRtcStatus(delegate: V2ChatFragmentDelegate, fra
     if (rtcTerminated == false) {
         val beginTime = beginTimeMillis?.toLongOrNull() ?: 0L
         // elapsed time of the running call, 0 when no start time is known
-        delegate.shareChatViewModel.duration = if (beginTime != 0L) {
+        delegate.shareChatViewModel.lastClickTime = if (beginTime != 0L) {
             TimeHelper.currentTimeMillis() - beginTime
         } else {
             0L
         }
         // A missing or non-numeric record id becomes -1.
-        val recordId = fragment.mInquiryItemInfo?.extra?.recordId?.toLongOrNull() ?: -1L
-        delegate.openRtcRecord(recordId, InquiryCallObserver(delegate, fragment, this))
+        val recordId = fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L
+        delegate.queryDrugPrescription(recordId, InquiryCallObserver(delegate, fragment, this))
     }
 }

@@ -16,7 +16,7 @@ internal class StoreIdInquiryHandler(
         item.channelInfo = map
         // A non-empty storeId skips the channel checks and the cache writes entirely.
         if (fragment.inquiryRecord.extra?.storeId?.isNotEmpty() == true) {
-            delegate.setQuickKeyword(fragment.inquiryRecord.extra?.storeName)
+            delegate.quickKeyword = fragment.inquiryRecord.extra?.storeName
             delegate.verifySuccessCallback?.invoke()
         } else {
             val drugEnable = bean?.performancePushDispatchCenterEnable
@@ -27,7 +27,7 @@ internal class StoreIdInquiryHandler(
             // Only the exact string "1" allows prescribing. Null or any other value shows the
             // toast instead.
             if (drugEnable == "1") {
-                delegate.setQuickKeyword(bean?.performanceRelationChannelName ?: "")
+                delegate.quickKeyword = bean?.performanceRelationChannelName ?: ""
                 delegate.verifySuccessCallback?.invoke()
             } else {
                 ToastHelper.show(fragment.context, "您未开通推送派单中心，无法开具处方")

@@ -26,10 +26,10 @@ class UniEventHandler(
             "sendMessageList" -> {
                 // Clearing first makes the incoming list replace the earlier entries instead of
                 // adding to them.
-                delegate.getChatViewModel().getQuickExpressionList().clear()
+                delegate.chatViewModel.quickExpressions = ArrayList()
                 // "lists" must hold a JSON string, which is parsed a second time into
                 // QuickExpressionModel.
-                delegate.getChatViewModel().addQuickExpressions(
+                delegate.chatViewModel.quickExpressions += (
                     data.toJsonObject().get("lists")
                         .asString
                         .fromJson3(QuickExpressionModel::class.java)
@@ -42,10 +42,10 @@ class UniEventHandler(
                         .getAsJsonPrimitive("mes")
                         .asString
                 )
-                delegate.getFragment().sendMessageInfo(messageInfo)
+                delegate.fragment.sendMessageInfo(messageInfo)
                 // The mini program closes only after the message is handed to the fragment. A null
                 // mini program is skipped.
-                delegate.getUniMiniProgram()?.closeTorriLio()
+                delegate.uniMiniProgram?.closeTorriLio()
             }
 
             "copyMessage" -> {
@@ -53,10 +53,10 @@ class UniEventHandler(
                 val messageContent = data.toJsonObject()
                     .getAsJsonPrimitive("mes")
                     .asString
-                (delegate.getInputLayout()
+                (delegate.adapter
                     .getView(R.id.chat_message_input) as EditText)
                     .setText(messageContent)
-                delegate.getUniMiniProgram()?.closeTorriLio()
+                delegate.uniMiniProgram?.closeTorriLio()
             }
         }
     }

@@ -40,7 +40,7 @@ import com.torrenix.doctor2.module.work.ui.conversation.model.IMCardType
 import com.torrenix.doctor2.module.work.ui.model.QuickExpressionModel
 import com.torrenix.doctor2.utils.ext.logPostInfo
 import com.torrenix.doctor2.utils.ext.checkCertDownload
-import com.torrenix.employ.helper.delegate.base.BaseV2FragmentDelegate
+import com.torrenix.employ.helper.delegate.impl.ActivityDelegate
 import com.torrenix.employ.helper.delegate.impl.ChatDelegateImpl
 import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
 import com.torrenix.employ.helper.delegate.vm.ChatViewModel
@@ -50,6 +50,10 @@ import json.JsonUtils as GsonUtils
 import com.torrenix.library.uni.UniEventDispatcher
 import com.torrenix.library.utils.KvStore
 import com.google.gson.JsonObject
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMMessageRoot
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 
 import io.dcloud.feature.barcode2.BarcodeProxy
@@ -61,16 +65,17 @@ import io.dcloud.feature.sdk.Interface.IUniMP
  * uni mini program.
  */
 class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
-    BaseV2FragmentDelegate(v2ChatFragment), ChatDelegateImpl {
+    ActivityDelegate, ChatDelegateImpl {
     val fragment: V2ChatFragment = v2ChatFragment
+    val adapter by lazy { BaseViewHolder(fragment.getInputLayout()) }
 
-    private val chatViewModel: ChatViewModel by fragment.viewModels()
+    val chatViewModel: ChatViewModel by fragment.viewModels()
     val authViewModel: AuthViewModel by fragment.viewModels()
-    private val shareChatViewModel: ShareChatViewModel by lazy { ShareChatViewModel.obtain(fragment) }
-    private val shareInquiryViewModel: ShareInquiryViewModel by lazy { ShareInquiryViewModel.obtain(fragment) }
-    private val consultDescribeViewModel: ConsultDescribeViewModel by fragment.viewModels()
+    val shareChatViewModel: ShareChatViewModel by lazy { ShareChatViewModel.getShareChatViewModel(fragment) }
+    val shareInquiryViewModel: ShareInquiryViewModel by lazy { ShareInquiryViewModel.getShareInquiryViewModel(fragment) }
+    val consultDescribeViewModel: ConsultDescribeViewModel by fragment.viewModels()
 
-    private val quickExpressionAdapter by lazy {
+    val quickExpressionAdapter by lazy {
         QuickExpressionAdapter().apply {
             setOnItemClickListener { quickAdapter, _, position ->
                 val model = (quickAdapter.getItem(position) ?: return@setOnItemClickListener) as QuickExpressionModel
@@ -131,12 +136,12 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                     if (input.startsWith("#") && input.length > 2) {
                         // No new search is sent while the previous quick-expression request is
                         // still in Results.Start.
-                        if (chatViewModel.quickExpressionInfo.liveData.value !is Results.Start) {
-                            quickExpressionAdapter.search(s.toString().replace("#", "")
-                            ) { concurrentList.visibility = View.VISIBLE }
+                        if (chatViewModel.quickExpressionLD.liveData.value !is Results.Start) {
+                            quickExpressionAdapter.setSearchKey(s.toString().replace("#", "")
+                            ) { KeywordSelectedHandler(this@V2ChatFragmentDelegate)(it); concurrentList.visibility = View.VISIBLE }
                         }
                     } else {
-                        chatViewModel.clearQuickExpression()
+                        chatViewModel.cancelQuery()
                         concurrentList.visibility = View.GONE
                     }
                 }
@@ -162,25 +167,40 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
         updateInquiryStatus(fragment.inquiryRecord.status ?: -1)
         // The RTC token is requested only for a video inquiry that is still in progress. With no
         // channel, the channel value is "".
-        if (fragment.inquiryRecord?.isVideoInquiry == true && fragment.inquiryRecord.isInquirying()){
-            chatViewModel.queryRtcToken(
+        if (fragment.inquiryRecord?.isVideoInquiry() == true && fragment.inquiryRecord.isInquirying()){
+            chatViewModel.getRtcInfo(
                 fragment.getInquiryId().toString(),
                 fragment.getPatientAccountId().toString(),
-                fragment.inquiryRecord?.roomInfo?.channelList?.firstOrNull()?.channelValue?:""
+                fragment.inquiryRecord?.roomInfo?.channelList?.firstOrNull()?.channelValue?:"",
+                fragment.inquiryRecord?.roomInfo?.roomId ?: ""
             )
         }
         initObserver()
         // 开处方、查询处方单回调
-        ShareChatViewModel.obtain(fragment).apply {
-            shareSendOpeningMessage {
+        ShareChatViewModel.getShareChatViewModel(fragment).apply {
+            onFinish = {
                 openDrugPrescription()
             }
 
-            shareSendCollagePrescription {
+            inquiryCallback = {
                 // A missing or non-numeric extra recordId is passed as -1.
                 queryDrugPrescription(fragment.inquiryRecord?.extra?.recordId?.toLongOrNull() ?: -1L, it)
             }
         }
+    }
+
+    override fun queryMessageList(lastMessageId: String, appId: String, roomId: String, isHistory: Boolean,
+        inquiryId: String, iuiKitCallBack: IUIKitCallBack<List<IMMessageRoot>>) {
+        chatViewModel.queryMessageList(appId, roomId, lastMessageId, isHistory, inquiryId).observeSingle(fragment) {
+            onSuccess { iuiKitCallBack.onSuccess(it) }
+            onException { iuiKitCallBack.onError("IMClientImp", it.code, it.message) }
+        }
+    }
+
+    override fun sendMessage(messageInfo: MessageInfo) = fragment.sendMessageInfo(messageInfo)
+
+    fun updateInquiryStatus(status: Int) {
+        if (status >= 6) adapter.setVisible(R.id.ll_input, true)
     }
 
     override fun onViewClick(view: View): Boolean {
@@ -231,11 +251,11 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     /**
      * @Description  查询问诊单绑定的渠道，校验通过后才能使用后续功能
      */
-    private fun checkStoreIdExist(onVerifySuccess: () -> Unit) {
+    fun checkStoreIdExist(onVerifySuccess: () -> Unit) {
         // Only the latest callback is kept. If the channel query fails, the activity finishes
         // after 350 ms instead of continuing.
         verifySuccessCallback = onVerifySuccess
-        chatViewModel.queryChannel(fragment.getInquiryId()).observe(fragment){
+        chatViewModel.queryChannelInfoByHisRecordId(fragment.getInquiryId()).observe(fragment){
             onSuccess {
                 verifySuccessCallback?.invoke()
             }
@@ -279,74 +299,72 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     // ==========================================消息处理 ===========================================
     private fun initObserver() {
         fragment.apply {
-            chatViewModel.quickExpressionInfo.observe(this){
+            chatViewModel.quickExpressionLD.observe(this){
                 onSuccess {
-                    quickExpressionAdapter.setRecord(quickInquiryList)
+                    quickExpressionAdapter.setNewInstance(it.list.toMutableList())
                 }
             }
             // A valid RTC token switches the screen to call mode: the message list is hidden and
             // the tools bar and input are shown.
-            chatViewModel.rtcTokenInfo.observe(this, false){
+            chatViewModel.rtcInfoLD.observe(this, false){
                 onSuccess {
                     this@V2ChatFragmentDelegate.adapter.setGone(R.id.chat_list_view, true)
                     this@V2ChatFragmentDelegate.adapter.setGone(R.id.rlDoctorUtils, false)
                     this@V2ChatFragmentDelegate.adapter.setGone(R.id.chat_input_layout, false)
                 }
             }
-            chatViewModel.updateTokenInfo.observe(this){
+            chatViewModel.rtcOperationLD.observe(this){
                 onSuccess {
                     logPostInfo("变更rtc的token")
                 }
                 onException {
-                    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
                 }
             }
             authViewModel.observeUITask(this)
-            consultDescribeViewModel.inquiryRecordInfo.observe(this, true) {
+            consultDescribeViewModel.inquiryRecordRequest.observe(this, true) {
                 onSuccess {
                     // A fresh record from inquiryRecordInfo replaces the fragment's record.
-                    inquiryRecord = this
+                    inquiryRecord = it
                 }
                 onException {
-                    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
                 }
             }
-            chatViewModel.inquiryFormInfo.observe(this) {
-                onSuccess {
-                    getInquirySuccessCallback()?.invoke(this)
-                }
+            chatViewModel.patientInfoLD.observe(this) {
+                handlePatientInfo(fragment, this@V2ChatFragmentDelegate)
             }
 
             // This list is copied once, when the observers are registered. Each later append adds
             // to this copy and assigns it back to inquiryRecord.data.
             val toMutableList = inquiryRecord.data?.toMutableList() ?: ArrayList()
 
-            shareChatViewModel.shareSendBill {
+            shareChatViewModel.onSendPrescriptionStart = {
                 chatLayout.sendMessage(MessageInfoUtil.buildTextMessage("结合您的症状描述，考虑您本次复诊的诊断为【$it】"), false)
             }
-            shareChatViewModel.shareSendDraftPrescription {
+            shareChatViewModel.onSendPrescriptionEnd = {
                 chatLayout.postDelayed({
                     chatLayout.sendMessage(MessageInfoUtil.buildTextMessage("用药前请仔细阅读说明书中禁忌、 注意事项部分，用药过程如有不适，请您随时上线咨询或及时去线下医院检查就诊，注意按时复诊。"), false)
                 }, 200)
             }
 
-            shareChatViewModel.shareSendPrescription { msg ->
+            shareChatViewModel.onSendPrescription = { msg ->
                 sendCustomMessage(msg)
                 // Records the sent prescription locally as type 2, status 1, so the record's data
                 // includes it without a reload.
-                toMutableList.add(Data(content = msg, type = 2, status = 1))
+                toMutableList.add(Data(dataJson = msg, dataType = 2, stage = 1))
                 inquiryRecord.data = toMutableList
                 logPostInfo("医生进入聊天室:开方成功：id " + fragment.getInquiryId() + "  ")
             }
 
-            shareChatViewModel.shareSendMedicalAdvice { message, bundle ->
+            shareChatViewModel.onSendChatMessage = { message, bundle ->
                 chatLayout.postDelayed({
                     chatLayout.sendMessage(message, false)
                     bundle?.apply {
                         // Only sourceType 1 adds the sourceMsg entry, and a missing sourceMsg is
                         // stored as "". The message itself is always sent.
                         if (getInt("sourceType") == 1) {
-                            toMutableList.add(Data(content = getString("sourceMsg") ?: "", type = 2, status = 1))
+                            toMutableList.add(Data(dataJson = getString("sourceMsg") ?: "", dataType = 2, stage = 1))
                             inquiryRecord.data = toMutableList
                         }
                     }
@@ -383,7 +401,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
         val model = InquiryFormManager.getInstance().get(recordId)
         model?.apply {
             getInquirySuccessCallback()?.invoke(this)
-        } ?: chatViewModel.queryInquiryForm(
+        } ?: chatViewModel.queryDrugPrescription(
             0,
             recordId,
             UserManager.getInstance().doctorInfo.doctorId.toString(),
@@ -399,13 +417,13 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
     }
 
 
-    private var uniMiniProgram: IUniMP? = null
+    var uniMiniProgram: IUniMP? = null
 
     override fun onUniEvent(event: Event<Any>) {
         when (event.code) {
             // Event code 4177 refreshes the RTC token for this inquiry and patient.
             4177 -> {
-                chatViewModel.updateToken(fragment.getInquiryId().toString(),fragment.getPatientAccountId().toString())
+                chatViewModel.rtcTerminate(fragment.getInquiryId().toString(),fragment.getPatientAccountId().toString(),fragment.inquiryRecord?.patientInfo?.patientId?.toString() ?: "",fragment.inquiryRecord?.roomInfo?.roomId ?: "")
             }
         }
 

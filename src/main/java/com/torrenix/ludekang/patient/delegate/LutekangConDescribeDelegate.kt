@@ -26,7 +26,7 @@ class LutekangConDescribeDelegate(owner: ConsultationDescribeActivity) :
         // Every TitleComponent on the page gets the same title.
         for (ct in describeActivity.page.children) {
             if (ct is TitleComponent) {
-                ct.bindData(TitleData("咨询信息"))
+                ct.applyData(TitleData("咨询信息"))
             }
         }
 

@@ -52,6 +52,7 @@ public class DoctorInquiryModel extends HttpParam {
     public long doctorId;
     public long recordId;
     public boolean isConfirmedPrescription = false;
+    public boolean isEdit;
 
     public long roomId; //问诊id
     public long storeId; //门店id

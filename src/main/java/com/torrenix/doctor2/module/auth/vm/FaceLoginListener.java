@@ -14,13 +14,13 @@ import app.bootstrap.CrashReporter;
  * First SDK stage. A failure sets the flag to false and calls the callback with false. A success
  * starts face capture, and the result then comes only from FaceVerifyResultListener.
  */
-class FaceLoginListener implements WbCloudFaceVerifyLoginListener
+class FaceVerifyLoginListener implements WbCloudFaceVerifyLoginListener
 {
     final FaceVerifyTask task;
 
     final Context context;
 
-    FaceLoginListener(FaceVerifyTask task, Context context)
+    FaceVerifyLoginListener(FaceVerifyTask task, Context context)
     {
         this.task = task;
         this.context = context;

@@ -15,9 +15,9 @@ import app.bootstrap.CrashReporter;
  */
 class FaceVerifyResultListener implements WbCloudFaceVerifyResultListener
 {
-    final FaceLoginListener loginListener;
+    final FaceVerifyLoginListener loginListener;
 
-    FaceVerifyResultListener(FaceLoginListener loginListener)
+    FaceVerifyResultListener(FaceVerifyLoginListener loginListener)
     {
         this.loginListener = loginListener;
     }

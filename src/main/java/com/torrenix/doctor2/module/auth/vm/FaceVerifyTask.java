@@ -28,6 +28,6 @@ class FaceVerifyTask implements BizViewModel.UITask
     @Override
     public void call(Context context)
     {
-        WbCloudFaceVerifySdk.getInstance().initSdk(viewModel.getAppContext(), bundle, new FaceLoginListener(this, context));
+        WbCloudFaceVerifySdk.getInstance().initSdk(viewModel.getAppContext(), bundle, new FaceVerifyLoginListener(this, context));
     }
 }

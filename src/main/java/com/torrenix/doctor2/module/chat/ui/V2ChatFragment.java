@@ -110,7 +110,7 @@ import app.common.ToastUtils;
         employ = V2ChatFragmentDelegate.class,
         lutekang = LutekangV2ChatDelegate.class
 )
-public class V2ChatFragment extends BaseFragment implements BaseView, NetListener {
+public class V2ChatFragment extends BaseFragment implements BaseView, NetListener, V2ChatLayoutHelper.Host {
     private long patientAccountId;
     private V2ChatLayout chatLayout;
     private InputLayout inputLayout;
@@ -276,7 +276,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
         consultViewModel = BizViewModel.of(this, ConsultDescribeViewModel.class);
         // A doctor-side entry also hides the input and opens the layout in history mode.
         if (fromDoctor) {
-            consultViewModel.setFromDoctor(true);
+            consultViewModel.setLocalRoomMode(true);
         }
         // An id of 0 means no inquiry is known yet, so an empty id is sent and the lookup relies
         // on room, app and patient ids.
@@ -285,7 +285,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
         } else {
             consultViewModel.queryInquiryWithRoom(inquiryId + "", appId, roomId, patientAccountId + "", patientId + "");
         }
-        consultViewModel.getInquiryRequest().observe(this, true, actuator -> handleInquiryResult(actuator));
+        consultViewModel.getInquiryRecordRequest().observe(this, true, actuator -> handleInquiryResult(actuator));
     }
 
     public void initView() {

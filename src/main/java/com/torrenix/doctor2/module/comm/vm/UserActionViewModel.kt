@@ -62,6 +62,7 @@ class UserActionViewModel : BizViewModel() {
          * One lazily built instance is shared by all callers, so its LiveData keeps the last
          * posted list.
          */
+        @get:JvmName("getInstanceLazy")
         val instance : UserActionViewModel by lazy {
             UserActionViewModel()
         }

@@ -130,7 +130,7 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
                                     chatInfo.setType(V2TIMConversation.V2TIM_GROUP);
                                     // Falls back to "" when the response has no groupId. An empty
                                     // id stops the chat from opening.
-                                    chatInfo.setId(response.data.data.i("groupId", ""));
+                                    chatInfo.setId(response.data.data.optString("groupId", ""));
                                     chatInfo.setChatName("");
 
 
@@ -142,7 +142,7 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
                                     patientInfo.setDoctorId(item.getDoctorId());
                                     patientInfo.setDoctorName(item.getDoctorName());
                                     patientInfo.setSuffererId(item.getUserId());
-                                    patientInfo.setGroupId(response.data.data.i("groupId", ""));
+                                    patientInfo.setGroupId(response.data.data.optString("groupId", ""));
                                     patientInfo.setPatientId(item.getPatientId());
                                     patientInfo.setAge(item.getAge() + "");
                                     patientInfo.setSex(item.getGender());

@@ -130,7 +130,7 @@ public class ShareToPatientActivity extends MultiActivity {
             // A patient with no userId cannot get a group, so the flow stops here with a toast and
             // no request is sent.
             if (TextUtils.isEmpty(userId)) {
-                ToastUtils.show(ShareToPatientActivity.this, "该患者未激活");
+                ToastUtils.showToast(ShareToPatientActivity.this, "该患者未激活");
                 return;
             }
             //添加问诊群

@@ -104,7 +104,7 @@ import org.greenrobot.eventbus.ThreadMode;
         employ = V2ChatFragmentDelegate.class,
         lutekang = LutekangV2ChatDelegate.class
 )
-public class V2ChatFragment extends BaseFragment implements NetListener, AbsChatLayout.SendMessageListener {
+public class V2ChatFragment extends BaseFragment implements NetListener, AbsChatLayout.SendMessageListener, V2ChatLayoutHelper.Host {
 
     public static final String TAG = V2ChatFragment.class.getSimpleName();
 
@@ -141,7 +141,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
     /**
      * The shared view model is obtained when the field is initialised, before onCreate runs.
      */
-    private ShareInquiryViewModel shareInquiryViewModel = ShareInquiryViewModel.obtain(this);
+    private ShareInquiryViewModel shareInquiryViewModel = ShareInquiryViewModel.getShareInquiryViewModel(this);
 
 
     @Override
@@ -233,7 +233,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                     return Unit.INSTANCE;
                 });
 
-        consultDescribeViewModel.getRejectReasons()
+        consultDescribeViewModel.getDictionaryRequest()
                 .observe(this, true, actuator -> {
 
                     actuator.onSuccess(record -> {
@@ -251,7 +251,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                                 // sent, as in finishInquiry.
                                 EventBusHelper.post(4177);
                             }
-                            consultDescribeViewModel.rejectPrescription(inquiryId + "", reason);
+                            consultDescribeViewModel.rejectInquiryDetail(inquiryId + "", reason);
                             LogUploadKt.logPostInfo("医生进入聊天室:拒绝开方" + reason);
                         });
                         sheetDialog.show();
@@ -269,7 +269,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         // The finish-inquiry observer is registered only when the session is active at initData
         // time. Otherwise a finish result is never acted on here.
         if (DebugUtils.isActive()) {
-            consultDescribeViewModel.getFinishInquiryResult()
+            consultDescribeViewModel.getAddRecordRequest()
                     .observe(this, true, actuator -> {
                         actuator.onSuccess(record -> {
                             shareInquiryViewModel.queryInquiryCount();
@@ -853,11 +853,11 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
     private List<String> cosLinks = new ArrayList<>();
     private List<String> serviceList = new ArrayList<>();
 
-    public List<String> getCosLinks() {
+    public List<String> getLongCosLinks() {
         return cosLinks;
     }
 
-    public List<String> getServiceList() {
+    public List<String> getQuickPrescriptionServices() {
         return serviceList;
     }
 
@@ -956,7 +956,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
             // No data item of type 1 or 2 means the inquiry cannot simply be finished. Reject
             // reasons are requested with code "29", and the getRejectReasons observer in initData
             // then shows the reject dialog.
-            consultDescribeViewModel.queryRejectReasons("29");
+            consultDescribeViewModel.queryDictionaryByType("29");
         } else {
             // 视频问诊
             if (inquiryRecord.isVideoInquiry()) {
@@ -978,6 +978,10 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
 
     public long getPatientAccountId() {
         return patientAccountId;
+    }
+
+    public String getRoomId() {
+        return inquiryRecord.getRoomInfo() == null ? null : inquiryRecord.getRoomInfo().getRoomId();
     }
 
     private IMEventListener imEventListener = new IMEventListener() {

@@ -47,6 +47,10 @@ interface ChatApi {
     suspend fun getRtcInfo(@Body body: RequestBody): ApiResponse<RTCStatusInfo>
 
     @Headers("BaseUrlName:GaojiHealth")
+    @POST("/his-business-center/api/room/smart_inquiry/stop")
+    suspend fun stopSmartInquiry(@Body body: RequestBody): ApiResponse<Boolean>
+
+    @Headers("BaseUrlName:GaojiHealth")
     @POST("/his-business-center/api/event/trigger")
     suspend fun triggerEvent(@Body body: RequestBody): ApiResponse<Any>
 

@@ -90,7 +90,7 @@ class ChatViewModel : BizViewModel(), KvOwner {
 
     private val prescriptionNoLD: LifecycleRequestActuator<String> by viewModelRequest()
 
-    private val rtcOperationLD: LifecycleRequestActuator<Boolean> by viewModelRequest()
+    val rtcOperationLD: LifecycleRequestActuator<Boolean> by viewModelRequest()
     val rtcInfoLD: LifecycleRequestActuator<RTCStatusInfo> by viewModelRequest()
 
     val triggerEventLD: LifecycleRequestActuator<Any> by viewModelRequest()
@@ -117,6 +117,17 @@ class ChatViewModel : BizViewModel(), KvOwner {
             root.addProperty("patientId", patientId)
             root.addProperty("fromRole", 2)
             chatApi.rtcBegin(root.toString().toRequestBody(HttpParams.MEDIA_TYPE_JSON))
+        }
+    }
+
+    /** Stops the automatic (smart) inquiry the patient is in. */
+    fun stopSmartInquiry(roomId: String, patientUserId: String, inquiryId: String) {
+        rtcOperationLD.request {
+            val root = JsonObject()
+            root.addProperty("roomId", roomId)
+            root.addProperty("patientUserId", patientUserId)
+            root.addProperty("inquiryId", inquiryId)
+            chatApi.stopSmartInquiry(root.toString().toRequestBody(HttpParams.MEDIA_TYPE_JSON))
         }
     }
 

@@ -69,16 +69,24 @@ public class V2ChatLayoutHelper {
 
     private static final String TAG = "V2ChatLayoutHelper";
     private Context context;
-    private V2ChatFragment chatFragment;
+    private Host chatFragment;
 
-    public V2ChatLayoutHelper(Context context,  V2ChatFragment chatFragment) {
+    /** The chat page whose ids and links the custom message cards read. */
+    public interface Host {
+        long getInquiryId();
+        String getRoomId();
+        java.util.List<String> getLongCosLinks();
+        java.util.List<String> getQuickPrescriptionServices();
+    }
+
+    public V2ChatLayoutHelper(Context context,  Host chatFragment) {
         this.context = context;
         this.chatFragment = chatFragment;
     }
 
 
     //设置聊天界面布局
-    public void setupChatLayout(V2ChatLayout chatLayout) {
+    public void setupChatLayout(com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout chatLayout) {
 
         MessageLayoutUI messageLayout = chatLayout.getMessageLayout();
         // Radius and size share the same value, 41.

@@ -105,6 +105,10 @@ interface ConsultationApi {
     @POST("/his-business-center/api/room/createRoom")
     suspend fun createRoom(@Body body: RequestBody): ApiResponse<TempRoomInfo>
 
+    @Headers("BaseUrlName:GaojiHealth")
+    @GET("/his-business-center/api/inquiry_process/patient/{patientUserId}/inquires")
+    suspend fun patientInquiries(@Path("patientUserId") patientUserId: String): ApiResponse<MutableList<InquiryRecord>>
+
     /**
      * 查询历史复诊单列表
      */

@@ -74,6 +74,7 @@ class ConsultDescribeViewModel : BizViewModel() {
     private val acceptInquiryRequest: Lazy<LifecycleRequestActuator<InquiryRecord>> = viewModelRequest()
     private val addRecordRequest: Lazy<LifecycleRequestActuator<InquiryRecord>> = viewModelRequest()
     val inquiryDetailRequest: LifecycleRequestActuator<InquiryDetail> by viewModelRequest()
+    private val inquiryRecordsRequest: Lazy<LifecycleRequestActuator<MutableList<InquiryRecord>>> = viewModelRequest()
     private val serverInfoRequest: Lazy<LifecycleRequestActuator<ServerInfo>> = viewModelRequest()
 
     val changeStatusLiveData: MutableLiveData<ChangeServerStatus> by lazy { MutableLiveData() }
@@ -191,6 +192,12 @@ class ConsultDescribeViewModel : BizViewModel() {
             getConsultationApi().queryServerDetail(jsonObject.toString().toRequestBody())
         }
         return getServerInfoRequest()
+    }
+
+    /** The inquiries of one patient account, newest first. */
+    fun queryInquiryRecords(patientUserId: String): LifecycleRequestActuator<MutableList<InquiryRecord>> {
+        inquiryRecordsRequest.value.request { consultationApi.value.patientInquiries(patientUserId) }
+        return inquiryRecordsRequest.value
     }
 
     fun queryInquiryDetail(inquiryId: String): LifecycleRequestActuator<InquiryRecord> {

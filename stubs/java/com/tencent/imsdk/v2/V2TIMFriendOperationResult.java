@@ -1,0 +1,20 @@
+// Stand-in for Tencent IM SDK: the outcome of a friend operation for one user.
+package com.tencent.imsdk.v2;
+
+public class V2TIMFriendOperationResult {
+    String userID;
+    int resultCode;
+    String resultInfo;
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultInfo() {
+        return resultInfo;
+    }
+}
