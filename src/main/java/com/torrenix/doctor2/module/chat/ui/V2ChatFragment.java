@@ -110,7 +110,7 @@ import app.common.ToastUtils;
         employ = V2ChatFragmentDelegate.class,
         lutekang = LutekangV2ChatDelegate.class
 )
-public class V2ChatFragment extends BaseFragment implements BaseView, NetListener {
+public class V2ChatFragment extends BaseFragment implements BaseView, NetListener, V2ChatLayoutHelper.Host {
     private long patientAccountId;
     private V2ChatLayout chatLayout;
     private InputLayout inputLayout;
