@@ -35,7 +35,7 @@ internal fun authRoutes(r: Router) {
     r.get(Hosts.API, "$LOGIN/getValidateImg") { req ->
         val key = req.str("validateKey") ?: return@get bizFail("10010", "缺少validateKey")
         val gapX = 70 + Store.rnd(160)
-        val c = Captcha(key, gapX).also { st.captchas[key] = it; st.lastCaptcha = it }
+        val c = Captcha(key, gapX).also { st.captchas[key] = it }
         val (bg, piece) = captchaImages(c.gapX, 20 + Store.rnd(70))
         biz(obj("smallImgUrl" to "data:image/png;base64,$piece", "success" to true,
             "validateImgBase64" to "data:image/png;base64,$bg", "resultContant" to "请拖动滑块完成拼图"))

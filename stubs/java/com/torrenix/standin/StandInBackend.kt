@@ -56,8 +56,8 @@ object StandInBackend {
     /** The last SMS or voice code sent to [phone], as the doctor would read it on the phone. */
     @JvmStatic fun lastSmsCode(phone: String): String? = store.smsCodes[phone]?.code
 
-    /** Where the gap of the last slider picture is (the x a correct slide must reach). */
-    @JvmStatic fun lastCaptchaGap(): Int? = store.lastCaptcha?.gapX
+    /** Where the gap of the slider picture [key] is (the x a correct slide must reach). */
+    @JvmStatic fun captchaGap(key: String): Int? = store.captchas[key]?.gapX
 
     /** Ends every session of [phone] as a login on another device would: later calls get SCM90002. */
     @JvmStatic fun kickOut(phone: String) = store.sessions.filter { it.phone == phone }.forEach { it.revoked = true }

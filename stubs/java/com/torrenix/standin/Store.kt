@@ -36,7 +36,6 @@ class Store(
     val sessions = CopyOnWriteArrayList<Session>()
     val smsCodes = ConcurrentHashMap<String, SmsCode>()
     val captchas = ConcurrentHashMap<String, Captcha>()
-    @Volatile var lastCaptcha: Captcha? = null
     /** protocolCode -> version signed, per identifier (doctorId). */
     val signed = ConcurrentHashMap<String, MutableMap<String, Int>>()
     /** saved user-item logs: "identifier/itemCode" -> content. */

@@ -1,5 +1,6 @@
 package com.torrenix.doctor2.module.auth
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -46,14 +47,33 @@ object LoginFlow {
 
     /** Answers the slider check with the gap the backend drew, as a user dragging the piece would. */
     fun passSlider(f: LoginFragment) {
-        idleUntil("slider") { ShadowDialog.getLatestDialog()?.isShowing == true && StandInBackend.lastCaptchaGap() != null }
-        f.validateMoveListener.onSlideFinished(StandInBackend.lastCaptchaGap()!!)
+        val key = "gj" + LoginFragment::class.java.getDeclaredField("validateRequestTime").apply { isAccessible = true }.get(f)
+        idleUntil("slider") { ShadowDialog.getLatestDialog()?.isShowing == true && StandInBackend.captchaGap(key) != null }
+        f.validateMoveListener.onSlideFinished(StandInBackend.captchaGap(key)!!)
     }
 
-    fun reachesHome() {
+    /** Waits until the app opens the home screen; returns the intent it opened it with. */
+    fun reachesHome(): Intent {
         val app = RuntimeEnvironment.getApplication()
+        var home: Intent? = null
         idleUntil("home screen") {
-            generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == MainActivityV2::class.java.name }
+            home = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == MainActivityV2::class.java.name }
+            home != null
         }
+        return home!!
+    }
+
+    /** J05's steps: the password form, the seeded doctor's phone and password, the slider. */
+    fun passwordLogin(): Intent {
+        val login = loginScreen()
+        click(login.findViewById(R.id.btn_password_login))
+        val f = login.supportFragmentManager.fragments.filterIsInstance<LoginFragmentPassword>().single()
+        val v = f.requireView()
+        v.findViewById<TextView>(R.id.txt_phone).text = PHONE
+        v.findViewById<TextView>(R.id.txt_password).text = "Doctor@2024"
+        click(v.findViewById(R.id.layout_cbCheckBtn))
+        click(v.findViewById(R.id.btn_password_login))
+        passSlider(f)
+        return reachesHome()
     }
 }
