@@ -14,16 +14,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1, V2TIM_STATUS_LOGINING = 2, V2TIM_STATUS_LOGOUT = 3;
-    public static final String GROUP_TYPE_WORK = "Work", GROUP_TYPE_PUBLIC = "Public", GROUP_TYPE_MEETING = "Meeting";
-    static final int ERR_GROUP_NOT_FOUND = 10010, ERR_GROUP_ID_IN_USE = 10021;
     static final int ERR_SDK_NOT_INITIALIZED = 6013, ERR_SDK_NOT_LOGGED_IN = 6014, ERR_INVALID_PARAMETERS = 6017;
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMMessageManager MESSAGES = new V2TIMMessageManager();
     private static final V2TIMConversationManager CONVERSATIONS = new V2TIMConversationManager();
     private static final V2TIMOfflinePushManager OFFLINE_PUSH = new V2TIMOfflinePushManager();
-    private static final V2TIMFriendshipManager FRIENDSHIP = new V2TIMFriendshipManager();
-    final Map<String, String> groups = new HashMap<>();
 
     private final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
     final Map<String, V2TIMUserFullInfo> profiles = new HashMap<>();
@@ -44,34 +40,6 @@ public class V2TIMManager {
 
     public static V2TIMOfflinePushManager getOfflinePushManager() {
         return OFFLINE_PUSH;
-    }
-
-    public static V2TIMFriendshipManager getFriendshipManager() {
-        return FRIENDSHIP;
-    }
-
-    /** Creates a group of this local service; an empty id gets one made from the clock. */
-    public void createGroup(String groupType, String groupID, String groupName, V2TIMValueCallback<String> callback) {
-        String id = TextUtils.isEmpty(groupID) ? "@TGS#" + System.currentTimeMillis() : groupID;
-        if (loginUser == null) {
-            callback.onError(ERR_SDK_NOT_LOGGED_IN, "not logged in");
-        } else if (groups.containsKey(id)) {
-            callback.onError(ERR_GROUP_ID_IN_USE, "group id already used");
-        } else {
-            groups.put(id, groupName);
-            callback.onSuccess(id);
-        }
-    }
-
-    /** Only groups created in this service can be joined. */
-    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
-        if (loginUser == null) {
-            callback.onError(ERR_SDK_NOT_LOGGED_IN, "not logged in");
-        } else if (!groups.containsKey(groupID)) {
-            callback.onError(ERR_GROUP_NOT_FOUND, "group not found");
-        } else {
-            ok(callback);
-        }
     }
 
     static void ok(V2TIMCallback callback) {
