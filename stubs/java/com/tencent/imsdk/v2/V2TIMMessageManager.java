@@ -1,4 +1,4 @@
-// Stand-in for Tencent IM SDK: creates, sends, stores and delivers messages in memory; receiveMessage is the test's way in.
+// Stand-in for Tencent IM SDK: creates, sends, stores and delivers messages in memory; receiveMessage and readByPeer are the test's way in.
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -11,6 +11,7 @@ import com.tencent.imsdk.message.SoundElement;
 import com.tencent.imsdk.message.TextElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,6 +87,14 @@ public class V2TIMMessageManager {
         manager.store(msg, sender, sender, groupID).unreadCount++;
         for (V2TIMAdvancedMsgListener l : manager.listeners) {
             l.onRecvNewMessage(msg);
+        }
+    }
+
+    /** userID (e.g. a patient) reads the one-to-one chat: every listener gets the read receipt. */
+    public static void readByPeer(String userID) {
+        List<V2TIMMessageReceipt> receipts = Collections.singletonList(new V2TIMMessageReceipt(userID, System.currentTimeMillis() / 1000));
+        for (V2TIMAdvancedMsgListener l : V2TIMManager.getMessageManager().listeners) {
+            l.onRecvC2CReadReceipt(receipts);
         }
     }
 

@@ -1,5 +1,20 @@
-// Stand-in for Tencent IM SDK: a C2C read receipt (the stand-in sends none).
+// Stand-in for Tencent IM SDK: a C2C read receipt: userID has read the chat up to timestamp (seconds).
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessageReceipt {
+    private final String userID;
+    private final long timestamp;
+
+    V2TIMMessageReceipt(String userID, long timestamp) {
+        this.userID = userID;
+        this.timestamp = timestamp;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
 }

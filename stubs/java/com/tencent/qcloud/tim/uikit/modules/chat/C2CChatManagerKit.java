@@ -36,7 +36,9 @@ public class C2CChatManagerKit extends ChatManagerKit {
         return false;
     }
 
-    /** The local IM service sends no read receipts. */
     public void onReadReport(List<V2TIMMessageReceipt> receipts) {
+        for (V2TIMMessageReceipt r : receipts) {
+            onPeerRead(r.getUserID(), r.getTimestamp());
+        }
     }
 }

@@ -8,7 +8,7 @@ public class MessageInfo implements java.io.Serializable {
     private Object extra;
     private transient V2TIMMessage timMessage;
     private int msgType;
-    private boolean self;
+    private boolean self, peerRead;
     private long msgTime;
 
     public String getId() {
@@ -74,6 +74,15 @@ public class MessageInfo implements java.io.Serializable {
 
     public void setSelf(boolean self) {
         this.self = self;
+    }
+
+    /** The peer of a one-to-one chat has read it. */
+    public boolean isPeerRead() {
+        return peerRead;
+    }
+
+    public void setPeerRead(boolean peerRead) {
+        this.peerRead = peerRead;
     }
 
     /** Seconds. */

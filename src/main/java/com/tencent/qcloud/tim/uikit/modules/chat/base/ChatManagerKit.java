@@ -91,6 +91,18 @@ public abstract class ChatManagerKit {
         }
     }
 
+    /** A read receipt from userID: the open chat's own messages up to timestamp (seconds) show as read. */
+    protected void onPeerRead(String userID, long timestamp) {
+        ChatInfo chat = getCurrentChatInfo();
+        if (adapter == null || chat == null || !userID.equals(chat.getId())) {
+            return;
+        }
+        for (MessageInfo m : adapter.getData()) {
+            m.setPeerRead(m.isPeerRead() || m.isSelf() && m.getMsgTime() <= timestamp);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
     public void sendMessage(MessageInfo message, boolean retry, IUIKitCallBack callBack) {
         ChatInfo chat = getCurrentChatInfo();
         if (chat == null || TextUtils.isEmpty(chat.getId())) {

@@ -1,6 +1,6 @@
 // Stand-in for TUIKit: the chat input. Built in code; views the app looks up get the app's ids by name
-// (ll_stop_smart_inquiry, rlDoctorUtils, rvDoctorTool, tvAddPrescription, tvAddTestingPrescription,
-// tvAddFWBPrescription, flInputToolBar, layout_input_area, chat_message_input). Sends text, photos, camera shots and
+// (ll_stop_smart_inquiry, rvQuickExpression, rvDoctorTool, rlDoctorUtils, tvAddPrescription, tvAddTestingPrescription,
+// tvAddFWBPrescription, ll_input, flInputToolBar, layout_input_area, chat_message_input). Sends text, photos, camera shots and
 // voice recordings through the chat layout's handler.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
 
@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.uikit.modules.chat.interfaces.IPermissionRequest;
@@ -64,16 +65,21 @@ public class InputLayout extends LinearLayout {
         smartInquiryLayout = add(this, new LinearLayout(context), "ll_stop_smart_inquiry");
         add(smartInquiryLayout, text("正在使用智能问诊，点击停止"), null);
         smartInquiryLayout.setVisibility(GONE);
+        RecyclerView quick = add(this, new RecyclerView(context), "rvQuickExpression");
+        quick.setLayoutManager(new LinearLayoutManager(context));
+        quick.setVisibility(GONE);
+        add(this, new RecyclerView(context), "rvDoctorTool");
         LinearLayout tools = add(this, new LinearLayout(context), "rlDoctorUtils");
-        add(tools, new RecyclerView(context), "rvDoctorTool");
         addPrescription = add(tools, text("开处方"), "tvAddPrescription");
         add(tools, text("开检验单"), "tvAddTestingPrescription");
         add(tools, text("开FWB单"), "tvAddFWBPrescription");
-        for (int i = 1; i < tools.getChildCount(); i++) {
+        for (int i = 0; i < tools.getChildCount(); i++) {
             tools.getChildAt(i).setVisibility(GONE);
         }
-        add(this, new FrameLayout(context), "flInputToolBar");
-        inputArea = add(this, new LinearLayout(context), "layout_input_area");
+        LinearLayout inputBox = add(this, new LinearLayout(context), "ll_input");
+        inputBox.setOrientation(VERTICAL);
+        add(inputBox, new FrameLayout(context), "flInputToolBar");
+        inputArea = add(inputBox, new LinearLayout(context), "layout_input_area");
         add(inputArea, text("语音"), null).setOnClickListener(v -> {
             if (permitted(Manifest.permission.RECORD_AUDIO)) switchInputVoice();
         });

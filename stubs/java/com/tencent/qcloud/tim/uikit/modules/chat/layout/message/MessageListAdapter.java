@@ -29,9 +29,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageBaseHolder> 
         return data;
     }
 
+    /** Rows added at the end (new messages) scroll the list to them. */
     public void addAll(int index, List<MessageInfo> infos) {
         data.addAll(index, infos);
         notifyDataSetChanged();
+        if (index == data.size() - infos.size()) {
+            layout.scrollToPosition(getItemCount() - 1);
+        }
     }
 
     public void remove(int index) {

@@ -1,4 +1,5 @@
-// Stand-in for TUIKit: a message row (avatar, name, bubble msgContentFrame) drawing text, image and voice messages.
+// Stand-in for TUIKit: a message row (avatar, name, bubble msgContentFrame, read state of one's own one-to-one messages)
+// drawing text, image and voice messages.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 
 import android.graphics.drawable.Drawable;
@@ -23,7 +24,7 @@ import java.util.Collections;
 public class MessageContentHolder extends MessageEmptyHolder {
     protected final LinearLayout row, column;
     protected final UserIconView leftUserIcon, rightUserIcon;
-    protected final TextView usernameText;
+    protected final TextView usernameText, readText;
 
     public MessageContentHolder(MessageLayoutUI layout) {
         super(layout);
@@ -39,6 +40,9 @@ public class MessageContentHolder extends MessageEmptyHolder {
         usernameText.setTextSize(12);
         column.addView(usernameText);
         column.addView(msgContentFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        readText = new TextView(itemView.getContext());
+        readText.setTextSize(11);
+        column.addView(readText);
         row.addView(leftUserIcon);
         row.addView(column, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         row.addView(rightUserIcon);
@@ -73,6 +77,8 @@ public class MessageContentHolder extends MessageEmptyHolder {
             if (layout.getOnItemClickListener() != null) layout.getOnItemClickListener().onMessageLongClick(v, getAdapterPosition(), msg);
             return true;
         });
+        readText.setVisibility(self && tim != null && tim.getGroupID() == null ? View.VISIBLE : View.GONE);
+        readText.setText(msg.isPeerRead() ? "已读" : "未读");
         drawContent(msg);
     }
 

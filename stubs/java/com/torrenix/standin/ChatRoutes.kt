@@ -1,0 +1,125 @@
+package com.torrenix.standin
+
+// Stand-in server, chat area: the doctor's inquiries (list, counts, detail, finish), their IM rooms and message history, quick replies.
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.torrenix.standin.Reply.api
+import com.torrenix.standin.Reply.apiFail
+import com.torrenix.standin.Reply.arr
+import com.torrenix.standin.Reply.biz
+import com.torrenix.standin.Reply.json
+import com.torrenix.standin.Reply.obj
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** Inquiries (InquiryRecord shape), their rooms (TempRoomInfo) and histories (IMMessageRoot), built from chat.json. */
+internal class ChatState(seed: JsonObject) {
+    private val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    private val now = System.currentTimeMillis()
+    fun time(hoursAgo: Double): String = fmt.format(Date(now - (hoursAgo * 3_600_000).toLong()))
+    val quick = seed.getAsJsonArray("quickExpressions").map { it.asJsonObject }
+    val rooms = HashMap<String, JsonObject>()
+    val messages = HashMap<String, MutableList<JsonObject>>()
+    val inquiries = seed.getAsJsonArray("inquiries").map { it.asJsonObject }.map { s ->
+        val d = st.doctorBy("doctorId", s.s("doctorId"))!!
+        val p = s.getAsJsonObject("patient")
+        val id = s.get("id").asLong
+        val roomId = "R$id"
+        fun member(acc: Any, im: String, role: Int, name: String, face: String) = obj("memberAccountId" to acc,
+            "memberImAccountId" to im, "memberRole" to role, "nickname" to name, "avatar" to face, "memberId" to acc)
+        val doc = member(d.get("doctorId").asLong, "D${d.s("doctorId")}", 2, d.s("name"), d.s("headUrl"))
+        val pat = member(p.get("patientUserId").asLong, "P${p.s("patientUserId")}", 1, p.s("patientName"), p.s("avatar"))
+        rooms[roomId] = obj("channelList" to JsonArray(), "roomInfo" to obj("appId" to "GJHY", "roomId" to roomId, "roomType" to "2",
+            "roomName" to p.s("patientName"), "startTimestamp" to now),
+            "memberList" to arr(listOf(doc, pat).map { m -> obj("appId" to "GJHY", "roomId" to roomId, "imUserId" to m.s("memberImAccountId"),
+                "outerUserId" to m.s("memberAccountId"), "outMemberRole" to m.i("memberRole"), "nickname" to m.s("nickname"), "avatar" to m.s("avatar")) }))
+        messages[roomId] = s.getAsJsonArray("messages").mapIndexed { n, m ->
+            val from = if (m.asJsonObject.s("from") == "doctor") doc else pat
+            root(id, roomId, "h$id-${n + 1}", from, "TIMTextElem", obj("Text" to m.asJsonObject.s("text")), time(m.asJsonObject.get("minutesAgo").asDouble / 60), n + 1L)
+        }.toMutableList()
+        val hours = s.get("hoursAgo").asDouble
+        obj("id" to id, "status" to s.i("status"), "source" to s.s("source"), "sourceName" to s.s("sourceName"), "serviceName" to s.s("serviceName"),
+            "appId" to "GJHY", "roomId" to roomId, "startTime" to time(hours), "acceptedTime" to time(hours),
+            "deadline" to time(-s.get("hoursLeft").asDouble), "endTime" to if (s.i("status") >= 6) time(hours - 1) else "",
+            "patientInfo" to p, "members" to arr(listOf(doc, pat)), "tags" to JsonArray(), "inquirySource" to 0,
+            "data" to arr(listOf(obj("dataType" to 0, "stage" to 0, "dataJson" to s.s("complaint")))),
+            "lastMessage" to messages[roomId]!!.lastOrNull())
+    }.toMutableList()
+
+    fun root(inquiryId: Long, roomId: String, id: String, from: JsonObject, type: String, content: JsonObject, at: String, seq: Long) =
+        obj("id" to id, "inquiryId" to inquiryId, "roomId" to roomId, "msgTime" to at, "msgSeq" to seq, "type" to 1, "status" to 1,
+            "from" to obj("memberAccountId" to from.s("memberImAccountId"), "memberId" to from.s("memberId"), "memberRole" to from.i("memberRole"),
+                "nickname" to from.s("nickname"), "avatar" to from.s("avatar")),
+            "msgBody" to arr(listOf(obj("MsgType" to type, "MsgContent" to content))))
+
+    fun mine(req: Req) = inquiries.filter { it.getAsJsonArray("members").any { m -> m.asJsonObject.i("memberRole") == 2 &&
+        m.asJsonObject.s("memberAccountId") == req.session!!.doctor.s("doctorId") } }
+
+    /** A page of [list] (oldest first) that ends before [lastId], or the latest page. */
+    fun page(list: List<JsonObject>, lastId: String?, size: Int): List<JsonObject> {
+        val end = list.indexOfFirst { it.s("id") == lastId }.takeIf { !lastId.isNullOrEmpty() && it >= 0 } ?: list.size
+        return list.subList(maxOf(0, end - size), end)
+    }
+}
+
+internal fun chatRoutes(r: Router) {
+    val chat = ChatState(Store.read("chat.json"))
+    val hbc = "/his-business-center/api"
+    r.post(Hosts.ANY, "$hbc/inquiry_process/inquires") { req ->
+        val statuses = req.json.getAsJsonArray("status")?.map { it.asInt } ?: emptyList()
+        val list = chat.mine(req).filter { statuses.isEmpty() || it.i("status") in statuses }.let { l ->
+            when (req.int("sortType")) {
+                1, 4 -> l.sortedBy { it.s("startTime") }
+                else -> l.sortedByDescending { it.s("startTime") }
+            }
+        }
+        val after = list.indexOfFirst { it.s("id") == req.str("lastInquiryId") } + 1
+        api(arr(list.drop(after).take(req.int("pageSize") ?: 20)))
+    }
+    r.post(Hosts.ANY, "$hbc/bff/doctor/home/my_room") { req ->
+        val mine = chat.mine(req)
+        val unreplied = mine.count { it.i("status") == 5 && it.getAsJsonObject("lastMessage")?.getAsJsonObject("from")?.i("memberRole") == 1 }
+        biz(obj("statusStats" to arr(listOf(obj("status" to 4, "count" to mine.count { it.i("status") == 4 }), obj("status" to 5, "count" to unreplied)))))
+    }
+    chat.inquiries.forEach { inq ->
+        r.get(Hosts.ANY, "$hbc/inquiry_process/${inq.s("id")}/info") { req ->
+            if (inq in chat.mine(req)) api(inq) else apiFail("40004", "无权查看该问诊")
+        }
+    }
+    r.post(Hosts.ANY, "$hbc/inquiry_process/room/inquires") { req ->
+        api(arr(chat.mine(req).filter { it.s("roomId") == req.str("roomId") }.sortedByDescending { it.s("startTime") }))
+    }
+    r.post(Hosts.ANY, "$hbc/room/getRoomInfo") { req ->
+        chat.rooms[req.str("roomId")]?.let { api(it) } ?: apiFail("40404", "房间不存在")
+    }
+    r.post(Hosts.ANY, "$hbc/room/messages") { req ->
+        api(arr(chat.page(chat.messages[req.str("roomId")] ?: emptyList(), req.str("lastMessageId"), req.int("pageSize") ?: 20)))
+    }
+    r.post(Hosts.ANY, "$hbc/room/history/messages") { req ->
+        val inq = chat.inquiries.firstOrNull { it.s("id") == req.str("inquiryId") }
+        api(arr(chat.page(chat.messages[inq?.s("roomId")]?.filter { it.s("inquiryId") == req.str("inquiryId") } ?: emptyList(),
+            req.str("lastMessageId"), req.int("pageSize") ?: 20)))
+    }
+    r.post(Hosts.ANY, "$hbc/quick_expression/list") { req ->
+        val headers = req.json.getAsJsonArray("headerIds")?.map { it.asString } ?: emptyList()
+        val key = req.str("titleContent") ?: ""
+        json(obj("list" to arr(chat.quick.filter { (headers.isEmpty() || it.s("headerId") in headers) && key in it.s("titleContent") + it.s("titleHeader") })))
+    }
+    r.post(Hosts.ANY, "$hbc/inquiry_process/finish") { req ->
+        val inq = chat.mine(req).firstOrNull { it.s("id") == req.str("inquiryId") } ?: return@post apiFail("40004", "问诊不存在")
+        if (inq.i("status") != 5 && inq.i("status") != 10) return@post apiFail("40005", "问诊未在进行中")
+        inq.addProperty("status", 6)
+        inq.addProperty("endTime", chat.time(0.0))
+        api(inq)
+    }
+    r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature") { req ->
+        val ttl = (req.int("preSignedValidityPeriod") ?: 60) * 60_000L
+        biz(arr(req.json.getAsJsonArray("privCosLinks")?.map { l ->
+            obj("privCosLink" to l.asString, "longCosLink" to "${l.asString}?sign=${Store.newToken().take(16)}&expires=${System.currentTimeMillis() + ttl}")
+        } ?: emptyList()))
+    }
+    r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/quickPrescription/queryToPrepareYourServices") { req ->
+        biz(st.doctorBy("operatorId", req.str("doctorId"))?.getAsJsonArray("quickPrescriptionServices") ?: JsonArray())
+    }
+}
