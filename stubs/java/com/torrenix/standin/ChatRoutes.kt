@@ -19,6 +19,14 @@ internal class ChatState(seed: JsonObject) {
     private val now = System.currentTimeMillis()
     fun time(hoursAgo: Double): String = fmt.format(Date(now - (hoursAgo * 3_600_000).toLong()))
     val quick = seed.getAsJsonArray("quickExpressions").map { it.asJsonObject }
+    /** IM workshop groups of a doctor and a patient: "doctorOperatorId/masterUserId" -> groupId. */
+    val workshops = HashMap<String, String>()
+    /** Patients' account ids (userId in chats) by masterUserId; cards sent into chats. */
+    val accounts = seed.getAsJsonObject("patientAccounts").entrySet().associate { it.key to it.value.asString }
+    val cards = mutableListOf<JsonObject>()
+    fun patientOf(doctor: String?, user: String?) = st.patients.firstOrNull { it.s("doctorOperatorId") == doctor &&
+        (it.s("masterUserId") == user || accounts[it.s("masterUserId")] == user) }
+    fun workshop(doctor: String?, p: JsonObject) = workshops.getOrPut("$doctor/${p.s("masterUserId")}") { "GW${st.nextSort()}${p.s("masterUserId")}" }
     val rooms = HashMap<String, JsonObject>()
     val messages = HashMap<String, MutableList<JsonObject>>()
     val inquiries = seed.getAsJsonArray("inquiries").map { it.asJsonObject }.map { s ->
@@ -63,8 +71,12 @@ internal class ChatState(seed: JsonObject) {
     }
 }
 
+/** Cards the doctor sent into patients' chats, as the patients' phones receive them. */
+val sentCards: List<JsonObject> get() = chatState.cards
+private lateinit var chatState: ChatState
+
 internal fun chatRoutes(r: Router) {
-    val chat = ChatState(Store.read("chat.json"))
+    val chat = ChatState(Store.read("chat.json")).also { chatState = it }
     val hbc = "/his-business-center/api"
     r.post(Hosts.ANY, "$hbc/inquiry_process/inquires") { req ->
         val statuses = req.json.getAsJsonArray("status")?.map { it.asInt } ?: emptyList()
@@ -90,6 +102,28 @@ internal fun chatRoutes(r: Router) {
     r.post(Hosts.ANY, "$hbc/inquiry_process/room/inquires") { req ->
         api(arr(chat.mine(req).filter { it.s("roomId") == req.str("roomId") }.sortedByDescending { it.s("startTime") }))
     }
+    r.post(Hosts.ANY, "$hbc/room/createRoom") { req ->
+        val roomId = req.str("roomId") ?: return@post apiFail("40001", "roomId为空")
+        chat.rooms[roomId]?.let { return@post api(it) }
+        val members = req.json.getAsJsonArray("roomMemberList")?.map { it.asJsonObject } ?: emptyList()
+        val doctor = req.session!!.doctor
+        val patient = chat.patientOf(doctor.s("operatorId"), members.firstOrNull { it.i("outMemberRole") == 1 }?.s("outMemberAccountId"))
+            ?: return@post apiFail("40010", "患者不存在")
+        val group = chat.workshop(doctor.s("operatorId"), patient)
+        val room = obj("channelList" to arr(listOf(obj("channelCode" to "GP", "channelValue" to group))),
+            "roomInfo" to obj("appId" to req.str("appId"), "roomId" to roomId, "roomType" to "1", "roomName" to patient.s("name"), "startTimestamp" to System.currentTimeMillis()),
+            "memberList" to arr(members.map { m -> obj("roomId" to roomId, "outerUserId" to m.s("outMemberAccountId"), "outMemberRole" to m.i("outMemberRole"),
+                "imUserId" to if (m.i("outMemberRole") == 2) "D${m.s("outMemberAccountId")}" else "P${m.s("outMemberAccountId")}") }))
+        chat.rooms[roomId] = room
+        chat.messages[roomId] = mutableListOf()
+        api(room)
+    }
+    r.post(Hosts.ANY, "$hbc/inquiry_process/send/service/card") { req ->
+        if (req.str("prescriptionId").isNullOrEmpty()) return@post apiFail("40001", "处方为空")
+        chat.cards += req.json
+        api(true)
+    }
+    r.post(Hosts.ANY, "$hbc/event/trigger") { req -> api(req.str("event") != null) }
     r.post(Hosts.ANY, "$hbc/room/getRoomInfo") { req ->
         chat.rooms[req.str("roomId")]?.let { api(it) } ?: apiFail("40404", "房间不存在")
     }
@@ -112,6 +146,29 @@ internal fun chatRoutes(r: Router) {
         inq.addProperty("status", 6)
         inq.addProperty("endTime", chat.time(0.0))
         api(inq)
+    }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/aicenter/queryDoctorAndSufferInfoService/queryDoctorSufferInfoEs") { req ->
+        val doctor = req.str("doctorOperatorId")
+        val key = req.str("sufferName") ?: ""
+        val rows = st.patients.filter { it.s("doctorOperatorId") == doctor && key.isNotEmpty() && (if (req.str("fuzzyFlag") == "2") key in it.s("name") else it.s("name") == key) }
+            .map { p -> obj("id" to p.i("sort"), "doctorOperatorId" to doctor, "userId" to chat.accounts[p.s("masterUserId")], "suffererOperatorId" to p.s("masterUserId"),
+                "sufferName" to p.s("name"), "sufferSex" to p.s("sex"), "sufferAge" to p.s("age"), "sufferDiseaseName" to p.s("diagnoseLable"),
+                "groupId" to chat.workshops["$doctor/${p.s("masterUserId")}"]) }
+        val size = (req.int("pageSize") ?: 50).coerceAtLeast(1)
+        val no = (req.int("pageNo") ?: 1).coerceAtLeast(1)
+        Reply.page(rows.drop((no - 1) * size).take(size), no, size, rows.size)
+    }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/aicenter/imService/addDoctorWorkshop") { req ->
+        val patient = chat.patientOf(req.str("doctorOperatorId"), req.str("suffererOperatorId")) ?: return@post Reply.bizFail("40010", "患者不存在")
+        biz(obj("groupId" to chat.workshop(req.str("doctorOperatorId"), patient)))
+    }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/info/doctorSuffererRelInfo/searchDoctorSuffererDetail") { req ->
+        val doctor = req.str("doctorOperatorId")
+        val p = st.patients.firstOrNull { it.s("doctorOperatorId") == doctor && it.s("patientId") == req.str("patientId") } ?: return@post Reply.bizFail("40010", "患者不存在")
+        biz(obj("patientsId" to p.s("patientId"), "userId" to chat.accounts[p.s("masterUserId")], "name" to p.s("name"), "sex" to p.s("sex"),
+            "age" to p.s("age"), "historyDiagnosis" to p.s("diagnoseLable"), "lastContactTime" to p.get("lastContactTime"), "isFocus" to p.s("isFocus"),
+            "buyDrugCount" to p.i("buyDrugCount"), "groupId" to chat.workshops["$doctor/${p.s("masterUserId")}"],
+            "doctorId" to req.session?.doctor?.s("doctorId"), "doctorName" to req.session?.doctor?.s("name")))
     }
     r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/cosService/batchGenerateSignature") { req ->
         val ttl = (req.int("preSignedValidityPeriod") ?: 60) * 60_000L

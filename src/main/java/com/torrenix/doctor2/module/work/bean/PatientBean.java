@@ -95,7 +95,8 @@ public class PatientBean {
             info.setPatientName(name);
             info.setAge(age);
             info.setGender("1".equals(sex) || "男".equals(sex) ? 1 : "2".equals(sex) || "女".equals(sex) ? 2 : 0);
-            info.setPatientId(parseId(patientId));
+            Long id = parseId(patientId);
+            info.setPatientId(id == null ? 0 : id);
             Long patientUserId = parseId(userId);
             info.setPatientUserId(patientUserId == null ? 0 : patientUserId);
             info.setWechatId(wechatId);
