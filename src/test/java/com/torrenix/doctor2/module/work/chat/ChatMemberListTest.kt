@@ -41,7 +41,7 @@ class ChatMemberListTest {
         assertEquals("请输入投诉原因或建议内容", ShadowToast.getTextOfLatestToast())
         assertFalse(feedback.isFinishing)
         feedback.findViewById<EditText>(R.id.etFeedback).setText("回复太慢，希望改进")
-        ChatFlow.idle(2000)  // typing takes a while; the app shows no second toast within 1.5 s
+        Thread.sleep(1600)  // typing takes a while: the app shows no second toast within 1.5 s
         LoginFlow.click(byText(feedback.window.decorView, "提交"))
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         assertTrue(feedback.isFinishing)
