@@ -32,6 +32,12 @@ object LoginFlow {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps a "get code" button and waits until the app starts its resend countdown (the button goes off). */
+    fun sendCode(button: View) {
+        click(button)
+        idleUntil("sms code") { !button.isEnabled }
+    }
+
     /** The latest dialog's button with [text] (the app's dialogs put their two buttons at these ids). */
     fun dialogButton(text: String): TextView {
         val root = ShadowDialog.getLatestDialog().window!!.decorView
@@ -63,14 +69,13 @@ object LoginFlow {
         return home!!
     }
 
-    /** J05's steps: the password form, the seeded doctor's phone and password, the slider. */
-    fun passwordLogin(): Intent {
-        val login = loginScreen()
-        click(login.findViewById(R.id.btn_password_login))
-        val f = login.supportFragmentManager.fragments.filterIsInstance<LoginFragmentPassword>().single()
+    /** J05's steps: the password form (opened from a new login screen unless [login] shows it), the seeded doctor's phone and [password], the slider. */
+    fun passwordLogin(password: String = "Doctor@2024", login: LoginActivity? = null): Intent {
+        val l = login ?: loginScreen().also { click(it.findViewById(R.id.btn_password_login)) }
+        val f = l.supportFragmentManager.fragments.filterIsInstance<LoginFragmentPassword>().single()
         val v = f.requireView()
         v.findViewById<TextView>(R.id.txt_phone).text = PHONE
-        v.findViewById<TextView>(R.id.txt_password).text = "Doctor@2024"
+        v.findViewById<TextView>(R.id.txt_password).text = password
         click(v.findViewById(R.id.layout_cbCheckBtn))
         click(v.findViewById(R.id.btn_password_login))
         passSlider(f)

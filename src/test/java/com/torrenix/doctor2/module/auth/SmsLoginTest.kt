@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J04: log in with the SMS code the backend sends; an empty phone number is caught first. */
+/** J04: log in with the SMS code the backend sends; an empty phone number and a wrong code are refused first. */
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginTest {
     @Before fun backend() { StandInBackend.start() }
@@ -26,10 +26,14 @@ class SmsLoginTest {
         click(login.findViewById(R.id.btn_send_sms_code))
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
         login.findViewById<TextView>(R.id.txt_phone).text = PHONE
-        click(login.findViewById(R.id.btn_send_sms_code))
-        LoginFlow.idleUntil("sms code") { StandInBackend.lastSmsCode(PHONE) != null }
-        login.findViewById<TextView>(R.id.txt_code).text = StandInBackend.lastSmsCode(PHONE)
+        LoginFlow.sendCode(login.findViewById(R.id.btn_send_sms_code))
+        val code = StandInBackend.lastSmsCode(PHONE)!!
+        login.findViewById<TextView>(R.id.txt_code).text = "%06d".format((code.toInt() + 1) % 1_000_000)
         click(login.findViewById(R.id.layout_cbCheckBtn))
+        click(login.findViewById(R.id.btn_verifycode_login))
+        LoginFlow.passSlider(f)
+        LoginFlow.idleUntil("refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        login.findViewById<TextView>(R.id.txt_code).text = code
         click(login.findViewById(R.id.btn_verifycode_login))
         LoginFlow.passSlider(f)
         LoginFlow.reachesHome()
