@@ -69,16 +69,21 @@ object LoginFlow {
         return home!!
     }
 
-    /** J05's steps: the password form (opened from a new login screen unless [login] shows it), the seeded doctor's phone and [password], the slider. */
-    fun passwordLogin(password: String = "Doctor@2024", login: LoginActivity? = null): Intent {
+    /** J05's steps on the password form (opened from a new login screen unless [login] shows it): [phone], [password], the slider. */
+    fun submitPassword(password: String = "Doctor@2024", login: LoginActivity? = null, phone: String = PHONE) {
         val l = login ?: loginScreen().also { click(it.findViewById(R.id.btn_password_login)) }
         val f = l.supportFragmentManager.fragments.filterIsInstance<LoginFragmentPassword>().single()
         val v = f.requireView()
-        v.findViewById<TextView>(R.id.txt_phone).text = PHONE
+        v.findViewById<TextView>(R.id.txt_phone).text = phone
         v.findViewById<TextView>(R.id.txt_password).text = password
         click(v.findViewById(R.id.layout_cbCheckBtn))
         click(v.findViewById(R.id.btn_password_login))
         passSlider(f)
+    }
+
+    /** J05: the seeded doctor logs in by password; returns the intent the app opened the home screen with. */
+    fun passwordLogin(password: String = "Doctor@2024", login: LoginActivity? = null): Intent {
+        submitPassword(password, login)
         return reachesHome()
     }
 }
