@@ -1,7 +1,7 @@
 package com.torrenix.standin
 
 // Stand-in server, login area: slider picture, SMS / voice codes, code and password login, doctor
-// info and tokens, token refresh, password reset, IM user sig, face-check orders.
+// info and tokens, token refresh, password reset, IM user sig, face-check orders, forced-offline record.
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.api
@@ -130,6 +130,10 @@ internal fun authRoutes(r: Router) {
             .addHeader("Set-Cookie", "XSRF-TOKEN=${st.xsrfToken}; Path=/")
     }
 
+    r.get(Hosts.ANY, "/mm-emotion-revere/api/doctor/accept/inquiry/lastForceOffline") { req ->
+        val d = req.session!!.doctor.takeIf { it.s("doctorId") == req.str("doctorId") } ?: return@get apiFail("40004", "无权操作")
+        api(obj("lastForceOffline" to (d.remove("forcedOffline")?.asBoolean ?: false)))
+    }
     r.get(Hosts.ANY, "/his-query/api/noauth/store/checkStoreIsInWhiteList") { req ->
         val d = st.doctorBy("doctorId", req.str("doctorId"))
         json(d?.getAsJsonArray("whiteListStores")?.any { it.asString == req.str("storeId") } ?: false)

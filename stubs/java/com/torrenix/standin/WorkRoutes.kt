@@ -68,6 +68,7 @@ internal fun workRoutes(r: Router) {
         if (d.s("doctorId") != req.session!!.doctor.s("doctorId")) return@get apiFail("40004", "无权操作")
         val on = req.str("enable") == "true"
         d.addProperty("acceptInquiry", on)
+        if (req.str("forceLogout") == "true") d.addProperty("forcedOffline", true)
         api(if (on) "接诊已开启" else "接诊已关闭")
     }
     r.get(Hosts.API, "/his-business-center/api/allow/offlineNotice") { req ->
