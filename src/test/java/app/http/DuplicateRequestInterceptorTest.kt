@@ -16,7 +16,7 @@ class DuplicateRequestInterceptorTest {
     @Test
     fun repeatedRequestIsCancelledWhileTheFirstRuns() {
         MockWebServer().use { server ->
-            server.enqueue(MockResponse().setBody("first").setBodyDelay(1, TimeUnit.SECONDS))
+            server.enqueue(MockResponse().setBody("first").setHeadersDelay(1, TimeUnit.SECONDS))
             server.enqueue(MockResponse().setBody("again"))
             val client = OkHttpClient.Builder().addInterceptor(DuplicateRequestInterceptor()).build()
             val request = Request.Builder().url(server.url("/doctor/info")).build()

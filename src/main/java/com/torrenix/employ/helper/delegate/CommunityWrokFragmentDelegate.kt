@@ -506,15 +506,19 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
     inner class PermissionBottomDialog(context: Context, private val permissionItem: EntryItem) :
         BottomSheetDialog(context, R.style.BottomSheetTransparent), View.OnClickListener {
         @BindView(R.id.icon)
+        @JvmField  // ButterKnife binds fields that aren't private
         var icon: ImageView? = null
 
         @BindView(R.id.title)
+        @JvmField
         var title: TextView? = null
 
         @BindView(R.id.contentText)
+        @JvmField
         var contentText: TextView? = null
 
         @BindView(R.id.permissionText)
+        @JvmField
         var permissionText: TextView? = null
 
         init {
