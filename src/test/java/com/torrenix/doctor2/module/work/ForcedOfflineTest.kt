@@ -1,5 +1,6 @@
 package com.torrenix.doctor2.module.work
 
+import android.os.Looper
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor2.module.MainActivityV2
 import com.torrenix.doctor2.module.auth.LoginActivity
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** J10: the doctor logs in on another phone; back in the app, the server refuses the old session and the app logs out to the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +28,9 @@ class ForcedOfflineTest {
         val home = Robolectric.buildActivity(MainActivityV2::class.java, LoginFlow.passwordLogin()).setup()
         LoginFlow.idleUntil("home loaded") { UserManager.isLogin2() }
         StandInBackend.kickOut(LoginFlow.PHONE)
-        home.pause().stop().restart().start().resume()  // the doctor switches to another app and back
+        home.pause().stop()  // the doctor switches to another app for a while, then back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        home.restart().start().resume()
         val app = RuntimeEnvironment.getApplication()
         LoginFlow.idleUntil("login screen") { shadowOf(app).nextStartedActivity?.component?.className == LoginActivity::class.java.name }
         assertFalse(UserManager.isLogin2())
