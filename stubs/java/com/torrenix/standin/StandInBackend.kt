@@ -139,7 +139,7 @@ class Router : Dispatcher() {
             val host = abs?.host ?: (request.getHeader("Host") ?: request.getHeader(":authority") ?: "").substringBefore(':')
             val path = abs?.encodedPath ?: target.substringBefore('?')
             val req = Req(request, host, path, abs?.encodedQuery ?: target.substringAfter('?', "").ifEmpty { null })
-            val route = routes["${request.method} $host$path"]
+            val route = routes["${request.method} $host$path"] ?: routes["${request.method} $host${path.replace(idSegment, "/{id}")}"]
             val reply = when {
                 route == null -> Reply.json(mapOf("code" to "404", "message" to "stand-in: no route for ${request.method} $host$path"), 404)
                     .also { System.err.println("stand-in: no route for ${request.method} $host$path") }
@@ -155,7 +155,9 @@ class Router : Dispatcher() {
     }
 
     companion object {
-        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this) }
+        /** A numeric path segment: a route registered with "/{id}" there answers any id. */
+        private val idSegment = Regex("/\\d+(?=/|$)")
+        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this); consultRoutes(this) }
     }
 }
 

@@ -37,6 +37,8 @@ public class WorkFragment_ViewBinding implements Unbinder {
    * Views with listeners are kept apart from the target's fields so that unbind can detach
    * listeners even from views the fragment has no field for.
    */
+  private View viewNotice;
+
   private View viewDoctorPhoto;
 
   private View viewDoctorAuth;
@@ -90,7 +92,15 @@ public class WorkFragment_ViewBinding implements Unbinder {
     target.rootStatusBar = Utils.findRequiredViewAsType(source, R.id.rootStatusBar, "field 'rootStatusBar'", LinearLayout.class);
     target.iv_patient_consultation = Utils.findRequiredViewAsType(source, R.id.iv_patient_consultation, "field 'iv_patient_consultation'", ImageView.class);
     target.view_consultation_red_dot = Utils.findRequiredView(source, R.id.view_consultation_red_dot, "field 'view_consultation_red_dot'");
-    target.iv_notice = Utils.findRequiredViewAsType(source, R.id.iv_notice, "field 'iv_notice'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_notice, "field 'iv_notice' and method 'onClick'");
+    target.iv_notice = Utils.castView(view, R.id.iv_notice, "field 'iv_notice'", ImageView.class);
+    viewNotice = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
     // Looked up once and then cast, so the field and the listener holder are the same view
     // instance. The cast fails if the layout declares a different view type for this id.
     view = Utils.findRequiredView(source, R.id.doctor_photo, "field 'doctor_photo' and method 'onClick'");
@@ -371,6 +381,8 @@ public class WorkFragment_ViewBinding implements Unbinder {
     // Each anonymous listener holds the captured target. Detaching it first keeps a view that
     // outlives the fragment from keeping the fragment reachable. None of these fields can be null
     // here, because the constructor either set all of them or threw.
+    viewNotice.setOnClickListener(null);
+    viewNotice = null;
     viewDoctorPhoto.setOnClickListener(null);
     viewDoctorPhoto = null;
     viewDoctorAuth.setOnClickListener(null);

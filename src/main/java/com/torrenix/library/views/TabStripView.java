@@ -191,8 +191,9 @@ public class TabStripView extends LinearLayout {
                 tx.hide(fragment);
             }
         }
-        tx.commitNowAllowingStateLoss();
+        // set before the commit: the shown fragment's onResume asks which tab is selected
         current = index;
+        tx.commitNowAllowingStateLoss();
     }
 
     private static String tag(TabHolder holder) {

@@ -16,4 +16,7 @@ open class BaseWorkDelegate(workFragment: WorkFragment) : ActivityDelegate {
     protected val shareInquiryViewModel: ShareInquiryViewModel by lazy {
         ShareInquiryViewModel.getShareInquiryViewModel(workFragment)
     }
+
+    /** Each time the tab shows, the doctor's info is (re)loaded; UserViewModel throttles it to every 300 s. */
+    override fun onShow() = userViewModel.loadDoctorInfo(false)
 }

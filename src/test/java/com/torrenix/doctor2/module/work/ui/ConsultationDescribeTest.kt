@@ -1,0 +1,73 @@
+package com.torrenix.doctor2.module.work.ui
+
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import com.torrenix.doctor.R
+import com.torrenix.doctor2.module.WorkFlow
+import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
+import com.torrenix.standin.StandInBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J18: from the workbench's 待处理, the doctor rejects one request with a reason, transfers one and accepts one. */
+@RunWith(RobolectricTestRunner::class)
+class ConsultationDescribeTest {
+    @Before fun backend() { StandInBackend.start() }
+    @After fun stop() { StandInBackend.shutdown() }
+
+    private fun open(list: View, patient: String, complaint: String): ConsultationDescribeActivity {
+        LoginFlow.click(WorkFlow.row(list, patient))
+        val describe = WorkFlow.follow(ConsultationDescribeActivity::class.java).get()
+        WorkFlow.row(describe.window.decorView, complaint)
+        LoginFlow.idleUntil("buttons") { describe.findViewById<View>(R.id.componentView).isShown }
+        return describe
+    }
+
+    private fun tick(reason: String) = LoginFlow.click(WorkFlow.row(ShadowDialog.getLatestDialog().window!!.decorView, reason).findViewById<CheckBox>(R.id.cbCheck))
+    private fun confirm() = LoginFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
+
+    @Test
+    fun rejectTransferAndAccept() {
+        val work = WorkFlow.workbench()
+        LoginFlow.click(work.requireView().findViewById(R.id.ll_nothand))
+        val list = WorkFlow.follow(ConversationListActivity::class.java).get().window.decorView
+
+        val rejected = open(list, "陈秀兰", "近一周空腹血糖8.2")
+        LoginFlow.click(rejected.topLayout!!)
+        tick("其他")
+        confirm()
+        assertEquals("请输入拒诊原因", ShadowToast.getTextOfLatestToast())
+        tick("其他")
+        tick("超出诊疗范围")
+        confirm()
+        LoginFlow.idleUntil("rejected") { rejected.isFinishing }
+
+        val transferred = open(list, "王磊", "体检血脂偏高")
+        LoginFlow.click(transferred.bottomLayout!!)
+        tick("需专科医生诊治")
+        confirm()
+        LoginFlow.idleUntil("transferred") { transferred.isFinishing }
+
+        val accepted = open(list, "刘芳", "胸闷气短两天")
+        LoginFlow.click(accepted.middleLayout!!)
+        assertEquals(1003L, WorkFlow.started(V2ChatActivity::class.java).getLongExtra("inquiryId", 0))
+        assertTrue(accepted.isFinishing)
+
+        Thread.sleep(600)
+        LoginFlow.click(work.requireView().findViewById(R.id.ll_nothand))
+        val again = WorkFlow.follow(ConversationListActivity::class.java).get().window.decorView
+        val pending = WorkFlow.row(again, "暂无问诊记录哦~").parent as RecyclerView
+        val settled = System.currentTimeMillis() + 3000
+        LoginFlow.idleUntil("pending list loaded") { System.currentTimeMillis() > settled }
+        assertEquals(listOf("暂无问诊记录哦~"), WorkFlow.texts(pending).filter { it.isNotBlank() })
+    }
+}

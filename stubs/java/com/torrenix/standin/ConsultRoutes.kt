@@ -1,0 +1,154 @@
+package com.torrenix.standin
+
+// Stand-in server, consultation area: today's counts, in-app messages, live-class projects, a doctor's consultation
+// services and prices, and inquiries waiting for the doctor (accept, reject, transfer), seeded from consult.json.
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.torrenix.standin.Reply.api
+import com.torrenix.standin.Reply.apiFail
+import com.torrenix.standin.Reply.arr
+import com.torrenix.standin.Reply.biz
+import com.torrenix.standin.Reply.json
+import com.torrenix.standin.Reply.obj
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+/** The consultation state of the running stand-in, fresh from the seed on each start. */
+internal object Consult {
+    lateinit var seed: JsonObject
+    /** peoId -> the doctor's service groups (ProviderGroup). */
+    val services = HashMap<String, JsonArray>()
+    val inquiries = mutableListOf<JsonObject>()
+    val messages = mutableListOf<JsonObject>()
+
+    fun load() {
+        seed = Store.read("consult.json")
+        val now = System.currentTimeMillis()
+        services.clear(); inquiries.clear(); messages.clear()
+        seed.getAsJsonArray("services").map { it.asJsonObject }.forEach { services[it.s("peoId")] = it.getAsJsonArray("groups").deepCopy() }
+        seed.getAsJsonArray("inquiries").map { it.asJsonObject.deepCopy() }.forEach { q ->
+            q.addProperty("startTime", time(now - q.i("minutesAgo") * 60_000L))
+            q.remove("acceptedMinutesAgo")?.let { q.addProperty("acceptedAt", now - it.asLong * 60_000); q.addProperty("acceptedTime", time(now - it.asLong * 60_000)) }
+            q.remove("prescribedMinutesAgo")?.let { q.addProperty("prescribedAt", now - it.asLong * 60_000) }
+            q.remove("deadlineIn")?.let { d -> doctors(q).forEach { it.addProperty("acceptedDeadline", time(now + d.asLong * 60_000)) } }
+            inquiries += q
+        }
+        seed.getAsJsonArray("messages").map { it.asJsonObject.deepCopy() }.forEach { m ->
+            m.addProperty("messageDate", time(now - m.i("minutesAgo") * 60_000L)); messages += m
+        }
+    }
+
+    fun time(t: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(t))
+    fun startOfToday() = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
+    fun doctors(q: JsonObject) = q.getAsJsonArray("members").map { it.asJsonObject }.filter { it.i("memberRole") == 2 }
+    fun ofDoctor(doctorId: String?) = inquiries.filter { q -> doctors(q).any { it.s("memberAccountId") == doctorId } }
+    fun inquiry(req: Req) = inquiries.firstOrNull { it.s("id") == (req.str("inquiryId") ?: req.path.split('/').firstOrNull { s -> s.all(Char::isDigit) && s.isNotEmpty() }) }
+    /** The record as the app reads it: without the detail and the stand-in's own keys. */
+    fun record(q: JsonObject) = q.deepCopy().apply { listOf("detail", "minutesAgo", "acceptedAt", "prescribedAt", "rejectReason").forEach { remove(it) } }
+    fun spu(peoId: String?, spuId: String?) = services[peoId]?.flatMap { it.asJsonObject.getAsJsonArray("skuAndSpus") }
+        ?.map { it.asJsonObject.getAsJsonObject("resSpu") }?.firstOrNull { it.s("spuId") == spuId }
+}
+
+internal fun consultRoutes(r: Router) {
+    Consult.load()
+    val ms = "/api/noauth/aiadmin/message/appMessageService"
+    r.post(Hosts.ANY, "/api/noauth/aiadmin/aicenter/inquiryService/queryPrescribeTodayCount") { req ->
+        val d = st.doctorBy("operatorId", req.str("doctorId")) ?: return@post Reply.bizFail("40001", "用户不存在")
+        val today = Consult.startOfToday()
+        val mine = Consult.ofDoctor(d.s("doctorId"))
+        biz(obj("prescribeTodayCount" to mine.count { (it.get("prescribedAt")?.asLong ?: 0) >= today },
+            "todayAcceptedCount" to mine.count { (it.get("acceptedAt")?.asLong ?: 0) >= today },
+            "scanCodeCount" to st.patients.count { it.s("doctorOperatorId") == d.s("operatorId") && it.i("source") == 1 && it.get("createdAt").asLong >= today }))
+    }
+    r.get(Hosts.ANY, "/live/projectEntranceSetting/appProjectList") { req ->
+        json(obj("code" to 2000, "message" to "成功", "success" to true, "data" to arr(Consult.seed.getAsJsonArray("projects").map { it.asJsonObject }
+            .filter { p -> p.getAsJsonArray("members").any { it.asString == req.str("mobile") } }.map { p -> p.deepCopy().apply { remove("members") } })))
+    }
+    // in-app messages: the newest of each category, one category's page, marking read
+    fun msgs(req: Req) = Consult.messages.filter { it.s("roleId") == req.str("roleId") }.sortedByDescending { it.s("messageDate") }
+    fun shown(m: JsonObject) = m.deepCopy().apply { addProperty("messageHaveRead", if (m.get("read").asBoolean) "1" else "0") }
+    r.post(Hosts.ANY, "$ms/queryNewAppMessage") { req ->
+        biz(arr(msgs(req).groupBy { it.s("category") }.values.map { shown(it.first()).apply { addProperty("messageHaveRead", if (it.all { m -> m.get("read").asBoolean }) "1" else "0") } }))
+    }
+    r.post(Hosts.ANY, "$ms/queryNewAppMessageDetailPage") { req ->
+        val size = req.int("pageSize") ?: 20
+        biz(arr(msgs(req).filter { it.s("category") == req.str("category") }.drop(((req.int("pageNo") ?: 1) - 1) * size).take(size).map { shown(it) }))
+    }
+    r.post(Hosts.ANY, "$ms/modifyNewAppMessage") { req ->
+        msgs(req).filter { req.int("type") == 0 || it.s("category") == req.str("category") }.forEach { it.addProperty("read", true) }
+        biz("ok")
+    }
+    // consultation services and their prices (in fen); a price outside the service's range is refused
+    val goods = "/mm-emotion-revere/api"
+    r.post(Hosts.ANY, "$goods/doctor/provider/goods/group") { req ->
+        api(Consult.services[req.str("peoId")] ?: JsonArray())
+    }
+    r.post(Hosts.ANY, "$goods/provider/goods/sku/enable") { req ->
+        val spu = Consult.spu(req.str("peoId"), req.str("spuId")) ?: return@post apiFail("40404", "服务不存在")
+        spu.addProperty("skuAllEnable", if (req.str("enable") == "true") 1 else 0)
+        api(true)
+    }
+    r.post(Hosts.ANY, "$goods/provider/goods/sku/upd") { req ->
+        val spu = Consult.spu(req.str("peoId"), req.str("spuId")) ?: return@post apiFail("40404", "服务不存在")
+        val price = req.int("price") ?: -1
+        val range = spu.getAsJsonObject("extendMap")
+        if (price < range.i("minPrice") || price > range.i("maxPrice")) return@post apiFail("40005", "价格超出可设范围")
+        spu.addProperty("skuAllPrice", price)
+        api("$price")
+    }
+    // inquiries: the doctor's list by status, one record, its detail, accept / reject / transfer of a waiting one
+    val ip = "/his-business-center/api/inquiry_process"
+    r.post(Hosts.ANY, "$ip/inquires") { req ->
+        val me = req.json.getAsJsonArray("members")?.firstOrNull()?.asJsonObject?.s("memberAccountId")
+        val statuses = req.json.getAsJsonArray("status")?.map { it.asInt } ?: emptyList()
+        val list = Consult.ofDoctor(me).filter { it.i("status") in statuses }.sortedByDescending { it.s("startTime") }
+        val after = req.str("lastInquiryId")?.takeIf { it.isNotEmpty() && it != "0" }
+        val from = after?.let { a -> list.indexOfFirst { it.s("id") == a } + 1 } ?: 0
+        api(arr(list.drop(from).take(req.int("pageSize") ?: 20).map { Consult.record(it) }))
+    }
+    r.post(Hosts.ANY, "/his-business-center/api/bff/doctor/home/my_room") { req ->
+        val mine = Consult.ofDoctor(req.json.getAsJsonObject("member")?.s("memberAccountId"))
+        biz(obj("statusStats" to arr(listOf(listOf(4), listOf(5), listOf(6, 7, 8, 9)).map { s -> obj("count" to mine.count { it.i("status") in s }) })))
+    }
+    r.get(Hosts.ANY, "$ip/{id}/info") { req -> Consult.inquiry(req)?.let { api(Consult.record(it)) } ?: apiFail("40404", "问诊单不存在") }
+    r.get(Hosts.ANY, "/mm-emotion-revere/api/inquiry/{id}/detail") { req ->
+        val q = Consult.inquiry(req) ?: return@get apiFail("40404", "问诊单不存在")
+        api(q.getAsJsonObject("detail").deepCopy().apply {
+            addProperty("inquiryId", q.s("id")); listOf("startTime", "sourceName", "serviceName").forEach { add(it, q.get(it)) }
+            q.getAsJsonObject("inquiryReferralBO")?.let { add("inquiryReferralBO", it) }
+        })
+    }
+    r.get(Hosts.ANY, "/his/api/dict/getDictionaryByType") { req ->
+        json(Consult.seed.getAsJsonObject("reasons").getAsJsonArray(req.str("type") ?: "") ?: JsonArray())
+    }
+    fun waiting(req: Req, act: (JsonObject, String) -> Unit): okhttp3.mockwebserver.MockResponse {
+        val q = Consult.inquiry(req) ?: return apiFail("40404", "问诊单不存在")
+        val me = req.session!!.doctor.s("doctorId")
+        if (q.i("status") != 4 || Consult.doctors(q).none { it.s("memberAccountId") == me }) return apiFail("50001", "该问诊已被处理")
+        act(q, me)
+        return api(Consult.record(q))
+    }
+    r.post(Hosts.ANY, "$ip/accept") { req ->
+        waiting(req) { q, _ ->
+            val now = System.currentTimeMillis()
+            q.addProperty("status", 5); q.addProperty("isAccept", true); q.addProperty("acceptedAt", now); q.addProperty("acceptedTime", Consult.time(now))
+        }
+    }
+    r.post(Hosts.ANY, "$ip/reject") { req ->
+        val reason = req.json.getAsJsonObject("rejectReason")?.s("dataJson")
+        if (reason.isNullOrEmpty()) return@post apiFail("40006", "请选择拒诊理由")
+        waiting(req) { q, _ -> q.addProperty("status", 7); q.addProperty("endTime", Consult.time(System.currentTimeMillis())); q.addProperty("rejectReason", reason) }
+    }
+    r.post(Hosts.ANY, "$ip/referral") { req ->
+        val why = req.json.getAsJsonObject("extend")?.getAsJsonObject("referralReason")
+        waiting(req) { q, me ->
+            // the inquiry goes back to the department's pool, without this doctor
+            q.add("members", arr(q.getAsJsonArray("members").map { it.asJsonObject }.filter { it.i("memberRole") != 2 || it.s("memberAccountId") != me }))
+            q.add("inquiryReferralBO", obj("id" to "RF${q.s("id")}", "originalOperatorId" to req.str("originalOperatorId"),
+                "originalOperatorName" to req.str("originalOperatorName"), "referralReason" to why?.s("desc"),
+                "departmentName" to req.json.getAsJsonObject("extend")?.s("departmentName"), "extend" to obj("referralReason" to why)))
+        }
+    }
+}
