@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
+import java.util.List;
+
 import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.api.NotificationMessage;
 
 public final class JPushEvents {
     public static final String RECEIVER_ACTION = "cn.jpush.android.intent.RECEIVE_MESSAGE";
@@ -29,6 +32,23 @@ public final class JPushEvents {
         for (ResolveInfo r : context.getPackageManager().queryIntentServices(service, 0)) {
             context.startService(new Intent(service).setClassName(pkg, r.serviceInfo.name));
         }
+    }
+
+    /** The doctor taps a delivered notification (title, content, extras JSON): the app's push service gets it, else its receiver. */
+    public static void notificationOpened(Context context, String title, String content, String extras) {
+        Intent opened = event("opened").putExtra("title", title).putExtra("content", content).putExtra("extras", extras);
+        Intent service = new Intent(opened).setAction(SERVICE_ACTION).setPackage(context.getPackageName());
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(service, 0);
+        if (services.isEmpty()) context.sendBroadcast(new Intent(opened).setAction(RECEIVER_ACTION).setPackage(context.getPackageName()));
+        for (ResolveInfo r : services) context.startService(new Intent(service).setClassName(context.getPackageName(), r.serviceInfo.name));
+    }
+
+    static NotificationMessage notification(Intent i) {
+        NotificationMessage m = new NotificationMessage();
+        m.notificationTitle = i.getStringExtra("title");
+        m.notificationContent = i.getStringExtra("content");
+        m.notificationExtras = i.getStringExtra("extras");
+        return m;
     }
 
     static JPushMessage aliasMessage(Intent i) {

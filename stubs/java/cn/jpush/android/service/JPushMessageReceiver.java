@@ -17,6 +17,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         if (event.equals("register")) onRegister(context, intent.getStringExtra("id"));
         else if (event.equals("connected")) onConnected(context, intent.getBooleanExtra("online", false));
         else if (event.equals("alias")) onAliasOperatorResult(context, JPushEvents.aliasMessage(intent));
+        else if (event.equals("opened")) onNotifyMessageOpened(context, JPushEvents.notification(intent));
     }
 
     public void onMessage(Context context, CustomMessage message) {}

@@ -18,6 +18,7 @@ public abstract class JPushMessageService extends Service {
         if (event.equals("register")) onRegister(this, intent.getStringExtra("id"));
         else if (event.equals("connected")) onConnected(this, intent.getBooleanExtra("online", false));
         else if (event.equals("alias")) onAliasOperatorResult(this, JPushEvents.aliasMessage(intent));
+        else if (event.equals("opened")) onNotifyMessageOpened(this, JPushEvents.notification(intent));
         return START_NOT_STICKY;
     }
 

@@ -1,0 +1,69 @@
+package com.torrenix.doctor2.module.web
+
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import com.torrenix.basics.view.widget.jswebview.ProgressBarWebView
+import com.torrenix.doctor.R
+import com.torrenix.doctor.module.web.WebActivity
+import com.torrenix.doctor2.core.ApiHosts
+import com.torrenix.doctor2.module.MainActivityV2
+import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.library.views.TabStripView
+import com.torrenix.standin.StandInBackend
+import config.AppConfig
+import jsbridge.WebViewBridgeClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** J54: H5 pages opened from the me tab call the app's JS bridges (WebFragmentV2's and the older WebActivity's plugins). */
+@RunWith(RobolectricTestRunner::class)
+class WebPagesTest {
+    @Before fun backend() { StandInBackend.start() }
+    @After fun stop() { StandInBackend.shutdown() }
+
+    /** The page in [a]'s WebView: [call] sends a bridge call as the page's script does and returns the script the app answers with. */
+    private class Page(a: Activity) {
+        val view = a.findViewById<ProgressBarWebView>(R.id.web_view).webView.view as android.webkit.WebView
+        fun call(name: String, data: String, id: String): String {
+            (shadowOf(view).getJavascriptInterface("__nativeBridge") as WebViewBridgeClient).send(name, data, id)
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(view).lastEvaluatedJavascript ?: ""
+        }
+    }
+
+    private inline fun <reified T : Activity> opened(): T {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == T::class.java.name }
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun pagesCallBridges() {
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, LoginFlow.passwordLogin()).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val bar = home.findViewById<TabStripView>(R.id.navigateTabBar)
+        LoginFlow.click((bar.getChildAt(1) as ViewGroup).getChildAt(3))
+        LoginFlow.click(bar.getFragment("/main/mine")!!.requireView().findViewById(R.id.mine_online_activities))
+        val page = Page(opened<WebActivityV2>())
+        assertEquals(ApiHosts.getMAiCenterUrl("/activitiesProgress?source=01"), shadowOf(page.view).lastLoadedUrl)
+        assertTrue(page.call("getAuthUser", "", "js_1").startsWith("WebViewJavascriptBridge._respond(\"js_1\",\"{\\\"doctorId\\\":30017,"))
+
+        page.call("doctorPrivacyWeb", "", "")
+        val old = opened<WebActivity>()
+        val page2 = Page(old)
+        assertEquals(AppConfig.PRIVACY_URL, shadowOf(page2.view).lastLoadedUrl)
+        assertTrue(page2.call("getUserInfo", "", "js_2").contains("\\\"phone\\\":\\\"${LoginFlow.PHONE}\\\""))
+        page2.call("controllerPopJSBridge", "", "")
+        assertTrue(old.isFinishing)
+    }
+}
