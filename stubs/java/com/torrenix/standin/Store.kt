@@ -82,7 +82,7 @@ class Store(
         private val dataDir get() = File(System.getProperty("standin.data")
             ?: System.getProperty("standin.dir")?.let { "$it/../standin-data" } ?: "stubs/standin-data")
 
-        private fun read(name: String) = File(dataDir, name).reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
+        internal fun read(name: String) = File(dataDir, name).reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
 
         fun load(): Store {
             val now = System.currentTimeMillis()

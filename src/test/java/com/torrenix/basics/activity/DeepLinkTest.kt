@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import com.torrenix.doctor.R
+import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.module.MainActivityV2
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.web.WebActivityV2
@@ -58,13 +59,14 @@ class DeepLinkTest {
         tapLink("torrenix://doctor/diseaseCenter")
         val again = Robolectric.buildActivity(MainActivityV2::class.java, started(MainActivityV2::class.java.name)).setup().get()
         idle()
-        println("tab: " + again.findViewById<TabStripView>(R.id.navigateTabBar).currentSelectedTab)
+        assertEquals(2, again.findViewById<TabStripView>(R.id.navigateTabBar).currentSelectedTab)  // 专病中心
 
         Robolectric.setupContentProvider(WeChat::class.java, "com.tencent.mm.sdk.comm.provider")
         tapLink("torrenix://wxMiniProgram/index?wxId=gh_5e2a7c81f0d3&path=pages/clinic/index")
         Robolectric.buildActivity(WXMiniFilterActivity::class.java, started(WXMiniFilterActivity::class.java.name)).setup()
         idle()
-        println("mini: " + WeChat.launches)
+        val (wxId, path) = WeChat.launches.single().let { it[1] to it[2] }
+        assertEquals("gh_5e2a7c81f0d3" to true, wxId to (path.startsWith("pages/clinic/index?") && "phone=${LoginFlow.PHONE}" in path))
 
         val bar = home.findViewById<TabStripView>(R.id.navigateTabBar)
         LoginFlow.click((bar.getChildAt(1) as ViewGroup).getChildAt(3))
@@ -74,7 +76,7 @@ class DeepLinkTest {
         idle()
         LoginFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_wechat))
         idle()
-        val wx = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.packageName == "com.tencent.mm" }
-        println("wx: $wx ${wx?.extras?.keySet()?.associateWith { wx.extras!!.get(it) }}")
+        val wx = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.packageName == "com.tencent.mm" }
+        assertEquals(ApiHosts.getMAiCenterUrl("/activitiesProgress?source=01"), wx.getStringExtra("_wxwebpageobject_webpageUrl"))
     }
 }

@@ -16,6 +16,8 @@ import java.time.Duration
 /** Steps a new user takes on the login screen, shared by the P01 login tests. */
 object LoginFlow {
     const val PHONE = "13800138000"
+    /** The seeded hospital (employ) doctor, who prescribes. */
+    const val EMPLOY_PHONE = "13800138001"
 
     fun idleUntil(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -64,12 +66,12 @@ object LoginFlow {
     }
 
     /** J05's steps: the password form, the seeded doctor's phone and password, the slider. */
-    fun passwordLogin(): Intent {
+    fun passwordLogin(phone: String = PHONE): Intent {
         val login = loginScreen()
         click(login.findViewById(R.id.btn_password_login))
         val f = login.supportFragmentManager.fragments.filterIsInstance<LoginFragmentPassword>().single()
         val v = f.requireView()
-        v.findViewById<TextView>(R.id.txt_phone).text = PHONE
+        v.findViewById<TextView>(R.id.txt_phone).text = phone
         v.findViewById<TextView>(R.id.txt_password).text = "Doctor@2024"
         click(v.findViewById(R.id.layout_cbCheckBtn))
         click(v.findViewById(R.id.btn_password_login))

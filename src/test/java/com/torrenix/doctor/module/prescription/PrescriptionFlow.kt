@@ -1,0 +1,77 @@
+package com.torrenix.doctor.module.prescription
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.torrenix.doctor.R
+import com.torrenix.doctor.module.prescription.view.AmountNumberView
+import com.torrenix.doctor2.module.MainActivityV2
+import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.library.views.TabStripView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Steps of the prescribing tests (P08): the hospital doctor's me tab, opened screens, action sheets, adding a drug. */
+object PrescriptionFlow {
+    fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The next activity the app started that is a [T] (others before it are skipped), created and shown. */
+    inline fun <reified T : Activity> opened(): T {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == T::class.java.name }
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** The hospital (employ) doctor logs in; returns the me tab. */
+    fun employMeTab(): Fragment {
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, LoginFlow.passwordLogin(LoginFlow.EMPLOY_PHONE)).setup().get()
+        idle(2000)
+        val bar = home.findViewById<TabStripView>(R.id.navigateTabBar)
+        LoginFlow.click((bar.getChildAt(1) as ViewGroup).getChildAt(3))
+        return bar.getFragment("/main/mine")!!
+    }
+
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the row of [list] that shows [label]. */
+    fun clickRow(list: RecyclerView, label: String) {
+        idle()
+        LoginFlow.click((0 until list.childCount).map { list.getChildAt(it) }.first { label in texts(it) })
+    }
+
+    /** Taps [label] in the action sheet on screen. */
+    fun pick(label: String) = clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_single), label)
+
+    /** Hands [from]'s result back to [to], which started it for a result. */
+    fun returnResult(from: Activity, to: Activity) =
+        shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+
+    /** In the drug search [caller] opened: searches [name], picks [drug], takes [boxes] boxes for 3 days and submits; the drug goes back to [caller]. */
+    fun addWestDrug(caller: Activity, name: String, drug: String, boxes: Int) {
+        val search = opened<DrugSearchActivity>()
+        search.findViewById<TextView>(R.id.et_search).text = name
+        val list = search.findViewById<RecyclerView>(R.id.rv_search)
+        LoginFlow.idleUntil("drugs found") { drug in texts(list) }
+        clickRow(list, drug)
+        val detail = opened<DrugDetailActivity>()
+        val amount = detail.findViewById<AmountNumberView>(R.id.av_amount)
+        repeat(boxes) { LoginFlow.click(amount.findViewById(R.id.btnIncrease)) }
+        LoginFlow.click(detail.findViewById(R.id.et_days))
+        pick("3天")
+        LoginFlow.click(detail.findViewById(R.id.tv_right))
+        returnResult(detail, search)
+        returnResult(search, caller)
+        idle()
+    }
+}

@@ -1,0 +1,47 @@
+package com.torrenix.doctor.module.prescription
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torrenix.doctor.R
+import com.torrenix.doctor.module.prescription.PrescriptionFlow.opened
+import com.torrenix.doctor.module.prescription.PrescriptionFlow.texts
+import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.standin.StandInBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** J32: the doctor's prescription templates; a new western template with a searched drug is saved and listed. */
+@RunWith(RobolectricTestRunner::class)
+class PrescriptionTemplateTest {
+    @Before fun backend() { StandInBackend.start() }
+    @After fun stop() { StandInBackend.shutdown() }
+
+    @Test
+    fun newTemplateIsSavedAndListed() {
+        LoginFlow.click(PrescriptionFlow.employMeTab().requireView().findViewById(R.id.mine_prescription))
+        val main = opened<PrescriptionMainActivity>()
+        val list = main.findViewById<RecyclerView>(R.id.rv_prescription_list)
+        LoginFlow.idleUntil("templates") { "上呼吸道感染" in texts(list) }
+
+        LoginFlow.click(main.findViewById(R.id.ll_create))
+        PrescriptionFlow.pick("西药处方")
+        val detail = opened<PrescriptionDetailActivity>()
+        LoginFlow.click(detail.findViewById(R.id.ll_drug_add))
+        PrescriptionFlow.addWestDrug(detail, "阿莫西林", "阿莫西林胶囊", 2)
+        assertTrue("阿莫西林胶囊" in texts(detail.findViewById(R.id.rv_drug_list)))
+
+        LoginFlow.click(detail.findViewById(R.id.tv_right))
+        LoginFlow.idleUntil("refusal") { ShadowToast.getTextOfLatestToast() == "请输入模版名称" }
+        detail.findViewById<TextView>(R.id.tv_temp_name).text = "扁桃体炎"
+        LoginFlow.click(detail.findViewById(R.id.tv_right))
+        LoginFlow.idleUntil("saved") { detail.isFinishing }
+        assertEquals("保存常用模版成功", ShadowToast.getTextOfLatestToast())
+        LoginFlow.idleUntil("listed") { "扁桃体炎" in texts(list) }
+    }
+}
