@@ -16,6 +16,10 @@ import java.time.Duration
 /** Steps a new user takes on the login screen, shared by the P01 login tests. */
 object LoginFlow {
     const val PHONE = "13800138000"
+    /** The seeded hospital (employ) doctor, who prescribes. */
+    const val EMPLOY_PHONE = "13800138001"
+    /** The seeded doctor on the face-check white list. */
+    const val FACE_PHONE = "13800138002"
 
     fun idleUntil(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -82,8 +86,8 @@ object LoginFlow {
     }
 
     /** J05: the seeded doctor logs in by password; returns the intent the app opened the home screen with. */
-    fun passwordLogin(password: String = "Doctor@2024", login: LoginActivity? = null): Intent {
-        submitPassword(password, login)
+    fun passwordLogin(phone: String = PHONE, password: String = "Doctor@2024", login: LoginActivity? = null): Intent {
+        submitPassword(password, login, phone)
         return reachesHome()
     }
 }

@@ -33,7 +33,7 @@ class OneKeyAndFaceLoginTest {
         assertEquals("当前网络环境不支持一键登录", ShadowToast.getTextOfLatestToast())
         click(login.findViewById(R.id.btn_password_login))
         Thread.sleep(1600)
-        LoginFlow.submitPassword(login = login, phone = "13800138001")
+        LoginFlow.submitPassword(login = login, phone = LoginFlow.FACE_PHONE)
         LoginFlow.idleUntil("face check") { ShadowToast.getTextOfLatestToast() == "无法使用相机" }
         assertFalse(login.isFinishing)
         assertFalse(UserManager.isLogin2())

@@ -35,6 +35,6 @@ class PasswordResetTest {
         click(reset.findViewById(R.id.btn_submit))
         LoginFlow.idleUntil("reset") { ShadowToast.getTextOfLatestToast() == "密码重置成功！" }
         assertEquals(listOf(LoginFragmentPassword::class.java), login.supportFragmentManager.fragments.map { it.javaClass })
-        LoginFlow.passwordLogin("Newpass#2025", login)
+        LoginFlow.passwordLogin(password = "Newpass#2025", login = login)
     }
 }
