@@ -1,0 +1,45 @@
+package com.torrenix.doctor2.module.patient
+
+import android.content.Intent
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.torrenix.basics.activity.SchemeFilterActivity
+import com.torrenix.doctor.R
+import com.torrenix.doctor2.module.AppFlow
+import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.doctor2.module.patient.adapter.PatientAdapter
+import com.torrenix.doctor2.module.work.ui.PatientListActivity
+import com.torrenix.standin.StandInBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J35: the patients tab lists the doctor's patients by time added and by pinyin; a torrenix:// link opens "my patients". */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AppFlow.PHONE)
+class PatientListTest {
+    @Before fun backend() { StandInBackend.start() }
+    @After fun stop() { StandInBackend.shutdown() }
+
+    @Test
+    fun patientsTabAndMyPatients() {
+        val all = AppFlow.tab(1, "/main/patient").childFragmentManager.fragments.filterIsInstance<PatientAllManageFragment>().single()
+        fun list(cls: Class<*>) = all.childFragmentManager.fragments.single { cls.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        listOf("王磊", "刘芳", "陈秀兰", "张建国").forEach { AppFlow.row(list(PatientListByTimeFragment::class.java), it) }
+
+        LoginFlow.click((all.requireView().findViewById<TabLayout>(R.id.layout_tab).getTabAt(1)!!.view))
+        val byPinyin = list(PatientListByPinYinFragment::class.java)
+        AppFlow.row(byPinyin, "陈秀兰")
+        assertEquals(listOf("陈秀兰", "刘芳", "王磊", "张建国"), (byPinyin.adapter as PatientAdapter).data.map { it.name })
+
+        Robolectric.buildActivity(SchemeFilterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("torrenix://work/mypatients"))).setup()
+        val mine = AppFlow.follow(PatientListActivity::class.java)
+        AppFlow.row(mine.findViewById(R.id.recycler_view), "张建国")
+    }
+}
