@@ -1,7 +1,8 @@
 package com.torrenix.standin
 
 // Stand-in server, login area: slider picture, SMS / voice codes, code and password login, doctor
-// info and tokens, token refresh, password reset, IM user sig, face-check orders, forced-offline record.
+// info and tokens, token refresh, password reset, IM user sig, face-check orders, forced-offline record, an idle doctor's
+// inquiries handed back.
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.api
@@ -133,6 +134,18 @@ internal fun authRoutes(r: Router) {
     r.get(Hosts.ANY, "/mm-emotion-revere/api/doctor/accept/inquiry/lastForceOffline") { req ->
         val d = req.session!!.doctor.takeIf { it.s("doctorId") == req.str("doctorId") } ?: return@get apiFail("40004", "无权操作")
         api(obj("lastForceOffline" to (d.remove("forcedOffline")?.asBoolean ?: false)))
+    }
+    r.post(Hosts.ANY, "/his-business-center/api/inquiry_process/batch/referral") { req ->
+        // an idle doctor forced offline hands the listed inquiries back to the department's pool
+        val me = req.session!!.doctor.s("doctorId")
+        val ids = req.json.getAsJsonArray("referralInquiries")?.map { it.asJsonObject.s("inquiryId") } ?: emptyList()
+        val handed = Consult.inquiries.filter { q -> q.s("id") in ids && Consult.doctors(q).any { it.s("memberAccountId") == me } }
+        handed.forEach { q ->
+            q.add("members", Reply.arr(q.getAsJsonArray("members").map { it.asJsonObject }.filter { it.i("memberRole") != 2 || it.s("memberAccountId") != me }))
+            q.add("inquiryReferralBO", obj("id" to "RF${q.s("id")}", "originalOperatorId" to req.str("originalOperatorId"),
+                "originalOperatorName" to req.str("originalOperatorName"), "referralReason" to "医生长时间未操作，系统自动转诊"))
+        }
+        api(handed.size)
     }
     r.get(Hosts.ANY, "/his-query/api/noauth/store/checkStoreIsInWhiteList") { req ->
         val d = st.doctorBy("doctorId", req.str("doctorId"))

@@ -3,6 +3,7 @@ package com.torrenix.doctor2.module.auth
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.torrenix.doctor.AppStart
 import com.torrenix.doctor.R
@@ -46,6 +47,13 @@ object LoginFlow {
     fun dialogButton(text: String): TextView {
         val root = ShadowDialog.getLatestDialog().window!!.decorView
         return listOf(R.id.dialog_left_txt, R.id.dialog_right_txt).map { root.findViewById<TextView>(it) }.single { it.text == text }
+    }
+
+    /** The view under [v] that shows exactly [text]. */
+    fun textView(v: View, text: String): TextView? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it), text) }
+        else -> null
     }
 
     /** Starts the app as a new user and agrees to the privacy terms; returns the login screen. */

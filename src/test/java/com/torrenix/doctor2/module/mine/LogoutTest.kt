@@ -2,9 +2,7 @@ package com.torrenix.doctor2.module.mine
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor2.module.MainActivityV2
@@ -35,12 +33,6 @@ class LogoutTest {
 
     private fun next(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    private fun textView(v: View, text: String): TextView? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun logoutFromSettings() {
         val home = Robolectric.buildActivity(MainActivityV2::class.java, LoginFlow.passwordLogin()).setup().get()
@@ -49,7 +41,7 @@ class LogoutTest {
         click(home.findViewById(R.id.mine_settings))
         val settings = Robolectric.buildActivity(SettingV2Activity::class.java, next()).setup().get()
         click(settings.findViewById(R.id.settings_logout))
-        click(textView(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!)
+        click(LoginFlow.textView(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!)
         assertEquals(LoginActivity::class.java.name, next().component!!.className)
         assertFalse(UserManager.isLogin2())
         assertTrue(settings.isFinishing && home.isFinishing)
