@@ -1,7 +1,8 @@
 package com.torrenix.standin
 
 // Stand-in server, consultation area: today's counts, in-app messages, live-class projects, a doctor's consultation
-// services and prices, and inquiries waiting for the doctor (accept, reject, transfer), seeded from consult.json.
+// services and prices, inquiries waiting for the doctor (accept, reject, transfer), growth tasks, the new-user guide,
+// the invitation card picture and scan-to-log-in on a PC; seeded from consult.json.
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -22,11 +23,15 @@ internal object Consult {
     val services = HashMap<String, JsonArray>()
     val inquiries = mutableListOf<JsonObject>()
     val messages = mutableListOf<JsonObject>()
+    /** Tasks the doctor reported done (saveUserRecord): "operatorId/taskId". */
+    val tasksDone = mutableSetOf<String>()
+    /** PC log-in codes shown on the PC -> "new", "scanned" or the phone that confirmed it. */
+    val pcLogins = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     fun load() {
         seed = Store.read("consult.json")
         val now = System.currentTimeMillis()
-        services.clear(); inquiries.clear(); messages.clear()
+        services.clear(); inquiries.clear(); messages.clear(); tasksDone.clear(); pcLogins.clear()
         seed.getAsJsonArray("services").map { it.asJsonObject }.forEach { services[it.s("peoId")] = it.getAsJsonArray("groups").deepCopy() }
         seed.getAsJsonArray("inquiries").map { it.asJsonObject.deepCopy() }.forEach { q ->
             q.addProperty("startTime", time(now - q.i("minutesAgo") * 60_000L))
@@ -47,6 +52,19 @@ internal object Consult {
     fun inquiry(req: Req) = inquiries.firstOrNull { it.s("id") == (req.str("inquiryId") ?: req.path.split('/').firstOrNull { s -> s.all(Char::isDigit) && s.isNotEmpty() }) }
     /** The record as the app reads it: without the detail and the stand-in's own keys. */
     fun record(q: JsonObject) = q.deepCopy().apply { listOf("detail", "minutesAgo", "acceptedAt", "prescribedAt", "rejectReason").forEach { remove(it) } }
+    /** The doctor's growth tasks, each with its progress counted from the kept state. */
+    fun growth(d: JsonObject) = seed.getAsJsonArray("growthTasks").map { it.asJsonObject }.map { g ->
+        g.get("taskStart").asString to g.getAsJsonArray("tasks").map { it.asJsonObject.deepCopy() }.onEach { t ->
+            val n = when (t.s("measure")) {
+                "approved" -> if (d.i("status") == 1) 1 else 0
+                "patients" -> st.patients.count { it.s("doctorOperatorId") == d.s("operatorId") && it.s("usableFlag") == "USABLE" }
+                "inquiries" -> ofDoctor(d.s("doctorId")).count { it.i("status") in 5..6 }
+                else -> if ("${d.s("operatorId")}/${t.s("taskId")}" in tasksDone) t.i("totalCount") else 0
+            }
+            t.addProperty("currentNumber", minOf(n, t.i("totalCount"))); t.addProperty("taskStatus", if (n >= t.i("totalCount")) 2 else 1); t.addProperty("isVaild", 1)
+        }
+    }
+
     fun spu(peoId: String?, spuId: String?) = services[peoId]?.flatMap { it.asJsonObject.getAsJsonArray("skuAndSpus") }
         ?.map { it.asJsonObject.getAsJsonObject("resSpu") }?.firstOrNull { it.s("spuId") == spuId }
 }
@@ -151,4 +169,59 @@ internal fun consultRoutes(r: Router) {
                 "departmentName" to req.json.getAsJsonObject("extend")?.s("departmentName"), "extend" to obj("referralReason" to why)))
         }
     }
+    // growth tasks by star group, the tasks reached, a task reported done
+    val room = "/api/noauth/aiadmin/aicenter/startRoomService"
+    r.post(Hosts.ANY, "$room/getUserTaskList") { req ->
+        val d = st.doctorBy("operatorId", req.str("userId")) ?: return@post Reply.bizFail("40001", "用户不存在")
+        val groups = Consult.growth(d)
+        biz(obj("doctorStart" to groups.takeWhile { (_, ts) -> ts.all { it.i("taskStatus") == 2 } }.size,
+            "taskStartList" to arr(groups.map { (star, ts) -> obj("taskStart" to star, "taskType" to star, "taskList" to arr(ts)) })))
+    }
+    r.post(Hosts.ANY, "$room/getUserRecordList") { req ->
+        val d = st.doctorBy("operatorId", req.str("userId")) ?: return@post Reply.bizFail("40001", "用户不存在")
+        val done = Consult.growth(d).flatMap { it.second }.filter { it.i("taskStatus") == 2 }
+        val size = req.int("pageSize") ?: 20
+        biz(obj("totalSize" to done.size, "result" to arr(done.drop((req.int("page") ?: 0) * size).take(size).map { t ->
+            obj("taskName" to t.s("taskName"), "taskDesc" to t.s("taskDesc"), "finishDate" to t.s("taskName"), "taskStatus" to "1",
+                "currentNumber" to t.i("currentNumber"), "taskCount" to t.i("totalCount"), "gmv" to t.i("gmv"), "gvmTage" to t.i("gmv"), "source" to 1)
+        })))
+    }
+    r.post(Hosts.ANY, "$room/saveUserRecord") { req ->
+        Consult.tasksDone += "${req.str("userId")}/${req.str("taskId")}"
+        biz(true)
+    }
+    // the new-user guide: published articles of a content channel
+    r.post(Hosts.ANY, "/gulosity/api/noauth/contentplat/c/queryActivityBookingList", auth = false) { req ->
+        val channels = req.json.getAsJsonArray("channelList")?.map { it.asInt } ?: emptyList()
+        val size = req.int("size") ?: 20
+        val rows = Consult.seed.getAsJsonArray("guides").map { it.asJsonObject }.filter { it.i("channel") in channels }.sortedByDescending { it.s("publishDate") }
+        json(obj("code" to 200, "msg" to "成功", "result" to arr(rows.drop(((req.int("page") ?: 1) - 1) * size).take(size))))
+    }
+    // the invitation card: a picture holding the QR code of the doctor's invitation link
+    r.get(Hosts.ANY, "/patientInvite", auth = false) { req ->
+        val link = "https://his-h5.appcorp.example/patientInvite?doctorId=${req.str("doctorId")}&code=${req.str("code")}"
+        val m = com.google.zxing.qrcode.QRCodeWriter().encode(link, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300)
+        val img = java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 300) for (y in 0 until 300) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }
+        okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png").setBody(okio.Buffer().write(png.toByteArray()))
+    }
+    // scan to log in on a PC: the PC shows a code; scanning marks it, confirming logs the doctor in there
+    fun v2(ok: Boolean, msg: String) = json(obj("code" to if (ok) 2000 else 4004, "message" to msg, "success" to ok, "data" to ok))
+    r.get(Hosts.ANY, "/public/qrlogin/scanned/{id}", auth = false) { req ->
+        val id = req.path.substringAfterLast('/')
+        if (Consult.pcLogins.replace(id, "new", "scanned")) v2(true, "成功") else v2(false, "二维码已失效，请刷新电脑上的二维码")
+    }
+    r.get(Hosts.ANY, "/public/qrlogin/confirm/{id}/{id}", auth = false) { req ->
+        val (id, phone) = req.path.split('/').takeLast(2)
+        val d = st.doctorByPhone(phone)
+        if (d == null || d.s("operatorId") != req.str("opid")) v2(false, "账号信息不符")
+        else if (Consult.pcLogins.replace(id, "scanned", phone)) v2(true, "成功") else v2(false, "二维码已失效，请刷新电脑上的二维码")
+    }
 }
+
+/** Opens the PC log-in page: returns the code its QR picture holds. */
+fun StandInBackend.pcLoginCode(): String = (100000 + Store.rnd(900000)).toString().also { Consult.pcLogins[it] = "new" }
+
+/** Who the PC page is logged in as (the confirming phone), or its code's state. */
+fun StandInBackend.pcLoginState(code: String): String? = Consult.pcLogins[code]

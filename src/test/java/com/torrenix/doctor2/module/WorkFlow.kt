@@ -1,7 +1,10 @@
 package com.torrenix.doctor2.module
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /** Steps from the workbench tab, shared by the workbench and consultation tests. */
 object WorkFlow {
@@ -26,7 +30,7 @@ object WorkFlow {
     fun started(cls: Class<out Activity>): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var found: Intent? = null
-        LoginFlow.idleUntil("start of ${cls.simpleName}") {
+        waitFor({ "start of ${cls.simpleName}" }) {
             found = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
             found != null
         }
@@ -42,19 +46,41 @@ object WorkFlow {
         else -> emptyList()
     }
 
+    /** The view under [root] whose text is [text]. */
+    fun view(root: View, text: String): View = all(root).first { it is TextView && it.text.toString() == text }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Lists under [v], innermost first (a pager's pages hold lists of their own). */
     private fun lists(v: View): List<RecyclerView> = when (v) {
-        is RecyclerView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+        is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } + listOfNotNull(v as? RecyclerView)
         else -> emptyList()
     }
 
     /** The row showing [text] in a list under [root], once a list holds it. */
     fun row(root: View, text: String): View {
         var row: View? = null
-        LoginFlow.idleUntil("row '$text'") {
+        waitFor({ "row '$text' among ${texts(root).filter { it.isNotBlank() }}" }) {
             row = lists(root).flatMap { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { r -> texts(r).any { text in it } }
             row != null
         }
         return row!!
+    }
+
+    /** Runs the app's main looper at the pace of the clock until [cond] holds (the app's own timers run as for a user). */
+    fun waitFor(what: () -> String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for ${what()}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
+    /** A tap: the touch reaches the screen's activity first (the app counts it as the doctor being active), then the click. */
+    fun tap(v: View) {
+        generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
+            ?.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        LoginFlow.click(v)
     }
 }

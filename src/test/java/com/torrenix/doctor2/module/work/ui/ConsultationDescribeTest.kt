@@ -5,7 +5,6 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.WorkFlow
-import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.standin.StandInBackend
 import org.junit.After
@@ -25,49 +24,49 @@ class ConsultationDescribeTest {
     @After fun stop() { StandInBackend.shutdown() }
 
     private fun open(list: View, patient: String, complaint: String): ConsultationDescribeActivity {
-        LoginFlow.click(WorkFlow.row(list, patient))
+        WorkFlow.tap(WorkFlow.row(list, patient))
         val describe = WorkFlow.follow(ConsultationDescribeActivity::class.java).get()
         WorkFlow.row(describe.window.decorView, complaint)
-        LoginFlow.idleUntil("buttons") { describe.findViewById<View>(R.id.componentView).isShown }
+        WorkFlow.waitFor({ "buttons" }) { describe.findViewById<View>(R.id.componentView).isShown }
         return describe
     }
 
-    private fun tick(reason: String) = LoginFlow.click(WorkFlow.row(ShadowDialog.getLatestDialog().window!!.decorView, reason).findViewById<CheckBox>(R.id.cbCheck))
-    private fun confirm() = LoginFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
+    private fun tick(reason: String) = WorkFlow.tap(WorkFlow.row(ShadowDialog.getLatestDialog().window!!.decorView, reason).findViewById<CheckBox>(R.id.cbCheck))
+    private fun confirm() = WorkFlow.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
 
     @Test
     fun rejectTransferAndAccept() {
         val work = WorkFlow.workbench()
-        LoginFlow.click(work.requireView().findViewById(R.id.ll_nothand))
+        WorkFlow.tap(work.requireView().findViewById(R.id.ll_nothand))
         val list = WorkFlow.follow(ConversationListActivity::class.java).get().window.decorView
 
         val rejected = open(list, "陈秀兰", "近一周空腹血糖8.2")
-        LoginFlow.click(rejected.topLayout!!)
+        WorkFlow.tap(rejected.topLayout!!)
         tick("其他")
         confirm()
         assertEquals("请输入拒诊原因", ShadowToast.getTextOfLatestToast())
         tick("其他")
         tick("超出诊疗范围")
         confirm()
-        LoginFlow.idleUntil("rejected") { rejected.isFinishing }
+        WorkFlow.waitFor({ "rejected" }) { rejected.isFinishing }
 
         val transferred = open(list, "王磊", "体检血脂偏高")
-        LoginFlow.click(transferred.bottomLayout!!)
+        WorkFlow.tap(transferred.bottomLayout!!)
         tick("需专科医生诊治")
         confirm()
-        LoginFlow.idleUntil("transferred") { transferred.isFinishing }
+        WorkFlow.waitFor({ "transferred" }) { transferred.isFinishing }
 
         val accepted = open(list, "刘芳", "胸闷气短两天")
-        LoginFlow.click(accepted.middleLayout!!)
+        WorkFlow.tap(accepted.middleLayout!!)
         assertEquals(1003L, WorkFlow.started(V2ChatActivity::class.java).getLongExtra("inquiryId", 0))
         assertTrue(accepted.isFinishing)
 
         Thread.sleep(600)
-        LoginFlow.click(work.requireView().findViewById(R.id.ll_nothand))
+        WorkFlow.tap(work.requireView().findViewById(R.id.ll_nothand))
         val again = WorkFlow.follow(ConversationListActivity::class.java).get().window.decorView
         val pending = WorkFlow.row(again, "暂无问诊记录哦~").parent as RecyclerView
         val settled = System.currentTimeMillis() + 3000
-        LoginFlow.idleUntil("pending list loaded") { System.currentTimeMillis() > settled }
+        WorkFlow.waitFor({ "pending list loaded" }) { System.currentTimeMillis() > settled }
         assertEquals(listOf("暂无问诊记录哦~"), WorkFlow.texts(pending).filter { it.isNotBlank() })
     }
 }
