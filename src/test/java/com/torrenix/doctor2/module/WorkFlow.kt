@@ -62,6 +62,8 @@ object WorkFlow {
         var row: View? = null
         waitFor({ "row '$text' among ${texts(root).filter { it.isNotBlank() }}" }) {
             row = lists(root).flatMap { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { r -> texts(r).any { text in it } }
+            // not in sight: the doctor swipes on through the list, and back to its top at the end
+            if (row == null) lists(root).forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2 + 1) else it.scrollToPosition(0) }
             row != null
         }
         return row!!

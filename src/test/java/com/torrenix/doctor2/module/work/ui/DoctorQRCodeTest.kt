@@ -46,6 +46,7 @@ class DoctorQRCodeTest {
         assertTrue(qr(image)!!.startsWith("https://his-h5.appcorp.example/patientInvite?doctorId=30017&code="))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         WorkFlow.tap(card.findViewById(R.id.btn_save_image))
+        WorkFlow.tap(WorkFlow.view(ShadowDialog.getLatestDialog().window!!.decorView, "同意"))  // the app's note on the storage permission
         WorkFlow.waitFor({ "share sheet" }) { ShadowDialog.getLatestDialog().let { it is ShareBottomDialog && it.isShowing } }
     }
 }
