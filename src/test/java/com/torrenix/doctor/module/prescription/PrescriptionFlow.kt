@@ -38,17 +38,29 @@ object PrescriptionFlow {
         return bar.getFragment("/main/mine")!!
     }
 
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
+    fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
     fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
-    /** Taps the row of [list] that shows [label]. */
-    fun clickRow(list: RecyclerView, label: String) {
+    /** The rows [list] shows, one list of texts per row, after a layout pass. */
+    fun rows(list: RecyclerView): List<List<String>> {
         idle()
-        LoginFlow.click((0 until list.childCount).map { list.getChildAt(it) }.first { label in texts(it) })
+        list.rootView.run { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
     }
+
+    /** Taps the row of [list] that shows [label]. */
+    fun clickRow(list: RecyclerView, label: String) =
+        LoginFlow.click(list.getChildAt(rows(list).indexOfFirst { label in it }))
+
+    /** Waits out the app's toast throttle (one toast per 1.5 s of wall time), so the next toast shows. */
+    fun toastGap() = Thread.sleep(1600)
 
     /** Taps [label] in the action sheet on screen. */
     fun pick(label: String) = clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_single), label)
@@ -62,7 +74,7 @@ object PrescriptionFlow {
         val search = opened<DrugSearchActivity>()
         search.findViewById<TextView>(R.id.et_search).text = name
         val list = search.findViewById<RecyclerView>(R.id.rv_search)
-        LoginFlow.idleUntil("drugs found") { drug in texts(list) }
+        LoginFlow.idleUntil("drugs found") { rows(list).any { drug in it } }
         clickRow(list, drug)
         val detail = opened<DrugDetailActivity>()
         val amount = detail.findViewById<AmountNumberView>(R.id.av_amount)

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.module.prescription.PrescriptionFlow.opened
-import com.torrenix.doctor.module.prescription.PrescriptionFlow.texts
+import com.torrenix.doctor.module.prescription.PrescriptionFlow.rows
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.standin.StandInBackend
 import org.junit.After
@@ -27,21 +27,23 @@ class PrescriptionTemplateTest {
         LoginFlow.click(PrescriptionFlow.employMeTab().requireView().findViewById(R.id.mine_prescription))
         val main = opened<PrescriptionMainActivity>()
         val list = main.findViewById<RecyclerView>(R.id.rv_prescription_list)
-        LoginFlow.idleUntil("templates") { "上呼吸道感染" in texts(list) }
+        LoginFlow.idleUntil("templates") { rows(list).any { "上呼吸道感染" in it } }
 
         LoginFlow.click(main.findViewById(R.id.ll_create))
         PrescriptionFlow.pick("西药处方")
         val detail = opened<PrescriptionDetailActivity>()
         LoginFlow.click(detail.findViewById(R.id.ll_drug_add))
         PrescriptionFlow.addWestDrug(detail, "阿莫西林", "阿莫西林胶囊", 2)
-        assertTrue("阿莫西林胶囊" in texts(detail.findViewById(R.id.rv_drug_list)))
+        assertTrue(rows(detail.findViewById(R.id.rv_drug_list)).any { "阿莫西林胶囊" in it })
 
+        PrescriptionFlow.toastGap()
         LoginFlow.click(detail.findViewById(R.id.tv_right))
         LoginFlow.idleUntil("refusal") { ShadowToast.getTextOfLatestToast() == "请输入模版名称" }
         detail.findViewById<TextView>(R.id.tv_temp_name).text = "扁桃体炎"
+        PrescriptionFlow.toastGap()
         LoginFlow.click(detail.findViewById(R.id.tv_right))
         LoginFlow.idleUntil("saved") { detail.isFinishing }
         assertEquals("保存常用模版成功", ShadowToast.getTextOfLatestToast())
-        LoginFlow.idleUntil("listed") { "扁桃体炎" in texts(list) }
+        LoginFlow.idleUntil("listed") { rows(list).any { "扁桃体炎" in it } }
     }
 }

@@ -24,7 +24,7 @@ class SignatureTest {
     @Before fun backend() { StandInBackend.start() }
     @After fun stop() { StandInBackend.shutdown() }
 
-    private fun toast(text: String) = LoginFlow.idleUntil(text) { ShadowToast.getTextOfLatestToast() == text }
+    private fun toast(text: String) = LoginFlow.idleUntil(text) { ShadowToast.getTextOfLatestToast() == text }.also { PrescriptionFlow.toastGap() }
 
     @Test
     fun certificateDownloadPinFreeAndStamp() {

@@ -2,9 +2,14 @@ package com.torrenix.doctor2.module.web
 
 import android.app.Activity
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.ViewGroup
+import android.widget.TextView
 import com.torrenix.basics.view.widget.jswebview.ProgressBarWebView
+import com.torrenix.doctor.AppStart
 import com.torrenix.doctor.R
+import com.torrenix.doctor.module.prescription.PrescriptionFlow
 import com.torrenix.doctor.module.web.WebActivity
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.module.MainActivityV2
@@ -12,6 +17,8 @@ import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.library.views.TabStripView
 import com.torrenix.standin.StandInBackend
 import config.AppConfig
+import keys.PrivacyKeys
+import org.robolectric.shadows.ShadowDialog
 import jsbridge.WebViewBridgeClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +52,17 @@ class WebPagesTest {
         val app = RuntimeEnvironment.getApplication()
         val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == T::class.java.name }
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun privacyPolicyFromFirstStart() {
+        AppStart.run()
+        val text = PrescriptionFlow.views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>()
+            .first { t -> (t.text as? Spanned)?.getSpans(0, t.text.length, ClickableSpan::class.java)?.isNotEmpty() == true }
+        val spanned = text.text as Spanned
+        spanned.getSpans(0, spanned.length, ClickableSpan::class.java).first { "隐私政策" in spanned.subSequence(spanned.getSpanStart(it), spanned.getSpanEnd(it)) }.onClick(text)
+        val page = opened<WebViewActivityNative>().findViewById<android.webkit.WebView>(R.id.webview_webview)
+        assertEquals(PrivacyKeys.PRIVACY_POLICY, shadowOf(page).lastLoadedUrl)
     }
 
     @Test
