@@ -3,10 +3,12 @@ package json;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberStrategy;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,7 +19,17 @@ import java.util.List;
  * ones let Gson's exception through.
  */
 public class JsonUtils {
-    public static final Gson gson = new Gson();
+    /** Numbers of untyped members as fastjson gave them: whole ones Integer (Long when too big), others Double. */
+    private static final ToNumberStrategy NUMBERS = in -> {
+        String s = in.nextString();
+        try {
+            long l = Long.parseLong(s);
+            return l == (int) l ? (Number) (int) l : (Number) l;
+        } catch (NumberFormatException e) {
+            return Double.parseDouble(s);
+        }
+    };
+    public static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(NUMBERS).create();
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         if (TextUtils.isEmpty(json)) return null;

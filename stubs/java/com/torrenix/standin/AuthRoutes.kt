@@ -163,7 +163,7 @@ private fun sendCode(req: Req, type: Int, sent: String): MockResponse {
 }
 
 /** Null when [code] is the live code sent to [phone] for one of [types]; the code is used up then. */
-private fun codeError(phone: String, code: String?, types: Set<Int>): MockResponse? {
+internal fun codeError(phone: String, code: String?, types: Set<Int>): MockResponse? {
     val sent = st.smsCodes[phone]
     return when {
         sent == null || sent.type !in types -> bizFail("10004", "请先获取验证码")

@@ -1,6 +1,6 @@
 package com.torrenix.standin
 
-// Stand-in server, patients area: sync of patients/groups/members, counts, details and their edits, group changes, /work/mypatients.
+// Stand-in server, patients area: patient/group sync and counts, details and edits, groups, /work/mypatients, scanned users, mass messages.
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.arr
@@ -53,6 +53,37 @@ internal fun patientRoutes(r: Router) {
                 "historyDiagnosis" to p.s("diagnoseLable"), "lastContactTime" to p.s("lastContactTime"), "buyDrugCount" to p.i("buyDrugCount"),
                 "isFocus" to p.s("isFocus"), "inquiryStatus" to "0", "groupId" to "", "markGroupName" to "")
         }))
+    }
+    r.post(Hosts.AIADMIN, "$info/doctorSuffererRelInfo/queryUnRegisterSuffererListByDoctorId") { req ->
+        val size = (req.int("pageSize") ?: 20).coerceAtLeast(1)
+        biz(st.unregistered.filter { it.s("doctorOperatorId") == req.str("doctorOperatorId") }.sortedByDescending { it.get("createdAt").asLong }
+            .drop(((req.int("pageNo") ?: 1) - 1).coerceAtLeast(0) * size).take(size))
+    }
+    r.post(Hosts.AIADMIN, "$info/doctorSuffererRelInfo/addDoctorSuffererRemarkUserRelInfo") { req ->
+        val u = st.unregistered.firstOrNull { it.s("doctorOperatorId") == req.str("doctorOperatorId") && it.s("wechatId") == req.str("suffererUnionId") }
+            ?: return@post Reply.bizFail("404", "用户不存在")
+        synchronized(st.unregistered) { u.addProperty("remark", req.str("remark")) }
+        biz(true)
+    }
+    val mass = "/his-business-center/api/mass_msg"
+    r.post(Hosts.API, "$mass/limit") { req -> Reply.api(obj("max" to MASS_PER_DAY, "used" to massOf(req).count { it.get("at").asLong >= startOfToday() })) }
+    r.post(Hosts.API, "$mass/send") { req ->
+        val sent = massOf(req)
+        val to = req.json.getAsJsonArray("receivers")?.map { it.asJsonObject.s("receiverName") }.orEmpty()
+        when {
+            to.isEmpty() -> Reply.apiFail("400", "请选择患者")
+            sent.count { it.get("at").asLong >= startOfToday() } >= MASS_PER_DAY -> Reply.apiFail("400", "您今日群发次数已达上限")
+            else -> {
+                val now = System.currentTimeMillis()
+                sent += obj("massMsgId" to "${st.nextSort()}", "content" to req.str("content"), "imgs" to (req.json.get("imgs") ?: arr(emptyList())),
+                    "preTenReceiverNames" to to.take(10), "receiverCount" to to.size, "sendTime" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now)), "at" to now)
+                Reply.api(true)
+            }
+        }
+    }
+    r.post(Hosts.API, "$mass/list") { req ->
+        val before = req.str("lastMassMsgId")?.toLongOrNull() ?: Long.MAX_VALUE
+        Reply.api(massOf(req).filter { it.s("massMsgId").toLong() < before }.takeLast(req.int("pageSize") ?: 20))
     }
     r.post(Hosts.AIADMIN, "$info/doctorGroupService/addDoctorGroup") { req ->
         val op = req.str("doctorOperatorId") ?: return@post Reply.bizFail("400", "缺少医生")
@@ -130,6 +161,14 @@ internal fun patientRoutes(r: Router) {
 /** The patient the request names by patientId, among the doctor's (by doctorOperatorId/operatorId or session) when known. */
 private fun patientOf(req: Req) = (req.str("doctorOperatorId") ?: req.str("operatorId") ?: req.session?.doctor?.s("operatorId"))
     .let { op -> st.patients.firstOrNull { it.s("patientId") == req.str("patientId") && it.s("usableFlag") == "USABLE" && (op == null || it.s("doctorOperatorId") == op) } }
+
+private const val MASS_PER_DAY = 3
+private val massMessages = java.util.WeakHashMap<Store, MutableMap<String, MutableList<JsonObject>>>()
+
+/** The mass messages the sender (senderAccountId) sent since the stand-in started, oldest first. */
+private fun massOf(req: Req) = synchronized(massMessages) {
+    massMessages.getOrPut(st) { HashMap() }.getOrPut(req.str("senderAccountId") ?: "") { java.util.concurrent.CopyOnWriteArrayList() }
+}
 
 /** The doctor's usable group named by the request's [key] (groupId, or id). */
 private fun groupOf(req: Req, key: String) = st.groups.firstOrNull {

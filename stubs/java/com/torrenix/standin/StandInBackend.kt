@@ -155,7 +155,7 @@ class Router : Dispatcher() {
     }
 
     companion object {
-        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this) }
+        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this); mineRoutes(this) }
     }
 }
 

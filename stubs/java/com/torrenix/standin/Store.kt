@@ -30,6 +30,8 @@ class Store(
     val patients: MutableList<JsonObject>,
     val groups: MutableList<JsonObject>,
     val relations: MutableList<JsonObject>,
+    /** WeChat users who scanned the doctor's code but have not registered. */
+    val unregistered: MutableList<JsonObject>,
     val app: JsonObject,
     private val seq: AtomicLong,
 ) {
@@ -99,7 +101,7 @@ class Store(
             val doctors = read("doctors.json")
             val p = read("patients.json")
             return Store(doctors.getAsJsonArray("doctors").map { it.asJsonObject }, rows(p, "patients"), rows(p, "groups"),
-                rows(p, "relations"), read("app.json"), seq).apply {
+                rows(p, "relations"), rows(p, "unregistered"), read("app.json"), seq).apply {
                 doctors.getAsJsonArray("doctors").forEach { d ->
                     val o = d.asJsonObject
                     signed[o.s("doctorId")] = (o.getAsJsonObject("signedProtocols") ?: JsonObject()).entrySet()

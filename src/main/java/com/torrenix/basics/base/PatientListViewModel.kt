@@ -123,14 +123,14 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
 
     fun getAllGroupPatient(owner: LifecycleOwner) {
         // observeForever is never removed here, so each call adds another observer. The list is
-        // set to empty when it is still null, then replaced on the main thread with the latest
-        // group/patient list.
+        // set to empty when it is still null, then refilled in place on the main thread with the latest
+        // group/patient list (screens hold that list in their adapters).
         groupPatientListLiveData.observeForever {
             if (allGroupPatientLiveData.value == null) {
                 allGroupPatientLiveData.value = ArrayList()
             }
             viewModelScope.launch(Dispatchers.Main) {
-                allGroupPatientLiveData.value = it
+                allGroupPatientLiveData.value = allGroupPatientLiveData.value!!.apply { clear(); addAll(it) }
             }
         }
     }

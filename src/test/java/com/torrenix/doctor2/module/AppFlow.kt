@@ -45,9 +45,10 @@ object AppFlow {
         return shown()!!
     }
 
-    /** Starts the activity the app asked for last (it must be a [cls]). */
+    /** Waits for the next activity the app starts (it must be a [cls]) and starts it. */
     fun <T : Activity> follow(cls: Class<T>): T {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        var intent: android.content.Intent? = null
+        LoginFlow.idleUntil("${cls.simpleName} started") { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
         check(intent?.component?.className == cls.name) { "expected ${cls.simpleName}, the app started $intent" }
         return Robolectric.buildActivity(cls, intent).setup().get()
     }

@@ -1,7 +1,7 @@
 package com.torrenix.doctor2.module.patient.vm
 
 import android.text.TextUtils
-import com.torrenix.basics.http.callback.GBaseCallback
+import com.torrenix.basics.http.callback.GCallback
 import com.torrenix.basics.http.callback.NetListener
 import com.torrenix.basics.http.model.GResponse
 import com.torrenix.basics.json.JsonObject
@@ -12,7 +12,7 @@ import analytics.AnalyticsTracker
 class AddDoctorGroupCallback(
     listener: NetListener,
     private val model: GroupManagerViewModel
-) : GBaseCallback<BizContainerV2<String>>(listener, true) {
+) : GCallback<BizContainerV2<String>>(listener, true) {
 
     override fun onGError(code: Int, message: String) {
         super.onGError(code, message)

@@ -1,6 +1,6 @@
 package com.torrenix.doctor2.module.patient.vm
 
-import com.torrenix.basics.http.callback.GBaseCallback
+import com.torrenix.basics.http.callback.GCallback
 import com.torrenix.basics.http.callback.NetListener
 import com.torrenix.basics.http.model.GResponse
 import com.torrenix.doctor2.module.work.bean.RPModelList
@@ -8,7 +8,7 @@ import com.torrenix.doctor2.module.work.bean.RPModelList
 class DeleteDoctorGroupCallback(
     listener: NetListener,
     private val model: GroupManagerViewModel
-) : GBaseCallback<RPModelList>(listener, true) {
+) : GCallback<RPModelList>(listener, true) {
 
     override fun onGError(code: Int, message: String) {
         super.onGError(code, message)

@@ -1,7 +1,7 @@
 package com.torrenix.doctor2.module.patient.vm
 
 import android.text.TextUtils
-import com.torrenix.basics.http.callback.GBaseCallback
+import com.torrenix.basics.http.callback.GCallback
 import com.torrenix.basics.http.callback.NetListener
 import com.torrenix.basics.http.model.GResponse
 import com.torrenix.doctor2.core.http.BizContainerV2
@@ -10,7 +10,7 @@ class DeletePatientCallback(
     listener: NetListener,
     private val model: GroupManagerViewModel,
     val patientId: String
-) : GBaseCallback<BizContainerV2<Boolean>>(listener, true) {
+) : GCallback<BizContainerV2<Boolean>>(listener, true) {
 
     override fun onGError(code: Int, message: String) {
         super.onGError(code, message)

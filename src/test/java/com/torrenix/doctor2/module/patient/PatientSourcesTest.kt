@@ -1,0 +1,37 @@
+package com.torrenix.doctor2.module.patient
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.torrenix.doctor.R
+import com.torrenix.doctor2.module.AppFlow
+import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.standin.StandInBackend
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J39: the patients tab's online patients, and its scanned-in users (unregistered from the backend, registered from the synced store). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AppFlow.PHONE)
+class PatientSourcesTest {
+    @Before fun backend() { StandInBackend.start() }
+    @After fun stop() { StandInBackend.shutdown() }
+
+    @Test
+    fun onlineAndScannedPatients() {
+        val tab = AppFlow.tab(1, "/main/patient").requireView()
+        LoginFlow.click(tab.findViewById(R.id.rl_net_patient))
+        val net = AppFlow.follow(PatientFromNetActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        listOf("刘芳", "张建国").forEach { AppFlow.row(net, it) }
+
+        LoginFlow.click(tab.findViewById(R.id.rl_sm_patient))
+        val scan = AppFlow.follow(PatientFromScanActivity::class.java)
+        val pages = scan.supportFragmentManager.fragments.filterIsInstance<PatientListRegisterFragment>()
+        AppFlow.row(pages[0].requireView().findViewById(R.id.recyclerView), "微信用户小周")
+        scan.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        AppFlow.row(pages[1].requireView().findViewById(R.id.recyclerView), "陈秀兰")
+    }
+}

@@ -1,0 +1,52 @@
+package com.torrenix.standin
+
+// Stand-in server, "me" area: the doctor's bank cards (list, bin lookup, add, change, unbind), phone change.
+
+import com.google.gson.JsonObject
+import com.torrenix.standin.Reply.biz
+import com.torrenix.standin.Reply.bizFail
+import com.torrenix.standin.Reply.obj
+import java.util.WeakHashMap
+
+/** Card bin prefixes the stand-in knows: bank name, card type. */
+private val BINS = mapOf("622848" to ("中国农业银行" to "借记卡"), "621700" to ("中国建设银行" to "借记卡"),
+    "622202" to ("中国工商银行" to "借记卡"), "622588" to ("招商银行" to "信用卡"))
+
+private val cards = WeakHashMap<Store, MutableMap<String, MutableList<JsonObject>>>()
+
+/** The bank cards of the operator (operatorId) since the stand-in started. */
+private fun cardsOf(req: Req) = synchronized(cards) { cards.getOrPut(st) { HashMap() }.getOrPut(req.str("operatorId") ?: "") { ArrayList() } }
+
+internal fun mineRoutes(r: Router) {
+    val svc = "/api/noauth/aiadmin/info/doctorMyInfoService"
+    r.post(Hosts.MAICENTER, "$svc/findWeBankCardAll") { req -> biz(cardsOf(req).toList()) }
+    r.post(Hosts.MAICENTER, "$svc/findCenterBankCardBin") { req ->
+        val no = req.str("cardNumber").orEmpty()
+        val (bin, bank) = BINS.entries.firstOrNull { no.startsWith(it.key) }?.toPair() ?: return@post bizFail("404", "未能识别该银行卡")
+        biz(obj("cardNumber" to no, "cardBin" to bin, "bankName" to bank.first, "cardType" to bank.second))
+    }
+    for (op in listOf("addWeBankCard", "updWeBankCard")) r.post(Hosts.MAICENTER, "$svc/$op") { req ->
+        val no = req.str("cardNumber").orEmpty()
+        val bank = BINS.entries.firstOrNull { no.startsWith(it.key) }?.value
+        if (!no.matches(Regex("\\d{16,19}")) || bank == null) return@post bizFail("400", "请输入正确的银行卡号")
+        val list = cardsOf(req)
+        val card = if (op == "addWeBankCard") obj("id" to st.nextSort()).also { list += it }
+            else list.firstOrNull { it.s("id") == req.str("id") } ?: return@post bizFail("404", "银行卡不存在")
+        card.addProperty("name", req.str("name")); card.addProperty("cardNumber", no)
+        card.addProperty("cardNumberEncrypt", "**** **** **** " + no.takeLast(4))
+        card.addProperty("bank", bank.first); card.addProperty("cardType", bank.second)
+        biz(true)
+    }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/aicenter/doctorBaseInfo/changeDoctorPhone") { req ->
+        val d = st.doctorBy("operatorId", req.str("operatorId")) ?: return@post bizFail("SCM60003", "医生不存在")
+        val phone = req.str("changePhoneNum").orEmpty()
+        if (st.doctorByPhone(phone) != null) return@post bizFail("SCM60002", "该手机号已被其他账号使用")
+        if (codeError(phone, req.str("validateCode"), setOf(0)) != null) return@post bizFail("SCM60001", "验证码错误")
+        synchronized(st.doctors) { d.addProperty("phone", phone) }
+        biz("")
+    }
+    r.post(Hosts.MAICENTER, "$svc/unbindWeBankCard") { req ->
+        if (!cardsOf(req).removeIf { it.s("cardNumber") == req.str("cardNumber") && it.s("name") == req.str("name") }) return@post bizFail("404", "银行卡不存在")
+        biz(true)
+    }
+}
