@@ -1,6 +1,6 @@
 package com.torrenix.standin
 
-// Stand-in server, "me" area: the doctor's bank cards (list, bin lookup, add, change, unbind), phone change.
+// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, consultation-room growth tasks.
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.biz
@@ -17,7 +17,50 @@ private val cards = WeakHashMap<Store, MutableMap<String, MutableList<JsonObject
 /** The bank cards of the operator (operatorId) since the stand-in started. */
 private fun cardsOf(req: Req) = synchronized(cards) { cards.getOrPut(st) { HashMap() }.getOrPut(req.str("operatorId") ?: "") { ArrayList() } }
 
+private val records = WeakHashMap<Store, MutableMap<String, MutableList<JsonObject>>>()
+
+/** The growth-task completions the user (userId) saved since the stand-in started, oldest first. */
+private fun recordsOf(req: Req) = synchronized(records) { records.getOrPut(st) { HashMap() }.getOrPut(req.str("userId") ?: "") { ArrayList() } }
+
+private fun growthTasks() = st.list("growthTasks").map { it.asJsonObject }
+
+/** A growth task as the app's Task bean, with the user's progress. */
+private fun taskOf(t: JsonObject, done: Int) = obj("taskId" to t.i("taskId"), "taskType" to t.i("taskType"), "taskName" to t.s("taskName"),
+    "taskDesc" to t.s("taskDesc"), "jumpType" to t.s("jumpType"), "jumpUrl" to t.s("jumpUrl"), "totalCount" to t.i("totalCount"),
+    "currentNumber" to minOf(done, t.i("totalCount")), "taskStatus" to if (done >= t.i("totalCount")) 1 else 0, "isVaild" to 1,
+    "activationStatus" to t.i("starLevel"))
+
 internal fun mineRoutes(r: Router) {
+    val room = "/api/noauth/aiadmin/aicenter/startRoomService"
+    r.post(Hosts.AIADMIN, "$room/getUserTaskList") { req ->
+        val d = st.doctorBy("operatorId", req.str("userId")) ?: return@post bizFail("40001", "用户不存在")
+        val done = recordsOf(req).groupingBy { it.i("taskId") }.eachCount()
+        val star = st.list("vipLevels").map { it.asJsonObject }.filter { it.i("startScore") <= d.i("score") }.maxOfOrNull { it.i("level") } ?: 0
+        biz(obj("doctorStart" to star, "taskStartList" to growthTasks().groupBy { it.i("starLevel") }.map { (level, ts) ->
+            obj("taskStart" to "$level", "taskType" to ts.first().s("taskType"), "taskList" to ts.map { taskOf(it, done[it.i("taskId")] ?: 0) })
+        }))
+    }
+    r.post(Hosts.AIADMIN, "$room/saveUserRecord") { req ->
+        val t = growthTasks().firstOrNull { it.s("taskId") == req.str("taskId") } ?: return@post bizFail("40003", "任务不存在")
+        recordsOf(req) += obj("taskId" to t.i("taskId"), "finishDate" to java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date()))
+        biz(true)
+    }
+    for (op in listOf("getUserAchieverRecordList", "getUserRecordList")) r.post(Hosts.AIADMIN, "$room/$op") { req ->
+        val all = recordsOf(req).reversed()
+        val size = (req.int("pageSize") ?: 20).coerceAtLeast(1)
+        biz(obj("totalSize" to all.size, "result" to all.drop((req.int("page") ?: 0).coerceAtLeast(0) * size).take(size).map { rec ->
+            val t = growthTasks().first { it.i("taskId") == rec.i("taskId") }
+            obj("taskName" to t.s("taskName"), "taskDesc" to t.s("taskDesc"), "finishDate" to rec.s("finishDate"), "taskCount" to t.i("totalCount"),
+                "currentNumber" to t.i("totalCount"), "taskStatus" to "1", "source" to 1, "isVaild" to true, "gmv" to t.i("prize"), "activationStatus" to t.i("starLevel"))
+        }))
+    }
+    r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/ms/dkUserTask/getUserTaskList") { req ->
+        val done = recordsOf(req).groupingBy { it.i("taskId") }.eachCount()
+        biz(growthTasks().map { t -> obj("taskId" to t.s("taskId"), "name" to t.s("taskName"), "description" to t.s("taskDesc"), "jumpType" to t.s("jumpType"),
+            "jumpUrl" to t.s("jumpUrl"), "status" to if ((done[t.i("taskId")] ?: 0) >= t.i("totalCount")) "2" else "1", "prizeInfo" to "+${t.i("prize")}成长值") })
+    }
+    r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/ms/dkUserReward/updateBenefitTip") { biz("") }
+
     val svc = "/api/noauth/aiadmin/info/doctorMyInfoService"
     r.post(Hosts.MAICENTER, "$svc/findWeBankCardAll") { req -> biz(cardsOf(req).toList()) }
     r.post(Hosts.MAICENTER, "$svc/findCenterBankCardBin") { req ->

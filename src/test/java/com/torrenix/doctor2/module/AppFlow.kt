@@ -27,6 +27,9 @@ object AppFlow {
         return bar.getFragment(route)!!
     }
 
+    /** Lets the app's 1.5 s toast throttle (ToastUtils) pass, as a user's next step would, so the next toast shows. */
+    fun afterToastWindow() = Thread.sleep(1600)
+
     /** The texts of the shown views under [v]. */
     fun texts(v: View): List<String> = when {
         !v.isShown -> emptyList()

@@ -24,6 +24,7 @@ class SettingsTest {
     fun settingsScreens() {
         LoginFlow.click(AppFlow.tab(3, "/main/mine").requireView().findViewById(R.id.mine_settings))
         val settings = AppFlow.follow(SettingV2Activity::class.java)
+        AppFlow.afterToastWindow()
         LoginFlow.click(settings.findViewById(R.id.settings_version))
         LoginFlow.idleUntil("the update check") { ShadowToast.getTextOfLatestToast() == "已是最新版本" }
         LoginFlow.click(settings.findViewById(R.id.settings_about))
@@ -43,6 +44,7 @@ class SettingsTest {
         LoginFlow.click(change.findViewById(R.id.tv_send_sms_code))
         LoginFlow.idleUntil("the SMS code") { StandInBackend.lastSmsCode("13900001111") != null }
         change.findViewById<TextView>(R.id.et_input_sms_code).text = StandInBackend.lastSmsCode("13900001111")
+        AppFlow.afterToastWindow()
         LoginFlow.click(change.findViewById(R.id.change_mobile_no_confirm_btn))
         LoginFlow.idleUntil("the phone changed") { ShadowToast.getTextOfLatestToast() == "手机号变更成功" }
     }

@@ -31,6 +31,7 @@ class PatientGroupsTest {
         LoginFlow.click(tab.requireView().findViewById(R.id.tv_group_manager))
         val groups = AppFlow.follow(ManageGroupActivity::class.java)
         LoginFlow.click(groups.findViewById(R.id.tv_btn_add))
+        AppFlow.afterToastWindow()
         LoginFlow.click(dialogView(R.id.tvConfirm))
         assertEquals("请输入分组名称", ShadowToast.getTextOfLatestToast())
         dialogView(R.id.edInput).text = "糖尿病随访"
