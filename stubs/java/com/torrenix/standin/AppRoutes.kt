@@ -41,10 +41,10 @@ internal fun appRoutes(r: Router) {
         json(obj("code" to Reply.OK, "message" to "成功", "data" to obj("rows" to arr(rows), "total" to rows.size)))
     }
 
-    // update check (XUpdate): the newest release of the app type above the version the app runs
+    // update check (XUpdate): the newest release of the app (or uni-app) above the version it runs
     val upgrade: Handler = { req ->
         val code = req.long("versionCode") ?: 0
-        val latest = st.list("releases").map { it.asJsonObject }.filter { it.i("appType") == (req.int("appType") ?: 1) }
+        val latest = st.list("releases").map { it.asJsonObject }.filter { it.i("appType") == (req.int("appType") ?: 1) && it.s("appId").ifEmpty { APP_ID } == (req.str("appId") ?: APP_ID) }
             .maxByOrNull { it.get("versionCode").asLong }
         val content = if (latest != null && latest.get("versionCode").asLong > code)
             latest.deepCopy().apply { addProperty("hasUpdate", true) }
@@ -76,6 +76,9 @@ internal fun appRoutes(r: Router) {
         }))
     }
 }
+
+/** The app's own releases carry no appId; the uni-app's carry the environment (AppEnv.env) its check sends. */
+private const val APP_ID = "torrenix-doctor"
 
 private fun protocol(code: String) = st.list("protocols").map { it.asJsonObject }.firstOrNull { it.s("protocolCode") == code }
 

@@ -1,10 +1,15 @@
 package com.torrenix.standin
 
 // Stand-in server, disease-centre area: the centre list (with whether the doctor joined), joining a
-// centre, the centre home page.
+// centre, the centre home page, and the uni-app package (.wgt) of a release.
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import com.torrenix.standin.Reply.api
 import com.torrenix.standin.Reply.apiFail
 import com.torrenix.standin.Reply.arr
@@ -31,11 +36,23 @@ internal fun diseaseRoutes(r: Router) {
         val members = members(c)
         val first = members.none { it.asString == user }
         if (first) members.add(user)
-        api(obj("centerCode" to c.s("code"), "isFirstJoin" to if (first) 1 else 0, "joinCount" to members.size()))
+        api(obj("centerCode" to c.s("code"), "isFirstJoin" to first, "joinCount" to members.size()))
     }
     r.get(Hosts.API, "$base/homePage") {
         val home = st.app.getAsJsonObject("diseaseHome") ?: JsonObject()
         api(obj("name" to home.s("name"), "intro" to home.s("intro"), "homeBannerDTOList" to (home.getAsJsonArray("banners") ?: JsonArray())))
+    }
+    // the uni-app's .wgt: a zip whose manifest.json names the release's version, as DCloud's packer writes it
+    r.get(Hosts.OTHER, "/uni/app.wgt", auth = false) { req ->
+        val rel = st.list("releases").map { it.asJsonObject }.firstOrNull { it.s("appId") == req.str("appId") && it.s("versionCode") == req.str("versionCode") }
+            ?: return@get MockResponse().setResponseCode(404)
+        val zip = ByteArrayOutputStream()
+        ZipOutputStream(zip).use { z ->
+            z.putNextEntry(ZipEntry("manifest.json"))
+            z.write(Reply.gson.toJson(obj("id" to "__UNI__XXXXXXX", "name" to rel.s("upgradeMsg"),
+                "version" to obj("name" to rel.s("versionName"), "code" to rel.s("versionCode")))).toByteArray())
+        }
+        MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(Buffer().write(zip.toByteArray()))
     }
 }
 
