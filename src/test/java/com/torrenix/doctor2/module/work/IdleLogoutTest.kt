@@ -42,7 +42,7 @@ class IdleLogoutTest {
         LoginFlow.click(work.findViewById(R.id.ll_nothand))
         val room = WorkFlow.follow(ConversationListActivity::class.java)
         home.pause().stop()
-        WorkFlow.row(room.get().window.decorView, "复诊续方")
+        WorkFlow.row(room.get().window.decorView, "陈秀兰")
         Thread.sleep(500)  // the duty check answers
         idle(46)
         LoginFlow.idleUntil("countdown") { "系统将在" in dialogText() }
