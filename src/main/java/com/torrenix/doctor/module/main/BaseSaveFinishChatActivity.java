@@ -837,7 +837,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                 Router.getInstance().buildPostcard("/inquiry/prescriptionDetail")
                         .withLong("recordId", model.recordId)
                         .withBoolean("prescriptionGenerate", generate)
-                        .withObject(InquiryQueueResult.ChatWaitingListBean.TAG, mChatItem)
+                        .withSerializable(InquiryQueueResult.ChatWaitingListBean.TAG, mChatItem)
                         .navigation(BaseSaveFinishChatActivity.this);
             }
         });
@@ -890,7 +890,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                 mChatItem.inquiryId = model.inquiryId;
                 Router.getInstance().buildPostcard("/inquiry/detail")
                         .withLong("recordId", model.recordId)
-                        .withObject(InquiryQueueResult.ChatWaitingListBean.TAG, mChatItem)
+                        .withSerializable(InquiryQueueResult.ChatWaitingListBean.TAG, mChatItem)
                         .withBoolean("prescriptionGenerate", prescriptionGenerate)
                         .withBoolean("referralGenerate", referralGenerate)
                         .navigation(BaseSaveFinishChatActivity.this);

@@ -42,7 +42,7 @@ class SettingsTest {
         val change = AppFlow.follow(ChangeMobileNoActivity::class.java)
         change.findViewById<TextView>(R.id.et_input_phone_no).text = "13900001111"
         LoginFlow.click(change.findViewById(R.id.tv_send_sms_code))
-        LoginFlow.idleUntil("the SMS code") { StandInBackend.lastSmsCode("13900001111") != null }
+        LoginFlow.idleUntil("the SMS countdown") { !change.findViewById<TextView>(R.id.tv_send_sms_code).isEnabled }
         change.findViewById<TextView>(R.id.et_input_sms_code).text = StandInBackend.lastSmsCode("13900001111")
         AppFlow.afterToastWindow()
         LoginFlow.click(change.findViewById(R.id.change_mobile_no_confirm_btn))

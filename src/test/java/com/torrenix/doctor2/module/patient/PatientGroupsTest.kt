@@ -41,6 +41,7 @@ class PatientGroupsTest {
         val group = AppFlow.follow(ManageGroupPatientActivity::class.java)
         LoginFlow.click(group.findViewById(R.id.tv_btn_add))
         val picker = AppFlow.follow(SelectPatientToGroupActivity::class.java)
+        AppFlow.afterToastWindow()
         LoginFlow.click(AppFlow.row(picker.findViewById(R.id.list_patient), "王磊"))
         LoginFlow.click(picker.findViewById(R.id.tv_btn_send))
         val members = group.findViewById<RecyclerView>(R.id.list_patient)
@@ -52,6 +53,7 @@ class PatientGroupsTest {
         LoginFlow.click(edit.findViewById(R.id.tv_btn_save))
         LoginFlow.idleUntil("the new name") { group.findViewById<TextView>(R.id.tv_title).text.startsWith("糖友") }
 
+        AppFlow.afterToastWindow()
         LoginFlow.click(AppFlow.row(members, "王磊").findViewById(R.id.ivDelete))
         LoginFlow.click(dialogView(R.id.tvConfirm))
         LoginFlow.idleUntil("the member removed") { AppFlow.texts(members).none { "王磊" in it } }
