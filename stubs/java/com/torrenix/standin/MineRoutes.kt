@@ -57,7 +57,7 @@ internal fun mineRoutes(r: Router) {
     r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/ms/dkUserTask/getUserTaskList") { req ->
         val done = recordsOf(req).groupingBy { it.i("taskId") }.eachCount()
         biz(growthTasks().map { t -> obj("taskId" to t.s("taskId"), "name" to t.s("taskName"), "description" to t.s("taskDesc"), "jumpType" to t.s("jumpType"),
-            "jumpUrl" to t.s("jumpUrl"), "status" to if ((done[t.i("taskId")] ?: 0) >= t.i("totalCount")) "2" else "1", "prizeInfo" to "+${t.i("prize")}成长值") })
+            "jumpUrl" to t.s("jumpUrl"), "status" to if ((done[t.i("taskId")] ?: 0) >= t.i("totalCount")) "2" else "0", "prizeInfo" to "${t.i("prize")}成长值") })
     }
     r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/ms/dkUserReward/updateBenefitTip") { biz("") }
 

@@ -80,7 +80,7 @@ class ManageGroupActivity :BaseActivityKt(),View.OnClickListener{
 
                     adapter.setOnItemClickListener { _, _, i ->
                         Router.getInstance().buildPostcard("/doctor2/module/patient/ManageGroupPatientActivity")
-                            .withObject("groupData",list[i].groupData)
+                            .withSerializable("groupData",list[i].groupData)
                             .withString("from","分组管理页")
                             .navigation(this)
                         sendSensorsData("groupManageClickGroup_HY_Doc",

@@ -23,7 +23,9 @@ class ConsultationRoomTest {
     fun roomsListGrowthTasks() {
         val mine = AppFlow.tab(3, "/main/mine").requireView()
         LoginFlow.click(mine.findViewById(R.id.ll_doctory_vip_mine_view))
-        AppFlow.row(AppFlow.follow(ConsultationRoomActivity::class.java).findViewById(R.id.recycler_view), "邀请患者")
+        val room = AppFlow.follow(ConsultationRoomActivity::class.java)
+        val rl = room.findViewById<RecyclerView>(R.id.recycler_view)
+        try { AppFlow.row(rl, "邀请患者") } finally { var v: android.view.View? = rl; while (v != null) { println("DBG ${v.javaClass.simpleName} h=${v.height} vis=${v.visibility}"); v = v.parent as? android.view.View }; println("DBG items=${rl.adapter?.itemCount} ch=${rl.childCount} lm=${rl.layoutManager} " + AppFlow.texts(room.window.decorView)) }
 
         LoginFlow.click(mine.findViewById(R.id.tv_doctor_vip_entry))
         val growth = AppFlow.follow(ConsultationRoomActivityKt::class.java)
