@@ -1,34 +1,34 @@
 package com.torrenix.doctor2.module.mine
 
-import androidx.recyclerview.widget.RecyclerView
-import com.torrenix.doctor.R
-import com.torrenix.doctor2.module.AppFlow
-import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.doctor2.module.WorkFlow
 import com.torrenix.standin.StandInBackend
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
-/** J19's screens from the "me" tab: the star consultation room and the growth-value page list the backend's growth tasks. */
+/** J19: the workbench's 星级诊室 shows the growth tasks with their progress, a task's way to go on, and the tasks reached. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AppFlow.PHONE)
 class ConsultationRoomTest {
     @Before fun backend() { StandInBackend.start() }
     @After fun stop() { StandInBackend.shutdown() }
 
     @Test
-    fun roomsListGrowthTasks() {
-        val mine = AppFlow.tab(3, "/main/mine").requireView()
-        LoginFlow.click(mine.findViewById(R.id.ll_doctory_vip_mine_view))
-        val room = AppFlow.follow(ConsultationRoomActivity::class.java)
-        val rl = room.findViewById<RecyclerView>(R.id.recycler_view)
-        try { AppFlow.row(rl, "邀请患者") } finally { var v: android.view.View? = rl; while (v != null) { println("DBG ${v.javaClass.simpleName} h=${v.height} vis=${v.visibility}"); v = v.parent as? android.view.View }; println("DBG items=${rl.adapter?.itemCount} ch=${rl.childCount} lm=${rl.layoutManager} " + AppFlow.texts(room.window.decorView)) }
-
-        LoginFlow.click(mine.findViewById(R.id.tv_doctor_vip_entry))
-        val growth = AppFlow.follow(ConsultationRoomActivityKt::class.java)
-        LoginFlow.idleUntil("the growth tasks") { AppFlow.texts(growth.findViewById(R.id.conversationViewPager)).any { "群发随访消息" in it } }
+    fun growthTasksAndRecords() {
+        val work = WorkFlow.workbench()
+        WorkFlow.tap(work.doctorVIPArea)
+        val root = WorkFlow.follow(ConsultationRoomActivityKt::class.java).get().window.decorView
+        val reached = WorkFlow.texts(WorkFlow.row(root, "完善执业信息"))
+        assertTrue(reached.containsAll(listOf("1/1", "3/3")) && reached.count { it == "已完成" } == 2)
+        val open = WorkFlow.row(root, "完成5次图文问诊")
+        assertTrue("1/5" in WorkFlow.texts(open))
+        WorkFlow.tap(WorkFlow.view(open, "去完成"))
+        assertEquals("请在工作台的待处理中接诊", ShadowToast.getTextOfLatestToast())
+        WorkFlow.tap(WorkFlow.view(root, "达成记录"))
+        WorkFlow.row(root, "贡献值 100/100")
     }
 }
