@@ -1,6 +1,6 @@
 package com.torrenix.standin
 
-// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, growth-task records (the tasks themselves: ConsultRoutes).
+// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, the room's recommended tasks (from ConsultRoutes' growth tasks).
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.biz
@@ -17,28 +17,11 @@ private val cards = WeakHashMap<Store, MutableMap<String, MutableList<JsonObject
 /** The bank cards of the operator (operatorId) since the stand-in started. */
 private fun cardsOf(req: Req) = synchronized(cards) { cards.getOrPut(st) { HashMap() }.getOrPut(req.str("operatorId") ?: "") { ArrayList() } }
 
-private val records = WeakHashMap<Store, MutableMap<String, MutableList<JsonObject>>>()
-
-/** The growth-task completions the user (userId) saved since the stand-in started, oldest first. */
-private fun recordsOf(req: Req) = synchronized(records) { records.getOrPut(st) { HashMap() }.getOrPut(req.str("userId") ?: "") { ArrayList() } }
-
-private fun growthTasks() = st.list("growthTasks").map { it.asJsonObject }
-
 internal fun mineRoutes(r: Router) {
-    val room = "/api/noauth/aiadmin/aicenter/startRoomService"
-    r.post(Hosts.AIADMIN, "$room/getUserAchieverRecordList") { req ->
-        val all = recordsOf(req).reversed()
-        val size = (req.int("pageSize") ?: 20).coerceAtLeast(1)
-        biz(obj("totalSize" to all.size, "result" to all.drop((req.int("page") ?: 0).coerceAtLeast(0) * size).take(size).map { rec ->
-            val t = growthTasks().first { it.i("taskId") == rec.i("taskId") }
-            obj("taskName" to t.s("taskName"), "taskDesc" to t.s("taskDesc"), "finishDate" to rec.s("finishDate"), "taskCount" to t.i("totalCount"),
-                "currentNumber" to t.i("totalCount"), "taskStatus" to "1", "source" to 1, "isVaild" to true, "gmv" to t.i("prize"), "activationStatus" to t.i("starLevel"))
-        }))
-    }
     r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/ms/dkUserTask/getUserTaskList") { req ->
-        val done = recordsOf(req).groupingBy { it.i("taskId") }.eachCount()
-        biz(growthTasks().map { t -> obj("taskId" to t.s("taskId"), "name" to t.s("taskName"), "description" to t.s("taskDesc"), "jumpType" to t.s("jumpType"),
-            "jumpUrl" to t.s("jumpUrl"), "status" to if ((done[t.i("taskId")] ?: 0) >= t.i("totalCount")) "2" else "0", "prizeInfo" to "${t.i("prize")}成长值") })
+        val d = st.doctorBy("operatorId", req.str("userId")) ?: return@post bizFail("40001", "用户不存在")
+        biz(Consult.growth(d).flatMap { it.second }.map { t -> obj("taskId" to t.s("taskId"), "name" to t.s("taskName"), "description" to t.s("taskDesc"),
+            "jumpType" to t.s("jumpType"), "jumpUrl" to t.s("jumpUrl"), "status" to if (t.i("taskStatus") == 2) "2" else "0", "prizeInfo" to "${t.i("gmv")}成长值") })
     }
     r.post(Hosts.MAICENTER, "/api/noauth/aiadmin/aicenter/ms/dkUserReward/updateBenefitTip") { biz("") }
 
