@@ -39,8 +39,7 @@ class GroupMessageTest {
         LoginFlow.click(tab.findViewById(R.id.tv_qfxx))
         LoginFlow.click(AppFlow.follow(SendGroupMessageActivity::class.java).findViewById(R.id.tv_history_send))
         val history = AppFlow.follow(HistoryGroupMessageActivity::class.java)
-        val hl = history.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_message)
-        try { AppFlow.row(hl, "本周六社区义诊") } finally { var v: android.view.View? = hl; while (v != null) { println("DBG ${v.javaClass.simpleName} h=${v.height} vis=${v.visibility}"); v = v.parent as? android.view.View }; println("DBG items=${hl.adapter?.itemCount} ch=${hl.childCount}") }
+        AppFlow.row(history.findViewById(R.id.list_message), "本周六社区义诊")
         assertTrue(AppFlow.texts(history.findViewById(R.id.list_message)).any { "张建国" in it })
     }
 }
