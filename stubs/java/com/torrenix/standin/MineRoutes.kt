@@ -1,6 +1,6 @@
 package com.torrenix.standin
 
-// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, the room's recommended tasks (from ConsultRoutes' growth tasks).
+// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, closing the account, the room's recommended tasks (from ConsultRoutes' growth tasks).
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.biz
@@ -51,6 +51,12 @@ internal fun mineRoutes(r: Router) {
         if (codeError(phone, req.str("validateCode"), setOf(0)) != null) return@post bizFail("SCM60001", "验证码错误")
         synchronized(st.doctors) { d.addProperty("phone", phone) }
         biz("")
+    }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/info/doctorCancelAccountService/cancelAccount") { req ->
+        val d = st.doctorBy("operatorId", req.str("operatorId"))?.takeIf { it.s("phone") == req.str("mobile") } ?: return@post bizFail("SCM60003", "医生不存在")
+        if (codeError(d.s("phone"), req.str("validateCode"), setOf(0, 1)) != null) return@post bizFail("SCM60009", "验证码错误")
+        synchronized(st.doctors) { d.addProperty("phone", "") }
+        biz(true)
     }
     r.post(Hosts.MAICENTER, "$svc/unbindWeBankCard") { req ->
         if (!cardsOf(req).removeIf { it.s("cardNumber") == req.str("cardNumber") && it.s("name") == req.str("name") }) return@post bizFail("404", "银行卡不存在")

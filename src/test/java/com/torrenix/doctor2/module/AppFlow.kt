@@ -38,6 +38,11 @@ object AppFlow {
         else -> emptyList()
     }
 
+    /** The shown view under [root] whose text is [text]. */
+    fun view(root: View, text: String): View =
+        generateSequence(listOf(root)) { vs -> vs.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.ifEmpty { null } }
+            .flatten().first { it is TextView && it.isShown && it.text.toString() == text }
+
     /** The row of [list] whose texts contain [text], scrolled into view as a user would. */
     fun row(list: RecyclerView, text: String): View {
         fun shown() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> texts(r).any { text in it } }
