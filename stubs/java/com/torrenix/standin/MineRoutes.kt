@@ -1,6 +1,6 @@
 package com.torrenix.standin
 
-// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, closing the account, the room's recommended tasks (from ConsultRoutes' growth tasks).
+// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, closing the account, the system-switch flag, the room's recommended tasks (from ConsultRoutes' growth tasks).
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.biz
@@ -57,6 +57,10 @@ internal fun mineRoutes(r: Router) {
         if (codeError(d.s("phone"), req.str("validateCode"), setOf(0, 1)) != null) return@post bizFail("SCM60009", "验证码错误")
         synchronized(st.doctors) { d.addProperty("phone", "") }
         biz(true)
+    }
+    r.post(Hosts.HIS, "/his/api/noauth/doctor/checkChangeFlag") { req ->
+        val d = st.doctorByPhone(req.str("phone")) ?: return@post Reply.json(obj("code" to 404, "message" to "医生不存在"), 404)
+        Reply.json(obj("switchVersionPermissions" to (d.get("switchVersionPermissions")?.asBoolean ?: false)))
     }
     r.post(Hosts.MAICENTER, "$svc/unbindWeBankCard") { req ->
         if (!cardsOf(req).removeIf { it.s("cardNumber") == req.str("cardNumber") && it.s("name") == req.str("name") }) return@post bizFail("404", "银行卡不存在")
