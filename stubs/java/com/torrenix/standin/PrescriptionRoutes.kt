@@ -72,4 +72,67 @@ internal fun prescriptionRoutes(r: Router) {
     r.post(Hosts.ANY, "/his/api/dict/searchDictionary") { req ->
         json(obj("body" to obj("dictList" to arr(seed.getAsJsonArray("dicts").map { it.asJsonObject }.filter { it.i("type") == req.int("type") }.sortedBy { it.i("sort") }))))
     }
+
+    // consultations: the patient and store behind a record, diagnoses, the check and the save of its prescriptions
+    val records = seed.getAsJsonArray("records").map { it.asJsonObject }
+    val saved = ArrayList<JsonObject>()
+    fun record(key: String, v: String?) = records.firstOrNull { v != null && it.s(key) == v }
+    r.get(Hosts.ANY, "/his/api/draft/queryChannelInfo") { req ->
+        val rec = record("inquiryId", req.str("recordId")) ?: record("recordId", req.str("recordId")) ?: return@get api404("问诊不存在")
+        json(obj("name" to rec.s("channel"), "itemList" to arr(listOf(obj("key" to "prescriptionEditDrugInfoEnable", "value" to "0"))),
+            "performancePushDispatchCenterEnable" to "1", "performanceRelationChannel" to rec.s("businessId"),
+            "performanceRelationChannelName" to rec.s("storeName"), "prescriptionOutOfStockEnable" to "0"))
+    }
+    r.get(Hosts.ANY, "/his/api/draft/queryDrugPrescription") { req ->
+        val rec = record("recordId", req.str("recordId")) ?: return@get api404("问诊不存在")
+        if (rec.s("doctorId") != req.session!!.doctor.s("doctorId")) return@get api404("无权查看")
+        json(obj("recordId" to rec.get("recordId"), "doctorId" to rec.get("doctorId"), "patientId" to rec.get("patientId"),
+            "patientUserId" to rec.get("patientUserId"), "name" to rec.s("name"), "sex" to rec.i("sex"), "age" to rec.i("age"),
+            "phoneNo" to rec.s("phoneNo"), "allergicHistoryDetail" to rec.s("allergicHistoryDetail"), "diseaseHistoryDetail" to rec.s("diseaseHistoryDetail"),
+            "patientDescription" to rec.s("patientDescription"), "source" to 2, "orderId" to "O${rec.s("recordId")}"))
+    }
+    records.forEach { rec ->
+        r.get(Hosts.ANY, "/his-business-center/api/inquiry_process/${rec.s("inquiryId")}/preMedicine") { _ ->
+            Reply.api(obj("inquiryId" to rec.s("inquiryId"), "recordId" to rec.s("recordId"), "userId" to rec.get("patientUserId"),
+                "businessId" to rec.get("businessId"), "storeId" to rec.s("storeId"), "symptom" to rec.s("patientDescription"), "drugList" to JsonArray()))
+        }
+    }
+    r.post(Hosts.ANY, "/his/api/diseasesDictionaryInfo/getByName") { req ->
+        val key = req.str("diseasesName")?.trim() ?: ""
+        val size = req.int("pageSize") ?: 30
+        json(arr(seed.getAsJsonArray("diseases").map { it.asJsonObject }.filter { key in it.s("diseasesName") }
+            .drop(((req.int("pageNumber") ?: 1) - 1) * size).take(size)))
+    }
+    r.post(Hosts.ANY, "/his-query/api/drugType/getControlByGoodsNos") { req ->
+        val nos = req.json.getAsJsonArray("goodsNos")?.map { it.asString } ?: emptyList()
+        json(arr(drugs.filter { it.s("goodsNo") in nos && it.get("controlled")?.asBoolean == true }.map { it.s("drugName") }))
+    }
+    r.post(Hosts.ANY, "/his/api/client/prescription/check") { req ->
+        val rec = record("recordId", req.str("recordId")) ?: return@post api404("问诊不存在")
+        json(obj("recordId" to rec.get("recordId"), "doctorId" to rec.s("doctorId"), "checkLevel" to 0,
+            "patientInquiryStatus" to if (saved.any { it.s("recordId") == rec.s("recordId") && it.get("finished")?.asBoolean == true }) "1" else "0"))
+    }
+    r.post(Hosts.ANY, "/his/api/outpatient/prescription/save") { req ->
+        val rec = record("recordId", req.str("recordId")) ?: return@post api404("问诊不存在")
+        val rxs = (req.json.getAsJsonArray("patentPrescriptionList") ?: JsonArray()).map { it.asJsonObject } +
+            (req.json.getAsJsonArray("chinesePrescriptionList") ?: JsonArray()).map { it.asJsonObject }
+        if (rxs.isEmpty() || rxs.any { (it.getAsJsonArray("patentDrugList") ?: it.getAsJsonArray("decoctionPiecesList"))?.size() ?: 0 == 0 })
+            return@post Reply.headerFail(40010, "处方中没有药品")
+        rxs.forEach { saved += obj("recordId" to rec.get("recordId"), "prescriptionNo" to it.s("prescriptionNo"), "chinese" to it.has("decoctionPiecesList"), "rx" to it) }
+        json(arr(rxs.map { it.s("prescriptionNo") }))
+    }
+    r.post(Hosts.ANY, "/his-business-center/api/inquiry_process/data/add") { req ->
+        if (record("inquiryId", req.str("inquiryId")) == null) return@post Reply.apiFail("40004", "问诊不存在")
+        Reply.api("成功")
+    }
+    r.post(Hosts.ANY, "/his/api/outpatient/fetch/patient/info") { req ->
+        val rec = record("recordId", req.str("recordId")) ?: return@post api404("问诊不存在")
+        fun drugsOf(chinese: Boolean) = saved.filter { it.s("recordId") == rec.s("recordId") && it.get("chinese").asBoolean == chinese }
+            .associate { it.s("prescriptionNo") to arr(listOf(obj("prescriptionId" to it.s("prescriptionNo")))) }
+        json(obj("recordId" to rec.get("recordId"), "doctorId" to rec.get("doctorId"), "patientId" to rec.get("patientId"),
+            "patientName" to rec.s("name"), "gender" to rec.i("sex"), "age" to rec.i("age"), "storeId" to rec.get("storeId"), "storeName" to rec.s("storeName"),
+            "patientDrugMap" to drugsOf(false), "chinesePatientDrugMap" to drugsOf(true)))
+    }
 }
+
+private fun api404(msg: String) = Reply.headerFail(40004, msg)

@@ -63,7 +63,16 @@ object PrescriptionFlow {
     fun toastGap() = Thread.sleep(1600)
 
     /** Taps [label] in the action sheet on screen. */
-    fun pick(label: String) = clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_single), label)
+    fun pick(label: String) {
+        LoginFlow.idleUntil("action sheet") { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.rv_single) != null } == true }
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_single), label)
+    }
+
+    /** Taps the view showing [label] in the latest dialog. */
+    fun tapInDialog(label: String) {
+        LoginFlow.idleUntil("dialog with $label") { ShadowDialog.getLatestDialog()?.run { isShowing && label in texts(window!!.decorView) } == true }
+        LoginFlow.click(views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == label })
+    }
 
     /** Hands [from]'s result back to [to], which started it for a result. */
     fun returnResult(from: Activity, to: Activity) =

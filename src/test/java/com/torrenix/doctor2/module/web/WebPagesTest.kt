@@ -13,6 +13,7 @@ import com.torrenix.doctor.module.prescription.PrescriptionFlow
 import com.torrenix.doctor.module.web.WebActivity
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.module.MainActivityV2
+import com.torrenix.doctor2.module.auth.LoginActivity
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.library.views.TabStripView
 import com.torrenix.standin.StandInBackend
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J54: H5 pages opened from the me tab call the app's JS bridges (WebFragmentV2's and the older WebActivity's plugins). */
+/** J54: the first start's privacy page; H5 pages opened from the me tab call the app's JS bridges (WebFragmentV2's and the older WebActivity's plugins). */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     @Before fun backend() { StandInBackend.start() }
@@ -55,19 +56,17 @@ class WebPagesTest {
     }
 
     @Test
-    fun privacyPolicyFromFirstStart() {
-        AppStart.run()
+    fun pagesCallBridges() {
+        val login = AppStart.run().last() as LoginActivity  // the first start's privacy terms link their page
         val text = PrescriptionFlow.views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>()
             .first { t -> (t.text as? Spanned)?.getSpans(0, t.text.length, ClickableSpan::class.java)?.isNotEmpty() == true }
         val spanned = text.text as Spanned
         spanned.getSpans(0, spanned.length, ClickableSpan::class.java).first { "隐私政策" in spanned.subSequence(spanned.getSpanStart(it), spanned.getSpanEnd(it)) }.onClick(text)
-        val page = opened<WebViewActivityNative>().findViewById<android.webkit.WebView>(R.id.webview_webview)
-        assertEquals(PrivacyKeys.PRIVACY_POLICY, shadowOf(page).lastLoadedUrl)
-    }
-
-    @Test
-    fun pagesCallBridges() {
-        val home = Robolectric.buildActivity(MainActivityV2::class.java, LoginFlow.passwordLogin()).setup().get()
+        val policy = opened<WebViewActivityNative>().findViewById<android.webkit.WebView>(R.id.webview_webview)
+        assertEquals(PrivacyKeys.PRIVACY_POLICY, shadowOf(policy).lastLoadedUrl)
+        LoginFlow.click(LoginFlow.dialogButton("我同意"))
+        LoginFlow.click(login.findViewById(R.id.btn_password_login))
+        val home = Robolectric.buildActivity(MainActivityV2::class.java, LoginFlow.passwordLogin(login = login)).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val bar = home.findViewById<TabStripView>(R.id.navigateTabBar)
         LoginFlow.click((bar.getChildAt(1) as ViewGroup).getChildAt(3))
