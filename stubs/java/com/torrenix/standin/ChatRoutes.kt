@@ -42,7 +42,7 @@ internal class ChatState(seed: JsonObject) {
         obj("id" to id, "status" to s.i("status"), "source" to s.s("source"), "sourceName" to s.s("sourceName"), "serviceName" to s.s("serviceName"),
             "appId" to "GJHY", "roomId" to roomId, "startTime" to time(hours), "acceptedTime" to time(hours),
             "deadline" to time(-s.get("hoursLeft").asDouble), "endTime" to if (s.i("status") >= 6) time(hours - 1) else "",
-            "patientInfo" to p, "members" to arr(listOf(doc, pat)), "tags" to JsonArray(), "inquirySource" to 0,
+            "patientInfo" to p, "members" to arr(listOf(doc, pat)), "tags" to JsonArray(), "inquirySource" to 0, "extra" to s.get("extra"),
             "data" to arr(listOf(obj("dataType" to 0, "stage" to 0, "dataJson" to s.s("complaint")))),
             "lastMessage" to messages[roomId]!!.lastOrNull())
     }.toMutableList()

@@ -133,6 +133,25 @@ internal fun prescriptionRoutes(r: Router) {
             "patientName" to rec.s("name"), "gender" to rec.i("sex"), "age" to rec.i("age"), "storeId" to rec.get("storeId"), "storeName" to rec.s("storeName"),
             "patientDrugMap" to drugsOf(false), "chinesePatientDrugMap" to drugsOf(true)))
     }
+
+    // rehabilitation guidance (康复指导单) in a consultation: checked, then kept as the inquiry's medication suggestion
+    val suggestions = ArrayList<JsonObject>()
+    fun v2(data: Any?) = json(obj("code" to 2000, "success" to true, "message" to "成功", "data" to data))
+    fun v2Fail(msg: String) = json(obj("code" to 4000, "success" to false, "message" to msg))
+    r.post(Hosts.ANY, "/aicenter/api/medicationSuggestService/checkPrescriptionResult") { req ->
+        val d = req.json.getAsJsonObject("data") ?: return@post v2Fail("参数错误")
+        if (record("recordId", d.s("recordId")) == null) return@post v2Fail("问诊不存在")
+        v2(obj("recordId" to d.get("recordId"), "checkLevel" to 0, "patientInquiryStatus" to "0"))
+    }
+    r.post(Hosts.ANY, "/aicenter/api/medicationSuggestService/addMedicationSuggestByScan") { req ->
+        val d = req.json.getAsJsonObject("data") ?: return@post v2Fail("参数错误")
+        when {
+            record("inquiryId", d.s("inquiryId")) == null -> return@post v2Fail("问诊不存在")
+            (d.getAsJsonArray("rp")?.size() ?: 0) == 0 -> return@post v2Fail("康复指导中没有药品")
+        }
+        suggestions += d
+        v2(90000 + suggestions.size)
+    }
 }
 
 private fun api404(msg: String) = Reply.headerFail(40004, msg)

@@ -11,6 +11,9 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.module.prescription.view.AmountNumberView
 import com.torrenix.doctor2.module.MainActivityV2
 import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
+import com.torrenix.doctor2.module.work.ui.ChatFlow
+import com.torrenix.doctor2.module.work.ui.ConversationListActivity
 import com.torrenix.library.views.TabStripView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,13 +32,25 @@ object PrescriptionFlow {
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
-    /** The hospital (employ) doctor logs in; returns the me tab. */
-    fun employMeTab(): Fragment {
+    /** The hospital (employ) doctor logs in; returns the home screen's tab bar. */
+    private fun employHome(): TabStripView {
         val home = Robolectric.buildActivity(MainActivityV2::class.java, LoginFlow.passwordLogin(LoginFlow.EMPLOY_PHONE)).setup().get()
         idle(2000)
-        val bar = home.findViewById<TabStripView>(R.id.navigateTabBar)
+        return home.findViewById(R.id.navigateTabBar)
+    }
+
+    /** The hospital doctor's me tab. */
+    fun employMeTab(): Fragment {
+        val bar = employHome()
         LoginFlow.click((bar.getChildAt(1) as ViewGroup).getChildAt(3))
         return bar.getFragment("/main/mine")!!
+    }
+
+    /** The hospital doctor's chat with [patient], from the workbench's consultations in progress. */
+    fun employChat(patient: String): V2ChatActivity {
+        LoginFlow.click(employHome().getFragment("/main/home")!!.requireView().findViewById(R.id.ll_inhand))
+        ChatFlow.tapRow(ChatFlow.follow(ConversationListActivity::class.java).window.decorView, patient)
+        return ChatFlow.follow(V2ChatActivity::class.java)
     }
 
     private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
@@ -77,6 +92,25 @@ object PrescriptionFlow {
     /** Hands [from]'s result back to [to], which started it for a result. */
     fun returnResult(from: Activity, to: Activity) =
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+
+    /** In a prescription card's case on [owner]: the complaint and present illness (each in its editor), then the diagnosis found by [search]. */
+    fun fillCase(owner: Activity, case: View, complaint: String, present: String, search: String, diagnosis: String) {
+        listOf(R.id.et_history_present to complaint, R.id.et_present to present).forEach { (field, text) ->
+            LoginFlow.click(case.findViewById(field))
+            val editor = opened<ComplaintEditActivity>()
+            editor.findViewById<TextView>(R.id.etEditContent).text = text
+            LoginFlow.click(editor.findViewById(R.id.tv_right))
+            LoginFlow.click(LoginFlow.dialogButton("确定"))
+            returnResult(editor, owner)
+        }
+        LoginFlow.click(case.findViewById(R.id.et_history_diagnosis))
+        LoginFlow.idleUntil("diagnosis sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.et_search) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.et_search).text = search
+        LoginFlow.idleUntil("diagnoses") { rows(sheet.findViewById(R.id.rv_single)).any { diagnosis in it } }
+        clickRow(sheet.findViewById(R.id.rv_single), diagnosis)
+        LoginFlow.click(sheet.findViewById(R.id.btnSubmit))
+    }
 
     /** In the drug search [caller] opened: searches [name], picks [drug], takes [boxes] boxes for 3 days and submits; the drug goes back to [caller]. */
     fun addWestDrug(caller: Activity, name: String, drug: String, boxes: Int) {
