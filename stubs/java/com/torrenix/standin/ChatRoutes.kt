@@ -13,7 +13,7 @@ import com.torrenix.standin.Reply.obj
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Inquiries (InquiryRecord shape), their rooms (TempRoomInfo) and histories (IMMessageRoot), built from chat.json. */
+/** The IM side of the consultation store (Consult.inquiries): rooms (TempRoomInfo) and histories (IMMessageRoot) from chat.json. */
 internal class ChatState(seed: JsonObject) {
     private val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     private val now = System.currentTimeMillis()
@@ -29,31 +29,31 @@ internal class ChatState(seed: JsonObject) {
     fun workshop(doctor: String?, p: JsonObject) = workshops.getOrPut("$doctor/${p.s("masterUserId")}") { "GW${st.nextSort()}${p.s("masterUserId")}" }
     val rooms = HashMap<String, JsonObject>()
     val messages = HashMap<String, MutableList<JsonObject>>()
-    val inquiries = seed.getAsJsonArray("inquiries").map { it.asJsonObject }.map { s ->
-        val d = st.doctorBy("doctorId", s.s("doctorId"))!!
-        val p = s.getAsJsonObject("patient")
-        val id = s.get("id").asLong
-        val roomId = "R$id"
-        fun member(acc: Any, im: String, role: Int, name: String, face: String) = obj("memberAccountId" to acc,
-            "memberImAccountId" to im, "memberRole" to role, "nickname" to name, "avatar" to face, "memberId" to acc)
-        val doc = member(d.get("doctorId").asLong, "D${d.s("doctorId")}", 2, d.s("name"), d.s("headUrl"))
-        val pat = member(p.get("patientUserId").asLong, "P${p.s("patientUserId")}", 1, p.s("patientName"), p.s("avatar"))
-        rooms[roomId] = obj("channelList" to JsonArray(), "roomInfo" to obj("appId" to "GJHY", "roomId" to roomId, "roomType" to "2",
-            "roomName" to p.s("patientName"), "startTimestamp" to now),
-            "memberList" to arr(listOf(doc, pat).map { m -> obj("appId" to "GJHY", "roomId" to roomId, "imUserId" to m.s("memberImAccountId"),
-                "outerUserId" to m.s("memberAccountId"), "outMemberRole" to m.i("memberRole"), "nickname" to m.s("nickname"), "avatar" to m.s("avatar")) }))
-        messages[roomId] = s.getAsJsonArray("messages").mapIndexed { n, m ->
-            val from = if (m.asJsonObject.s("from") == "doctor") doc else pat
-            root(id, roomId, "h$id-${n + 1}", from, "TIMTextElem", obj("Text" to m.asJsonObject.s("text")), time(m.asJsonObject.get("minutesAgo").asDouble / 60), n + 1L)
-        }.toMutableList()
-        val hours = s.get("hoursAgo").asDouble
-        obj("id" to id, "status" to s.i("status"), "source" to s.s("source"), "sourceName" to s.s("sourceName"), "serviceName" to s.s("serviceName"),
-            "appId" to "GJHY", "roomId" to roomId, "startTime" to time(hours), "acceptedTime" to time(hours),
-            "deadline" to time(-s.get("hoursLeft").asDouble), "endTime" to if (s.i("status") >= 6) time(hours - 1) else "",
-            "patientInfo" to p, "members" to arr(listOf(doc, pat)), "tags" to JsonArray(), "inquirySource" to 0, "extra" to s.get("extra"),
-            "data" to arr(listOf(obj("dataType" to 0, "stage" to 0, "dataJson" to s.s("complaint")))),
-            "lastMessage" to messages[roomId]!!.lastOrNull())
-    }.toMutableList()
+    init {
+        Consult.inquiries.forEach { q ->
+            val p = q.getAsJsonObject("patientInfo")
+            val roomId = q.s("roomId")
+            val hours = q.i("minutesAgo") / 60.0
+            val members = q.getAsJsonArray("members").map { it.asJsonObject }.onEach { m ->
+                val d = if (m.i("memberRole") == 2) st.doctorBy("doctorId", m.s("memberAccountId")) else null
+                m.addProperty("memberImAccountId", (if (d != null) "D" else "P") + m.s("memberAccountId"))
+                m.addProperty("memberId", m.s("memberAccountId"))
+                m.addProperty("nickname", d?.s("name") ?: p.s("patientName")); m.addProperty("avatar", d?.s("headUrl") ?: p.s("avatar"))
+            }
+            rooms[roomId] = obj("channelList" to JsonArray(), "roomInfo" to obj("appId" to "GJHY", "roomId" to roomId, "roomType" to "2",
+                "roomName" to p.s("patientName"), "startTimestamp" to now),
+                "memberList" to arr(members.map { m -> obj("appId" to "GJHY", "roomId" to roomId, "imUserId" to m.s("memberImAccountId"),
+                    "outerUserId" to m.s("memberAccountId"), "outMemberRole" to m.i("memberRole"), "nickname" to m.s("nickname"), "avatar" to m.s("avatar")) }))
+            messages[roomId] = (seed.getAsJsonObject("histories").getAsJsonArray(q.s("id")) ?: JsonArray()).mapIndexed { n, m ->
+                val from = members.first { it.i("memberRole") == if (m.asJsonObject.s("from") == "doctor") 2 else 1 }
+                root(q.get("id").asLong, roomId, "h${q.s("id")}-${n + 1}", from, "TIMTextElem", obj("Text" to m.asJsonObject.s("text")), time(m.asJsonObject.get("minutesAgo").asDouble / 60), n + 1L)
+            }.toMutableList()
+            if (!q.has("acceptedTime") && q.i("status") >= 5) q.addProperty("acceptedTime", q.s("startTime"))
+            q.addProperty("deadline", time(hours - 24)); q.addProperty("endTime", if (q.i("status") >= 6) time(hours - 1) else "")
+            q.add("tags", JsonArray()); q.add("lastMessage", messages[roomId]!!.lastOrNull())
+            q.add("data", arr(listOf(obj("dataType" to 0, "stage" to 0, "dataJson" to q.getAsJsonObject("detail").getAsJsonObject("complaintDTO").s("complaintDetail")))))
+        }
+    }
 
     fun root(inquiryId: Long, roomId: String, id: String, from: JsonObject, type: String, content: JsonObject, at: String, seq: Long) =
         obj("id" to id, "inquiryId" to inquiryId, "roomId" to roomId, "msgTime" to at, "msgSeq" to seq, "type" to 1, "status" to 1,
@@ -61,8 +61,7 @@ internal class ChatState(seed: JsonObject) {
                 "nickname" to from.s("nickname"), "avatar" to from.s("avatar")),
             "msgBody" to arr(listOf(obj("MsgType" to type, "MsgContent" to content))))
 
-    fun mine(req: Req) = inquiries.filter { it.getAsJsonArray("members").any { m -> m.asJsonObject.i("memberRole") == 2 &&
-        m.asJsonObject.s("memberAccountId") == req.session!!.doctor.s("doctorId") } }
+    fun mine(req: Req) = Consult.ofDoctor(req.session!!.doctor.s("doctorId"))
 
     /** A page of [list] (oldest first) that ends before [lastId], or the latest page. */
     fun page(list: List<JsonObject>, lastId: String?, size: Int): List<JsonObject> {
@@ -78,27 +77,6 @@ private lateinit var chatState: ChatState
 internal fun chatRoutes(r: Router) {
     val chat = ChatState(Store.read("chat.json")).also { chatState = it }
     val hbc = "/his-business-center/api"
-    r.post(Hosts.ANY, "$hbc/inquiry_process/inquires") { req ->
-        val statuses = req.json.getAsJsonArray("status")?.map { it.asInt } ?: emptyList()
-        val list = chat.mine(req).filter { statuses.isEmpty() || it.i("status") in statuses }.let { l ->
-            when (req.int("sortType")) {
-                1, 4 -> l.sortedBy { it.s("startTime") }
-                else -> l.sortedByDescending { it.s("startTime") }
-            }
-        }
-        val after = list.indexOfFirst { it.s("id") == req.str("lastInquiryId") } + 1
-        api(arr(list.drop(after).take(req.int("pageSize") ?: 20)))
-    }
-    r.post(Hosts.ANY, "$hbc/bff/doctor/home/my_room") { req ->
-        val mine = chat.mine(req)
-        val unreplied = mine.count { it.i("status") == 5 && it.getAsJsonObject("lastMessage")?.getAsJsonObject("from")?.i("memberRole") == 1 }
-        biz(obj("statusStats" to arr(listOf(obj("status" to 4, "count" to mine.count { it.i("status") == 4 }), obj("status" to 5, "count" to unreplied)))))
-    }
-    chat.inquiries.forEach { inq ->
-        r.get(Hosts.ANY, "$hbc/inquiry_process/${inq.s("id")}/info") { req ->
-            if (inq in chat.mine(req)) api(inq) else apiFail("40004", "无权查看该问诊")
-        }
-    }
     r.post(Hosts.ANY, "$hbc/inquiry_process/room/inquires") { req ->
         api(arr(chat.mine(req).filter { it.s("roomId") == req.str("roomId") }.sortedByDescending { it.s("startTime") }))
     }
@@ -131,7 +109,7 @@ internal fun chatRoutes(r: Router) {
         api(arr(chat.page(chat.messages[req.str("roomId")] ?: emptyList(), req.str("lastMessageId"), req.int("pageSize") ?: 20)))
     }
     r.post(Hosts.ANY, "$hbc/room/history/messages") { req ->
-        val inq = chat.inquiries.firstOrNull { it.s("id") == req.str("inquiryId") }
+        val inq = Consult.inquiries.firstOrNull { it.s("id") == req.str("inquiryId") }
         api(arr(chat.page(chat.messages[inq?.s("roomId")]?.filter { it.s("inquiryId") == req.str("inquiryId") } ?: emptyList(),
             req.str("lastMessageId"), req.int("pageSize") ?: 20)))
     }

@@ -2,7 +2,7 @@ package com.torrenix.standin
 
 // Stand-in server, consultation area: today's counts, in-app messages, live-class projects, a doctor's consultation
 // services and prices, inquiries waiting for the doctor (accept, reject, transfer), growth tasks, the new-user guide,
-// the invitation card picture and scan-to-log-in on a PC; seeded from consult.json.
+// the invitation card picture and scan-to-log-in on a PC; seeded from consult.json (and chat.json's inquiries).
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -33,7 +33,7 @@ internal object Consult {
         val now = System.currentTimeMillis()
         services.clear(); inquiries.clear(); messages.clear(); tasksDone.clear(); pcLogins.clear()
         seed.getAsJsonArray("services").map { it.asJsonObject }.forEach { services[it.s("peoId")] = it.getAsJsonArray("groups").deepCopy() }
-        seed.getAsJsonArray("inquiries").map { it.asJsonObject.deepCopy() }.forEach { q ->
+        (seed.getAsJsonArray("inquiries") + Store.read("chat.json").getAsJsonArray("inquiries")).map { it.asJsonObject.deepCopy() }.forEach { q ->
             q.addProperty("startTime", time(now - q.i("minutesAgo") * 60_000L))
             q.remove("acceptedMinutesAgo")?.let { q.addProperty("acceptedAt", now - it.asLong * 60_000); q.addProperty("acceptedTime", time(now - it.asLong * 60_000)) }
             q.remove("prescribedMinutesAgo")?.let { q.addProperty("prescribedAt", now - it.asLong * 60_000) }
@@ -121,14 +121,17 @@ internal fun consultRoutes(r: Router) {
     r.post(Hosts.ANY, "$ip/inquires") { req ->
         val me = req.json.getAsJsonArray("members")?.firstOrNull()?.asJsonObject?.s("memberAccountId")
         val statuses = req.json.getAsJsonArray("status")?.map { it.asInt } ?: emptyList()
-        val list = Consult.ofDoctor(me).filter { it.i("status") in statuses }.sortedByDescending { it.s("startTime") }
+        val list = Consult.ofDoctor(me).filter { statuses.isEmpty() || it.i("status") in statuses }
+            .let { l -> if (req.int("sortType") in listOf(1, 4)) l.sortedBy { it.s("startTime") } else l.sortedByDescending { it.s("startTime") } }
         val after = req.str("lastInquiryId")?.takeIf { it.isNotEmpty() && it != "0" }
         val from = after?.let { a -> list.indexOfFirst { it.s("id") == a } + 1 } ?: 0
         api(arr(list.drop(from).take(req.int("pageSize") ?: 20).map { Consult.record(it) }))
     }
+    // counts: waiting, then in progress with the patient's message unanswered
     r.post(Hosts.ANY, "/his-business-center/api/bff/doctor/home/my_room") { req ->
         val mine = Consult.ofDoctor(req.json.getAsJsonObject("member")?.s("memberAccountId"))
-        biz(obj("statusStats" to arr(listOf(listOf(4), listOf(5), listOf(6, 7, 8, 9)).map { s -> obj("count" to mine.count { it.i("status") in s }) })))
+        val unreplied = mine.count { it.i("status") == 5 && it.getAsJsonObject("lastMessage")?.getAsJsonObject("from")?.i("memberRole") == 1 }
+        biz(obj("statusStats" to arr(listOf(obj("status" to 4, "count" to mine.count { it.i("status") == 4 }), obj("status" to 5, "count" to unreplied)))))
     }
     r.get(Hosts.ANY, "$ip/{id}/info") { req -> Consult.inquiry(req)?.let { api(Consult.record(it)) } ?: apiFail("40404", "问诊单不存在") }
     r.get(Hosts.ANY, "/mm-emotion-revere/api/inquiry/{id}/detail") { req ->

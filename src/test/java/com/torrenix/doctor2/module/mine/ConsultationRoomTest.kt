@@ -25,7 +25,7 @@ class ConsultationRoomTest {
         val reached = WorkFlow.texts(WorkFlow.row(root, "完善执业信息"))
         assertTrue(reached.containsAll(listOf("1/1", "3/3")) && reached.count { it == "已完成" } == 2)
         val open = WorkFlow.row(root, "完成5次图文问诊")
-        assertTrue("1/5" in WorkFlow.texts(open))
+        assertTrue("3/5" in WorkFlow.texts(open))
         WorkFlow.tap(WorkFlow.view(open, "去完成"))
         assertEquals("请在工作台的待处理中接诊", ShadowToast.getTextOfLatestToast())
         WorkFlow.tap(WorkFlow.view(root, "达成记录"))

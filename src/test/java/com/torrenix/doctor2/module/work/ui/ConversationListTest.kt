@@ -39,7 +39,7 @@ class ConversationListTest {
         val page = { i: Int -> texts(list.supportFragmentManager.findFragmentByTag("f$i")!!.requireView()) }
         ChatFlow.until("inquiries in progress") { "陈秀兰" in page(1) }
         assertEquals(listOf("张建国", "陈秀兰"), page(1).filter { it == "张建国" || it == "陈秀兰" || it == "王磊" || it == "刘芳" })
-        assertTrue("患者:早上测的 150/95。" in page(1))
+        assertTrue("患者:早上测的 128/80。" in page(1))
         assertEquals("2", list.findViewById<TextView>(R.id.tv_count_un_reply).text.toString())
 
         val msg = V2TIMManager.getMessageManager().createTextMessage("今天空腹 6.9")
