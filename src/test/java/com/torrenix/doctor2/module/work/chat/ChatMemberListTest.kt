@@ -2,6 +2,7 @@ package com.torrenix.doctor2.module.work.chat
 
 import android.widget.EditText
 import com.torrenix.doctor.R
+import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.work.ui.ChatFlow
@@ -41,7 +42,7 @@ class ChatMemberListTest {
         assertEquals("请输入投诉原因或建议内容", ShadowToast.getTextOfLatestToast())
         assertFalse(feedback.isFinishing)
         feedback.findViewById<EditText>(R.id.etFeedback).setText("回复太慢，希望改进")
-        Thread.sleep(1600)  // typing takes a while: the app shows no second toast within 1.5 s
+        AppFlow.afterToastWindow()
         LoginFlow.click(byText(feedback.window.decorView, "提交"))
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         assertTrue(feedback.isFinishing)
