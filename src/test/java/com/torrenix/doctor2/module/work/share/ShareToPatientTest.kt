@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -47,6 +48,7 @@ class ShareToPatientTest {
         ChatFlow.tapRow(share.window.decorView, "张建国")
         ChatFlow.until("the confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
         LoginFlow.click(byText(ShadowDialog.getLatestDialog().window!!.decorView, "确定"))
+        ChatFlow.until("the chat") { shadowOf(home.application).peekNextStartedActivity() != null }
         val chat = ChatFlow.follow(V2ChatActivity::class.java)
         ChatFlow.until("the advice card sent") { sentCards.isNotEmpty() }
         assertEquals("MS2001", sentCards.single().get("prescriptionId").asString)
