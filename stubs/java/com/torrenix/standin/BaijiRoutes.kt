@@ -30,9 +30,9 @@ internal fun baijiRoutes(r: Router) {
     r.post(Hosts.API, "/aicenter/api/personal/material/homepage/weightUpdate") { req ->
         val ids = req.json.getAsJsonArray("homepageMaterialList")?.map { it.asJsonObject.s("id") } ?: emptyList()
         home.forEach { v -> ids.indexOf(v.s("id")).takeIf { it >= 0 }?.let { v.addProperty("weight", it) } }
-        api(null)
+        api(true)
     }
     r.get(Hosts.API, "/aicenter/api/personal/material/homepage/delete") { req ->
-        if (!home.removeIf { it.s("id") == req.str("id") }) apiFail("70001", "视频不存在") else api(null)
+        if (!home.removeIf { it.s("id") == req.str("id") }) apiFail("70001", "视频不存在") else api(true)
     }
 }
