@@ -23,11 +23,11 @@ class ConsultationDescribeTest {
     @Before fun backend() { StandInBackend.start() }
     @After fun stop() { StandInBackend.shutdown() }
 
-    private fun open(list: View, patient: String, complaint: String): ConsultationDescribeActivity {
+    private fun open(list: View, patient: String, age: String): ConsultationDescribeActivity {
         WorkFlow.tap(WorkFlow.row(list, patient))
         val describe = WorkFlow.follow(ConsultationDescribeActivity::class.java).get()
-        WorkFlow.row(describe.window.decorView, complaint)
         WorkFlow.waitFor({ "buttons" }) { describe.findViewById<View>(R.id.componentView).isShown }
+        WorkFlow.row(describe.window.decorView, age)  // from the inquiry's detail
         return describe
     }
 
@@ -40,7 +40,7 @@ class ConsultationDescribeTest {
         WorkFlow.tap(work.requireView().findViewById(R.id.ll_nothand))
         val list = WorkFlow.follow(ConversationListActivity::class.java).get().window.decorView
 
-        val rejected = open(list, "陈秀兰", "近一周空腹血糖8.2")
+        val rejected = open(list, "陈秀兰", "59岁")
         WorkFlow.tap(rejected.topLayout!!)
         tick("其他")
         confirm()
@@ -50,13 +50,13 @@ class ConsultationDescribeTest {
         confirm()
         WorkFlow.waitFor({ "rejected" }) { rejected.isFinishing }
 
-        val transferred = open(list, "王磊", "体检血脂偏高")
+        val transferred = open(list, "王磊", "45岁")
         WorkFlow.tap(transferred.bottomLayout!!)
         tick("需专科医生诊治")
         confirm()
         WorkFlow.waitFor({ "transferred" }) { transferred.isFinishing }
 
-        val accepted = open(list, "刘芳", "胸闷气短两天")
+        val accepted = open(list, "刘芳", "72岁")
         WorkFlow.tap(accepted.middleLayout!!)
         assertEquals(1003L, WorkFlow.started(V2ChatActivity::class.java).getLongExtra("inquiryId", 0))
         assertTrue(accepted.isFinishing)
