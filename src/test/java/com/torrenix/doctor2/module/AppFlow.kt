@@ -27,6 +27,9 @@ object AppFlow {
         return bar.getFragment(route)!!
     }
 
+    /** Lets the app's 1.5 s toast throttle (ToastUtils) pass, as a user's next step would, so the next toast shows. */
+    fun afterToastWindow() = Thread.sleep(1600)
+
     /** The texts of the shown views under [v]. */
     fun texts(v: View): List<String> = when {
         !v.isShown -> emptyList()
@@ -34,6 +37,11 @@ object AppFlow {
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The shown view under [root] whose text is [text]. */
+    fun view(root: View, text: String): View =
+        generateSequence(listOf(root)) { vs -> vs.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.ifEmpty { null } }
+            .flatten().first { it is TextView && it.isShown && it.text.toString() == text }
 
     /** The row of [list] whose texts contain [text], scrolled into view as a user would. */
     fun row(list: RecyclerView, text: String): View {
@@ -45,9 +53,10 @@ object AppFlow {
         return shown()!!
     }
 
-    /** Starts the activity the app asked for last (it must be a [cls]). */
+    /** Waits for the next activity the app starts (it must be a [cls]) and starts it. */
     fun <T : Activity> follow(cls: Class<T>): T {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        var intent: android.content.Intent? = null
+        LoginFlow.idleUntil("${cls.simpleName} started") { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
         check(intent?.component?.className == cls.name) { "expected ${cls.simpleName}, the app started $intent" }
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
