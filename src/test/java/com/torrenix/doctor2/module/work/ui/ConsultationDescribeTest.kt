@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.WorkFlow
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
+import com.torrenix.doctor2.module.work.fragment.ConversationListFragment
+import com.torrenix.doctor2.module.work.ui.consultation.componet.RefuseReasonDialog
 import com.torrenix.standin.StandInBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,14 +33,23 @@ class ConsultationDescribeTest {
         return describe
     }
 
-    private fun tick(reason: String) = WorkFlow.tap(WorkFlow.row(ShadowDialog.getLatestDialog().window!!.decorView, reason).findViewById<CheckBox>(R.id.cbCheck))
-    private fun confirm() = WorkFlow.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
+    /** The reasons sheet, once the app shows it (after the reasons arrive). */
+    private fun sheet(): RefuseReasonDialog {
+        WorkFlow.waitFor({ "reasons sheet" }) { (ShadowDialog.getLatestDialog() as? RefuseReasonDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as RefuseReasonDialog
+    }
+    private fun tick(reason: String) = WorkFlow.tap(WorkFlow.row(sheet().window!!.decorView, reason).findViewById<CheckBox>(R.id.cbCheck))
+    private fun confirm() = WorkFlow.tap(sheet().findViewById(R.id.tv_confirm)!!)
+
+    /** The 待接诊 tab's list (a patient may also stand in another tab). */
+    private fun pending(list: ConversationListActivity) = list.supportFragmentManager.fragments
+        .filterIsInstance<ConversationListFragment>().first { it.requireArguments().getInt("listType") == 1 }.requireView()
 
     @Test
     fun rejectTransferAndAccept() {
         val work = WorkFlow.workbench()
         WorkFlow.tap(work.requireView().findViewById(R.id.ll_nothand))
-        val list = WorkFlow.follow(ConversationListActivity::class.java).get().window.decorView
+        val list = pending(WorkFlow.follow(ConversationListActivity::class.java).get())
 
         val rejected = open(list, "陈秀兰", "59岁")
         WorkFlow.tap(rejected.topLayout!!)
@@ -63,7 +74,7 @@ class ConsultationDescribeTest {
 
         Thread.sleep(600)
         WorkFlow.tap(work.requireView().findViewById(R.id.ll_nothand))
-        val again = WorkFlow.follow(ConversationListActivity::class.java).get().window.decorView
+        val again = pending(WorkFlow.follow(ConversationListActivity::class.java).get())
         val pending = WorkFlow.row(again, "暂无问诊记录哦~").parent as RecyclerView
         val settled = System.currentTimeMillis() + 3000
         WorkFlow.waitFor({ "pending list loaded" }) { System.currentTimeMillis() > settled }
