@@ -1,4 +1,4 @@
-// Stand-in for the TRTC SDK: enterRoom checks the parameters and answers onEnterRoom, then reports network quality (unknown, 0) every 2 s until exitRoom answers onExitRoom; no media flows here.
+// Stand-in for the TRTC SDK: enterRoom checks the parameters and answers onEnterRoom, then reports network quality (unknown, 0) every 2 s until exitRoom answers onExitRoom; remoteUser plays the other party; no media flows here.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -58,6 +58,16 @@ public class TRTCCloud {
         room = null;
         main.removeCallbacks(quality);
         if (wasIn) main.post(() -> { if (listener != null) listener.onExitRoom(0); });
+    }
+
+    /** The other party's phone enters the room with its camera on, or leaves it; heard only while in the room. */
+    public void remoteUser(String userId, boolean enters) {
+        main.post(() -> {
+            if (room == null || listener == null) return;
+            if (enters) listener.onRemoteUserEnterRoom(userId);
+            listener.onUserVideoAvailable(userId, enters);
+            if (!enters) listener.onRemoteUserLeaveRoom(userId, 0);
+        });
     }
 
     public void setRemoteViewFillMode(String userId, int mode) {}

@@ -40,7 +40,7 @@ internal class ChatState(seed: JsonObject) {
                 m.addProperty("memberId", m.s("memberAccountId"))
                 m.addProperty("nickname", d?.s("name") ?: p.s("patientName")); m.addProperty("avatar", d?.s("headUrl") ?: p.s("avatar"))
             }
-            rooms[roomId] = obj("channelList" to JsonArray(), "roomInfo" to obj("appId" to "GJHY", "roomId" to roomId, "roomType" to "2",
+            rooms[roomId] = obj("channelList" to (q.get("rtcRoom")?.let { arr(listOf(obj("channelCode" to "RTC", "channelValue" to it.asString))) } ?: JsonArray()), "roomInfo" to obj("appId" to "GJHY", "roomId" to roomId, "roomType" to "2",
                 "roomName" to p.s("patientName"), "startTimestamp" to now),
                 "memberList" to arr(members.map { m -> obj("appId" to "GJHY", "roomId" to roomId, "imUserId" to m.s("memberImAccountId"),
                     "outerUserId" to m.s("memberAccountId"), "outMemberRole" to m.i("memberRole"), "nickname" to m.s("nickname"), "avatar" to m.s("avatar")) }))

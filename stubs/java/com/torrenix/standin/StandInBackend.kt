@@ -157,7 +157,7 @@ class Router : Dispatcher() {
     companion object {
         /** A numeric path segment: a route registered with "/{id}" there answers any id. */
         private val idSegment = Regex("/\\d+(?=/|$)")
-        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this); consultRoutes(this); chatRoutes(this); pushRoutes(this); prescriptionRoutes(this); mineRoutes(this) }
+        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this); consultRoutes(this); chatRoutes(this); pushRoutes(this); prescriptionRoutes(this); mineRoutes(this); inquiryRoutes(this) }
     }
 }
 
