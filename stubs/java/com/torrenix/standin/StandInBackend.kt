@@ -80,7 +80,7 @@ object Hosts {
     val HIS = env("his-api") + env("his-ws") + env("his-h5")
     val TRACKING = env("api", "tracking-host.example")
     val OTHER = listOf("api.company.example", "policy.company.example", "m-aicenter.example", "static.example",
-        "mock.example", "m-app.example", "m-app-stage.example", "datam.example", "data-stage.example")
+        "mock.example", "m-app.example", "m-app-stage.example", "datam.example", "data-stage.example", "api.agora.io")
     /** Plain-HTTP literal IPs of the code (reached through -Dhttp.proxyHost). */
     val IPS = listOf("203.0.113.16", "203.0.113.25")
     val APP = AIMESSAGE + AIADMIN + MAICENTER + AICENTERSERVER + AILIVEAPI + API + MOBILE + AILIVE + TYFORM + HIS
@@ -155,7 +155,7 @@ class Router : Dispatcher() {
     }
 
     companion object {
-        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this) }
+        fun build() = Router().apply { authRoutes(this); appRoutes(this); workRoutes(this); patientRoutes(this); diseaseRoutes(this); educationRoutes(this) }
     }
 }
 

@@ -60,6 +60,18 @@ public class QBadgeView extends View {
             super(context);
             setClipChildren(false);
         }
+
+        /** As big as the target; the badge covers it without making it bigger. */
+        @Override
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            View target = getChildAt(0);
+            measureChild(target, widthSpec, heightSpec);
+            int w = target.getMeasuredWidth(), h = target.getMeasuredHeight();
+            for (int i = 1; i < getChildCount(); i++) {
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+            }
+            setMeasuredDimension(w, h);
+        }
     }
 
     private float px(float value, boolean isDpValue) { return isDpValue ? value * density : value; }

@@ -26,10 +26,13 @@ class EduRoom internal constructor(val roomInfo: EduRoomInfo, private val manage
 
     fun getFullStreamList(): List<EduStreamInfo> = members().mapNotNull { it.localUser?.stream }
 
-    fun joinClassroom(callback: EduCallback<EduStudent>) {
-        if (localUser != null) return post { callback.onFailure(2, "already joined ${roomInfo.roomUuid}") }
+    fun joinClassroom(callback: EduCallback<EduStudent>) = joinClassroomAs(EduUserRole.STUDENT, callback)
+
+    /** Joins in [role]; the app joins as a student, a test's remote participant may join as the teacher. */
+    fun joinClassroomAs(role: EduUserRole, callback: EduCallback<EduStudent>) {
+        if (localUser != null) return post { callback.onFailure(2, "JOIN_CHANNEL_ERR_JOIN_SAME_CHANNEL_TOO_OFTEN: ${roomInfo.roomUuid}") }
         val others = members().toList()
-        val student = EduStudent(EduUserInfo(manager.options.userUuid, manager.options.userName, EduUserRole.STUDENT), this)
+        val student = EduStudent(EduUserInfo(manager.options.userUuid, manager.options.userName, role), this)
         localUser = student
         rooms.getOrPut(roomInfo.roomUuid) { mutableListOf() }.add(this)
         post {
