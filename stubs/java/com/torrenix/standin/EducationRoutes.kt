@@ -23,7 +23,8 @@ internal fun educationRoutes(r: Router) {
     }
     r.get(live, "/live/projectEntranceSetting/attendNotice") { req -> ok(project(req.str("projectId"))?.s("notice")) }
     r.get(live, "/live/suffice/count") { req -> ok(meetings(req.str("projectId")).count { sufficed(it, phone(req)) && !signed(it, phone(req)) }) }
-    for (page in 1..20) r.get(live, "/public/project/meeting/20/$page") { req ->
+    r.get(live, "/public/project/meeting/{id}/{id}") { req ->
+        val page = req.path.substringAfterLast('/').toInt()
         val rows = meetings(req.str("projectId")).filter { it.i("meetingStatus") < 2 && it.s("name").contains(req.str("name") ?: "") }
         ok(obj("records" to arr(rows.drop((page - 1) * 20).take(20).map { row(it, phone(req)) }), "total" to rows.size,
             "size" to 20, "current" to page, "pages" to (rows.size + 19) / 20))
@@ -35,7 +36,7 @@ internal fun educationRoutes(r: Router) {
     r.get(live, "/live/html/getById") { req ->
         val m = meeting(req.str("id")) ?: return@get fail("会议不存在")
         ok(m.deepCopy().apply { addProperty("id", m.s("id").toLong()); addProperty("userType", userType(m, phone(req)))
-            addProperty("isEnrollment", true); listOf("members", "lecturers").forEach { remove(it) } })
+            addProperty("isEnrollment", true); listOf("members", "lecturers", "chat", "agreementFile", "sharedWith").forEach { remove(it) } })
     }
     r.post(live, "/live/html/joinMeeting") { req ->
         val m = meeting(req.str("id")) ?: return@post fail("会议不存在")
@@ -52,6 +53,23 @@ internal fun educationRoutes(r: Router) {
         ok(arr(people.drop(((req.int("index") ?: 1) - 1) * size).take(size).map {
             obj("userName" to it.s("name"), "headImage" to it.s("headUrl"), "department" to it.s("department"), "hospital" to it.s("hospital"))
         }))
+    }
+    r.get(live, "/meeting/replay/url/{id}") { req -> ok(arr(listOfNotNull(meeting(req.path.substringAfterLast('/'))?.s("replayUrl")?.ifEmpty { null }).map { obj("replayUrl" to it) })) }
+    r.get(live, "/live/chatting") { req -> ok(meetings(null).firstOrNull { it.s("roomNo") == req.str("id") }?.getAsJsonArray("chat") ?: arr(emptyList())) }
+    r.get(live, "/live/suffice/list") { req ->
+        ok(arr(meetings(req.str("projectId")).filter { it.i("meetingStatus") == 2 && (sufficed(it, phone(req)) == (req.int("sufficeStatus") == 0)) && (sufficed(it, phone(req)) || userType(it, phone(req)) == 0) }
+            .map { m -> m.deepCopy().apply { listOf("members", "lecturers", "chat", "agreementFile", "sharedWith").forEach { remove(it) } } }))
+    }
+    r.get(live, "/api/v2/ess/describeFileUrl") { req ->
+        meeting(req.str("mid"))?.takeIf { sufficed(it, phone(req)) }?.s("agreementFile")?.ifEmpty { null }?.let { ok(it) } ?: fail("劳务协议尚未生成")
+    }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/aicenter/startRoomService/sendShareMsg") { req ->
+        val ids = req.json.getAsJsonArray("patientIds")?.map { it.asString }.orEmpty()
+        val mine = st.patients.filter { it.s("doctorOperatorId") == req.session?.doctor?.s("operatorId") }.map { it.s("patientId") }
+        if (ids.isEmpty() || !mine.containsAll(ids)) return@post Reply.bizFail("40010", "患者不存在")
+        val m = meetings(null).firstOrNull { it.s("name") == req.str("liveTitle") } ?: return@post Reply.bizFail("40011", "会议不存在")
+        m.add("sharedWith", arr(((m.getAsJsonArray("sharedWith")?.map { it.asString } ?: emptyList()) + ids).distinct()))
+        Reply.biz(null)
     }
     // Agora's classroom REST service: configuring a room answers 409 once the room exists (one route per seeded room)
     val rooms = HashSet<String>()
@@ -82,4 +100,4 @@ private fun row(m: JsonObject, phone: String) = obj("id" to m.s("id"), "name" to
     "userName" to m.s("userName"), "meetingBrief" to m.s("meetingBrief"), "summary" to m.s("summary"), "threePlatformId" to m.i("threePlatformId"),
     "type" to m.s("type"), "liveListCover" to m.s("liveListCover"), "roomNo" to m.s("roomNo"), "categoryId" to m.s("categoryId"),
     "userType" to userType(m, phone), "audienceType" to m.i("audienceType"), "forbidChat" to (m.get("enableDoctorForbidChat")?.asBoolean == true),
-    "isShowReplayWhenFinish" to (m.get("showReplayWhenFinish")?.asBoolean == true))
+    "isShowReplayWhenFinish" to (m.get("showReplayWhenFinish")?.asBoolean == true), "replayUrl" to m.s("replayUrl"), "enableMeetingReplay" to m.i("enableMeetingReplay"))

@@ -125,7 +125,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.sureText -> {
+            R.id.btnSendShare -> {
                 //确定
                 val selectPatients = ArrayList<Patient>()
                 // Only patients one level below the top-level nodes are collected, and their
