@@ -3,8 +3,13 @@ package com.torrenix.standin
 // Stand-in server, prescription area: the drug catalogue and dictionaries, the doctor's prescription
 // templates, prescriptions written in consultations, CA and signing (seed: standin-data/prescription.json).
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessageManager
 import com.torrenix.standin.Reply.arr
 import com.torrenix.standin.Reply.json
 import com.torrenix.standin.Reply.obj
@@ -122,7 +127,11 @@ internal fun prescriptionRoutes(r: Router) {
         json(arr(rxs.map { it.s("prescriptionNo") }))
     }
     r.post(Hosts.ANY, "/his-business-center/api/inquiry_process/data/add") { req ->
-        if (record("inquiryId", req.str("inquiryId")) == null) return@post Reply.apiFail("40004", "问诊不存在")
+        val rec = record("inquiryId", req.str("inquiryId")) ?: return@post Reply.apiFail("40004", "问诊不存在")
+        val data = req.json.getAsJsonObject("data")
+        if (data?.i("dataType") == 2) JsonParser.parseString(data.s("dataJson")).asJsonArray.forEach { no ->
+            saved.firstOrNull { it.s("prescriptionNo") == no.asString }?.let { pushCard(rec, it.getAsJsonObject("rx")) }
+        }
         Reply.api("成功")
     }
     r.post(Hosts.ANY, "/his/api/outpatient/fetch/patient/info") { req ->
@@ -155,3 +164,19 @@ internal fun prescriptionRoutes(r: Router) {
 }
 
 private fun api404(msg: String) = Reply.headerFail(40004, msg)
+
+/** The issued prescription's card, sent into the consultation's IM room as the server does (on the app's main thread). */
+private fun pushCard(rec: JsonObject, rx: JsonObject) {
+    val drugs = (rx.getAsJsonArray("patentDrugList") ?: rx.getAsJsonArray("decoctionPiecesList") ?: JsonArray()).map { it.asJsonObject.s("drugName") }
+    val card = obj("type" to "card", "title" to "电子处方", "body" to obj("type" to "prescriptions", "prescriptionNo" to rx.s("prescriptionNo"),
+        "recordId" to rec.s("recordId"), "inquiryId" to rec.s("inquiryId"),
+        "patientInfo" to obj("patientName" to rec.s("name"), "gender" to rec.s("sex"), "age" to rec.s("age")),
+        "diagnosis" to (rx.getAsJsonArray("diagnosis") ?: JsonArray()).joinToString("，") { it.asJsonObject.s("diseaseName") },
+        "medication" to drugs.mapIndexed { i, d -> "${i + 1}.$d" }.joinToString("\n")))
+    Handler(Looper.getMainLooper()).post {
+        if (V2TIMManager.getInstance().loginUser == null) return@post
+        val msg = V2TIMManager.getMessageManager().createCustomMessage(card.toString().toByteArray())
+        msg.cloudCustomData = obj("inquiry_id" to rec.s("inquiryId"), "room_id" to "R${rec.s("inquiryId")}", "type" to "ROOM_MSG", "user_role" to 2).toString()
+        V2TIMMessageManager.receiveMessage("P${rec.s("patientUserId")}", null, msg)
+    }
+}
