@@ -44,7 +44,9 @@ internal class ChatState(seed: JsonObject) {
                 "outerUserId" to m.s("memberAccountId"), "outMemberRole" to m.i("memberRole"), "nickname" to m.s("nickname"), "avatar" to m.s("avatar")) }))
         messages[roomId] = s.getAsJsonArray("messages").mapIndexed { n, m ->
             val from = if (m.asJsonObject.s("from") == "doctor") doc else pat
-            root(id, roomId, "h$id-${n + 1}", from, "TIMTextElem", obj("Text" to m.asJsonObject.s("text")), time(m.asJsonObject.get("minutesAgo").asDouble / 60), n + 1L)
+            val card = m.asJsonObject.getAsJsonObject("card")
+            root(id, roomId, "h$id-${n + 1}", from, if (card != null) "TIMCustomElem" else "TIMTextElem",
+                if (card != null) obj("Data" to card.toString()) else obj("Text" to m.asJsonObject.s("text")), time(m.asJsonObject.get("minutesAgo").asDouble / 60), n + 1L)
         }.toMutableList()
         val hours = s.get("hoursAgo").asDouble
         obj("id" to id, "status" to s.i("status"), "source" to s.s("source"), "sourceName" to s.s("sourceName"), "serviceName" to s.s("serviceName"),

@@ -81,6 +81,10 @@ internal fun prescriptionRoutes(r: Router) {
     // consultations: the patient and store behind a record, diagnoses, the check and the save of its prescriptions
     val records = seed.getAsJsonArray("records").map { it.asJsonObject }
     val saved = ArrayList<JsonObject>()
+    seed.getAsJsonArray("issued").map { it.asJsonObject }.forEach { saved += obj("recordId" to it.get("recordId"),
+        "prescriptionNo" to it.getAsJsonObject("rx").s("prescriptionNo"), "chinese" to it.getAsJsonObject("rx").has("decoctionPiecesList"), "rx" to it.get("rx")) }
+    fun issued(rec: JsonObject, chinese: Boolean) = saved.filter { it.s("recordId") == rec.s("recordId") && it.get("chinese").asBoolean == chinese }
+        .map { it.get("rx") }.takeIf { it.isNotEmpty() }?.let { arr(it) }
     fun record(key: String, v: String?) = records.firstOrNull { v != null && it.s(key) == v }
     r.get(Hosts.ANY, "/his/api/draft/queryChannelInfo") { req ->
         val rec = record("inquiryId", req.str("recordId")) ?: record("recordId", req.str("recordId")) ?: return@get api404("问诊不存在")
@@ -94,7 +98,8 @@ internal fun prescriptionRoutes(r: Router) {
         json(obj("recordId" to rec.get("recordId"), "doctorId" to rec.get("doctorId"), "patientId" to rec.get("patientId"),
             "patientUserId" to rec.get("patientUserId"), "name" to rec.s("name"), "sex" to rec.i("sex"), "age" to rec.i("age"),
             "phoneNo" to rec.s("phoneNo"), "allergicHistoryDetail" to rec.s("allergicHistoryDetail"), "diseaseHistoryDetail" to rec.s("diseaseHistoryDetail"),
-            "patientDescription" to rec.s("patientDescription"), "source" to 2, "orderId" to "O${rec.s("recordId")}"))
+            "patientDescription" to rec.s("patientDescription"), "source" to 2, "orderId" to "O${rec.s("recordId")}",
+            "patentPrescriptionList" to issued(rec, false), "chinesePrescriptionList" to issued(rec, true)))
     }
     records.forEach { rec ->
         r.get(Hosts.ANY, "/his-business-center/api/inquiry_process/${rec.s("inquiryId")}/preMedicine") { _ ->

@@ -46,10 +46,12 @@ object PrescriptionFlow {
         return bar.getFragment("/main/mine")!!
     }
 
-    /** The hospital doctor's chat with [patient], from the workbench's consultations in progress. */
-    fun employChat(patient: String): V2ChatActivity {
+    /** The hospital doctor's chat with [patient], from the workbench's consultations (in progress, or on the list's [tab]). */
+    fun employChat(patient: String, tab: String? = null): V2ChatActivity {
         LoginFlow.click(employHome().getFragment("/main/home")!!.requireView().findViewById(R.id.ll_inhand))
-        ChatFlow.tapRow(ChatFlow.follow(ConversationListActivity::class.java).window.decorView, patient)
+        val list = ChatFlow.follow(ConversationListActivity::class.java).window.decorView
+        tab?.let { LoginFlow.click(ChatFlow.byText(list, it)) }
+        ChatFlow.tapRow(list, patient)
         return ChatFlow.follow(V2ChatActivity::class.java)
     }
 
