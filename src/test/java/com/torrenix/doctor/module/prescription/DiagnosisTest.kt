@@ -2,12 +2,9 @@ package com.torrenix.doctor.module.prescription
 
 import android.Manifest
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.Router
-import com.torrenix.doctor.module.chat.bean.InquiryFormManager
 import com.torrenix.doctor.module.prescription.PrescriptionFlow.opened
 import com.torrenix.doctor.module.prescription.PrescriptionFlow.rows
 import com.torrenix.doctor.module.prescription.view.PatientWestTemplate
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J29: a diagnosis and a western prescription written in a consultation; one without drugs is refused, the full one is submitted and listed. */
@@ -40,9 +36,9 @@ class DiagnosisTest {
         val chat = PrescriptionFlow.employChat("赵敏")
         val screen = chat.window.decorView
         ChatFlow.until("history") { "不咳嗽，没有药物过敏。" in ChatFlow.texts(screen) }
-        LoginFlow.click(ChatFlow.byText(screen, "开具处方"))
+        ChatFlow.tapRow(screen, "开具处方")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        LoginFlow.click(LoginFlow.dialogButton("下载"))
+        PrescriptionFlow.tapInDialog("下载")
         toast("证书下载成功")
         val diagnosis = opened<DiagnosisActivity>()
         LoginFlow.click(diagnosis.findViewById(R.id.tv_add_wes))
@@ -51,21 +47,16 @@ class DiagnosisTest {
         PrescriptionFlow.toastGap()
         LoginFlow.click(diagnosis.findViewById(R.id.btn_submit))
         PrescriptionFlow.idle(1000)
-        val m = InquiryFormManager.getInstance().get(61001)
-        println("check=" + InquiryFormManager.getInstance().checkInquiryValid(m) + " listener=" + diagnosis.findViewById<View>(R.id.btn_submit).hasOnClickListeners() + " shown=" + diagnosis.findViewById<View>(R.id.btn_submit).isShown + " dialog=" + ShadowDialog.getLatestDialog()?.let { PrescriptionFlow.texts(it.window!!.decorView) })
-        println("toast: " + ShadowToast.getTextOfLatestToast() + " rx=" + m.patentPrescriptionList.size + " info=" + com.google.gson.Gson().toJson(m.patentPrescriptionList.firstOrNull()))
         toast("处方单中有处方没有添加药品!")
 
         LoginFlow.click(card.findViewById(R.id.ll_add_drug))
         PrescriptionFlow.addWestDrug(diagnosis, "布洛芬", "布洛芬缓释胶囊", 1)
-        println("drugs: " + rows(card.findViewById<RecyclerView>(R.id.rv_drug_list)))
         PrescriptionFlow.toastGap()
         LoginFlow.click(diagnosis.findViewById(R.id.btn_submit))
         PrescriptionFlow.tapInDialog("确定")
         PrescriptionFlow.tapInDialog("提交处方")
         toast("提交成功")
         PrescriptionFlow.idle(1000)
-        println("chat after: " + ChatFlow.texts(screen) + " next=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
         Router.getInstance().navigate("/inquiry/prescriptionDTO", Bundle().apply { putString("recordItem", """{"recordId":61001,"patientId":40001,"doctorId":30018,"userId":40001,"inquiryId":"52001","doctorServiceId":1}""") })
         val orders = opened<InquiryPrescriptionOrderActivity>()
         LoginFlow.idleUntil("listed") { rows(orders.findViewById(R.id.recycler_view)).any { it.contains("西药处方1") } }

@@ -1,6 +1,7 @@
 package com.torrenix.doctor.module.prescription
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,10 +26,14 @@ import java.time.Duration
 object PrescriptionFlow {
     fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The next activity the app started that is a [T] (others before it are skipped), created and shown. */
+    /** The next activity the app starts that is a [T] (others before it are skipped), once started, created and shown. */
     inline fun <reified T : Activity> opened(): T {
         val app = RuntimeEnvironment.getApplication()
-        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == T::class.java.name }
+        var intent: Intent? = null
+        LoginFlow.idleUntil("${T::class.java.simpleName} opened") {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == T::class.java.name }
+            intent != null
+        }
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
