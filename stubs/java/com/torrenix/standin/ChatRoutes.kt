@@ -46,7 +46,9 @@ internal class ChatState(seed: JsonObject) {
                     "outerUserId" to m.s("memberAccountId"), "outMemberRole" to m.i("memberRole"), "nickname" to m.s("nickname"), "avatar" to m.s("avatar")) }))
             messages[roomId] = (seed.getAsJsonObject("histories").getAsJsonArray(q.s("id")) ?: JsonArray()).mapIndexed { n, m ->
                 val from = members.first { it.i("memberRole") == if (m.asJsonObject.s("from") == "doctor") 2 else 1 }
-                root(q.get("id").asLong, roomId, "h${q.s("id")}-${n + 1}", from, "TIMTextElem", obj("Text" to m.asJsonObject.s("text")), time(m.asJsonObject.get("minutesAgo").asDouble / 60), n + 1L)
+                val card = m.asJsonObject.getAsJsonObject("card")
+                root(q.get("id").asLong, roomId, "h${q.s("id")}-${n + 1}", from, if (card != null) "TIMCustomElem" else "TIMTextElem",
+                    if (card != null) obj("Data" to card.toString()) else obj("Text" to m.asJsonObject.s("text")), time(m.asJsonObject.get("minutesAgo").asDouble / 60), n + 1L)
             }.toMutableList()
             if (!q.has("acceptedTime") && q.i("status") >= 5) q.addProperty("acceptedTime", q.s("startTime"))
             q.addProperty("deadline", time(hours - 24)); q.addProperty("endTime", if (q.i("status") >= 6) time(hours - 1) else "")

@@ -3,8 +3,13 @@ package com.torrenix.standin
 // Stand-in server, prescription area: the drug catalogue and dictionaries, the doctor's prescription
 // templates, prescriptions written in consultations, CA and signing (seed: standin-data/prescription.json).
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessageManager
 import com.torrenix.standin.Reply.arr
 import com.torrenix.standin.Reply.json
 import com.torrenix.standin.Reply.obj
@@ -76,6 +81,10 @@ internal fun prescriptionRoutes(r: Router) {
     // consultations: the patient and store behind a record, diagnoses, the check and the save of its prescriptions
     val records = seed.getAsJsonArray("records").map { it.asJsonObject }
     val saved = ArrayList<JsonObject>()
+    seed.getAsJsonArray("issued").map { it.asJsonObject }.forEach { saved += obj("recordId" to it.get("recordId"),
+        "prescriptionNo" to it.getAsJsonObject("rx").s("prescriptionNo"), "chinese" to it.getAsJsonObject("rx").has("decoctionPiecesList"), "rx" to it.get("rx")) }
+    fun issued(rec: JsonObject, chinese: Boolean) = saved.filter { it.s("recordId") == rec.s("recordId") && it.get("chinese").asBoolean == chinese }
+        .map { it.get("rx") }.takeIf { it.isNotEmpty() }?.let { arr(it) }
     fun record(key: String, v: String?) = records.firstOrNull { v != null && it.s(key) == v }
     r.get(Hosts.ANY, "/his/api/draft/queryChannelInfo") { req ->
         val rec = record("inquiryId", req.str("recordId")) ?: record("recordId", req.str("recordId")) ?: return@get api404("问诊不存在")
@@ -89,7 +98,8 @@ internal fun prescriptionRoutes(r: Router) {
         json(obj("recordId" to rec.get("recordId"), "doctorId" to rec.get("doctorId"), "patientId" to rec.get("patientId"),
             "patientUserId" to rec.get("patientUserId"), "name" to rec.s("name"), "sex" to rec.i("sex"), "age" to rec.i("age"),
             "phoneNo" to rec.s("phoneNo"), "allergicHistoryDetail" to rec.s("allergicHistoryDetail"), "diseaseHistoryDetail" to rec.s("diseaseHistoryDetail"),
-            "patientDescription" to rec.s("patientDescription"), "source" to 2, "orderId" to "O${rec.s("recordId")}"))
+            "patientDescription" to rec.s("patientDescription"), "source" to 2, "orderId" to "O${rec.s("recordId")}",
+            "patentPrescriptionList" to issued(rec, false), "chinesePrescriptionList" to issued(rec, true)))
     }
     records.forEach { rec ->
         r.get(Hosts.ANY, "/his-business-center/api/inquiry_process/${rec.s("inquiryId")}/preMedicine") { _ ->
@@ -122,7 +132,11 @@ internal fun prescriptionRoutes(r: Router) {
         json(arr(rxs.map { it.s("prescriptionNo") }))
     }
     r.post(Hosts.ANY, "/his-business-center/api/inquiry_process/data/add") { req ->
-        if (record("inquiryId", req.str("inquiryId")) == null) return@post Reply.apiFail("40004", "问诊不存在")
+        val rec = record("inquiryId", req.str("inquiryId")) ?: return@post Reply.apiFail("40004", "问诊不存在")
+        val data = req.json.getAsJsonObject("data")
+        if (data?.i("dataType") == 2) JsonParser.parseString(data.s("dataJson")).asJsonArray.forEach { no ->
+            saved.firstOrNull { it.s("prescriptionNo") == no.asString }?.let { pushCard(rec, it.getAsJsonObject("rx")) }
+        }
         Reply.api("成功")
     }
     r.post(Hosts.ANY, "/his/api/outpatient/fetch/patient/info") { req ->
@@ -155,3 +169,19 @@ internal fun prescriptionRoutes(r: Router) {
 }
 
 private fun api404(msg: String) = Reply.headerFail(40004, msg)
+
+/** The issued prescription's card, sent into the consultation's IM room as the server does (on the app's main thread). */
+private fun pushCard(rec: JsonObject, rx: JsonObject) {
+    val drugs = (rx.getAsJsonArray("patentDrugList") ?: rx.getAsJsonArray("decoctionPiecesList") ?: JsonArray()).map { it.asJsonObject.s("drugName") }
+    val card = obj("type" to "card", "title" to "电子处方", "body" to obj("type" to "prescriptions", "prescriptionNo" to rx.s("prescriptionNo"),
+        "recordId" to rec.s("recordId"), "inquiryId" to rec.s("inquiryId"),
+        "patientInfo" to obj("patientName" to rec.s("name"), "gender" to rec.s("sex"), "age" to rec.s("age")),
+        "diagnosis" to (rx.getAsJsonArray("diagnosis") ?: JsonArray()).joinToString("，") { it.asJsonObject.s("diseaseName") },
+        "medication" to drugs.mapIndexed { i, d -> "${i + 1}.$d" }.joinToString("\n")))
+    Handler(Looper.getMainLooper()).post {
+        if (V2TIMManager.getInstance().loginUser == null) return@post
+        val msg = V2TIMManager.getMessageManager().createCustomMessage(card.toString().toByteArray())
+        msg.cloudCustomData = obj("inquiry_id" to rec.s("inquiryId"), "room_id" to "R${rec.s("inquiryId")}", "type" to "ROOM_MSG", "user_role" to 2).toString()
+        V2TIMMessageManager.receiveMessage("P${rec.s("patientUserId")}", null, msg)
+    }
+}
