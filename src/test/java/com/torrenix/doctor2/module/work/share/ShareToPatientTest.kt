@@ -46,7 +46,7 @@ class ShareToPatientTest {
 
         val share = ChatFlow.follow(ShareToPatientActivity::class.java)
         ChatFlow.tapRow(share.window.decorView, "张建国")
-        ChatFlow.until("the confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ChatFlow.until("the confirmation") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { "确定" in ChatFlow.texts(it.window!!.decorView) } == true }
         LoginFlow.click(byText(ShadowDialog.getLatestDialog().window!!.decorView, "确定"))
         ChatFlow.until("the chat") { shadowOf(home.application).peekNextStartedActivity() != null }
         val chat = ChatFlow.follow(V2ChatActivity::class.java)
