@@ -1,5 +1,6 @@
 package com.torrenix.doctor.module.prescription
 
+import android.Manifest
 import com.torrenix.doctor.R
 import com.torrenix.doctor.module.prescription.PrescriptionFlow.opened
 import com.torrenix.doctor.module.prescription.view.PatientWestTemplate
@@ -11,6 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -26,7 +29,9 @@ class DiagnosisOfferTest {
         val chat = PrescriptionFlow.employChat("赵敏")
         val screen = chat.window.decorView
         ChatFlow.until("history") { "不咳嗽，没有药物过敏。" in ChatFlow.texts(screen) }
-        LoginFlow.click(ChatFlow.byText(screen, "开康复指导单"))
+        ChatFlow.tapRow(screen, "开康复指导单")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        PrescriptionFlow.tapInDialog("下载")
         val offer = opened<DiagnosisOfferActivity>()
         LoginFlow.idleUntil("guidance card") { PrescriptionFlow.views(offer.findViewById(R.id.ll_container)).any { it is PatientWestTemplate } }
         val card = PrescriptionFlow.views(offer.findViewById(R.id.ll_container)).filterIsInstance<PatientWestTemplate>().single()
