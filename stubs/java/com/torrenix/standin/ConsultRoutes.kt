@@ -1,6 +1,6 @@
 package com.torrenix.standin
 
-// Stand-in server, consultation area: today's counts, in-app messages, live-class projects, a doctor's consultation
+// Stand-in server, consultation area: today's counts, in-app messages, a doctor's consultation
 // services and prices, inquiries waiting for the doctor (accept, reject, transfer), growth tasks, the new-user guide,
 // the invitation card picture and scan-to-log-in on a PC; seeded from consult.json (and chat.json's inquiries).
 
@@ -79,10 +79,6 @@ internal fun consultRoutes(r: Router) {
         biz(obj("prescribeTodayCount" to mine.count { (it.get("prescribedAt")?.asLong ?: 0) >= today },
             "todayAcceptedCount" to mine.count { (it.get("acceptedAt")?.asLong ?: 0) >= today },
             "scanCodeCount" to st.patients.count { it.s("doctorOperatorId") == d.s("operatorId") && it.i("source") == 1 && it.get("createdAt").asLong >= today }))
-    }
-    r.get(Hosts.ANY, "/live/projectEntranceSetting/appProjectList") { req ->
-        json(obj("code" to 2000, "message" to "成功", "success" to true, "data" to arr(Consult.seed.getAsJsonArray("projects").map { it.asJsonObject }
-            .filter { p -> p.getAsJsonArray("members").any { it.asString == req.str("mobile") } }.map { p -> p.deepCopy().apply { remove("members") } })))
     }
     // in-app messages: the newest of each category, one category's page, marking read
     fun msgs(req: Req) = Consult.messages.filter { it.s("roleId") == req.str("roleId") }.sortedByDescending { it.s("messageDate") }

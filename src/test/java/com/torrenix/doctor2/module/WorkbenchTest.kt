@@ -22,11 +22,11 @@ class WorkbenchTest {
         val work = WorkFlow.workbench()
         @Suppress("UNCHECKED_CAST")
         val entries = { (work.rv_entry.adapter as BaseQuickAdapter<EntryItem, *>).data.map { it.title } }
-        LoginFlow.idleUntil("entries and counts") { "慢病学院" in entries() && work.tv_inquiry_accept_count.text.toString() == "1" }
+        LoginFlow.idleUntil("entries and counts") { "慢病课堂" in entries() && work.tv_inquiry_accept_count.text.toString() == "1" }
         assertEquals("李明", work.tv_doctor_name.text.toString())
         assertEquals("已认证", work.tv_doctor_auth.text.toString())
         assertEquals("2星诊室", work.doctorVIPName.text.toString())
-        assertEquals(listOf("服务设置", "随访点评", "快捷语", "科普视频", "慢病学院"), entries().distinct())  // two project loads may race
+        assertEquals(listOf("服务设置", "随访点评", "快捷语", "科普视频", "慢病课堂"), entries().distinct())  // two project loads may race
         assertEquals("共2条待办", work.tv_show_todo_last.text.toString())
         assertEquals("1", work.tv_prescribing_count.text.toString())
     }

@@ -5,6 +5,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.auth.LoginFlow.PHONE
 import com.torrenix.doctor2.module.auth.LoginFlow.click
 import com.torrenix.standin.StandInBackend
+import com.torrenix.doctor2.module.AppFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,6 +31,7 @@ class SmsLoginTest {
         val code = StandInBackend.lastSmsCode(PHONE)!!
         login.findViewById<TextView>(R.id.txt_code).text = "%06d".format((code.toInt() + 1) % 1_000_000)
         click(login.findViewById(R.id.layout_cbCheckBtn))
+        AppFlow.afterToastWindow()
         click(login.findViewById(R.id.btn_verifycode_login))
         LoginFlow.passSlider(f)
         LoginFlow.idleUntil("refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
