@@ -33,6 +33,7 @@ class BaijiVideoTest {
         assertEquals("174", baiji.findViewById<TextView>(R.id.tvPlayCount).text.toString())
         WorkFlow.row(baiji.findViewById(R.id.vp2Video), "高血压的日常管理")
 
+        Thread.sleep(600)  // a user's pace: the app ignores a second link within 500 ms
         LoginFlow.click(baiji.findViewById(R.id.tv_right))
         val mine = WorkFlow.follow(MineVideoActivity::class.java).get()
         LoginFlow.click(WorkFlow.row(mine.window.decorView, "糖尿病饮食要点").findViewById(R.id.btnVideoDetail))
