@@ -1,6 +1,7 @@
 package com.torrenix.standin
 
-// Stand-in server, chat area: the doctor's inquiries (list, counts, detail, finish), their IM rooms and message history, quick replies.
+// Stand-in server, chat area: the IM rooms and message history of the consultation store's inquiries, room lists, finishing an
+// inquiry, quick replies, patient search and workshops.
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
