@@ -1,7 +1,7 @@
 package com.torrenix.standin
 
 // Stand-in server, chat area: the IM rooms and message history of the consultation store's inquiries, room lists, finishing an
-// inquiry, quick replies, patient search and workshops.
+// inquiry, doctors' own rooms with a patient, quick replies, patient search and workshops.
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -14,7 +14,7 @@ import com.torrenix.standin.Reply.obj
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** The IM side of the consultation store (Consult.inquiries): rooms (TempRoomInfo) and histories (IMMessageRoot) from chat.json. */
+/** The IM side of the consultation store (Consult.inquiries) and doctors' own rooms: rooms (TempRoomInfo) and histories (IMMessageRoot) from chat.json. */
 internal class ChatState(seed: JsonObject) {
     private val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     private val now = System.currentTimeMillis()
@@ -56,6 +56,14 @@ internal class ChatState(seed: JsonObject) {
             q.add("tags", JsonArray()); q.add("lastMessage", messages[roomId]!!.lastOrNull())
             q.add("data", arr(listOf(obj("dataType" to 0, "stage" to 0, "dataJson" to q.getAsJsonObject("detail").getAsJsonObject("complaintDTO").s("complaintDetail")))))
         }
+        // a doctor's own room with a patient outside any inquiry (the app's "P<patientId>D<doctorId>"): its history; createRoom opens it
+        seed.getAsJsonArray("doctorRooms").map { it.asJsonObject }.forEach { r ->
+            val d = st.doctorBy("doctorId", r.s("doctorId"))!!
+            val from = mapOf("doctor" to obj("memberImAccountId" to "D${d.s("doctorId")}", "memberId" to d.s("doctorId"), "memberRole" to 2, "nickname" to d.s("name"), "avatar" to d.s("headUrl")),
+                "patient" to obj("memberImAccountId" to "P${r.s("patientUserId")}", "memberId" to r.s("patientUserId"), "memberRole" to 1, "nickname" to r.s("patientName"), "avatar" to ""))
+            messages[r.s("roomId")] = r.getAsJsonArray("history").map { it.asJsonObject }.mapIndexed { n, m -> root(0, r.s("roomId"), "h${r.s("roomId")}-${n + 1}",
+                from.getValue(m.s("from")), "TIMTextElem", obj("Text" to m.s("text")), time(m.get("minutesAgo").asDouble / 60), n + 1L) }.toMutableList()
+        }
     }
 
     fun root(inquiryId: Long, roomId: String, id: String, from: JsonObject, type: String, content: JsonObject, at: String, seq: Long) =
@@ -96,7 +104,7 @@ internal fun chatRoutes(r: Router) {
             "memberList" to arr(members.map { m -> obj("roomId" to roomId, "outerUserId" to m.s("outMemberAccountId"), "outMemberRole" to m.i("outMemberRole"),
                 "imUserId" to if (m.i("outMemberRole") == 2) "D${m.s("outMemberAccountId")}" else "P${m.s("outMemberAccountId")}") }))
         chat.rooms[roomId] = room
-        chat.messages[roomId] = mutableListOf()
+        chat.messages.getOrPut(roomId) { mutableListOf() }
         api(room)
     }
     r.post(Hosts.ANY, "$hbc/inquiry_process/send/service/card") { req ->
@@ -132,7 +140,7 @@ internal fun chatRoutes(r: Router) {
         val doctor = req.str("doctorOperatorId")
         val key = req.str("sufferName") ?: ""
         val rows = st.patients.filter { it.s("doctorOperatorId") == doctor && key.isNotEmpty() && (if (req.str("fuzzyFlag") == "2") key in it.s("name") else it.s("name") == key) }
-            .map { p -> obj("id" to p.i("sort"), "doctorOperatorId" to doctor, "userId" to chat.accounts[p.s("masterUserId")], "suffererOperatorId" to p.s("masterUserId"),
+            .map { p -> obj("id" to p.i("sort"), "doctorOperatorId" to doctor, "userId" to chat.accounts[p.s("masterUserId")], "suffererOperatorId" to p.s("masterUserId"), "baseId" to p.s("patientId"),
                 "sufferName" to p.s("name"), "sufferSex" to p.s("sex"), "sufferAge" to p.s("age"), "sufferDiseaseName" to p.s("diagnoseLable"),
                 "groupId" to chat.workshops["$doctor/${p.s("masterUserId")}"]) }
         val size = (req.int("pageSize") ?: 50).coerceAtLeast(1)

@@ -81,6 +81,9 @@ internal fun educationRoutes(r: Router) {
     }
 }
 
+/** The patients a class was shared with (sendShareMsg), by the class's name. */
+fun StandInBackend.classSharedWith(name: String) = meetings(null).firstOrNull { it.s("name") == name }?.getAsJsonArray("sharedWith")?.map { it.asString }
+
 private fun projects() = st.list("liveProjects").map { it.asJsonObject }
 private fun project(id: String?) = projects().firstOrNull { it.s("id") == id }
 private fun meetings(projectId: String?) = st.list("meetings").map { it.asJsonObject }.filter { projectId == null || it.s("projectId") == projectId }

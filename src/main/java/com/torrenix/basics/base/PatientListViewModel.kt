@@ -124,13 +124,13 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
     fun getAllGroupPatient(owner: LifecycleOwner) {
         // observeForever is never removed here, so each call adds another observer. The list is
         // set to empty when it is still null, then refilled in place on the main thread with the latest
-        // group/patient list (screens hold that list in their adapters).
+        // group/patient list and the virtual 未分组 group (screens hold that list in their adapters).
         groupPatientListLiveData.observeForever {
             if (allGroupPatientLiveData.value == null) {
                 allGroupPatientLiveData.value = ArrayList()
             }
             viewModelScope.launch(Dispatchers.Main) {
-                allGroupPatientLiveData.value = allGroupPatientLiveData.value!!.apply { clear(); addAll(it) }
+                getAllGroupPatientLoad(it)
             }
         }
     }

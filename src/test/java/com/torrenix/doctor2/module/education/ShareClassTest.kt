@@ -5,6 +5,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.standin.StandInBackend
+import com.torrenix.standin.classSharedWith
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -13,17 +14,29 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J44: the doctor shares an upcoming class with the patients of a group. */
+/** J44: the doctor shares an upcoming class with patients picked from all patients, then with the patients of a group. */
 @RunWith(RobolectricTestRunner::class)
 class ShareClassTest {
     @Before fun backend() { StandInBackend.start() }
     @After fun stop() { StandInBackend.shutdown() }
 
     @Test
-    fun shareClassWithGroup() {
+    fun shareClassWithPatientsAndGroup() {
         val list = LiveClassFlow.meetingList()
         LoginFlow.click(LiveClassFlow.dialogView("取消"))
         val meetings = list.supportFragmentManager.fragments.filterIsInstance<MeetingListFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        LoginFlow.click(AppFlow.view(AppFlow.row(meetings, "主讲人：张华"), "分享"))
+        val byPatient = LiveClassFlow.opened(EducationShareActivity::class.java)
+        LoginFlow.click(AppFlow.view(byPatient.window.decorView, "全部患者"))
+        LoginFlow.click(byPatient.findViewById(R.id.btnSendShare))
+        assertEquals("请先选择患者", ShadowToast.getTextOfLatestToast())
+        listOf("王磊", "刘芳").forEach { LoginFlow.click(AppFlow.row(byPatient.findViewById(R.id.recyclerView), it)) }
+        AppFlow.afterToastWindow()
+        LoginFlow.click(byPatient.findViewById(R.id.btnSendShare))
+        LoginFlow.idleUntil("shared") { byPatient.isFinishing }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("P1003", "P1004"), StandInBackend.classSharedWith("高血压的规范化管理"))
+
         LoginFlow.click(AppFlow.view(AppFlow.row(meetings, "主讲人：张华"), "分享"))
         val share = LiveClassFlow.opened(EducationShareActivity::class.java)
         val groups = share.findViewById<RecyclerView>(R.id.rv_group_patient)

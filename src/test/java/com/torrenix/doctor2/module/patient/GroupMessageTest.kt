@@ -30,7 +30,7 @@ class GroupMessageTest {
         val picker = AppFlow.follow(SelectPatientByGroupActivity::class.java)
         LoginFlow.click(picker.findViewById(R.id.cbSelectAllCover))
         LoginFlow.click(picker.findViewById(R.id.tv_btn_send))
-        LoginFlow.idleUntil("the chosen patients") { send.findViewById<TextView>(R.id.tv_selected_patient).text.contains("张建国") }
+        LoginFlow.idleUntil("the chosen patients") { send.findViewById<TextView>(R.id.tv_selected_patient).text.let { "张建国" in it && "王磊" in it } }
         send.findViewById<TextView>(R.id.et_message_content).text = "本周六社区义诊，欢迎来测血压"
         LoginFlow.idleUntil("the send button") { send.findViewById<TextView>(R.id.tv_btn_send).isEnabled }
         LoginFlow.click(send.findViewById(R.id.tv_btn_send))
@@ -40,6 +40,6 @@ class GroupMessageTest {
         LoginFlow.click(AppFlow.follow(SendGroupMessageActivity::class.java).findViewById(R.id.tv_history_send))
         val history = AppFlow.follow(HistoryGroupMessageActivity::class.java)
         AppFlow.row(history.findViewById(R.id.list_message), "本周六社区义诊")
-        assertTrue(AppFlow.texts(history.findViewById(R.id.list_message)).any { "张建国" in it })
+        assertTrue(AppFlow.texts(history.findViewById(R.id.list_message)).any { "张建国" in it && "王磊" in it })
     }
 }

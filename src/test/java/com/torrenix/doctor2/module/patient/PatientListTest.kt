@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J35: the patients tab lists the doctor's patients by time added and by pinyin; a torrenix:// link opens "my patients". */
+/** J35: the patients tab lists the doctor's patients by time added and by pinyin, and by group (one not in a group under 未分组); a torrenix:// link opens "my patients". */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppFlow.PHONE)
 class PatientListTest {
@@ -29,7 +29,8 @@ class PatientListTest {
 
     @Test
     fun patientsTabAndMyPatients() {
-        val all = AppFlow.tab(1, "/main/patient").childFragmentManager.fragments.filterIsInstance<PatientAllManageFragment>().single()
+        val tab = AppFlow.tab(1, "/main/patient")
+        val all = tab.childFragmentManager.fragments.filterIsInstance<PatientAllManageFragment>().single()
         fun list(cls: Class<*>) = all.childFragmentManager.fragments.single { cls.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         listOf("王磊", "刘芳", "陈秀兰", "张建国").forEach { AppFlow.row(list(PatientListByTimeFragment::class.java), it) }
 
@@ -41,5 +42,10 @@ class PatientListTest {
         Robolectric.buildActivity(SchemeFilterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("torrenix://work/mypatients"))).setup()
         val mine = AppFlow.follow(PatientListActivity::class.java)
         AppFlow.row(mine.findViewById(R.id.recycler_view), "张建国")
+
+        LoginFlow.click(AppFlow.view(tab.requireView(), "分组患者"))
+        val groups = tab.childFragmentManager.fragments.filterIsInstance<PatientGroupManageFragment>().single().requireView()
+        LoginFlow.click(AppFlow.row(groups.findViewById(R.id.rv_group_patient), "未分组"))
+        AppFlow.row(AppFlow.follow(ManageGroupPatientActivity::class.java).findViewById(R.id.list_patient), "王磊")
     }
 }

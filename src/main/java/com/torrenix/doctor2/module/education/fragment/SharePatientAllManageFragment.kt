@@ -44,7 +44,7 @@ class SharePatientAllManageFragment : MultiFragment(), View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tv_right -> {
+            R.id.tv_right, R.id.btnSendShare -> {
                 // A fragment is built for the current page index. The click is forwarded only if
                 // it implements View.OnClickListener.
                 val fragment =

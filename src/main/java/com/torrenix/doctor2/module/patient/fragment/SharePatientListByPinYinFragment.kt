@@ -103,7 +103,7 @@ class SharePatientListByPinYinFragment : MultiFragment(), View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.bt_back -> {
+            R.id.bt_back, R.id.btnSendShare -> {
 
                 val selectPatient: ArrayList<Patient> = ArrayList()
                 adapter?.data?.forEach {

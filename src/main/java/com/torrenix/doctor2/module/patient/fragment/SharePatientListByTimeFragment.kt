@@ -54,7 +54,7 @@ class SharePatientListByTimeFragment : MultiFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_share_to -> {
+            R.id.btn_share_to, R.id.btnSendShare -> {
 
                 val sharePatients: ArrayList<Patient> = ArrayList()
                 // Patients to share come from each item's selector flag, not from

@@ -181,6 +181,8 @@ public class ConversationSearchActivity extends MultiActivity {
         o.setAge(item.getSufferAge());
 
         bundle.putSerializable("Patient", o);
+        bundle.putLong("patientAccountId", Long.parseLong(item.getUserId()));
+        bundle.putString("roomId", UserManager.getInstance().buildDoctorKey(item.getBaseId()));
 
         // Started from the application context, which is why FLAG_ACTIVITY_NEW_TASK is required.
         Intent intent = new Intent(ImPushManager.getApplication(), V2ChatActivity.class);

@@ -10,7 +10,6 @@ import com.torrenix.basics.activity.SchemeFilterActivity
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
-import com.torrenix.doctor2.module.work.bean.PatientBean
 import com.torrenix.doctor2.module.work.ui.ChatFlow.byText
 import com.torrenix.doctor2.module.work.ui.ChatFlow.texts
 import com.torrenix.standin.StandInBackend
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J22: the inquiry list by state (with counts and a patient's new message), and the patient search a link opens. */
+/** J22: the inquiry list by state (with counts and a patient's new message), and the patient search a link opens, on into a patient's chat (history, a text). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class ConversationListTest {
@@ -53,13 +52,17 @@ class ConversationListTest {
 
         Robolectric.buildActivity(SchemeFilterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("torrenix://work/chatlist_search"))).setup()
         val search = ChatFlow.follow(ConversationSearchActivity::class.java)
-        search.findViewById<EditText>(R.id.searchView).setText("张")
-        ChatFlow.tapRow(search.window.decorView, "张建国")
+        search.findViewById<EditText>(R.id.searchView).setText("王")
+        ChatFlow.tapRow(search.window.decorView, "王磊")
         assertFalse("陈秀兰" in texts(search.window.decorView))
         val app = shadowOf(list.application)
         ChatFlow.until("the chat") { app.peekNextStartedActivity() != null }
-        val chat = app.nextStartedActivity
-        assertEquals(V2ChatActivity::class.java.name, chat.component!!.className)
-        assertEquals("张建国", (chat.getSerializableExtra("Patient") as PatientBean.DataBean).name)
+        val chat = ChatFlow.follow(V2ChatActivity::class.java)
+        assertEquals("王磊", chat.chatFragment.patientInfo.patientName)
+        ChatFlow.until("history") { "好的，复查前一晚十点后禁食。" in texts(chat.window.decorView) }
+        chat.chatFragment.inputLayout.findViewById<EditText>(R.id.chat_message_input).setText("血脂复查结果出来了吗？")
+        LoginFlow.click(byText(chat.window.decorView, "发送"))
+        ChatFlow.idle()
+        assertTrue("血脂复查结果出来了吗？" in texts(chat.window.decorView))
     }
 }
