@@ -1,10 +1,11 @@
 package com.torrenix.standin
 
-// Stand-in server, chat area: the IM rooms and message history of the consultation store's inquiries, room lists, finishing an
-// inquiry, quick replies, patient search and workshops.
+// Stand-in server, chat area: the IM rooms and message history of the consultation store's inquiries (their members' IM accounts
+// imported with their names), room lists, finishing an inquiry, quick replies, patient search and workshops.
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.tencent.imsdk.v2.V2TIMManager
 import com.torrenix.standin.Reply.api
 import com.torrenix.standin.Reply.apiFail
 import com.torrenix.standin.Reply.arr
@@ -40,6 +41,7 @@ internal class ChatState(seed: JsonObject) {
                 m.addProperty("memberImAccountId", (if (d != null) "D" else "P") + m.s("memberAccountId"))
                 m.addProperty("memberId", m.s("memberAccountId"))
                 m.addProperty("nickname", d?.s("name") ?: p.s("patientName")); m.addProperty("avatar", d?.s("headUrl") ?: p.s("avatar"))
+                V2TIMManager.importAccount(m.s("memberImAccountId"), m.s("nickname"), m.s("avatar"))
             }
             rooms[roomId] = obj("channelList" to (q.get("rtcRoom")?.let { arr(listOf(obj("channelCode" to "RTC", "channelValue" to it.asString))) } ?: JsonArray()), "roomInfo" to obj("appId" to "GJHY", "roomId" to roomId, "roomType" to "2",
                 "roomName" to p.s("patientName"), "startTimestamp" to now),

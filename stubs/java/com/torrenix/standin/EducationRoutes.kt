@@ -96,7 +96,7 @@ private fun sufficed(m: JsonObject, phone: String) = m.getAsJsonObject("members"
 private fun signed(m: JsonObject, phone: String) = m.getAsJsonArray("signed")?.any { it.asString == phone } == true
 
 private fun row(m: JsonObject, phone: String) = obj("id" to m.s("id"), "name" to m.s("name"), "lecturerNames" to m.s("lecturerNames"),
-    "enrollmentCount" to m.i("enrollmentCount"), "reserveStartTime" to m.s("reserveStartTime"), "meetingStatus" to m.i("meetingStatus"),
+    "enrollmentCount" to m.i("enrollmentCount"), "reserveStartTime" to m.s("reserveStartTime"), "reserveFinishTime" to m.s("reserveFinishTime"), "meetingStatus" to m.i("meetingStatus"),
     "userName" to m.s("userName"), "meetingBrief" to m.s("meetingBrief"), "summary" to m.s("summary"), "threePlatformId" to m.i("threePlatformId"),
     "type" to m.s("type"), "liveListCover" to m.s("liveListCover"), "roomNo" to m.s("roomNo"), "categoryId" to m.s("categoryId"),
     "userType" to userType(m, phone), "audienceType" to m.i("audienceType"), "forbidChat" to (m.get("enableDoctorForbidChat")?.asBoolean == true),

@@ -1,4 +1,4 @@
-// Stand-in server, video inquiry area: RTC calls of video inquiries (state with call credentials, begin, end), the doctor's video queue, diagnosis state and heartbeat (these OkGo answers are the bare value).
+// Stand-in server, video inquiry area: RTC calls of video inquiries (state with call credentials, begin, end), the doctor's video queue, diagnosis state (set, and the latest status per service) and heartbeat (the OkGo answers are the bare value).
 package com.torrenix.standin
 
 import com.google.gson.JsonObject
@@ -13,6 +13,7 @@ private class VideoState {
     val running = HashMap<String, Long>().apply {
         Consult.inquiries.filter { it.has("rtcBeganMinutesAgo") }.forEach { put(it.s("id"), System.currentTimeMillis() - it.get("rtcBeganMinutesAgo").asLong * 60_000) }
     }
+    /** "doctorId/doctorServiceId" -> the diagnosis state the doctor set. */
     val diagnosis = HashMap<String, Int>()
     val heartbeats = HashMap<String, Long>()
 }
@@ -52,8 +53,15 @@ internal fun inquiryRoutes(r: Router) {
     r.post(Hosts.ANY, "/his/api/webrtc/update-doctor-diagnosis") { req ->
         val doctor = req.session!!.doctor.s("doctorId")
         if (req.str("doctorId") != doctor) return@post Reply.headerFail(403, "无权操作")
-        v.diagnosis[doctor] = req.int("status") ?: 0
-        json(obj("doctorId" to doctor, "status" to v.diagnosis[doctor], "doctorServiceId" to req.int("doctorServiceId")))
+        val service = "$doctor/${req.int("doctorServiceId")}"
+        v.diagnosis[service] = req.int("status") ?: 0
+        json(obj("doctorId" to doctor, "status" to v.diagnosis[service], "doctorServiceId" to req.int("doctorServiceId")))
+    }
+    // the doctor's (the app's userId: doctorId or operatorId) last diagnosis state of a service, 0 (off duty) until one is set;
+    // ShareInquiryViewModel reads an ApiResponse
+    r.get(Hosts.ANY, "/his/api/webrtc/latestStatus") { req ->
+        val d = st.doctorBy("doctorId", req.str("id")) ?: st.doctorBy("operatorId", req.str("id")) ?: return@get apiFail("40003", "医生不存在")
+        api(v.diagnosis["${d.s("doctorId")}/${req.int("doctorServiceId")}"] ?: 0)
     }
     r.post(Hosts.ANY, "/his/api/webrtc/doctor-heartbeat") { req ->
         v.heartbeats[req.session!!.doctor.s("doctorId")] = System.currentTimeMillis()

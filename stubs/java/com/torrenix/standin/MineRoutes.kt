@@ -1,6 +1,6 @@
 package com.torrenix.standin
 
-// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, closing the account, the system-switch flag, the room's recommended tasks (from ConsultRoutes' growth tasks).
+// Stand-in server, "me" area: bank cards (list, bin lookup, add, change, unbind), phone change, closing the account, the system-switch flag and the switch itself, the room's recommended tasks (from ConsultRoutes' growth tasks).
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.biz
@@ -62,6 +62,16 @@ internal fun mineRoutes(r: Router) {
         val d = st.doctorByPhone(req.str("phone")) ?: return@post Reply.json(obj("code" to 404, "message" to "医生不存在"), 404)
         Reply.json(obj("switchVersionPermissions" to (d.get("switchVersionPermissions")?.asBoolean ?: false)))
     }
+    // the system switch (by doctorId or operatorId): doctorFlag 1 makes the doctor an internet-clinic doctor (doctorType 2),
+    // 0 a store doctor (doctorType 1); the next login reads it
+    fun switchSystem(req: Req): Boolean {
+        val id = req.str("doctorIdOrOperatorId")
+        val d = (st.doctorBy("doctorId", id) ?: st.doctorBy("operatorId", id))?.takeIf { it.get("switchVersionPermissions")?.asBoolean == true } ?: return false
+        synchronized(st.doctors) { d.addProperty("doctorType", if (req.int("doctorFlag") == 1) 2 else 1) }
+        return true
+    }
+    r.post(Hosts.HIS, "/his/api/userAccountResource/changeDoctorFlag") { req -> if (switchSystem(req)) Reply.json(true) else Reply.headerFail(403, "无切换版本权限") }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/info/doctorCancelAccountService/changeDoctorFlag") { req -> if (switchSystem(req)) biz(true) else bizFail("SCM60010", "无切换版本权限") }
     r.post(Hosts.MAICENTER, "$svc/unbindWeBankCard") { req ->
         if (!cardsOf(req).removeIf { it.s("cardNumber") == req.str("cardNumber") && it.s("name") == req.str("name") }) return@post bizFail("404", "银行卡不存在")
         biz(true)

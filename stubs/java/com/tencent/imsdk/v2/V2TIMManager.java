@@ -1,4 +1,5 @@
-// Stand-in for Tencent IM SDK: init, login state and profiles of a local IM service (no network, no native library).
+// Stand-in for Tencent IM SDK: init, login state and profiles of a local IM service (no network, no native library);
+// the backend stand-in imports its accounts' profiles as the app's server would.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -104,6 +105,15 @@ public class V2TIMManager {
             list.add(profile(id));
         }
         callback.onSuccess(list);
+    }
+
+    /** The app server's account import (IM's REST account_import): userID's profile holds its nick and face. */
+    public static void importAccount(String userID, String nickName, String faceUrl) {
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.userID = userID;
+        info.nickName = nickName;
+        info.faceUrl = faceUrl;
+        INSTANCE.profiles.put(userID, info);
     }
 
     V2TIMUserFullInfo profile(String userID) {

@@ -8,6 +8,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.module.prescription.PrescriptionFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.work.ui.ChatFlow
+import com.torrenix.employ.helper.delegate.vm.ShareInquiryViewModel
 import com.torrenix.standin.StandInBackend
 import com.torrenix.standin.runningVideoCalls
 import org.junit.After
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 
-/** J28: opening a video inquiry whose call runs brings up the call; the patient's video shows with the call time; hanging up ends the call. */
+/** J28: the workbench reads its services' status; opening a video inquiry whose call runs brings up the call; the patient's video shows with the call time; hanging up ends the call. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class VideoConsultationTest {
@@ -33,7 +34,8 @@ class VideoConsultationTest {
     fun videoCall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         ShadowSettings.setCanDrawOverlays(true)
-        PrescriptionFlow.employChat("孙伟")
+        val chat = PrescriptionFlow.employChat("孙伟")
+        ChatFlow.until("the workbench's service status") { ShareInquiryViewModel.getShareInquiryViewModel(chat).serviceStatusActuator.value != null }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var call: Intent? = null
         ChatFlow.until("the call screen") { app.nextStartedActivity?.takeIf { it.component?.className == VideoActivity::class.java.name }?.also { call = it } != null }

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42: the doctor opens the project's replays, plays an ended class and reads its chat. */
+/** J42: the doctor opens the project's replays, plays an ended class (its row shows the meeting time) and reads its chat. */
 @RunWith(RobolectricTestRunner::class)
 class ReplayTest {
     @Before fun backend() { StandInBackend.start() }
@@ -25,7 +25,7 @@ class ReplayTest {
         LoginFlow.click(LiveClassFlow.dialogView("取消"))
         LoginFlow.click(AppFlow.view(list.findViewById(R.id.magic_indicator), "精彩回放"))
         val replays = list.supportFragmentManager.fragments.filterIsInstance<PBMeetingListFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        LoginFlow.click(AppFlow.row(replays, "主讲人：张华"))
+        LoginFlow.click(AppFlow.row(replays, "会议时间：2025-12-20 19:00-20:30"))
         val replay = LiveClassFlow.opened(ReplayActivity::class.java)
         val player = replay.findViewById<VideoPlayerView>(R.id.exo_play_context_id)
         LoginFlow.idleUntil("the replay video") { player.playerView.player?.currentMediaItem?.playbackProperties?.uri.toString() == "https://static.example/replay/7002.mp4" }

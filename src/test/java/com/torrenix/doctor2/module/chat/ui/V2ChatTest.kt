@@ -9,6 +9,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessageManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.torrenix.doctor.R
+import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.work.ui.ChatFlow
 import com.torrenix.doctor2.module.work.ui.ChatFlow.byText
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J23: from the inquiry list into a patient's chat: history, a text, a quick reply, a picture, the patient's answer (read at once), the patient's read receipt. */
+/** J23: from the inquiry list into a patient's chat: history, a text, a quick reply, a picture, the patient's answer (read at once; rows named by sender), the patient's read receipt. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class V2ChatTest {
@@ -64,6 +65,8 @@ class V2ChatTest {
         V2TIMMessageManager.receiveMessage("P2001", null, reply)
         ChatFlow.idle()
         assertTrue("好的，谢谢医生" in texts(screen))
+        val rows = chat.chatFragment.chatLayout.messageLayout
+        assertTrue("李明" in texts(AppFlow.row(rows, "血压偏高，先复测三天。")) && "张建国" in texts(AppFlow.row(rows, "好的，谢谢医生")))
         V2TIMManager.getConversationManager().getConversation("c2c_P2001", object : V2TIMValueCallback<V2TIMConversation> {
             override fun onSuccess(c: V2TIMConversation) = assertEquals(0, c.unreadCount)
             override fun onError(code: Int, desc: String) = error(desc)
