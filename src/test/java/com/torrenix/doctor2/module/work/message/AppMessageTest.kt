@@ -3,13 +3,14 @@ package com.torrenix.doctor2.module.work.message
 import com.torrenix.doctor2.module.WorkFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.standin.StandInBackend
+import io.agora.education.classroom.VhallDetailActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J15: the workbench's bell opens the message categories; reading one category leaves one unread. */
+/** J15: the workbench's bell opens the message categories; a message opens the meeting it links; reading one category leaves one unread. */
 @RunWith(RobolectricTestRunner::class)
 class AppMessageTest {
     @Before fun backend() { StandInBackend.start() }
@@ -24,7 +25,8 @@ class AppMessageTest {
         LoginFlow.click(WorkFlow.row(list.get().recyclerView, "直播提醒"))
         list.pause()
         val detail = WorkFlow.follow(AppMessageDetailListActivity::class.java).get()
-        WorkFlow.row(detail.recyclerView, "您报名的公开课将于今晚8点开始。")
+        LoginFlow.click(WorkFlow.row(detail.recyclerView, "您报名的公开课将于今晚8点开始。"))
+        WorkFlow.started(VhallDetailActivity::class.java)  // the message's link opens its meeting
         detail.finish()
         list.resume()
         LoginFlow.idleUntil("one category unread") { list.get().tv_title.text.toString() == "消息(1)" }
