@@ -29,7 +29,7 @@ import app.ui.popup.SpeedMenuPopup
 @Route(path = "/play/video")
 class PlayVideoActivity : BaseActivity() {
 
-    @Autowired
+    @Autowired(name = "id")
     @JvmField
     var videoId: String = ""
 

@@ -1,6 +1,11 @@
 package com.torrenix.baiji.mine
 
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import com.torrenix.baiji.createvideo.CreateVideoActivity
+import com.torrenix.baiji.playvideo.PlayVideoActivity
+import com.torrenix.baiji.share.ShareVideoActivity
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.WorkFlow
@@ -17,7 +22,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J53: the workbench's 科普视频 entry shows the doctor's digital-human videos; a video deleted from the home-page list stays gone on reopening. */
+/** J53: the workbench's 科普视频 entry shows the doctor's digital-human videos; a video deleted from the home-page list stays gone on reopening;
+ *  a finished video plays and is shared; an unfinished one takes the doctor's script and goes on to generation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppFlow.PHONE)
 class BaijiVideoTest {
@@ -47,5 +53,26 @@ class BaijiVideoTest {
         val again = WorkFlow.follow(MineVideoActivity::class.java).get()
         WorkFlow.row(again.window.decorView, "高血压的日常管理")
         assertFalse(WorkFlow.texts(again.window.decorView).contains("糖尿病饮食要点"))
+        again.finish()
+
+        Thread.sleep(600)  // a user's pace: the app ignores a second link within 500 ms
+        LoginFlow.click(WorkFlow.row(baiji.findViewById(R.id.vp2Video), "高血压的日常管理"))
+        val play = WorkFlow.follow(PlayVideoActivity::class.java).get()
+        LoginFlow.idleUntil("video loaded") { play.findViewById<View>(R.id.interceptClickView).visibility == View.GONE }
+        Thread.sleep(600)  // a user's pace
+        LoginFlow.click(play.findViewById(R.id.tvShareVideo))
+        LoginFlow.click(WorkFlow.view(ShadowDialog.getLatestDialog().window!!.decorView, "我的患者").parent as View)
+        WorkFlow.started(ShareVideoActivity::class.java)
+        play.finish()
+
+        Thread.sleep(600)  // a user's pace
+        LoginFlow.click(WorkFlow.view(baiji.window.decorView, "未完成视频"))
+        LoginFlow.click(WorkFlow.row(baiji.findViewById(R.id.vp2Video), "高血压患者如何限盐"))
+        val create = WorkFlow.follow(CreateVideoActivity::class.java).get()
+        LoginFlow.idleUntil("script step") { create.findViewById<View>(R.id.gpStep1).visibility == View.VISIBLE }
+        create.findViewById<EditText>(R.id.scripEdit).setText("高血压患者每天食盐不超过5克，少吃腌制食品。")
+        Thread.sleep(600)  // writing takes a user a while: the app drops a reload of the video within 200 ms of the last
+        LoginFlow.click(create.findViewById(R.id.generateVideo))
+        LoginFlow.idleUntil("script saved, video generating") { create.findViewById<TextView>(R.id.tv_title).text == "视频生成" }
     }
 }

@@ -57,7 +57,7 @@ public final class ShareVideoBottomDialog_ViewBinding implements Unbinder {
       }
     });
     // The two share rows have no field. The view is kept only so unbind() can detach its listener.
-    view = Utils.findRequiredView(source, R.id.ll_wx_circle_of_friends, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_friend_circle, "method 'onClick'");
     firstActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public final class ShareVideoBottomDialog_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_wx_sessions, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_we_chat, "method 'onClick'");
     secondActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

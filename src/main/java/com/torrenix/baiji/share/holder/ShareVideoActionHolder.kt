@@ -56,7 +56,7 @@ class ShareVideoActionHolder(val activity: FragmentActivity) : LifecycleEventObs
      */
     private val onActionClick = { view: View ->
         when (view.id) {
-            R.id.layout_share -> {
+            R.id.layout_friend_circle -> {
                 AnalyticsTracker.getInstance().track("publicWelfare_video_share",
                     "videoName", title,
                     "projectName", projectName,
@@ -122,7 +122,7 @@ class ShareVideoActionHolder(val activity: FragmentActivity) : LifecycleEventObs
                     )
                 )
             }
-            R.id.layout_share_mine -> {
+            R.id.layout_we_chat -> {
                 AnalyticsTracker.getInstance().track("publicWelfare_video_share",
                     "videoName",title,
                     "projectName", projectName,
