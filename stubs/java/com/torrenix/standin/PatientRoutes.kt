@@ -1,6 +1,7 @@
 package com.torrenix.standin
 
-// Stand-in server, patients area: patient/group sync and counts, details and edits, groups, /work/mypatients, scanned users, mass messages.
+// Stand-in server, patients area: patient/group sync and counts, details and edits, the disease dictionary of tags, groups, /work/mypatients,
+// scanned users, mass messages.
 
 import com.google.gson.JsonObject
 import com.torrenix.standin.Reply.arr
@@ -34,6 +35,13 @@ internal fun patientRoutes(r: Router) {
             touch(p)
         }
         biz(true)
+    }
+    // the disease dictionary that patient tags come from: one page of the names holding the search text
+    val dictionary = Store.read("patients.json").getAsJsonArray("diseaseDictionary").map { it.asJsonObject }
+    r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/aicenter/disease/dictionary/getByName") { req ->
+        val key = req.str("diseasesName")?.trim() ?: ""
+        val size = (req.int("pageSize") ?: 100).coerceAtLeast(1)
+        biz(obj("list" to arr(dictionary.filter { key.isNotEmpty() && key in it.s("diseasesName") }.drop(((req.int("pageNumber") ?: 1) - 1).coerceAtLeast(0) * size).take(size))))
     }
     r.post(Hosts.AIADMIN, "$info/doctorPatientRelInfo/queryMedicineRecord") { req -> biz(patientOf(req)?.get("dtpUserMedicineRecordList") ?: arr(emptyList())) }
     r.post(Hosts.AIADMIN, "/api/noauth/aiadmin/aicenter/medicationSuggestService/queryPatientInquiryInfoList") { req ->
