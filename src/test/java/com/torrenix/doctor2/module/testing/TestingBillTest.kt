@@ -13,6 +13,7 @@ import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.patient.PatientDetailsActivity
 import com.torrenix.doctor2.module.patient.PatientListByTimeFragment
+import com.torrenix.doctor2.module.web.OpenPdfActivity
 import com.torrenix.doctor2.module.web.WebActivityV2
 import com.torrenix.library.views.TabStripView
 import com.torrenix.standin.StandInBackend
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J50: a patient's details open the lab-test page; the item it hands over is ordered on the test form, which refuses a missing required answer; the order shows in the me tab's records. */
+/** J50: a patient's details open the lab-test page; the item it hands over is ordered on the test form, which refuses a missing required answer; the order shows in the me tab's records with its status, test, lab and disease; a finished order's report opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppFlow.PHONE)
 class TestingBillTest {
@@ -62,6 +63,10 @@ class TestingBillTest {
         LoginFlow.click((bar.getChildAt(1) as ViewGroup).getChildAt(3))
         LoginFlow.click(bar.getFragment("/main/mine")!!.requireView().findViewById(R.id.mine_my_testingrecord))
         val records = AppFlow.follow(TestingBillRecordActivity::class.java)
-        AppFlow.row(records.findViewById<RecyclerView>(R.id.recyclerView), "张建国")
+        val row = AppFlow.row(records.findViewById<RecyclerView>(R.id.recyclerView), "张建国")
+        assertEquals(listOf("待领取", "乙肝五项定量检测", "金域医学检验所", "慢性乙型肝炎"),
+            listOf(R.id.tv_status, R.id.tv_detectionContent, R.id.tv_detectionInstitution, R.id.tv_disease).map { row.findViewById<TextView>(it).text.toString() })
+        LoginFlow.click(AppFlow.row(records.findViewById<RecyclerView>(R.id.recyclerView), "陈秀兰").findViewById(R.id.tv_see_report))
+        WorkFlow.started(OpenPdfActivity::class.java)  // the finished order's report
     }
 }
