@@ -1,7 +1,7 @@
 package com.torrenix.standin
 
 // Stand-in server, consultation area: today's counts, in-app messages, a doctor's consultation
-// services and prices, inquiries waiting for the doctor (accept, reject, transfer), growth tasks, the new-user guide,
+// services and prices, inquiries waiting for the doctor (accept, reject, transfer), renewal requests' info and status, growth tasks, the new-user guide,
 // the invitation card picture and scan-to-log-in on a PC; seeded from consult.json (and chat.json's inquiries).
 
 import com.google.gson.JsonArray
@@ -130,6 +130,21 @@ internal fun consultRoutes(r: Router) {
         biz(obj("statusStats" to arr(listOf(obj("status" to 4, "count" to mine.count { it.i("status") == 4 }), obj("status" to 5, "count" to unreplied)))))
     }
     r.get(Hosts.ANY, "$ip/{id}/info") { req -> Consult.inquiry(req)?.let { api(Consult.record(it)) } ?: apiFail("40404", "问诊单不存在") }
+    // an inquiry as the renewal page loads it (the IM kit's BaseResponse of InquiryItemInfo)
+    r.get(Hosts.ANY, "/his-business-center/api/inquiry/{id}/info") { req ->
+        val q = Consult.inquiry(req) ?: return@get json(obj("success" to false, "errCode" to "40404", "errMessage" to "问诊单不存在"))
+        val p = q.getAsJsonObject("patientInfo")
+        json(obj("success" to true, "data" to obj("id" to q.get("id"), "appId" to q.s("appId"), "status" to q.s("status"), "source" to q.s("source"),
+            "startTime" to q.s("startTime"), "endTime" to q.s("endTime"), "room" to obj("roomId" to q.s("roomId")),
+            "inquiryPatientInfo" to obj(*listOf("patientId", "patientUserId", "patientName", "gender", "age", "avatar").map { it to p.get(it) }.toTypedArray()),
+            "inquiryObjectProviderInfo" to obj("doctorId" to Consult.doctors(q).firstOrNull()?.get("memberAccountId")))))
+    }
+    // a renewal request's service status (2 accepted, 3 prescribed, 4 refused) and its prescription, kept on the inquiry
+    r.post(Hosts.ANY, "/api/noauth/aiadmin/aicenter/continuationService/changeContinuationService") { req ->
+        val q = Consult.inquiries.firstOrNull { it.s("id") == req.str("serverId") } ?: return@post Reply.bizFail("40404", "问诊单不存在")
+        q.addProperty("serverStatus", req.str("serverStatus")); q.addProperty("medicationId", req.str("medicationId"))
+        biz(req.str("serverStatus"))
+    }
     r.get(Hosts.ANY, "/mm-emotion-revere/api/inquiry/{id}/detail") { req ->
         val q = Consult.inquiry(req) ?: return@get apiFail("40404", "问诊单不存在")
         api(q.getAsJsonObject("detail").deepCopy().apply {
