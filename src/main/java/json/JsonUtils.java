@@ -52,7 +52,9 @@ public class JsonUtils {
         return fromJson(json, clazz);
     }
 
+    /** A String target gets the text itself, as fastjson gave it. */
     public static <T> T fromJson(String json, Type type) {
+        if (type == String.class) return (T) json;
         return gson.fromJson(json, type);
     }
 

@@ -6,9 +6,13 @@ import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.doctor.R
+import com.torrenix.doctor.app.UniSdkHelper
 import com.torrenix.doctor2.core.ApiHosts
+import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.MainActivityV2
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.web.WebActivityV2
@@ -26,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J11: torrenix:// links and the WeChat mini-program link open their screens; a web page is shared to WeChat. */
+/** J11: torrenix:// links and the WeChat mini-program link open their screens (a disease-centre link joins it and opens its page); a web page is shared to WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     /** WeChat's provider on the phone: keeps the mini-program launches the SDK asks for. */
@@ -60,6 +64,13 @@ class DeepLinkTest {
         val again = Robolectric.buildActivity(MainActivityV2::class.java, started(MainActivityV2::class.java.name)).setup().get()
         idle()
         assertEquals(2, again.findViewById<TabStripView>(R.id.navigateTabBar).currentSelectedTab)  // 专病中心
+
+        val opened = UniSdkHelper.torriLio
+        tapLink("torrenix://uniapp/pages/joinDisease?code=PDC_DM")
+        val join = Robolectric.buildActivity(MainActivityV2::class.java, started(MainActivityV2::class.java.name)).setup().get()
+        LoginFlow.idleUntil("the centre's page") { UniSdkHelper.torriLio !== opened }
+        val centres = join.findViewById<TabStripView>(R.id.navigateTabBar).getFragment("/main/moments")!!.requireView().findViewById<RecyclerView>(R.id.rv_disease_list)
+        LoginFlow.idleUntil("joined") { AppFlow.row(centres, "糖尿病专病中心").findViewById<View>(R.id.tv_disease_push).visibility == View.VISIBLE }
 
         Robolectric.setupContentProvider(WeChat::class.java, "com.tencent.mm.sdk.comm.provider")
         tapLink("torrenix://wxMiniProgram/index?wxId=gh_5e2a7c81f0d3&path=pages/clinic/index")

@@ -193,19 +193,21 @@ class DiseaseCenterFragment : MultiFragment(), SwipeRefreshLayout.OnRefreshListe
         }
         viewModel.joinRequest.observe(this) {
             onSuccess {
-                // The tag is read as the adapter position passed to joinCenter for the tapped
-                // item.
-                val pos = viewModel.joinRequest.tag as Int
+                // The tag is the code passed to joinCenter, from a tapped row or a link; a link's
+                // centre may not be in the list yet.
+                val code = viewModel.joinRequest.tag as String
                 // The response is parsed as a JSON object; getBoolean throws if isFirstJoin is
                 // missing.
                 val isFirstJoin = JSONObject(it.toString()).getBoolean("isFirstJoin")
-                val item = diseaseListAdapter.data[pos]
-                item.isJoin = true
-                // Stored as 1 or 0 and passed on in the uni-app page query.
-                item.isFirstJoin = if (isFirstJoin) 1 else 0
-                diseaseListAdapter.setData(pos, item)
-                val head = URLEncoder.encode(item.code)
-                UniSdkHelper.openUniApp(requireContext(), "pages/specialDisease/index?code=${head}&isFirstJoin=${item.isFirstJoin}")
+                val pos = diseaseListAdapter.data.indexOfFirst { c -> c.code == code }
+                diseaseListAdapter.data.getOrNull(pos)?.let { item ->
+                    item.isJoin = true
+                    // Stored as 1 or 0 and passed on in the uni-app page query.
+                    item.isFirstJoin = if (isFirstJoin) 1 else 0
+                    diseaseListAdapter.setData(pos, item)
+                }
+                val head = URLEncoder.encode(code)
+                UniSdkHelper.openUniApp(requireContext(), "pages/specialDisease/index?code=${head}&isFirstJoin=${if (isFirstJoin) 1 else 0}")
             }
             onException {
                 ToastUtils.showToast(requireContext(), it.message)

@@ -79,7 +79,9 @@ class EmployConsultationSetDelegate(val activity: ConsultationSetActivity):
         }
 
         // Enabling a service or changing a price changes what the rows show, so the whole list is
-        // fetched again.
+        // fetched again. A reload can follow the last one within the actuator's 200 ms, which
+        // would drop it, so the list is not throttled.
+        viewModel.goodsLD.interval = 0
         viewModel.skuEnableLD.observe(activity, false){
             onSuccess {
                 loadProviderGoods()

@@ -8,6 +8,7 @@ import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.standin.StandInBackend
 import io.agora.education.classroom.ReplayActivity
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,9 @@ class ReplayTest {
         LoginFlow.click(LiveClassFlow.dialogView("取消"))
         LoginFlow.click(AppFlow.view(list.findViewById(R.id.magic_indicator), "精彩回放"))
         val replays = list.supportFragmentManager.fragments.filterIsInstance<PBMeetingListFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        LoginFlow.click(AppFlow.row(replays, "主讲人：张华"))
+        val row = AppFlow.row(replays, "主讲人：张华")
+        assertFalse("直播中" in AppFlow.texts(row))  // an ended class is not live
+        LoginFlow.click(row)
         val replay = LiveClassFlow.opened(ReplayActivity::class.java)
         val player = replay.findViewById<VideoPlayerView>(R.id.exo_play_context_id)
         LoginFlow.idleUntil("the replay video") { player.playerView.player?.currentMediaItem?.playbackProperties?.uri.toString() == "https://static.example/replay/7002.mp4" }

@@ -1,7 +1,6 @@
 package com.torrenix.doctor2.module.mine
 
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import com.torrenix.basics.view.widget.jswebview.ProgressBarWebView
 import com.torrenix.doctor.R
@@ -11,6 +10,7 @@ import com.torrenix.doctor2.module.web.WebActivityV2
 import com.torrenix.standin.StandInBackend
 import jsbridge.WebViewBridgeClient
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,13 +35,15 @@ class CloseAccountTest {
         LoginFlow.click(AppFlow.view(ShadowDialog.getLatestDialog().window!!.decorView, "  确定  "))
 
         val logoff = AppFlow.follow(LogoffAccountActivity::class.java)
+        val refused = logoff.findViewById<TextView>(R.id.logoff_account_verfiy_error_txt)
+        assertFalse(refused.isShown)
         val send = logoff.findViewById<TextView>(R.id.logoff_account_send_btn)
         LoginFlow.click(send)
         LoginFlow.idleUntil("the SMS code sent") { send.text.endsWith("秒后重新获取") }
         val code = logoff.findViewById<TextView>(R.id.et_logoff_sms)
         code.text = if (StandInBackend.lastSmsCode(LoginFlow.PHONE) == "000000") "111111" else "000000"
         LoginFlow.click(logoff.findViewById(R.id.logoff_account_confirm_btn))
-        LoginFlow.idleUntil("the code refused") { logoff.findViewById<View>(R.id.logoff_account_verfiy_error_txt).visibility == View.VISIBLE }
+        LoginFlow.idleUntil("the code refused") { refused.isShown && refused.text.isNotEmpty() }
         code.text = StandInBackend.lastSmsCode(LoginFlow.PHONE)
         LoginFlow.click(logoff.findViewById(R.id.logoff_account_confirm_btn))
         LoginFlow.idleUntil("the account closed") { AppFlow.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("注销成功") }

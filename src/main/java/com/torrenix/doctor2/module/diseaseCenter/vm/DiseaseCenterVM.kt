@@ -59,8 +59,9 @@ class DiseaseCenterVM : BizViewModel() {
     }
 
     fun joinCenter(centerCode: String, currentPosition: Int) {
-        // Each call overwrites the tag, so it holds the position of the latest join request.
-        joinRequest.tag = currentPosition
+        // Each call overwrites the tag, so it holds the code of the latest join request (a link
+        // joins with position 0 whatever the list holds, so the row is found by its code).
+        joinRequest.tag = centerCode
         joinRequest.request {
             api.joinDiseaseCenter(
                 JsonObject().apply {

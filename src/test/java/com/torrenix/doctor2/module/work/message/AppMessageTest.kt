@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J15: the workbench's bell opens the message categories; reading one category leaves one unread. */
+/** J15: the workbench's bell opens the message categories; reading one category leaves one unread; 全部处理 reads the rest. */
 @RunWith(RobolectricTestRunner::class)
 class AppMessageTest {
     @Before fun backend() { StandInBackend.start() }
@@ -28,5 +28,7 @@ class AppMessageTest {
         detail.finish()
         list.resume()
         LoginFlow.idleUntil("one category unread") { list.get().tv_title.text.toString() == "消息(1)" }
+        LoginFlow.click(list.get().tv_deal_all)
+        LoginFlow.idleUntil("all read") { list.get().tv_title.text.toString() == "消息" }
     }
 }

@@ -2,6 +2,7 @@ package com.torrenix.doctor2.module.work.ui
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.WorkFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J16: from the workbench's 服务设置 entry, a price outside the service's range is refused; a saved one shows on reopening. */
+/** J16: from the workbench's 服务设置 entry, a price outside the service's range is refused; a saved price and a service switched off show in the open list. */
 @RunWith(RobolectricTestRunner::class)
 class ConsultationSetTest {
     @Before fun backend() { StandInBackend.start() }
@@ -42,12 +43,12 @@ class ConsultationSetTest {
         input.setText("45")
         LoginFlow.click(dialog.findViewById(R.id.tvConfirm))
         LoginFlow.idleUntil("saved price") { price() == "45元/30分钟" }
+        val services = set.findViewById<RecyclerView>(R.id.recycler)
+        WorkFlow.row(services, "45元/30分钟")  // the open list, reloaded from the server
 
-        set.onBackPressed()
-        set.onBackPressed()
-        Thread.sleep(600)  // a user's pace: the app ignores a second link within 500 ms
-        LoginFlow.click(WorkFlow.row(work.rv_entry, "服务设置"))
-        val again = WorkFlow.follow(ConsultationSetActivity::class.java).get()
-        WorkFlow.row(again.window.decorView, "45元/30分钟")
+        // switched off right after: the list shows that too
+        LoginFlow.click(page.requireView().findViewById(R.id.tvSwitchCover))
+        LoginFlow.click(WorkFlow.view(ShadowDialog.getLatestDialog().window!!.decorView, "确认"))
+        LoginFlow.idleUntil("service off in the list") { "未开通" in WorkFlow.texts(WorkFlow.row(services, "图文咨询")) }
     }
 }
