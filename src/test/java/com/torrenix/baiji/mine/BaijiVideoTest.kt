@@ -3,6 +3,7 @@ package com.torrenix.baiji.mine
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.baiji.createvideo.CreateVideoActivity
 import com.torrenix.baiji.playvideo.PlayVideoActivity
 import com.torrenix.baiji.share.ShareVideoActivity
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J53: the workbench's 科普视频 entry shows the doctor's digital-human videos; a video deleted from the home-page list stays gone on reopening;
- *  a finished video plays and is shared; an unfinished one takes the doctor's script and goes on to generation. */
+ *  a finished video plays and is shared; an unfinished one takes the doctor's script and goes on to generation;
+ *  a project starts a new video, whose script with a chosen image and background goes on to generation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = AppFlow.PHONE)
 class BaijiVideoTest {
@@ -74,5 +76,20 @@ class BaijiVideoTest {
         Thread.sleep(600)  // writing takes a user a while: the app drops a reload of the video within 200 ms of the last
         LoginFlow.click(create.findViewById(R.id.generateVideo))
         LoginFlow.idleUntil("script saved, video generating") { create.findViewById<TextView>(R.id.tv_title).text == "视频生成" }
+        create.finish()
+
+        Thread.sleep(600)  // a user's pace
+        LoginFlow.click(WorkFlow.row(baiji.findViewById(R.id.rvBjTags), "慢病科普"))
+        val draft = WorkFlow.follow(CreateVideoActivity::class.java).get()
+        LoginFlow.idleUntil("new draft's script step") { draft.findViewById<View>(R.id.gpStep1).visibility == View.VISIBLE }
+        val backgrounds = draft.findViewById<RecyclerView>(R.id.videoRv)
+        LoginFlow.idleUntil("image and every project's backgrounds") {
+            draft.findViewById<RecyclerView>(R.id.imageRv).adapter?.itemCount == 1 && backgrounds.adapter?.itemCount == 2 && backgrounds.childCount > 0
+        }
+        LoginFlow.click(backgrounds.getChildAt(0))
+        draft.findViewById<EditText>(R.id.scripEdit).setText("服药期间请勿自行停药，有疑问先问医生。")
+        Thread.sleep(600)  // writing takes a user a while
+        LoginFlow.click(draft.findViewById(R.id.generateVideo))
+        LoginFlow.idleUntil("new video generating") { draft.findViewById<TextView>(R.id.tv_title).text == "视频生成" }
     }
 }
