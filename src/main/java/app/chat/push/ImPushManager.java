@@ -105,10 +105,10 @@ public class ImPushManager {
                 // background notification after the lookup is shown only while it is still false.
                 boolean[] handled = {false};
                 for (V2TIMMessage message : msgs) {
-                    // The conversation ID is "c2c_" plus the logged-in user's own ID. Its type
+                    // The conversation ID comes from the message's peer user or group. Its type
                     // picks the branch below: 1 is a C2C conversation and 2 is a group
                     // conversation in the IM SDK. Each message in the batch does its own lookup.
-                    V2TIMManager.getConversationManager().getConversation(String.format("c2c_%s", V2TIMManager.getInstance().getLoginUser()), new V2TIMValueCallback<V2TIMConversation>() {
+                    V2TIMManager.getConversationManager().getConversation(conversationIdOf(message), new V2TIMValueCallback<V2TIMConversation>() {
                         @Override
                         public void onSuccess(V2TIMConversation v2TIMConversation) {
                             int type = v2TIMConversation.getType();
@@ -214,11 +214,17 @@ public class ImPushManager {
                                     }
                                 }
                             }
+                            if (BaseApp.isBackground && !handled[0]) {
+                                showGenericNotification(message);
+                            }
                         }
 
                         @Override
                         public void onError(int i, String s) {
                             LogUtils.log("新消息过来", i + s);
+                            if (BaseApp.isBackground && !handled[0]) {
+                                showGenericNotification(message);
+                            }
                         }
                     });
 
@@ -226,15 +232,6 @@ public class ImPushManager {
 
 
 
-                    // This path has no user-type or self-sender check. It shows a notification
-                    // only when isValid holds.
-                    if (BaseApp.isBackground && !handled[0]) {
-                        OfflinePushNotification info = new OfflinePushNotification(application, message);
-                        info.setIconUri(Uri.parse("android.resource://" + application.getPackageName() + "/2131755011"));
-                        if (info.isValid()) {
-                            info.showNotification(application, R.mipmap.ic_launcher);
-                        }
-                    }
                 }
             }
 
@@ -279,7 +276,7 @@ public class ImPushManager {
                 AppLogger.info(TAG, "onNewMessages222");
                 boolean[] shouldOpen = {true};
                 boolean[] handled = {false};
-                V2TIMManager.getConversationManager().getConversation(String.format("c2c_%s", V2TIMManager.getInstance().getLoginUser()), new V2TIMValueCallback<V2TIMConversation>() {
+                V2TIMManager.getConversationManager().getConversation(conversationIdOf(msg), new V2TIMValueCallback<V2TIMConversation>() {
                     @Override
                     public void onSuccess(V2TIMConversation v2TIMConversation) {
                         int type = v2TIMConversation.getType();
@@ -422,37 +419,56 @@ public class ImPushManager {
                                 }
                             }
                         }
+                        finishNewMessage(msg, handled[0], shouldOpen[0]);
                     }
 
                     @Override
                     public void onError(int i, String s) {
                         LogUtils.log("新消息过来", i + s);
+                        finishNewMessage(msg, handled[0], shouldOpen[0]);
                     }
                 });
-                // Background notifications here need loaded user info and user type 1. The
-                // onNewMessages path has no such check.
-                if (UserManager.getInstance().getUserInfo() != null && BaseApp.isBackground && 1 == UserManager.getInstance().getUserInfo().userType && !handled[0]) {
-                    OfflinePushNotification info = new OfflinePushNotification(application, msg);
-                    // Returning here leaves the whole listener method. A self-sent message that
-                    // reaches this check therefore also skips the 4128 post below.
-                    if (msg.getSender().equals(V2TIMManager.getInstance().getLoginUser())) {
-                        return;
-                    }
-                    // Notifications with empty content are dropped as well as invalid ones.
-                    if (info.isValid() && !TextUtils.isEmpty(info.getContent())) {
-                        info.setIconUri(Uri.parse("android.resource://" + application.getPackageName() + "/2131755011"));
-                        info.showNotification(application, R.mipmap.ic_launcher);
-                    }
-                }
-
-                if (shouldOpen[0]) {
-                    EventPoster.postCode(4128);
-                }
 
             }
         });
 
         initialized = true;
+    }
+
+    private static String conversationIdOf(V2TIMMessage message) {
+        return TextUtils.isEmpty(message.getGroupID()) ? String.format("c2c_%s", message.getUserID()) : String.format("group_%s", message.getGroupID());
+    }
+
+    // This path has no user-type or self-sender check. It shows a notification
+    // only when isValid holds.
+    private static void showGenericNotification(V2TIMMessage message) {
+        OfflinePushNotification info = new OfflinePushNotification(application, message);
+        info.setIconUri(Uri.parse("android.resource://" + application.getPackageName() + "/2131755011"));
+        if (info.isValid()) {
+            info.showNotification(application, R.mipmap.ic_launcher);
+        }
+    }
+
+    private static void finishNewMessage(V2TIMMessage msg, boolean handled, boolean shouldOpen) {
+        // Background notifications here need loaded user info and user type 1. The
+        // onNewMessages path has no such check.
+        if (UserManager.getInstance().getUserInfo() != null && BaseApp.isBackground && 1 == UserManager.getInstance().getUserInfo().userType && !handled) {
+            OfflinePushNotification info = new OfflinePushNotification(application, msg);
+            // Returning here leaves this method. A self-sent message that
+            // reaches this check therefore also skips the 4128 post below.
+            if (msg.getSender().equals(V2TIMManager.getInstance().getLoginUser())) {
+                return;
+            }
+            // Notifications with empty content are dropped as well as invalid ones.
+            if (info.isValid() && !TextUtils.isEmpty(info.getContent())) {
+                info.setIconUri(Uri.parse("android.resource://" + application.getPackageName() + "/2131755011"));
+                info.showNotification(application, R.mipmap.ic_launcher);
+            }
+        }
+
+        if (shouldOpen) {
+            EventPoster.postCode(4128);
+        }
     }
 
     /**
@@ -537,7 +553,7 @@ public class ImPushManager {
         @Override
         public void onActivityStopped(Activity activity) {
             ActivityStack.getInstance().removeActivity(activity);
-            if (--startedCount == 0) {
+            if (--startedCount == 0 && !activity.isChangingConfigurations()) {
                 AppLogger.info(TAG, "application enter background");
                 // The unread total covers at most the first 200 conversations (nextSeq 0). For
                 // example, counts of 2, 0 and 5 give doBackground(7). If the list request fails,
