@@ -35,7 +35,7 @@ public class GalleryImageSaver {
         // Integer kilobytes: any output below 103,424 bytes counts as at most 100 and ends the
         // loop.
         int compressSize = baos.toByteArray().length / 1024;
-        while (compressSize > MAX_SIZE) {
+        while (compressSize > MAX_SIZE && rate >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, rate, baos);
             rate -= 10;
@@ -73,8 +73,9 @@ public class GalleryImageSaver {
         // Names are millisecond timestamps; two saves in the same millisecond write the same file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             //通过io流的方式来压缩保存图片
             if (bt != null) {
                 bt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -84,6 +85,7 @@ public class GalleryImageSaver {
                 // previous toast is dropped.
                 ToastUtils.showToast(context, "图片已保存至相册");
             } else {
+                file.delete();
                 ToastUtils.showToast(context, "图片暂未生成");
             }
         } catch (FileNotFoundException e) {
@@ -92,6 +94,9 @@ public class GalleryImageSaver {
         } catch (IOException e) {
             ToastUtils.showToast(context, "保存失败");
             e.printStackTrace();
+            file.delete();
+        } finally {
+            closeQuietly(fos);
         }
         try {
             // 其次把文件插入到系统图库
@@ -100,7 +105,18 @@ public class GalleryImageSaver {
             e.printStackTrace();
         }
         // 最后通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getParent())));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos == null) {
+            return;
+        }
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
