@@ -10,6 +10,9 @@ public class ImageBase64Encoder {
 
     public static String encodeToBase64(String filePath) {
         Bitmap bm = decodeSampledBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 40; NO_WRAP keeps the Base64 output on a single line.
         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
