@@ -20,8 +20,23 @@ public class JsonPrettyPrinter {
 		StringBuffer stringBuffer = new StringBuffer();
 		char c;
 		int indentCount = 0, length = jsonObjString.length();
+		boolean inString = false, escaped = false;
 		for (int i = 0; i < length; i++) {
 			c = jsonObjString.charAt(i);
+			if (inString) {
+				stringBuffer.append(c);
+				if (escaped) {
+					escaped = false;
+				} else if (c == '\\') {
+					escaped = true;
+				} else if (c == '"') {
+					inString = false;
+				}
+				continue;
+			}
+			if (c == '"') {
+				inString = true;
+			}
 
 			switch (c) {
 			case '{':
