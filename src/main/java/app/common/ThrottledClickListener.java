@@ -46,7 +46,9 @@ public class ThrottledClickListener implements View.OnClickListener {
         // lastClickTime is set only after a delegated click; throttled clicks do not extend the
         // window.
         if (System.currentTimeMillis() - lastClickTime>=minClickInterval) {
-            this.delegate.onClick(v);
+            if (this.delegate != null) {
+                this.delegate.onClick(v);
+            }
             lastClickTime = System.currentTimeMillis();
         }else if(fastClickCallback!=null){
             fastClickCallback.onFastClick();
