@@ -10,7 +10,7 @@ val Int.dp: Float
     get() = BaseApp.getContext().resources.displayMetrics.density * this
 
 val Int.sp: Float
-    get() = BaseApp.getContext().resources.displayMetrics.scaledDensity * this + 0.5f
+    get() = BaseApp.getContext().resources.displayMetrics.scaledDensity * this
 
 /**
  * 将 dp 转换成 px, 保留整数
