@@ -54,6 +54,7 @@ class DuplicateRequestInterceptor : Interceptor {
      * 校验重复请求
      */
     private fun checkDuplicate(request: Request): Map<String, Boolean> {
+        return synchronized(recentRequests) {
         var key: String = request.url.toString()
         try {
             val bodyjson: String = readBodyIfLoggable(request)
@@ -67,6 +68,7 @@ class DuplicateRequestInterceptor : Interceptor {
         // Also reached when reading the body threw, so the key is still recorded.
         recentRequests[key] = System.currentTimeMillis()
         return mapOf(Pair(key, false))
+        }
     }
 
     @Throws(IOException::class)
@@ -82,9 +84,9 @@ class DuplicateRequestInterceptor : Interceptor {
             val request: Request = chain.request().newBuilder().build()
             chain.proceed(request)
         } finally {
-            // Runs after success, failure or cancellation, so the key is removed and the same
-            // request can be sent again.
-            if (recentRequests.containsKey(key)) {
+            // Runs after success, failure or cancellation; the request that recorded the key
+            // removes it, so the same request can be sent again.
+            if (!map.values.first()) synchronized(recentRequests) {
                 recentRequests.remove(key)
             }
         }
