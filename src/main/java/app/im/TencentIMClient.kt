@@ -30,6 +30,9 @@ private const val TENCENT_APP_ID = 0
  */
 class TencentIMClient : BaseIMClient() {
 
+    private var sdkListener: SdkListener? = null
+    private var advancedMsgListener: AdvancedMsgListener? = null
+
     /**
      * Once initSDK has reported success, later calls return early. A false result leaves the flag
      * unset, so the next call runs init again.
@@ -40,8 +43,11 @@ class TencentIMClient : BaseIMClient() {
         }
         // 腾讯appID
         val appId = if (GlobalEnv.getEnvModel() == 0) TENCENT_APP_ID_DEV else TENCENT_APP_ID
-        V2TIMManager.getInstance().addIMSDKListener(SdkListener(listener))
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(AdvancedMsgListener())
+        sdkListener?.let { V2TIMManager.getInstance().removeIMSDKListener(it) }
+        sdkListener = SdkListener(listener).also { V2TIMManager.getInstance().addIMSDKListener(it) }
+        if (advancedMsgListener == null) {
+            advancedMsgListener = AdvancedMsgListener().also { V2TIMManager.getMessageManager().addAdvancedMsgListener(it) }
+        }
         // The initialized flag follows the boolean that initSDK returns. Both listeners are
         // attached before initSDK is called.
         setInitialized(V2TIMManager.getInstance().initSDK(context, appId, null))

@@ -55,6 +55,10 @@ public class V2TIMManager {
         }
     }
 
+    public void removeIMSDKListener(V2TIMSDKListener listener) {
+        sdkListeners.remove(listener);
+    }
+
     /** The first call connects: the listeners added so far hear onConnecting and onConnectSuccess. */
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
         if (!BaseManager.getInstance().isInited()) {
