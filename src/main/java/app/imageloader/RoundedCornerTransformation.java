@@ -23,7 +23,7 @@ import java.security.MessageDigest;
  */
 public class RoundedCornerTransformation extends BitmapTransformation {
 
-    private static float radius;
+    private float radius;
 
     /**
      * 圆角处理
@@ -46,7 +46,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
      * @param source 来源位图
      * @return 圆角处理后的位图
      */
-    private static Bitmap roundCorners(final @NonNull BitmapPool pool, final @Nullable Bitmap source) {
+    private Bitmap roundCorners(final @NonNull BitmapPool pool, final @Nullable Bitmap source) {
         // A null source gives a null result; nothing is drawn.
         if (source == null) {
             return null;
