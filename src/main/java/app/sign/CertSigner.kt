@@ -51,9 +51,14 @@ class CertSigner(
             }
         } else {
             when {
+                bean == null -> {
+                    if (callback != null) {
+                        callback.success(SignCodes.FAILED, s, null)
+                    }
+                }
                 // These three statuses open the certificate update dialog instead of retrying, and
                 // retryCount stays unchanged.
-                TextUtils.equals("002x039", bean!!.status) ||
+                TextUtils.equals("002x039", bean.status) ||
                         TextUtils.equals("004x007", bean.status) ||
                         TextUtils.equals("004x030", bean.status) -> {
                     // 用户证书存在异常，弹出更新证书的对话框
@@ -80,9 +85,8 @@ class CertSigner(
                         // 已达到最大重试次数或无需重试
                         if (callback != null) {
 
-                            // RETRY while attempts remain, even without a re-sign prompt; FAILED
-                            // only once retryCount reaches 3.
-                            callback.success(if (retryCount < maxRetries) SignCodes.RETRY else SignCodes.FAILED,
+                            // FAILED whenever no re-sign is started.
+                            callback.success(SignCodes.FAILED,
                                 bean.message,
                                 null)
                         }
