@@ -49,7 +49,7 @@ public class SpeedMenuPopup {
         attributes.alpha = alpha;
         this.activity.getWindow().setAttributes(attributes);
         // 2 == WindowManager.LayoutParams.FLAG_DIM_BEHIND
-        this.activity.getWindow().addFlags(2);
+        this.activity.getWindow().clearFlags(2);
     }
 
     /**
