@@ -38,28 +38,28 @@ open class GJImClientManager {
     private val imEventListener = object : IMEventListener() {
         override fun onConnectFailed() {
             super.onConnectFailed()
-            eventListenerList.forEach {
+            eventListenerList.toList().forEach {
                 it?.onConnectFailed()
             }
         }
 
         override fun onConnected() {
             super.onConnected()
-            eventListenerList.forEach {
+            eventListenerList.toList().forEach {
                 it?.onConnected()
             }
         }
 
         override fun onConnecting() {
             super.onConnecting()
-            eventListenerList.forEach {
+            eventListenerList.toList().forEach {
                 it?.onConnecting()
             }
         }
 
         override fun onDisconnected(code: Int, desc: String) {
             super.onDisconnected(code, desc)
-            eventListenerList.forEach {
+            eventListenerList.toList().forEach {
                 it?.onDisconnected(code, desc)
             }
         }
@@ -67,7 +67,7 @@ open class GJImClientManager {
         override fun onForceOffline() {
             super.onForceOffline()
 
-            eventListenerList.forEach {
+            eventListenerList.toList().forEach {
                 it?.onForceOffline()
             }
         }
@@ -119,6 +119,7 @@ open class GJImClientManager {
     }
 
     companion object {
+        @Volatile
         private var instance: GJImClientManager? = null;
         /**
          * The instance is created on the first call. The second null check under the class lock
@@ -126,7 +127,7 @@ open class GJImClientManager {
          */
         fun getInstance(): GJImClientManager {
             if (instance == null) {
-                synchronized(GJImClientManager::class) {
+                synchronized(GJImClientManager::class.java) {
                     if (instance == null) {
                         instance = GJImClientManager()
                     }
@@ -139,7 +140,7 @@ open class GJImClientManager {
     fun addEventListener(listener: IMEventListener) {
         // Uses the same class-wide lock as getInstance, so the contains check and the add happen
         // as one step.
-        synchronized(GJImClientManager::class) {
+        synchronized(GJImClientManager::class.java) {
             if (!eventListenerList.contains(listener)) {
                 eventListenerList.add(listener)
             }
