@@ -263,9 +263,8 @@ class BaijiAgreementActivity : BaseActivity() {
                                                     // happens after withContext returns, once the file
                                                     // is complete.
                                                     withContext(dispatcher) {
-                                                        val inputStream = resBody.byteStream()
-                                                        val outputStream =
-                                                            FileOutputStream(targetFile)
+                                                        resBody.byteStream().use { inputStream ->
+                                                        FileOutputStream(targetFile).use { outputStream ->
                                                         resBody.contentLength()
                                                         // 12 KiB chunks; read returns -1 at end of stream,
                                                         // which ends the loop.
@@ -281,6 +280,8 @@ class BaijiAgreementActivity : BaseActivity() {
                                                             )
                                                             outputStream.flush()
                                                         } while (true)
+                                                        }
+                                                        }
 
                                                         // Read and write access are granted to the owner
                                                         // only.
@@ -303,18 +304,20 @@ class BaijiAgreementActivity : BaseActivity() {
                                                 // block turns it into a toast.
                                                 throw ApiException(
                                                     response.code(),
-                                                    "${response.errorBody()}"
+                                                    "${response.errorBody()?.string()}"
                                                 )
                                             }
                                         }
                                     }
                                 }
                             } else {
+                                hideLoading()
                                 showToast("请允许权限以保证功能正常使用")
                             }
                         }
 
                         override fun noPermission(denied: MutableList<String>, quick: Boolean) {
+                            hideLoading()
                             showToast("请允许权限以保证功能正常使用")
                         }
                     },
