@@ -83,6 +83,7 @@ class MineVideoActivity : BaseActivity() {
                             // Example: 置顶 on position 3 puts that item at index 0 and shifts the
                             // rows at 0–2 down by one.
                             videoList.add(0, item)
+                            data.add(0, data.removeAt(position))
                             notifyItemMoved(position, 0)
                         }
 
@@ -93,6 +94,7 @@ class MineVideoActivity : BaseActivity() {
                             if (position != 0) toPosition = position - 1
                             val baseWeightVO = videoList.removeAt(position)
                             videoList.add(toPosition, baseWeightVO)
+                            data.add(toPosition, data.removeAt(position))
                             notifyItemMoved(position, toPosition)
                         }
 
@@ -104,6 +106,7 @@ class MineVideoActivity : BaseActivity() {
                             if (position == adapter.data.size - 1) toPosition = adapter.data.size - 1
                             val item = videoList.removeAt(position)
                             videoList.add(toPosition, item)
+                            data.add(toPosition, data.removeAt(position))
                             notifyItemMoved(position, toPosition)
                         }
                         4 -> {
