@@ -44,16 +44,22 @@ class PlayerVideoViewModel : BizViewModel() {
             val total: Long = body.contentLength()
             val data = ByteArray(12 * 1024)
             var count: Int
-            while (inputStream.read(data).also { count = it } != -1) {
-                // current is an Int, so a count past Int.MAX_VALUE bytes wraps negative.
-                current += count
-                outputStream.write(data, 0, count)
-                outputStream.flush()
-                // Waiting 50 ms per chunk caps throughput at 12 KiB × 20 = about 240 KiB/s. It is
-                // also the point where cancelDownload takes effect, since the blocking read and
-                // write never check for cancellation.
-                delay(50)
-                downloadActuator.defaultStart("$current/$total")
+            try {
+                while (inputStream.read(data).also { count = it } != -1) {
+                    // current is an Int, so a count past Int.MAX_VALUE bytes wraps negative.
+                    current += count
+                    outputStream.write(data, 0, count)
+                    outputStream.flush()
+                    // Waiting 50 ms per chunk caps throughput at 12 KiB × 20 = about 240 KiB/s. It is
+                    // also the point where cancelDownload takes effect, since the blocking read and
+                    // write never check for cancellation.
+                    delay(50)
+                    downloadActuator.defaultStart("$current/$total")
+                }
+            } finally {
+                outputStream.close()
+                inputStream.close()
+                body.close()
             }
             // Copy the finished temp file into the storage directory as an .mp4
             val file1 = FileUtils.copyFile(
@@ -96,7 +102,7 @@ class PlayerVideoViewModel : BizViewModel() {
                 downloadActuator.defaultException(
                     ApiException(
                         result.code(),
-                        "${result.errorBody()}"
+                        "${result.errorBody()?.string()}"
                     )
                 )
             }
