@@ -29,8 +29,9 @@ import analytics.AnalyticsTracker
 import java.io.File
 
 /**
- * The holder registers itself with the activity lifecycle in init. It unregisters on ON_DESTROY,
- * which is its only cleanup.
+ * The holder registers itself with the activity lifecycle in init. On ON_DESTROY it cancels a
+ * running download unless the activity is being recreated, dismisses the progress dialog and
+ * unregisters.
  */
 class ShareVideoActionHolder(val activity: FragmentActivity) : LifecycleEventObserver {
     // Resolves the view model from whichever ViewModelStoreOwner hosts this holder
@@ -233,6 +234,12 @@ class ShareVideoActionHolder(val activity: FragmentActivity) : LifecycleEventObs
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
+            if (observersBound && !activity.isChangingConfigurations) {
+                requireViewModel().cancelDownload()
+            }
+            if (progressDialog.isInitialized() && requireProgressDialog().isShowing) {
+                requireProgressDialog().dismiss()
+            }
             source.lifecycle.removeObserver(this)
         }
     }
