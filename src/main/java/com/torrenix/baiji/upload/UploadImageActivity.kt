@@ -238,6 +238,16 @@ class UploadImageActivity : BaseActivity() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString("cameraFile", it.path) }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("cameraFile")?.let { cameraFile = File(it) }
+    }
+
     override fun initData(savedInstanceState: Bundle?) {
         uploadViewModel.materialActuator.observe(this) {
             onSuccess {
