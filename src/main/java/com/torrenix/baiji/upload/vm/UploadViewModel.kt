@@ -59,6 +59,7 @@ class UploadViewModel : BizViewModel() {
 
             // Cleared so that URLs from an earlier call are not sent with this batch.
             uploadedUrls.clear()
+            retryCount = 0
             // Each pass uploads only files that have no URL yet. Passes stop once every file has
             // one or retryCount goes past 3, so starting from 0 there are at most four passes.
             while (uploadedUrls.size < pendingFiles.size && retryCount <= 3) {
