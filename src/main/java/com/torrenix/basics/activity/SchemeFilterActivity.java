@@ -10,6 +10,7 @@ import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.DeepLinkRouter;
 import com.torrenix.doctor2.module.MainActivityV2;
 import com.torrenix.doctor2.module.web.WebActivityV2;
+import com.torrenix.doctor2.module.work.ui.ConversationListActivity;
 import com.torrenix.library.base.AbsBaseActivity;
 import com.torrenix.library.utils.log.Logger;
 
@@ -27,7 +28,7 @@ public class SchemeFilterActivity extends AbsBaseActivity {
             } else {
                 if (uri.toString().contains("torrenix://")) {
                     if (uri.toString().contains("work/consulatList")) {
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(this, ConversationListActivity.class);
 
                         startActivity(intent);
                     } else if (uri.toString().contains("diseaseCenter")) {

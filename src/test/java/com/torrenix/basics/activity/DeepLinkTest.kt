@@ -16,6 +16,7 @@ import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.MainActivityV2
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.doctor2.module.web.WebActivityV2
+import com.torrenix.doctor2.module.work.ui.ConversationListActivity
 import com.torrenix.library.views.TabStripView
 import com.torrenix.standin.StandInBackend
 import org.junit.After
@@ -64,6 +65,8 @@ class DeepLinkTest {
         val again = Robolectric.buildActivity(MainActivityV2::class.java, started(MainActivityV2::class.java.name)).setup().get()
         idle()
         assertEquals(2, again.findViewById<TabStripView>(R.id.navigateTabBar).currentSelectedTab)  // 专病中心
+        tapLink("torrenix://work/consulatList")
+        started(ConversationListActivity::class.java.name)
 
         val opened = UniSdkHelper.torriLio
         tapLink("torrenix://uniapp/pages/joinDisease?code=PDC_DM")
