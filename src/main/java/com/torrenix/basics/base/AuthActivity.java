@@ -96,7 +96,7 @@ public abstract class AuthActivity extends AbsBaseActivity {
     } else if (4104 == event) {
 
       history.remove(top);
-      Activity last = history.peek();
+      Activity last = history.isEmpty() ? null : history.peek();
       history.remove(last);
 
       for (AbsBaseActivity activity : history) {
