@@ -470,7 +470,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 if (isFinishing())
                     return;
-                if (!TextUtils.isEmpty(data)) {
+                if (!TextUtils.isEmpty(data) && isSameHost(data)) {
                     reloadUrl(data);
                 }
             }
@@ -480,6 +480,14 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
             }
         });
+    }
+
+    private boolean isSameHost(String target) {
+        try {
+            return TextUtils.equals(new URL(url).getHost(), new URL(target).getHost());
+        } catch (MalformedURLException e) {
+            return false;
+        }
     }
 
     protected void callJSBack() {
@@ -593,7 +601,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ActivityJsHandlerRegistry.getInstance().dispatchActivityResult(this, requestCode, resultCode, data);
-        if (requestCode == FILE_CHOOSER_RESULT_CODE && resultCode == RESULT_OK) {
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             if (null == mUploadMessage)
                 return;
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
@@ -633,7 +641,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             case 1025:
                 reload();
                 if (loginCallback != null) {
-                    UserManager.getInstance().getUser();
+                    loginCallback.onCallBack(JsonUtils.toJson(UserManager.getInstance().getUser()));
                 }
                 break;
             case 1026:
