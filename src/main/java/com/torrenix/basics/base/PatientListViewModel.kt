@@ -122,10 +122,10 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
     private val groupListForRemoteLd: LifecycleRequestActuator<List<PatientGroupRelation>> by viewModelRequest()
 
     fun getAllGroupPatient(owner: LifecycleOwner) {
-        // observeForever is never removed here, so each call adds another observer. The list is
+        // The observer is bound to the owner's lifecycle and removed when the owner is destroyed. The list is
         // set to empty when it is still null, then refilled in place on the main thread with the latest
         // group/patient list and the virtual 未分组 group (screens hold that list in their adapters).
-        groupPatientListLiveData.observeForever {
+        groupPatientListLiveData.observe(owner) {
             if (allGroupPatientLiveData.value == null) {
                 allGroupPatientLiveData.value = ArrayList()
             }
@@ -208,9 +208,9 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
             patientRepository.insertGroups(insertList)
             // The new cursor is the largest updatedAt on this page plus the largest sort among the
             // rows sharing that updatedAt. For rows (5,2), (7,1) and (7,4) it becomes time 7 and
-            // sort 4. An empty page stores 0 and 0, so the next call sends no updatedAt.
-            val time = pageDataList.maxOfOrNull { it.updatedAt } ?: 0
-            var sort = 0L
+            // sort 4. An empty page keeps the stored cursor.
+            val time = pageDataList.maxOfOrNull { it.updatedAt } ?: updatedAt
+            var sort = lastSort
             pageDataList.filter { it.updatedAt == time }.also {
                 if (it.isNotEmpty()) {
                     sort = it.maxOf { it.sort }
@@ -293,8 +293,8 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
             deletePatientGroupRelations(deleteList)
             val insertList = pageDataList.filter { it.usableFlag == "USABLE" }
             patientRepository.insertGroupPatientRelations(insertList)
-            val time = pageDataList.maxOfOrNull { it.updatedAt } ?: 0
-            var sort = 0L
+            val time = pageDataList.maxOfOrNull { it.updatedAt } ?: updatedAt
+            var sort = lastSort
             pageDataList.filter { it.updatedAt == time }.also {
                 if (it.isNotEmpty()) {
                     sort = it.maxOf { it.sort }
@@ -453,8 +453,8 @@ class PatientListViewModel(application: Application) : AndroidViewModel(applicat
             patientRepository.deletePatientList(deleteList)
             val insertList = pageDataList.filter { it.usableFlag == "USABLE" }
             patientRepository.insertPatients(insertList)
-            val time = pageDataList.maxOfOrNull { it.updatedAt } ?: 0
-            var sort = 0L
+            val time = pageDataList.maxOfOrNull { it.updatedAt } ?: updatedAt
+            var sort = lastSort
             pageDataList.filter { it.updatedAt == time }.also {
                 if (it.isNotEmpty()) {
                     sort = it.maxOf { it.sort }
