@@ -42,7 +42,7 @@ public class ReceivedCookiesInterceptor implements Interceptor {
                         // token "abc".
                         String cookie = items[0]; // get first item
                         if (!TextUtils.isEmpty(cookie)) {
-                            String[] pair = cookie.split("=");
+                            String[] pair = cookie.split("=", 2);
                             String token = pair.length > 1 ? pair[1] : "";
                             // An empty value leaves the stored token as it was rather than
                             // clearing it.
