@@ -204,7 +204,7 @@ public abstract class GBaseCallback<T> extends AbstractCallback<Object> {
         if ((code >= 200) && (code < 300)) {
             gjResponse = new GResponse<>();
             JSONObject jsonObject = JSON.parseObject(responseStr);
-            if (jsonObject.containsKey("msg")) {
+            if (jsonObject != null && jsonObject.containsKey("msg")) {
                 gjResponse.msg = jsonObject.getString("msg");
             }
 
@@ -213,7 +213,7 @@ public abstract class GBaseCallback<T> extends AbstractCallback<Object> {
                 gjResponse.msg = jsonObject.getString("message");
             }
 
-            if (jsonObject.containsKey("code")) {
+            if (jsonObject != null && jsonObject.containsKey("code")) {
                 Object val = jsonObject.get("code");
                 // code may arrive as a number or a string, e.g. 0 or "0"; any other type leaves it
                 // unset.
@@ -365,6 +365,9 @@ public abstract class GBaseCallback<T> extends AbstractCallback<Object> {
             try {
                 return URLDecoder.decode(message, "UTF-8");
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                return "";
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 return "";
             }
