@@ -109,6 +109,7 @@ public abstract class GStringCallback<T> extends AbstractCallback<Object> {
                 	
                     response.setException(e);
                     onError(response);
+                    return;
                 }
                 onGSuccess(gResponse);
             } else if (code == 400) {
