@@ -31,7 +31,7 @@ public enum EventEnum {
     StartClinicalEvent("开始接诊"),
     StopClinicalEvent("停止接诊"),
     VideoJumpEvent("视频跳过"),
-    WesternMedicineDetailPage("中药详情"),
+    WesternMedicineDetailPage("西药详情"),
     YWXSign("医网信签名"),
     PrescriptionWarnEvent("处方处方警告"),
     page_function_event("页面_功能_事件名称");
