@@ -69,11 +69,11 @@ data class Patient(
     var validStatus: String = "0"
 
     /**
-     * Sorts newest first, because a later createdAt on this patient gives a negative result. The
-     * gap is cut to whole seconds, so patients created under a second apart compare equal. For
-     * example, other 5000 and this 3000 give 2.
+     * Sorts newest first, because a later createdAt on this patient gives a negative result. Each
+     * time is cut to whole seconds, so patients created within the same second compare equal. For
+     * example, other 5000 and this 3000 give a positive result.
      */
     override fun compareTo(other: Patient): Int {
-        return ((other.createdAt - this.createdAt) / 1000).toInt()
+        return (other.createdAt / 1000).compareTo(this.createdAt / 1000)
     }
 }
