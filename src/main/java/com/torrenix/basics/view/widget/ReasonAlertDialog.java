@@ -64,7 +64,8 @@ public class ReasonAlertDialog {
 
     /**
      * Builder values overwrite every default set above, including the builder's own zero and null
-     * defaults. For example, maxInputLength arrives as 0 unless setMaxInputLength was called.
+     * defaults, except that a maxInputLength of 0 (setMaxInputLength not called) keeps
+     * Integer.MAX_VALUE.
      */
     public ReasonAlertDialog(Builder builder) {
         this.hideInput = true;
@@ -92,7 +93,7 @@ public class ReasonAlertDialog {
         this.hideInput = builder.hideInput;
         this.hideMessage = builder.hideMessage;
         this.buttonMode = builder.buttonMode;
-        this.maxInputLength = builder.maxInputLength;
+        if (builder.maxInputLength > 0) this.maxInputLength = builder.maxInputLength;
         this.inputText = builder.inputText;
         this.messageGravity = builder.messageGravity;
 
@@ -165,9 +166,9 @@ public class ReasonAlertDialog {
         } else {
             inputLayout.setVisibility(View.VISIBLE);
             // The initial text is set before the watcher is attached, so the counter starts at
-            // "0/100" whatever inputText holds.
+            // 0 whatever inputText holds.
             inputEditText.setText(inputText);
-            counterText.setText("0/100");
+            counterText.setText("0/" + maxInputLength);
             // setFilters replaces any filters declared on the view in the layout.
             inputEditText.setFilters(new InputFilter[]{new EmojiExcludeFilter()});
             inputEditText.addTextChangedListener(new TextWatcher() {
@@ -181,15 +182,14 @@ public class ReasonAlertDialog {
                     // Over the limit the text is cut back, and setText re-enters this method with
                     // the shorter text, which then updates the counter. With a limit of 50 and a
                     // 60-char paste, the text becomes the first 50 chars, the caret goes to 50, a
-                    // toast shows, and the counter reads "50/100".
+                    // toast shows, and the counter reads "50/50".
                     if (charSequence.toString().length() > maxInputLength) {
                         inputEditText.setText(charSequence.toString().substring(0, maxInputLength));
                         inputEditText.setSelection(maxInputLength);
                         ToastUtils.showToast(context, "最多可输入" + maxInputLength + "个字");
                     } else {
-                        // The counter denominator is fixed at 100 and does not follow
-                        // maxInputLength.
-                        counterText.setText(charSequence.toString().length() + "/100");
+                        // The counter denominator follows maxInputLength.
+                        counterText.setText(charSequence.toString().length() + "/" + maxInputLength);
                     }
                 }
 
@@ -273,7 +273,7 @@ public class ReasonAlertDialog {
         }
 
         //右边按钮没有文字且不显示时，只展示左边按钮
-        if (!hasText(rightText) && !rightButtonVisible && hasText(leftText)) {
+        if (!hasText(rightText) && (!rightButtonVisible || !cancelable) && hasText(leftText)) {
             rightButton.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
         }
@@ -383,7 +383,7 @@ public class ReasonAlertDialog {
         private boolean hideInput = true;         //是否隐藏输入框
         private boolean hideMessage;       //是否隐藏理由
         /**
-         * Stays 0 unless setMaxInputLength is called, and is passed to the dialog as is.
+         * Stays 0 unless setMaxInputLength is called; 0 leaves the dialog without a limit.
          */
         private int maxInputLength;           //最多输入文字个数
         private String inputText;          //输入框初始文字
