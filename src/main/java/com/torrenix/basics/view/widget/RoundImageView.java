@@ -43,6 +43,7 @@ public class RoundImageView extends AppCompatImageView {
         this.topRightRadius = typedArray.getDimensionPixelOffset(3, defaultValue);
         this.bottomRightRadius= typedArray.getDimensionPixelOffset(2, defaultValue);
         this.bottomLeftRadius= typedArray.getDimensionPixelOffset(0, defaultValue);
+        typedArray.recycle();
     }
 
     /**
@@ -55,8 +56,8 @@ public class RoundImageView extends AppCompatImageView {
         int  radiusHeight= Math.max(this.topLeftRadius, this.topRightRadius) + Math.max(this.bottomLeftRadius ,this.bottomRightRadius);
         // Clips only when the corners fit. The width must hold the larger left radius plus the
         // larger right one, e.g. top-left 20, bottom-left 10 and top-right 30 need 50 px. Before
-        // the first layout both sizes are 0, so nothing is clipped.
-        if (this.width >= radiusWidth && this.height > radiusHeight) {
+        // the first layout both sizes are 0, so nothing is clipped when any radius is set.
+        if (this.width >= radiusWidth && this.height >= radiusHeight) {
             Path path= new Path();
             path.moveTo(this.topLeftRadius, 0);
             path.lineTo(this.width - this.topRightRadius, 0);
