@@ -60,8 +60,8 @@ public class SweetAlertDialog {
 
     public boolean showTop;
     /**
-     * Builder values replace every field initializer, even when they are 0 or null. textLimit then
-     * defaults to 0, which lets the input accept no text unless setTextLimit is called. Colours or
+     * Builder values replace every field initializer, even when they are 0 or null. The Builder's
+     * textLimit defaults to 12, the same as the field here. Colours or
      * gravity left at 0 keep the layout's own values; see the checks in updateViews.
      */
     public SweetAlertDialog(Builder builder) {
@@ -358,7 +358,7 @@ public class SweetAlertDialog {
         private boolean isHideInput = true;
         private boolean isHideContent;
         private int inputType = -1;
-        private int textLimit;
+        private int textLimit = 12;
         private String textMessage;
         private int textGravity;
         private boolean isShowTop;
