@@ -2,6 +2,7 @@ package com.torrenix.component.base
 
 import android.content.Context
 import android.graphics.Color
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,6 +71,7 @@ open class BaseVHComponent(open val context: Context, private val layoutRes : In
         }catch (e : Throwable){
             val writer = StringWriter()
             e.printStackTrace(PrintWriter(writer))
+            Log.e("BaseVHComponent", writer.toString())
         }
     }
 
