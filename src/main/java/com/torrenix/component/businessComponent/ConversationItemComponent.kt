@@ -70,6 +70,7 @@ class ConversationItemComponent(
         // 设置非当前样式的visibility 隐藏
         // 是否签名
         getView<View>(R.id.ivInquiryIsSign).visibility = View.GONE
+        getView<View>(R.id.tvSwitchTag).visibility = View.GONE
         // Ai问诊
         getView<View>(R.id.ivAIInquiry).visibility = View.GONE
         // 自动接诊
@@ -188,7 +189,7 @@ class ConversationItemComponent(
                 "isSigned" -> {
                     val isSigned =
                         JsonUtils.fromJson(tag.tagValue ?: "", Tags.IsSign::class.java)
-                    data.isSigned = isSigned.isSigned != true
+                    data.isSigned = isSigned.isSigned == true
                     getView<View>(R.id.ivInquiryIsSign).visibility =
                         if (isSigned.isSigned == true) View.GONE else View.VISIBLE
 
@@ -375,7 +376,7 @@ class ConversationItemComponent(
                     }
                 }
 
-                11 -> {
+                10, 11 -> {
                     lastMessage = "[文件]"
                 }
 
@@ -387,8 +388,8 @@ class ConversationItemComponent(
                     lastMessage = "[图片]"
                 }
 
-                5, 10 -> {
-                    lastMessage = "[图片]"
+                5 -> {
+                    lastMessage = "[视频]"
                 }
             }
             tvLastMessage.text = "$roleName:$lastMessage"
