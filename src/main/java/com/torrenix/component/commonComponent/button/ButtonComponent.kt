@@ -117,9 +117,9 @@ class ButtonComponent(override val context: Context, componentInfo: ComponentNod
         componentRlinear.layoutParams = layoutParams
 
         val componentText = (getView(R.id.componentText) as TextView)
-        // A null textColor falls back to black. A malformed string makes parseColor throw
+        // A null or empty textColor falls back to black. A malformed string makes parseColor throw
         // IllegalArgumentException.
-        componentText.setTextColor(style.textColor?.let { Color.parseColor(it) }?:Color.BLACK)
+        componentText.setTextColor(style.textColor?.takeIf { it.isNotEmpty() }?.let { Color.parseColor(it) }?:Color.BLACK)
 
         val componentImage = (getView(R.id.componentImage) as ImageView)
         val params = componentImage.layoutParams as ViewGroup.MarginLayoutParams
