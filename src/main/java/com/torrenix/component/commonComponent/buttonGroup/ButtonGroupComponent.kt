@@ -62,7 +62,12 @@ class ButtonGroupComponent(
         val layoutParams = styleInfo?.let {
             // Width 0 lets the weight decide the share. For example, weights 1 and 1 with
             // weightSum 2 give each child half the row.
-            LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, it.componentWeight)
+            if (it.componentWeight < 0f) {
+                // No weight given: the child keeps its own width.
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            } else {
+                LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, it.componentWeight)
+            }
         }
         container?.addView(componentView, layoutParams)
         // Render the child once its view has been attached
