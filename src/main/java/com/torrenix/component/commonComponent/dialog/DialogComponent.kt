@@ -30,6 +30,10 @@ class DialogComponent(
 
     private var textLimit = 20
 
+    private var hideContent = false
+
+    private var textWatcher: TextLimitWatcher? = null
+
     override fun applyData(data: DialogDataModel) {
         super.applyData(data)
         val rootView = view
@@ -39,7 +43,8 @@ class DialogComponent(
         // This uses the limit current at this call; the watcher reads textLimit on every edit, so
         // later style changes show up once the user types.
         limitText.text = "0/$textLimit"
-        etInput.addTextChangedListener(TextLimitWatcher(limitText,this))
+        textWatcher?.let { etInput.removeTextChangedListener(it) }
+        textWatcher = TextLimitWatcher(limitText,this).also { etInput.addTextChangedListener(it) }
         builder.setTitle(data.titleText)
             .setMessage(data.contentText)
             .setPositiveButton(data.rightText)
@@ -51,6 +56,8 @@ class DialogComponent(
         // stands.
         if (data.contentText.isNullOrEmpty()) {
             builder.setContentHide(true)
+        } else {
+            builder.setContentHide(hideContent)
         }
         builder.show()
     }
@@ -63,6 +70,7 @@ class DialogComponent(
             .setTextLimit(style.limit)
         // Kept in step with the builder's limit so the counter's denominator matches it.
         textLimit = style.limit
+        hideContent = style.isHideContent
         val frameLayout = getView<FrameLayout>(R.id.fl_input)
         frameLayout.visibility = if (!style.isHideInput) View.VISIBLE else View.GONE
     }
