@@ -57,7 +57,7 @@ class TableViewComponent(
             }
         }
         rvTableView.layoutManager = LinearLayoutManager(context)
-        if (style.lineHidden) {
+        if (!style.lineHidden) {
             rvTableView.addItemDecoration(ListDividerDecoration(context))
         }
         if (style.itemMarginH > 0) {
