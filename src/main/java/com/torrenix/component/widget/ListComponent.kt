@@ -14,7 +14,7 @@ import tree.TreeNode
 @Deprecated(message = "已废弃")
 class ListComponent protected constructor(context: Context, componentInfo: ComponentNode, view: View) : BaseVHComponent(context, 0, componentInfo, null, view) {
 
-    private lateinit var context11: Context
+    private var context11: Context = context
     override fun getContext2(): Context {
         return context11
     }
