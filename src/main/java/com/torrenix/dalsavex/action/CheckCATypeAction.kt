@@ -44,6 +44,7 @@ class CheckCATypeAction(val userId: String) : ActionInterceptor, LifecycleEventO
     override fun intercept(chain: ActionInterceptor.InterceptorChain) {
         if (!DebugUtils.isDebug()) {
             // 非debug模式则不做判断
+            chain.proceed(chain.owner)
             return
         }
         // 添加生命周期的监控
