@@ -36,7 +36,7 @@ class DalsaVexAction(
 
             val storeId = mInquiryItemInfo.extra?.storeId?.toLongOrNull() ?: 0L
             authViewModel.doctorSignCheck(storeId, UserManager.getInstance().doctorInfo.doctorId)
-            authViewModel.signCheckActuator.observe(this@DalsaVexAction.owner) {
+            authViewModel.signCheckActuator.observeSingle(this@DalsaVexAction.owner) {
                 onSuccess { isSign ->
                     val activity = chain.owner.getActivity()
                     if (isSign == true) {
@@ -60,12 +60,12 @@ class DalsaVexAction(
                             }
                         }
                     }
-                    onException {
-                        chain.reportError(
-                            this@DalsaVexAction,
-                            ApiException(-1, it.message)
-                        )
-                    }
+                }
+                onException {
+                    chain.reportError(
+                        this@DalsaVexAction,
+                        ApiException(-1, it.message)
+                    )
                 }
             }
         }
@@ -76,7 +76,9 @@ class DalsaVexAction(
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        source.lifecycle.removeObserver(this)
-        WbCloudFaceVerifySdk.getInstance().release()
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            source.lifecycle.removeObserver(this)
+            WbCloudFaceVerifySdk.getInstance().release()
+        }
     }
 }
