@@ -168,6 +168,7 @@ object UniSdkHelper {
             return torriLio
         } catch (exception: Exception) {
             exception.printStackTrace()
+            ToastUtils.showToast(context, "请求失败，请重试")
         }
         return null
     }
@@ -176,7 +177,7 @@ object UniSdkHelper {
      * clear uni wgt cache, for check update
      */
     fun clearUniCache(context: Context) {
-        CacheUtils.deleteDir(context.filesDir)
+        CacheUtils.deleteDir(FilePathUtils.getInternalFileDir(context.applicationContext, Constant.wgtDir))
         KvStore.obtain(context).putString(uniVersionNameKey, "")
         KvStore.obtain(context).putInt(uniVersionCodeKey, -1)
     }
