@@ -193,6 +193,7 @@ public class UserManager {
     }
 
     public void clearImUserInfo() {
+        this.userSign = null;
         KvStore.getInstance(BaseApp.getContext()).remove2(imUserInfoKey);
     }
 
@@ -268,7 +269,7 @@ public class UserManager {
      * For patientId "12" and doctorId "34" this gives "P12D34".
      */
     public String buildDoctorKey(String patientId) {
-        return "P" + patientId + "D" + doctorInfo.doctorId;
+        return "P" + patientId + "D" + getDoctorInfo().doctorId;
     }
 
     public UserBean getUserInfo() {
