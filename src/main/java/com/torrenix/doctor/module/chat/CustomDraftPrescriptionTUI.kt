@@ -70,7 +70,7 @@ object CustomDraftPrescriptionTUI {
                     )
                 }
             }.onFailure {
-                it.printStackTrace(PrintWriter(StringWriter()))
+                it.printStackTrace()
             }
 
         }
