@@ -88,7 +88,7 @@ object CustomFurtherInfoTIMUIController {
                 )
             }
         }.onFailure {
-            it.printStackTrace(PrintWriter(StringWriter()))
+            it.printStackTrace()
         }
     }
 
@@ -137,7 +137,7 @@ object CustomFurtherInfoTIMUIController {
         viewHolder.setText(
             R.id.tvPatientInfo,
             "${sex?.let { PatientInfo.getFormatSex(it) } ?: card.patientInfo?.gender ?: ""}" +
-                    "  ${card.patientInfo?.age}$ageType"
+                    "  ${card.patientInfo?.age?.let { "$it$ageType" } ?: ""}"
         )
 
 
