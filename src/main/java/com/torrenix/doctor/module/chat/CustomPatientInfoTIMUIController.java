@@ -194,7 +194,7 @@ public class CustomPatientInfoTIMUIController {
                     RequestOptions options = new RequestOptions();
                     options.centerCrop();
                     options.transform(new RoundedCorners(DimensionUtils.dpToPixels(5)));
-                    Glide.with(getContext()).applyDefaultRequestOptions(options).load(item_orderModel).into((ImageView) baseViewHolder.getView(R.id.iv_image));
+                    Glide.with(getContext()).load(item_orderModel).apply(options).into((ImageView) baseViewHolder.getView(R.id.iv_image));
                     baseViewHolder.getView(R.id.iv_image).setOnClickListener(v -> {
                         // The top activity of the stack must be a FragmentActivity, otherwise the
                         // cast throws inside the click.
