@@ -131,11 +131,12 @@ public class CustomPatientPicWordTIMUIController {
                 } else {
                     // Replaces each condition image in the bean's own list with the imageList
                     // entry that contains the text between "imagesFile-" and "sign". A later match
-                    // overwrites an earlier one. If either marker is missing, the key is "", which
-                    // every entry contains.
+                    // overwrites an earlier one. If either marker is missing, the key is "" and
+                    // the image is left as it is.
                     for (int i = 0; i < bean.getConditionImages().size(); i++) {
+                        String key = subString(bean.getConditionImages().get(i), "imagesFile-", "sign");
                         for (int a = 0; a < imageList.size(); a++) {
-                            if (imageList.get(a).contains(subString(bean.getConditionImages().get(i), "imagesFile-", "sign"))) {
+                            if (!key.isEmpty() && imageList.get(a).contains(key)) {
                                 bean.getConditionImages().set(i, imageList.get(a));
                             }
                         }
@@ -166,8 +167,6 @@ public class CustomPatientPicWordTIMUIController {
             }
             viewHolder.tvPatientDetail.setText(patientBasicInfoText.trim());
             viewHolder.tvPatientDetail.setVisibility(TextUtils.isEmpty(patientBasicInfoText.trim()) ? View.GONE : View.VISIBLE);
-
-            viewHolder.tvPatientDetail.setText("" + bean.getIllnessDescription());
         }
 
     }
