@@ -59,11 +59,13 @@ public class CustomTestingMessageTIMUIController {
     holder.tv_base_info.setText(bean.getPatientName() + " "
         + ("1".equals(bean.getGender()) ? "男 " : "女 ")
         + bean.getAge() + "岁");
-    // The detection row is only made visible here and never hidden again. With no detection name
-    // it keeps the layout's visibility.
+    // The detection row is shown when there is a detection name and hidden when there is none.
     if (!TextUtils.isEmpty(bean.getDetectionName())) {
       holder.ll_testing_zhenduan.setVisibility(View.VISIBLE);
       holder.tv_zhenduan.setText(bean.getDetectionName());
+    } else {
+      holder.ll_testing_zhenduan.setVisibility(View.GONE);
+      holder.tv_zhenduan.setText("");
     }
 
     holder.tv_project.setText(bean.getTargetValue());
