@@ -43,7 +43,7 @@ object CustomVisitPrescriptionCard {
             setText(R.id.tv1, model?.title ?: "复诊续方")
             setText(R.id.tvPatientName, model?.patientName ?: "")
             // The age is always labelled in years, unlike the outpatient card.
-            setText(R.id.tvPatientInfo, PatientInfo.getFormatSex(model?.sex?:-1) +"  "+ model?.age +"岁")
+            setText(R.id.tvPatientInfo, PatientInfo.getFormatSex(model?.sex?:-1) +"  "+ (model?.age ?: "") +"岁")
             setVisible(R.id.tvOpenDetail, true)
             setVisible(R.id.tv_patient_child_Info, false)
             setText(R.id.tvOpenDetail, "点击去续方 >")
