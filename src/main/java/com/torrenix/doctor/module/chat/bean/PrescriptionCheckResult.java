@@ -58,7 +58,7 @@ public class PrescriptionCheckResult implements Serializable {
          */
         public List<TextStylesBean> testStyles;
 
-        public static class TextStylesBean {
+        public static class TextStylesBean implements Serializable {
             /** 文字颜色 */
             public String textColor;
             /** 匹配的文字 **/
