@@ -123,6 +123,9 @@ public class InquiryRecordActivity extends BaseActivity {
         // 直接跳转到新版聊天页并关闭当前页
         String recordItemJSON = getIntent().getStringExtra("recordItem");
         InquiryQueueResult.ChatWaitingListBean model = JsonUtils.fromJson(recordItemJSON, InquiryQueueResult.ChatWaitingListBean.class);
+        if (model == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("inquiryId", model.inquiryId);
         // The chat page's patientAccountId is taken from the record's userId, not its patientId.
