@@ -170,7 +170,7 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     /**
-     * The task runs on the Timer's own thread, so the redraw is posted to the UI thread. The first
+     * The task runs on the Timer's own thread, so the update and redraw are posted to the UI thread. The first
      * tick comes after 1 s, then one every 1 s.
      */
     private void startTime() {
@@ -178,17 +178,17 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
         TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mChatWaitingList != null) {
-                    for (InquiryQueueResult.ChatWaitingListBean item : mChatWaitingList) {
-                        if (item == null) continue;
-                        // Each tick adds 1000 ms, so an item shown at 3000 ms reads 8000 ms after
-                        // five ticks.
-                        item.hasWaitTime += 1000L;
-                    }
-                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mChatWaitingList != null) {
+                            for (InquiryQueueResult.ChatWaitingListBean item : mChatWaitingList) {
+                                if (item == null) continue;
+                                // Each tick adds 1000 ms, so an item shown at 3000 ms reads 8000 ms after
+                                // five ticks.
+                                item.hasWaitTime += 1000L;
+                            }
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -382,10 +382,11 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
                         if (GResponse.isOk()) {
                             InquiryChatActivity.open(chatWaitingListBean,true);
                             try{
-                                // pos was captured at click time. The bounds check avoids removing
-                                // past the end if the list shrank, and exceptions are logged so
+                                // pos was captured at click time. The bounds and identity checks avoid
+                                // removing past the end or another patient if the list changed, and exceptions are logged so
                                 // the opened chat is not affected.
-                                if (!CollectionUtils.isEmpty(adapter.getData()) && pos < adapter.getData().size()) {
+                                if (!CollectionUtils.isEmpty(adapter.getData()) && pos < adapter.getData().size()
+                                        && adapter.getData().get(pos) == chatWaitingListBean) {
                                     adapter.remove(pos);
                                 }
                             }catch (Exception e){
