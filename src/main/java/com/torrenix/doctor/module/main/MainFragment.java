@@ -176,9 +176,9 @@ public class MainFragment extends BaseFragment  {
                 // Besides redrawing the button, setDoctorStatus fetches the queue work status when
                 // the status is not offline.
                 if (doctorStatus != DoctorStatus.OFFLINE) {//非离线
-                    setDoctorStatus();
                     param.choose =true;
                     mLastDoctorServiceIdParam =param;
+                    setDoctorStatus();
                     DoctorServiceManager.getInstance().saveLastDoctorServiceParams(param);
 
                 }else if(params.size()>1){
@@ -566,9 +566,10 @@ public class MainFragment extends BaseFragment  {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The field is cleared after stopping, so a later stopNotice skips it.
+        // The field is cleared after stopping and releasing, so a later stopNotice skips it.
         if (mediaPlayer!=null){
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer=null;
         }
     }
@@ -706,17 +707,17 @@ public class MainFragment extends BaseFragment  {
                 .execute(new GCallback<Integer>(this, false) {
                     @Override
                     public void onGSuccess(GResponse<Integer> response) {
-                        if (comCallback!=null) {
-                            comCallback.callback(response.data);
-                        }
                         try {
                             // data is an Integer. A null value throws on unboxing here and is
                             // caught, leaving doctorStatus and the button as they were. The
-                            // callback above has already received the raw value, null included.
+                            // callback below still receives the raw value, null included.
                             doctorStatus=response.data;
                             setDoctorStatus();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (comCallback!=null) {
+                            comCallback.callback(response.data);
                         }
                     }
                 });
@@ -975,8 +976,11 @@ public class MainFragment extends BaseFragment  {
     }
 
     public void startNotice() {
-        // A fresh player is created on each call. The field keeps the latest one, which stopNotice
-        // and onDestroyView stop.
+        // A fresh player is created on each call, after the previous one is released. The field
+        // keeps the latest one, which stopNotice and onDestroyView stop.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getContext(), R.raw.notice);
         mediaPlayer.start();
 
