@@ -231,6 +231,8 @@ public class PrescriptionDetailActivity extends BaseSaveFinishChatActivity {
     private void setViewData(List<ChinesePrescriptionBean> chinesePrescriptionList, List<PatentPrescriptionBean> patentPrescriptionBeans) {
         prescriptionList.clear();
         prescriptionSize = 0;
+        index = 0;
+        indexMore = 0;
         if (!CollectionUtils.isEmpty(chinesePrescriptionList)) {
             prescriptionSize += chinesePrescriptionList.size();
             for (ChinesePrescriptionBean chinesePrescriptionBean : chinesePrescriptionList) {
