@@ -147,7 +147,7 @@ class RefuseReasonActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if(s?.length!! > 0){
+                if(s != null){
                     tv_num.text = "${s?.length}/100"
                 }
             }
@@ -244,6 +244,8 @@ class RefuseReasonActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder?, bean: RefuseReasonBean?) {
             bean?.let {
                 helper?.setText(R.id.tv_name, bean.cnName)
+                helper?.setOnCheckedChangeListener(R.id.cbCheck, null)
+                helper?.setChecked(R.id.cbCheck, bean.isCheck)
                 helper?.setOnCheckedChangeListener(R.id.cbCheck) { button: CompoundButton, isChecked: Boolean ->
                     bean.isCheck = button.isChecked
                     scanData()
