@@ -59,7 +59,7 @@ public class InquiryDrugBean implements Serializable {
         public String frequency;//频次
         public String boilingMethod;//煎制方法
         public String quantity;//数量
-        public String westernSpecialRemark = "test";//西药备注
+        public String westernSpecialRemark;//西药备注
         public String goodsNo;//商品编号
         public String specification;//规格
         public String drugName;//药品名称
