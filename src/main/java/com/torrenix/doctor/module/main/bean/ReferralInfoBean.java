@@ -62,7 +62,7 @@ public class ReferralInfoBean implements Serializable {
     public List<String> picUrlArr;
 
 
-    public static class DtoListBean {
+    public static class DtoListBean implements Serializable {
         /**
          * key : 是否肝肾功能异常
          * value : 否
