@@ -133,8 +133,9 @@ public class NotYetSignatureFragment extends BaseFragment implements OnRefreshLi
     @Override
     public void onEventBus(Event event) {
         super.onEventBus(event);
-        // Event 53 reloads the current pageNumber without resetting it.
+        // Event 53 reloads the list from page 1.
         if (event.getCode() == 53) {
+            pageNumber = 1;
             requestData(false);
         }
     }
@@ -153,8 +154,9 @@ public class NotYetSignatureFragment extends BaseFragment implements OnRefreshLi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.tag("isVisibleToUser").value(isVisibleToUser);
-        // Reloads every time the page becomes visible. pageNumber is kept.
+        // Reloads from page 1 every time the page becomes visible.
         if (isVisibleToUser) {
+            pageNumber = 1;
             requestData(false);
         }
     }
@@ -262,11 +264,11 @@ public class NotYetSignatureFragment extends BaseFragment implements OnRefreshLi
     }
 
     private void setViewData(List<RelatedSignatureBean> body) {
-        // Page 1 replaces the list and later pages append. A first page of at most 10 items, the
+        // Page 1 replaces the list and later pages append. A first page of fewer than 10 items, the
         // page size, also marks that there is no more data.
         if (pageNumber == 1) {
-            if (body.size() <= 10) {
-                notYetSignatureAdapter.setNewData(body);
+            notYetSignatureAdapter.setNewData(body);
+            if (body.size() < 10) {
                 smartRl.finishRefreshWithNoMoreData();
             } else {
                 smartRl.resetNoMoreData();
