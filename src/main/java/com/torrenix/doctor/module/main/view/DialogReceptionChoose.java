@@ -106,6 +106,7 @@ public class DialogReceptionChoose extends DialogFragment {
         // Neither an outside touch nor the back key closes the dialog. Only the close button does.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
