@@ -20,6 +20,7 @@ import com.torrenix.doctor.module.main.adapter.ChineseDrugsAdapter;
 import com.torrenix.doctor.module.main.adapter.PrescriptionDrugsAdapter;
 import com.torrenix.library.utils.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -74,10 +75,11 @@ public class PrescriptionDrugsView extends FrameLayout {
             rvDrugs.setVisibility(VISIBLE);
             PatentPrescriptionBean patentPrescriptionBean = (PatentPrescriptionBean) obj;
             List<PatentPrescriptionBean.PatentDrugListBean> datas = patentPrescriptionBean.patentDrugList;
-            // A null or empty drug list leaves the visible list holding whatever rows the adapter
-            // had before.
+            // A null or empty drug list clears whatever rows the adapter had before.
             if (!CollectionUtils.isEmpty(datas)) {
                 prescriptionDrugsAdapter.setNewData(datas);
+            } else {
+                prescriptionDrugsAdapter.setNewData(new ArrayList<PatentPrescriptionBean.PatentDrugListBean>());
             }
         } else if (obj instanceof ChinesePrescriptionBean) {
             rvChineseDrugs.setVisibility(VISIBLE);
@@ -86,10 +88,12 @@ public class PrescriptionDrugsView extends FrameLayout {
             List<ChinesePrescriptionBean.DecoctionPiecesListBean> datas = chinesePrescriptionBean.decoctionPiecesList;
             if (!CollectionUtils.isEmpty(datas)) {
                 // The adapter fields are assigned before setNewData, so they are already set when
-                // the new rows are bound; an empty list skips both.
+                // the new rows are bound; an empty list skips both and clears the rows.
                 chineseDrugsAdapter.usage = chinesePrescriptionBean.usage;
                 chineseDrugsAdapter.requirement = chinesePrescriptionBean.requirement;
                 chineseDrugsAdapter.setNewData(datas);
+            } else {
+                chineseDrugsAdapter.setNewData(new ArrayList<ChinesePrescriptionBean.DecoctionPiecesListBean>());
             }
         }
     }
