@@ -25,6 +25,7 @@ import com.torrenix.library.utils.CollectionUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -124,14 +125,14 @@ public class RecommendDrugView extends FrameLayout {
         // evaluationBean must be non-null; its drugList may be null.
         List<EvaluationBean.DrugListBean> list = evaluationBean.drugList;
         // Assigned before setNewData because convert reads fromRecord while binding; with an empty
-        // list no rows are rebound, so existing rows keep their add button state.
+        // list the previous rows are cleared.
         fromRecord = isFromRecord;
-        // An empty or null list shows the no-data text but leaves the adapter's previous rows in
-        // place.
+        // An empty or null list shows the no-data text and clears the adapter's previous rows.
         if (!CollectionUtils.isEmpty(list)) {
             adapter.setNewData(list);
             tvNoData.setVisibility(GONE);
         }else {
+            adapter.setNewData(new ArrayList<EvaluationBean.DrugListBean>());
             tvNoData.setVisibility(VISIBLE);
         }
     }
