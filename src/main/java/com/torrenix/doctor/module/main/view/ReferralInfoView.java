@@ -26,6 +26,7 @@ import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.utils.CollectionUtils;
 import com.wgw.photo.preview.PhotoPreview;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.wgw.photo.preview.interfaces.ImageLoader;
@@ -112,11 +113,11 @@ public class ReferralInfoView extends FrameLayout {
     }
 
     public void setData(ReferralInfoBean bean) {
-        // Old rows are removed only when a non-empty list arrives; with 3 entries, rows 0 and 1
+        // Old rows are always removed first; with 3 entries, rows 0 and 1
         // keep their divider and row 2 hides it.
+        llDetail.removeAllViews();
         if (!CollectionUtils.isEmpty(bean.dtoList)) {
             List<ReferralInfoBean.DtoListBean > datas = bean.dtoList;
-            llDetail.removeAllViews();
             for (int i = 0; i < datas.size(); i++) {
                 if (i == (datas.size() - 1)) {
                     llDetail.addView(createItemView(datas.get(i), true));
@@ -133,9 +134,10 @@ public class ReferralInfoView extends FrameLayout {
             tvImageNum.setText(String.format("已上传图片(%1$s张)", picUrlArr.size()));
             patientImageAdapter.setNewData(picUrlArr);
         } else {
-            // With no images only the text changes; the adapter keeps any images it was given
-            // before.
+            // With no images the text changes and the adapter is cleared of any images it was
+            // given before.
             tvImageNum.setText("就诊凭证不在身边或遗失");
+            patientImageAdapter.setNewData(new ArrayList<String>());
         }
 
 
