@@ -1547,7 +1547,7 @@ public class DiagnosisActivity extends BaseSaveFinishChatActivity {
                                                 showToast("暂无常用处方!");
                                             }
                                         }
-                                        if (pageSize > response.data.body.templates.size()) {
+                                        if (response.data.body.templates == null || pageSize > response.data.body.templates.size()) {
                                             if (act != null) {
                                                 act.finishLoadMoreWithNoMoreData();
                                             }
