@@ -138,7 +138,7 @@ class DiagnosisOfferActivity : BaseActivity() {
                     }
                  }
 
-                 createWestTemplate(offerVM.prescriptionBean!!, it.businessId.toString(), UserManager.getInstance().userInfo.userId)
+                 createWestTemplate(offerVM.prescriptionBean ?: PatentPrescriptionBean.create(), it.businessId.toString(), UserManager.getInstance().userInfo.userId)
             }
             onException {
                 val inquiryFormModel = InquiryFormManager.getInstance()[recordId?.toLongOrNull() ?: 0L]
