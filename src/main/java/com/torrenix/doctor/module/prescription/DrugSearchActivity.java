@@ -215,6 +215,7 @@ public class DrugSearchActivity extends BaseActivity {
                     rvSearch.removeCallbacks(searchRun);
                     rvSearch.postDelayed(searchRun, 500);
                 } else {
+                    rvSearch.removeCallbacks(searchRun);
                     adapter.setNewData(null);
                     ivClear.setVisibility(View.GONE);
                 }
@@ -228,6 +229,7 @@ public class DrugSearchActivity extends BaseActivity {
 
         //取消搜索
         tvCancel.setOnClickListener(v -> {
+            rvSearch.removeCallbacks(searchRun);
             EditTextUtil.hideKeyboard(etSearch);
             finish();
         });
@@ -341,10 +343,11 @@ public class DrugSearchActivity extends BaseActivity {
     }
 
     private void setViewData(List<DrugBean.DrugListBean> list) {
-        // A null or empty result keeps the rows already shown and only shows a toast.
+        // A null or empty result clears the rows already shown and shows a toast.
         if (!CollectionUtils.isEmpty(list)) {
             adapter.setNewData(list);
         } else {
+            adapter.setNewData(null);
             ToastUtils.showToast(getContext(), "暂无相关药品");
         }
 

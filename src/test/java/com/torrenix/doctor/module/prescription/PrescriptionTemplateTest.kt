@@ -36,6 +36,18 @@ class PrescriptionTemplateTest {
         PrescriptionFlow.addWestDrug(detail, "阿莫西林", "阿莫西林胶囊", 2)
         assertTrue(rows(detail.findViewById(R.id.rv_drug_list)).any { "阿莫西林胶囊" in it })
 
+        // a second search, for a drug no store has, lists nothing rather than the first search's drugs
+        LoginFlow.click(detail.findViewById(R.id.ll_drug_add))
+        val search = opened<DrugSearchActivity>()
+        val found = search.findViewById<RecyclerView>(R.id.rv_search)
+        search.findViewById<TextView>(R.id.et_search).text = "阿莫西林"
+        LoginFlow.idleUntil("drugs found") { rows(found).any { "阿莫西林胶囊" in it } }
+        PrescriptionFlow.toastGap()
+        search.findViewById<TextView>(R.id.et_search).text = "头孢"
+        LoginFlow.idleUntil("none found") { ShadowToast.getTextOfLatestToast() == "暂无相关药品" }
+        assertTrue(rows(found).none { "阿莫西林" in it.joinToString() })
+        LoginFlow.click(search.findViewById(R.id.tv_cancel))
+
         PrescriptionFlow.toastGap()
         LoginFlow.click(detail.findViewById(R.id.tv_right))
         LoginFlow.idleUntil("refusal") { ShadowToast.getTextOfLatestToast() == "请输入模版名称" }
