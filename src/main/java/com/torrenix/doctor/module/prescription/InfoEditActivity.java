@@ -67,6 +67,9 @@ public class InfoEditActivity extends BaseActivity {
                 et_content.setHint("请输入医嘱");
             }
             content=getIntent().getStringExtra("content");
+            if (content==null){
+                content="";
+            }
         }
         tv_right.setTextColor(Color.parseColor("#449EFE"));
         tv_right.setText("保存");
