@@ -129,6 +129,10 @@ public class InquiryPrescriptionOrderActivity extends BaseActivity implements Ba
      * 获取列表
      */
     private void requestPrescriptionDetail(boolean isShowLoading){
+        if (mPrescriptionOrder == null){
+            refreshView.finishRefresh();
+            return;
+        }
         JsonObjectBuilder builder = new JsonObjectBuilder();
         builder.addNumber("recordId", mPrescriptionOrder.recordId);
         // A patientId of 0 is sent as an empty string. For example, 0 gives "" and 57 gives "57".
