@@ -312,11 +312,19 @@ public class PrescriptionDetailActivity extends BaseActivity {
         if (requestCode == 900) {//中药编辑
             // The drug is added to the bean and the whole list is handed to the adapter again.
             ChinesePrescriptionBean.DecoctionPiecesListBean bean = (ChinesePrescriptionBean.DecoctionPiecesListBean) data.getSerializableExtra(ChinesePrescriptionBean.DecoctionPiecesListBean.TAG);
+            if (cPrescriptionBean == null) {
+                cPrescriptionBean = ChinesePrescriptionBean.create();
+                setChData(cPrescriptionBean);
+            }
             cPrescriptionBean.addDecoctionPieces(bean);
             chAdapter.setNewData(cPrescriptionBean.getDecoctionPiecesList());
         } else if (requestCode == 901) {//西药编辑
             PatentPrescriptionBean.PatentDrugListBean bean = (PatentPrescriptionBean.PatentDrugListBean)
                     data.getSerializableExtra(PatentPrescriptionBean.PatentDrugListBean.TAG);
+            if (pPrescriptionBean == null) {
+                pPrescriptionBean = PatentPrescriptionBean.create();
+                setWestData(pPrescriptionBean.getPatentDrugList());
+            }
             pPrescriptionBean.addPatentDrugList(bean);
             westAdapter.setNewData(pPrescriptionBean.getPatentDrugList());
         }
