@@ -167,6 +167,7 @@ public class PrescriptionMainActivity extends BaseActivity {
 
         //收到该事件后刷新列表
         if (event.getCode() == 49) {
+            page = 1;
             getPrescriptionList();
         }
     }
@@ -183,6 +184,8 @@ public class PrescriptionMainActivity extends BaseActivity {
                 .tag(this)
                 .upJson(paramsBuilder.toString())
                 .execute(new GCallback<CommonPrescriptionBean>(this) {
+                    private boolean loaded;
+
                     @Override
                     public void onGSuccess(GResponse<CommonPrescriptionBean> resp) {
                         // If the response fails or carries no data, nothing is shown here. A
@@ -191,6 +194,7 @@ public class PrescriptionMainActivity extends BaseActivity {
                         if (resp.isOk() && resp.data != null) {
                             if (resp.data.head != null) {
                                 if (resp.data.head.error == 0) {
+                                    loaded = true;
                                     setData(resp.data);
                                 } else showToast(resp.data.head.message);
                             } else showToast(resp.msg);
@@ -200,6 +204,7 @@ public class PrescriptionMainActivity extends BaseActivity {
                     @Override
                     public void onGFinish() {
                         super.onGFinish();
+                        if (!loaded && page > 1) page--;
                         // srRefresh is null once the bindings are cleared, and this callback can
                         // still arrive after that.
                         if (srRefresh != null) {
