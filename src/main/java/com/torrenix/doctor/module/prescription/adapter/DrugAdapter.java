@@ -79,6 +79,8 @@ public class DrugAdapter extends BaseQuickAdapter<DrugBean.DrugListBean, BaseVie
                 // happens only when storeIdFlag is false.
                 storeCountView.setText(item.countStore + "家");
                 storeCountView.setVisibility(View.VISIBLE);
+            } else {
+                storeCountView.setVisibility(View.GONE);
             }
 
             ImageView drugImage = helper.getView(R.id.iv_drug);
