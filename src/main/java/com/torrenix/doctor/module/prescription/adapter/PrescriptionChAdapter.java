@@ -62,7 +62,11 @@ public class PrescriptionChAdapter extends BaseQuickAdapter<ChinesePrescriptionB
             // trimmed text parses to a value above zero. Empty text, the literal "null", zero and
             // negatives leave the bean as it was. For example, typing "12" stores "12.0", because
             // Double.toString is used.
-            tvFrequency.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = tvFrequency.getTag(R.id.tv_quantity);
+            if (oldWatcher instanceof TextWatcher) {
+                tvFrequency.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher quantityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -72,7 +76,12 @@ public class PrescriptionChAdapter extends BaseQuickAdapter<ChinesePrescriptionB
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String value = s.toString().trim();
                     if (value!=null && value.length()>0 && !value.equals("null")) {
-                        double mD = Double.parseDouble(s.toString().trim());
+                        double mD;
+                        try {
+                            mD = Double.parseDouble(s.toString().trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (mD > 0) {
                             if (bean.orScene != null && bean.orScene.equals("single")) {
                                 bean.quantity = Double.toString(mD);
@@ -85,7 +94,9 @@ public class PrescriptionChAdapter extends BaseQuickAdapter<ChinesePrescriptionB
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            tvFrequency.addTextChangedListener(quantityWatcher);
+            tvFrequency.setTag(R.id.tv_quantity, quantityWatcher);
             tvUser.setText(!TextUtils.isEmpty(bean.boilingMethod) ? bean.boilingMethod : "");
             // The int addition runs before the string concatenation, so the numbering is 1-based:
             // position 2 shows "3", not "21".
@@ -117,6 +128,8 @@ public class PrescriptionChAdapter extends BaseQuickAdapter<ChinesePrescriptionB
                     tvFrequency.setTextColor(0xFF333333);
                 }
             }else{
+                tvFrequency.setText(bean.quantity != null ? bean.quantity : "");
+                tvFrequency.setTextColor(0xFF333333);
                 ivUnint.setVisibility(View.VISIBLE);
                 baseViewHolder.addOnClickListener(R.id.ll_unit_selector);
                 tvFrequency.setEnabled(true);
