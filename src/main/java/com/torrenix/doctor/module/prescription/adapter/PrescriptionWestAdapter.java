@@ -113,6 +113,9 @@ public class PrescriptionWestAdapter extends BaseQuickAdapter<PatentPrescription
         if (disablePreMedicine) {
             baseViewHolder.getView(R.id.image_edit).setVisibility(View.GONE);
             baseViewHolder.getView(R.id.iv_delete).setVisibility(View.GONE);
+        } else {
+            baseViewHolder.getView(R.id.image_edit).setVisibility(View.VISIBLE);
+            baseViewHolder.getView(R.id.iv_delete).setVisibility(View.VISIBLE);
         }
     }
 }
