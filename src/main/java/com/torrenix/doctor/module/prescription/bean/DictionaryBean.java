@@ -9,14 +9,14 @@ public class DictionaryBean implements Serializable {
 
     public BodyBean body;
 
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
         public List<DictListBean> dictList;
 
         /**
          * Rows show cnName as label and picker text, with "" when it is empty. The sub label,
          * third label and tag stay "" from the base.
          */
-        public static class DictListBean extends BasePickerBean {
+        public static class DictListBean extends BasePickerBean implements Serializable {
 
             public long id;
             public String gmtCreate;
