@@ -14,7 +14,7 @@ public class DrugBean implements Serializable {
     /**
      * DrugListBean is a sibling of BodyBean, not nested inside it.
      */
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
         public List<DrugListBean> drugList;
     }
 
