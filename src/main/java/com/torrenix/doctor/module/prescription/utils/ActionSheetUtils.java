@@ -721,8 +721,9 @@ public class ActionSheetUtils {
                             }
                             list.get(position).isCheck = true;
                             actionSheetAdapter.notifyDataSetChanged();
+                            OptionsPickerView currentSheet = pickerView;
                             confirmCallBack.onCallBack(position, (T) list.get(position));
-                            pickerView.dismiss();
+                            currentSheet.dismiss();
                         }
                     });
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
