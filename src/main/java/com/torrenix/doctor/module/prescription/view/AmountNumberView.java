@@ -74,7 +74,7 @@ public class AmountNumberView extends LinearLayout implements View.OnClickListen
         }
         etAmount.setLayoutParams(new LayoutParams(tvWidth, LayoutParams.MATCH_PARENT));
         if (tvTextSize != 0) {
-            etAmount.setTextSize(tvTextSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize);
         }
     }
 
@@ -129,7 +129,7 @@ public class AmountNumberView extends LinearLayout implements View.OnClickListen
 
             // Steps by whole units, so a fractional amount keeps its fraction, e.g. 2.5 becomes
             // 1.5.
-            if (amount > 0) {
+            if (amount >= 1) {
                 amount = amount - 1;
                 // A whole float concatenates as "3.0". The trailing ".0" is dropped so it shows as
                 // 3, while 2.5 stays as is.
