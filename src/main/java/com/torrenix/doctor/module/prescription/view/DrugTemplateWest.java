@@ -283,6 +283,9 @@ public class DrugTemplateWest extends FrameLayout {
                             avDosage.setSelection(bean.label.length());
                             //刷新数据源
                             patentDrugListBean.dosage = bean.label;
+                            if (TextUtils.equals("适量", bean.label)) {
+                                patentDrugListBean.dosageUnit = "";
+                            }
                         }
                     });
         }
