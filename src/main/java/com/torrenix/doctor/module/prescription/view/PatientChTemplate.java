@@ -106,8 +106,8 @@ public class PatientChTemplate extends FrameLayout {
         chAdapter = new PrescriptionChAdapter();
         rvDrugList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvDrugList.setAdapter(chAdapter);
-        // Child clicks carry an adapter position. The delete and dictionary paths use that same
-        // position later, after a dialog or network round trip, to index mDrugList.
+        // Child clicks carry an adapter position. The delete path uses that same position later,
+        // after a dialog, to index mDrugList; the dictionary path takes the piece at click time.
         chAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -172,6 +172,7 @@ public class PatientChTemplate extends FrameLayout {
                         if (mChinesePrescriptionBean.diseaseInfo.tcmRxDosage.originalScene != null && mChinesePrescriptionBean.diseaseInfo.tcmRxDosage.originalScene.equals("total")) {
                             bean.scene = "single";//一次
                             double doubleValue = 0;
+                            try {
                             // Pieces first entered as totals are divided from totalQuantity rather
                             // than quantity.
                             if (bean.originalScene != null && bean.originalScene.equals("total")) {//除不尽计算总量需要用总量除
@@ -179,7 +180,6 @@ public class PatientChTemplate extends FrameLayout {
                             } else {
                                 doubleValue = Double.parseDouble(bean.quantity);
                             }
-                            try {
                                 BigDecimal b1 = new BigDecimal(doubleValue);
                                 BigDecimal b2 = new BigDecimal(_str);
                                 // Example: 10 over 3 doses gives res1 = 3.33 and res2 =
@@ -205,6 +205,8 @@ public class PatientChTemplate extends FrameLayout {
 
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
+                            } catch (NullPointerException e) {
+                                e.printStackTrace();
                             } catch (ArithmeticException e) {
                                 e.printStackTrace();
                             }
@@ -225,6 +227,7 @@ public class PatientChTemplate extends FrameLayout {
      * @param position
      */
     private void searchDictionary(int type, int position) {
+        final ChinesePrescriptionBean.DecoctionPiecesListBean pieceBean = mDrugList.get(position);
         JsonObjectBuilder jsonBuilder = new JsonObjectBuilder();
         jsonBuilder.addNumber("type", type);
         PostRequest<DictionaryBean> doctorRequest = HttpClient.post("/his/api/dict/searchDictionary");
@@ -252,7 +255,7 @@ public class PatientChTemplate extends FrameLayout {
                                                     // piece unchanged.
                                                     if (bean != null) {
                                                         if (bean.cnName != null) {
-                                                            ChinesePrescriptionBean.DecoctionPiecesListBean bodyBean = mDrugList.get(position);
+                                                            ChinesePrescriptionBean.DecoctionPiecesListBean bodyBean = pieceBean;
                                                             bodyBean.comment = bean.cnName;
                                                             bodyBean.boilingMethod = bean.cnName;
                                                             chAdapter.setNewData(mDrugList);
@@ -267,7 +270,7 @@ public class PatientChTemplate extends FrameLayout {
                                                 public void onCallBack(int index, DictionaryBean.BodyBean.DictListBean bean) {
                                                     if (bean != null) {
                                                         if (bean.cnName != null) {
-                                                            ChinesePrescriptionBean.DecoctionPiecesListBean bodyBean = mDrugList.get(position);
+                                                            ChinesePrescriptionBean.DecoctionPiecesListBean bodyBean = pieceBean;
                                                             bodyBean.unit = bean.cnName;
                                                             chAdapter.setNewData(mDrugList);
                                                         }
