@@ -163,7 +163,7 @@ public class PrescriptionTemplate extends FrameLayout implements NetListener {
                 // onTextChanged runs before afterTextChanged, so the value reaches the bean before
                 // the range check above. totalDosage changes only while a listener is registered.
                 // Emptying the field leaves the previous totalDosage in place.
-                if (mPrescriptionBean != null&&!charSequence.toString().trim().isEmpty()&&Integer.valueOf(charSequence.toString().trim()) > 0){
+                if (mPrescriptionBean != null&&!charSequence.toString().trim().isEmpty()&&isPositiveNumber(charSequence.toString().trim())){
                     if (onItemEditClick!=null){
                         mPrescriptionBean.totalDosage = charSequence.toString().trim();
                         onItemEditClick.item(charSequence.toString().trim());
@@ -372,6 +372,14 @@ public class PrescriptionTemplate extends FrameLayout implements NetListener {
     private void initData() {
     }
 
+    private static boolean isPositiveNumber(String text) {
+        try {
+            return Integer.parseInt(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Posts {"type": type}. On success with a non-empty list, it opens the picker for that type. A
      * failed response or null data shows the server message; an empty list shows nothing.
@@ -462,7 +470,15 @@ public class PrescriptionTemplate extends FrameLayout implements NetListener {
             return true;
         }
         // On submit the amount is capped at 100, though typing accepts up to 999.
-        if(Integer.parseInt(etAmount.getText().toString()) > 100) {
+        int amount;
+        try {
+            amount = Integer.parseInt(etAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            etAmount.setError("请输入有效数字");
+            ToastUtils.showToast(getContext(), "请输入有效数字");
+            return true;
+        }
+        if(amount > 100) {
             etAmount.setError("剂数最大100");
             ToastUtils.showToast(getContext(), "剂数最大100");
             return true;
