@@ -51,7 +51,7 @@ class SubmitPrescriptionTip(
                     // activity already holds, and the reason lands on its bean.
                     val findOwner by activity.viewModels<DiagnosisOfferVM>()
                     findOwner.prescriptionBean?.submitReason = extra
-                    onPositiveClick(dialog)
+                    super.onPositiveClick(dialog)
                 } else {
                     ToastUtils.showToast(context, "提交原因不能为空")
                 }
