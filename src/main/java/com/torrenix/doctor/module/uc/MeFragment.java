@@ -144,6 +144,7 @@ public class MeFragment extends BaseFragment {
                 break;
             case R.id.ll_inquiry:
                 //问诊管理
+                if (UserManager.getInstance().getDoctorInfo() == null) break;
                 Router.getInstance().openUrl(String.format("/hospital-app/modules/hospital/service-switch/index?doctorId=%1$s",
                         String.valueOf(UserManager.getInstance().getDoctorInfo().doctorId)));
                 break;
@@ -158,6 +159,7 @@ public class MeFragment extends BaseFragment {
 
             case R.id.ll_inquiry_record:
                 //问诊记录
+                if (UserManager.getInstance().getDoctorInfo() == null) break;
                 Router.getInstance().openUrl(String.format("/hospital-app/modules/hospital/interview-record/index?doctorId=%1$s",
                         String.valueOf(UserManager.getInstance().getDoctorInfo().doctorId)));
                 break;
@@ -172,11 +174,13 @@ public class MeFragment extends BaseFragment {
                 break;
             case R.id.ll_my_patient:
                 //我的患者
+                if (UserManager.getInstance().getDoctorInfo() == null) break;
                 Router.getInstance().openUrl(String.format("/hospital-app/modules/hospital/followList/index?id=%1$s",
                         String.valueOf(UserManager.getInstance().getDoctorInfo().doctorId)));
                 break;
             case R.id.ll_qrcode:
                 //我的二维码
+                if (UserManager.getInstance().getDoctorInfo() == null) break;
                 Router.getInstance().openUrl(String.format("/hospital-app/modules/hospital/interrogationCode/index?id=%1$s",
                         String.valueOf(UserManager.getInstance().getDoctorInfo().doctorId)));
                 break;
