@@ -86,6 +86,11 @@ public class SignatureListActivity extends BaseActivity {
      */
     private UserBean userBean;
 
+    /**
+     * True while the code itself sets the free-password switch, so the listener ignores it.
+     */
+    private boolean ignoreSwitchChange;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_signature_list;
@@ -114,6 +119,9 @@ public class SignatureListActivity extends BaseActivity {
         sbFreePassword.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (ignoreSwitchChange) {
+                    return;
+                }
                 if (BJCASDK.getInstance().existsCert(SignatureListActivity.this)) {
                     // unbind sets this field to null, so a late toggle stops here.
                     if (sbFreePassword == null) {
@@ -130,7 +138,7 @@ public class SignatureListActivity extends BaseActivity {
                         } else {
                             // clearPin reports failure, so the switch is put back on to match the
                             // still-active exemption.
-                            sbFreePassword.setChecked(true);
+                            setSwitchSilently(true);
                             showToast("关闭免密签名失败，您当前可能没有证书！");
                         }
                     }
@@ -205,6 +213,12 @@ public class SignatureListActivity extends BaseActivity {
 
     }
 
+    private void setSwitchSilently(boolean checked) {
+        ignoreSwitchChange = true;
+        sbFreePassword.setChecked(checked);
+        ignoreSwitchChange = false;
+    }
+
     /**
      * 设置免签时间
      */
@@ -246,9 +260,9 @@ public class SignatureListActivity extends BaseActivity {
                         // Only status "0" leaves the switch on; any other result turns it off
                         // before the message is shown.
                         if (TextUtils.equals("0", response.status)) {
-                            sbFreePassword.setChecked(true);
+                            setSwitchSilently(true);
                         } else {
-                            sbFreePassword.setChecked(false);
+                            setSwitchSilently(false);
                         }
                         showToast(response.message);
                     }
@@ -257,7 +271,7 @@ public class SignatureListActivity extends BaseActivity {
         }, new ActionSheetUtils.CancelCallBack() {
             @Override
             public void onCancelCallBack() {
-                sbFreePassword.setChecked(false);
+                setSwitchSilently(false);
             }
         });
     }
