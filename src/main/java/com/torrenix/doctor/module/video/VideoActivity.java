@@ -155,6 +155,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
             void onGSuccess(GResponse<JSONObject> response) {
                 // Heartbeats are sent only after this point.
                 mStartHeartBeat = true;
+                startHeartTime();
             }
         });
     }
@@ -697,7 +698,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
                 // treated like false, so the avatar placeholder is shown.
                 if (aBoolean == null || !aBoolean) {
                     videoLayoutController.findEntity("" + mPatientInfoBean.patientUserId).layout.setUserAvatarInfo(shareChatViewModel.getOwnerAvatar(), false);
-                    isFirstFloat = false;
+                    isFirstGrid = false;
                 }
             }
             // Passing false only syncs the speaker icon and label with the current state; it does
