@@ -190,6 +190,10 @@ public class VideoUIController extends TRTCCloudListener {
         Logger.getLogger(TAG).info( "onUserVideoAvailable " + userId + " " + available);
 
         remoteId = userId;
+        if (!available) {
+            stopRemoteView();
+            return;
+        }
 
         if (mMode == MODE_FLOAT) {
             startFloatRemoteView();
