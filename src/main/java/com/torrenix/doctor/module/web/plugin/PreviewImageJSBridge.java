@@ -41,6 +41,9 @@ public class PreviewImageJSBridge extends ActivityJsHandler {
             return;
         }
         PreviewImagesBean bean = JsonUtils.fromJson(data, PreviewImagesBean.class);
+        if (bean == null) {
+            return;
+        }
         List<String> previewImages = bean.previewImagesArray;
         if (!CollectionUtils.isEmpty(previewImages)) {
             PhotoPreview.k(getCurrentActivity())
