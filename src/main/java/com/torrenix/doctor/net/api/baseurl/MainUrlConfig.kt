@@ -58,7 +58,7 @@ class MainUrlConfig : BaseUrlProvider {
 
             put(GAOJI_HEALTH_VALUE, ApiHosts.getApiUrl())
 
-            put(GAOJI_AIMESSAGE_VALUE, ApiHosts.getAiMessageUrl())
+            put(AIMESSAGE_VALUE, ApiHosts.getAiMessageUrl())
 
             put(AI_CENTER_VALUE_NEW, ApiHosts.getAiCenterServerUrl())
 
