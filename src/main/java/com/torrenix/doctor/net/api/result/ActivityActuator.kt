@@ -1,5 +1,6 @@
 package com.torrenix.doctor.net.api.result
 
+import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -82,6 +83,10 @@ class ActivityActuator<R>(private val owner: LifecycleOwner, liveData: MutableLi
                 val sw = StringWriter()
                 val pw = PrintWriter(sw)
                 e.printStackTrace(pw)
+                pw.flush()
+                if (exceptionBlock == null) {
+                    Log.e("ActivityActuator", sw.toString())
+                }
                 exceptionBlock?.invoke(ApiException(-400, e.message ?: ""))
             } finally {
                 // Runs even if a success callback throws, so the loading indicator is always
