@@ -152,7 +152,9 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
                 // Unlike realRequest, lastTime is stamped before the call, so a failed requestExt
                 // also throttles the next call for interval ms.
                 lastTime = System.currentTimeMillis()
-                successBlock.invoke(requestBlock())
+                val result = requestBlock()
+                retryConfig?.reset()
+                successBlock.invoke(result)
             } catch (t: Throwable) {
                 val sw = StringWriter()
                 val pw = PrintWriter(sw)
@@ -219,6 +221,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
         response?.also {
             if (successRspBlock != null) {
                 if (it.isSuccess) {
+                    retryConfig?.reset()
                     successRspBlock?.invoke(it)
                     lastTime = System.currentTimeMillis()
                 } else exceptionBlock.invoke(ResultException("2", it.baseMessage))
@@ -230,6 +233,7 @@ class LifecycleRequestActuator<R>(private val viewModelScope: CoroutineScope) :
                     // requires.
                     it.baseData == null -> exceptionBlock.invoke(ResultException("-1", it.baseMessage))
                     else -> {
+                        retryConfig?.reset()
                         successBlock.invoke(it.baseData)
                         // lastTime is only stamped after a success. With interval = 200, a success
                         // at t=900 ms means request() at t=1000 ms is silently dropped, and
