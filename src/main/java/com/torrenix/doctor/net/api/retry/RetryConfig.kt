@@ -2,7 +2,7 @@ package com.torrenix.doctor.net.api.retry
 
 class RetryConfig(var interval: Long = 300L, var maxRetry: Int = -1) {
 
-    var retryCount = 1
+    var retryCount = 0
 
     fun reset() {
         retryCount = 0
