@@ -1,6 +1,7 @@
 package com.torrenix.doctor.wxapi.share;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -89,6 +90,16 @@ public class WXShareAlertDialog {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d || dialog == null) {
+                    dialog = null;
+                    view = null;
+                    tvTitle = null;
+                }
+            }
+        });
     }
 
 }
