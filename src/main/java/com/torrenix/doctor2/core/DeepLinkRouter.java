@@ -80,9 +80,10 @@ public class DeepLinkRouter {
                 } else {
                     UniSdkHelper.INSTANCE.openUniApp(BaseApp.getContext(), realUrl);
                 }
-
+                return true;
             } else {
                 WebActivityV2.start(context, ApiHosts.getMAiCenterUrl(clickUrl), finishOld);
+                return true;
             }
 
         } catch (Exception e) {
