@@ -48,10 +48,20 @@ public abstract class MultiActivity extends AuthActivity implements OnTitleBarLi
     private KProgressHUD mDialog;
     protected UiHelper mUIHelper = new UiHelper(this);
     private static final String TAG = "MultiActivity";
+    private static final FloatingListener FLOAT_LISTENER = new FloatingListener() {
+        @Override
+        public void onClick(FloatingMagnetView magnetView) {
+            Router.getInstance().buildPostcard("/doctor/debug").navigation();
+        }
+
+        @Override
+        public void onRemove(FloatingMagnetView magnetView) {
+        }
+    };
 
     /**
      * Debug-only floating environment badge. It is set up only while FloatingViewManager holds no
-     * view, so its title and listener come from the first activity that creates it.
+     * view, so its title comes from the first activity that creates it.
      */
     private void initFloatView() {
         if (GlobalEnv.isRelease()) {
@@ -68,16 +78,7 @@ public abstract class MultiActivity extends AuthActivity implements OnTitleBarLi
         // 0..3 throws ArrayIndexOutOfBoundsException.
         FloatingViewManager.get().setTitle(tabs[GlobalEnv.getEnvModel()]);
         FloatingViewManager.get().setSubTitle("");
-        FloatingViewManager.get().setListener(new FloatingListener() {
-            @Override
-            public void onClick(FloatingMagnetView magnetView) {
-                Router.getInstance().buildPostcard("/doctor/debug").navigation();
-            }
-
-            @Override
-            public void onRemove(FloatingMagnetView magnetView) {
-            }
-        });
+        FloatingViewManager.get().setListener(FLOAT_LISTENER);
     }
 
     private void startNewFragmentInternal(Fragment fragment, boolean replace, boolean needAnim) {
@@ -169,6 +170,7 @@ public abstract class MultiActivity extends AuthActivity implements OnTitleBarLi
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         mUIHelper.release();
         // Unregisters only if registerAutoEventBus or a subclass registered this activity.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -176,9 +178,8 @@ public abstract class MultiActivity extends AuthActivity implements OnTitleBarLi
             Log.e(TAG, "EventBus auto unregistered!!!");
         }
         if (!GlobalEnv.isRelease()) {
-            // Drops the anonymous listener, which holds a reference to the activity that created
-            // it.
-            FloatingViewManager.get().setListener(null);
+            // Keeps a listener that holds no reference to any activity.
+            FloatingViewManager.get().setListener(FLOAT_LISTENER);
         }
         super.onDestroy();
     }
