@@ -66,6 +66,7 @@ public class BizContainerV2<T> extends GJBaseResponse<T> implements Serializable
             // json error
             return "数据解析异常";
         } else if (200 != response.data.code
+                && V2_RESPONSE_CODE_SUCCESSFUL != response.data.code
                 && response.data.code != 0) {
             // business error
             return TextUtils.isEmpty(response.data.message)
