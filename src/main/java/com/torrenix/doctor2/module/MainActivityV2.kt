@@ -408,7 +408,7 @@ class MainActivityV2 : MultiActivity() {
 
                     mainTab.contains("/main/moments") -> {
                         PatientManageFragment.setBottomTabValue(intent.getStringExtra("from") ?: "")
-                        tabBar.setCurrentSelectedTabByFragmentClass(DoctorMomentsFragment::class.java)
+                        tabBar.setCurrentSelectedTabByFragmentClass(DiseaseCenterFragment::class.java)
                     }
 
                     mainTab.contains("/main/mine") -> {
