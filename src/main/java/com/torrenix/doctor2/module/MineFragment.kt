@@ -180,7 +180,7 @@ class MineFragment : MultiFragment() {
                 // the id value begins.
                 WebActivityV2.start(
                     activity,
-                    AppConfig.assistantUrl + UserManager.getInstance().user.userId + "&realname=" + UserManager.getInstance().user.name + "&tel=" + UserManager.getInstance().user.phone,
+                    AppConfig.assistantUrl + UserManager.getInstance().user.userId + "&realname=" + Uri.encode(UserManager.getInstance().user.name) + "&tel=" + Uri.encode(UserManager.getInstance().user.phone),
                     "专属医助"
                 )
             }
