@@ -125,6 +125,7 @@ class TouristActivity : MultiActivity(), View.OnClickListener {
         if (list == null) {
             return
         }
+        tabInfos?.clear()
         for (i in 0 until list.size) {
             val tabInfo = BaseFragmentAdapter.TabInfo()
             tabInfo.fTitle = list[i].name
