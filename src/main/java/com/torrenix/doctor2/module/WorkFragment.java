@@ -368,8 +368,8 @@ public class WorkFragment extends MultiFragment {
         workViewModel.unreadCount.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                // A positive count creates the badge only once. Later positive values change
-                // nothing here, and a null or zero count is applied to the existing badge only.
+                // A positive count creates the badge only once and shows it each time, and a
+                // null or zero count is applied to the existing badge only.
                 if (integer != null && integer > 0) {
                     if (notifyBadge == null) {
                         notifyBadge = new QBadgeView(getActivity());
@@ -380,6 +380,7 @@ public class WorkFragment extends MultiFragment {
                                 .g(false)
                                 .a("");
                     }
+                    notifyBadge.a("");
                 } else {
                     if (notifyBadge != null) notifyBadge.B(0);
                 }
@@ -616,12 +617,12 @@ public class WorkFragment extends MultiFragment {
                 break;
             case R.id.rl_contact_doctor: // 专属医助
                 // The user id is appended directly after doctorAssistantUrl, then realname and tel
-                // are added as raw query values. The entry needs no authorization check.
+                // are added as encoded query values. The entry needs no authorization check.
                 WebActivityV2.start(
                     getActivity(),
                     AppConfig.doctorAssistantUrl + UserManager.getInstance().getUser().userId
-                            + "&realname=" + UserManager.getInstance().getUser().name
-                            + "&tel=" + UserManager.getInstance().getUser().phone,
+                            + "&realname=" + Uri.encode(UserManager.getInstance().getUser().name)
+                            + "&tel=" + Uri.encode(UserManager.getInstance().getUser().phone),
                     "专属医助"
                 );
                 break;
@@ -700,6 +701,7 @@ public class WorkFragment extends MultiFragment {
      */
     public void showBanner(List<EntryItem> dataList) {
         if (null != dataList && dataList.size() > 0) {
+            banner.setVisibility(View.VISIBLE);
             List<String> bannerUrls = new ArrayList<>();
             for (EntryItem item : dataList) {
                 bannerUrls.add(item.getRemotePicAddress());
