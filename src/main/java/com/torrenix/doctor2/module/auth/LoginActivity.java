@@ -89,7 +89,7 @@ public class LoginActivity extends MultiActivity {
                 .setRightButton("我同意", new AgreementDialog.DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, int which, String tag) {
-                        PrivacyConfig.setAgreed(getContext(), false);
+                        PrivacyConfig.setAgreed(getContext(), true);
                         JCollectionAuth.setAuth(getContext(), true);//设置启动极光
                         // Marks the app as launched, so later starts skip this dialog and go
                         // straight to the else branch in IntialComponent.
