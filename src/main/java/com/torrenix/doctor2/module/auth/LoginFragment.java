@@ -351,6 +351,14 @@ public abstract class LoginFragment extends MultiFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (validateDialog != null && validateDialog.isShowing()) {
+            validateDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData2(Bundle b) {
         ButterKnife.bind(this, rootView);
         // Set before the one-key page is built, which reads this flag.
@@ -384,6 +392,9 @@ public abstract class LoginFragment extends MultiFragment {
                     return;
                 }
                 if (result.getSuccess()) {
+                    if (validateDialog == null) {
+                        return;
+                    }
                     validateDialog.dismiss();
 
                     // Built from the request time, so a time of 12345 gives "gj12345".
