@@ -123,11 +123,11 @@ class ValidateWidget : ConstraintLayout {
             if (dragging) {
                 if (action == MotionEvent.ACTION_UP) {
                     dragging = false
-                    lastX = event.x
-                    lastY = event.y
+                    lastX = v.x
+                    lastY = v.y
                     // Maps the ball's centre from widget pixels to original-image pixels, e.g.
                     // image 600 wide, widget 300, ball x 100 and width 40: 600/300*(100+20) = 240.
-                    // Nothing is reported when the release x equals startX.
+                    // Nothing is reported when the handle's x at release equals startX.
                     if (lastX != startX) onMoveFinishListener?.onSlideFinished((imageOriginalWidth.toFloat() / width * (ballView.x+ballView.width/2)).toInt())
                     return true
                 } else if (action == MotionEvent.ACTION_MOVE) {
