@@ -250,7 +250,7 @@ public class AuthViewModel2 extends BizViewModel
     /**
      * Has no in-flight guard, and it needs a logged-in user because getUser() is dereferenced. The
      * face id sits one level deeper here, at response.data.data. When the response is not ok, or
-     * on a network error, it only logs and does not call the callback.
+     * on a network error, it logs and the callback gets false.
      */
     public void verifyFaceForCurrentUser(FaceVerifyCallback callback)
     {
@@ -266,6 +266,7 @@ public class AuthViewModel2 extends BizViewModel
             @Override
             protected void onGError(int code, String message) {
                 super.onGError(code, message);
+                callback.onVerified(false);
             }
 
             @Override
@@ -287,6 +288,7 @@ public class AuthViewModel2 extends BizViewModel
                     }
                 } else {
                     Log.e(TAG, "===================>>>> getSfaceId - fail");
+                    callback.onVerified(false);
                 }
             }
         });
@@ -424,7 +426,7 @@ public class AuthViewModel2 extends BizViewModel
                         &&"0".equals(response.data.data.getCode())){
                     callback.onResult(true,null,null);
                 }else {
-                    callback.onResult(false,response.data.message,null);
+                    callback.onResult(false,response!=null&&response.data!=null?response.data.message:null,null);
                 }
             }
         });
@@ -535,8 +537,8 @@ public class AuthViewModel2 extends BizViewModel
     }
 
     /**
-     * Sends the same validateKey format as loadValidateImage, plus the width. Whatever comes back
-     * is posted as-is.
+     * Sends the same validateKey format as loadValidateImage, plus the width. Any data that comes
+     * back is posted as-is.
      */
     public void fetchValidateImage(Long time, int contentWidth, NetListener listener) {
         GetRequest getRequest = HttpClient.get(ApiHosts.getApiUrl("/mm-emotion-revere/api/noauth/unify/login/toValidateImg"))
@@ -552,7 +554,9 @@ public class AuthViewModel2 extends BizViewModel
 
             @Override
             public void onGSuccess(GResponse<BizContainer<ValidateImgResult>> response) {
-                validateImgResult.postValue(response.data.data);
+                if (response.data!=null) {
+                    validateImgResult.postValue(response.data.data);
+                }
             }
         });
     }
