@@ -42,10 +42,12 @@ class FaceLoginListener implements WbCloudFaceVerifyLoginListener
     public void onLoginFailed(WbFaceError error)
     {
         if (model != null) {
-            // Only parameter errors are forwarded. Other login failures leave signCheckActuator
-            // without a result.
+            // Parameter errors are forwarded as such. Other login failures are forwarded to
+            // signCheckActuator as a general login failure.
             if (error != null && "WBFaceErrorDomainParams".equals(error.getDomain())) {
                 model.getSignCheckActuator().defaultException(new ApiException(-1, "传入参数有误！"));
+            } else {
+                model.getSignCheckActuator().defaultException(new ApiException(-1, "登录失败！"));
             }
             return;
         }
