@@ -11,10 +11,12 @@ class FaceLoginListener(private val model: AuthViewModel) : WbCloudFaceVerifyLog
     }
 
     override fun onLoginFailed(wbFaceError: WbFaceError?) {
-        // Only parameter errors are forwarded. Other login failures leave signCheckActuator
-        // without a result.
+        // Parameter errors get their own message. Other login failures are forwarded
+        // with a general message.
         if (wbFaceError?.domain == "WBFaceErrorDomainParams") {
             model.signCheckActuator.defaultException(ApiException(-1,"传入参数有误！"))
+        } else {
+            model.signCheckActuator.defaultException(ApiException(-1,"登录失败"))
         }
     }
 }
