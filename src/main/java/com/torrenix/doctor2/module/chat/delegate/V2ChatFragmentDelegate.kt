@@ -156,8 +156,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                     }
                     "开具处方" -> {
 
-                        // The non-null assertion throws when tags is null.
-                        val rx = fragment2.inquiryRecord.tags!!
+                        // A null tags list is treated as empty.
+                        val rx = fragment2.inquiryRecord.tags.orEmpty()
                         var hasPrescription = false
                         // A prescription needs a prior chat if tag manual_consultation is "1" or
                         // the INTELLIGENT_QUESTION JSON has type 2. Without either tag, the
@@ -169,7 +169,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                             }
                             if (tagKey == "INTELLIGENT_QUESTION") {
                                 val (_, type) =
-                                    Gson().fromJson(tagValue ?: "", Tags.TagValue::class.java)
+                                    Gson().fromJson(tagValue ?: "", Tags.TagValue::class.java) ?: return@forEach
                                 if (type == 2) {
                                     hasPrescription = true
                                 }
@@ -426,8 +426,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                     }
                 }
 
-                // Editing is allowed unless the channel value is exactly 1. A missing or
-                // non-numeric value becomes -1, so it counts as editable.
+                // Passed to DiagnosisActivity as disablePresciptionEdit: editing is disabled unless
+                // the channel value is exactly 1. A missing or non-numeric value becomes -1.
                 isPrescriptionEditable = (channel["prescriptionEditDrugInfoEnable"]?.toIntOrNull() ?: -1) != 1
 
                 val inquiryRecord = fragment2.inquiryRecord
