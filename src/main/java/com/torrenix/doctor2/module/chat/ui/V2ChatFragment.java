@@ -391,7 +391,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                     String tagValue = tag.getTagValue() != null ? tag.getTagValue()
                                     : "";
                     final Tags.TagValue value = new Gson().fromJson(tagValue, Tags.TagValue.class);
-                    if (value.getType() == 2) {
+                    if (value != null && value.getType() == 2) {
                         inputLayout.setInquiryId(String.valueOf(inquiryId));
                     }
                 }
@@ -486,7 +486,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                     String tagValue = tag.getTagValue() != null ? tag.getTagValue()
                                     : "";
                     final Tags.TagValue value = new Gson().fromJson(tagValue, Tags.TagValue.class);
-                    if (value.getType() == 2) {
+                    if (value != null && value.getType() == 2) {
                         inputLayout.setSendInquiry(String.valueOf(inquiryId));
                     }
                 }
@@ -563,7 +563,9 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventBus(Event Event) {
-        presenter.handleEvent(Event);
+        if (presenter != null) {
+            presenter.handleEvent(Event);
+        }
         switch (Event.getCode()) {
             case 66:
                 Logger.info("评估结果生成，智能问诊结束。");
