@@ -250,7 +250,7 @@ class UserViewModel : BizViewModel() {
         json.addString("operatorId", UserManager.getInstance().getUser().userId)
 
         // 间隔300s
-        getDoctorInfoActuator().interval = 300000
+        getDoctorInfoActuator().interval = if (forceRefresh) 0 else 300000
         getDoctorInfoActuator().request {
             if (DebugUtils.isDoctorApproveEnabled()) {
                 val resp = authApiOf.queryDoctorApproveInfoByOperatorId(
@@ -313,15 +313,15 @@ class UserViewModel : BizViewModel() {
             }
         }
         // Fields are remapped and stored in UserManager before defaultSuccess runs. phone is
-        // replaced by mobileNo and laboratoryName by department, so values set inside the request
-        // block for these fields do not survive.
+        // replaced by mobileNo when one is present and laboratoryName by department, so values set
+        // inside the request block for these fields may not survive.
         getDoctorInfoActuator().onSuccess {
             if (it != null) {
                 it.doctorUserName = it.name
                 it.realName = it.name
                 it.professionalTitle = it.doctorTitle
                 it.laboratoryName = it.department
-                it.phone = it.mobileNo
+                it.phone = it.mobileNo ?: it.phone
                 it.peoId = it.peoId
                 it.providerId = it.providerId
                 UserManager.getInstance().doctorInfo = (it)
