@@ -17,9 +17,9 @@ class BannerAdapter2(data: List<EntryItem>, private val fragment: DiseaseCenterF
             .into(holder.imageView)
 
         holder.itemView.setOnClickListener {
-            // The banner position can include the loop's extra pages; getRealPosition maps it back
+            // The position passed to onBindView is already the real index
             // into mDatas.
-            val i = getRealPosition(position)
+            val i = position
             val bannerInfo = mDatas[i]
             //埋点
             AnalyticsTracker.getInstance().trackEvent("doctorActivitiesBannerClick_HY_Doc", "banner_name", bannerInfo.title)
