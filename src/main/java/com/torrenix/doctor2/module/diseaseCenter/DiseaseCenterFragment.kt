@@ -148,6 +148,7 @@ class DiseaseCenterFragment : MultiFragment(), SwipeRefreshLayout.OnRefreshListe
         val inflate = LayoutInflater.from(context).inflate(R.layout.sample_disease_header_view, rv_disease_list, false)
         diseaseListAdapter.setHeaderView(inflate)
         banner = inflate.findViewById(R.id.disease_banner)
+        bannerUrls = ArrayList()
         disDesTV = inflate.findViewById(R.id.disease_des_content)
 
         rv_disease_list.adapter = diseaseListAdapter
@@ -157,7 +158,7 @@ class DiseaseCenterFragment : MultiFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun initData() {
-        viewModel.centerListRequest.observe(this, false) {
+        viewModel.centerListRequest.observe(viewLifecycleOwner, false) {
             onSuccess {
                 rv_disease_list.visibility = View.VISIBLE
                 // No further page once pageNum * pageSize reaches size; e.g. page 2 of 10 with
@@ -191,7 +192,10 @@ class DiseaseCenterFragment : MultiFragment(), SwipeRefreshLayout.OnRefreshListe
             }
 
         }
-        viewModel.joinRequest.observe(this) {
+        viewModel.joinRequest.observe(viewLifecycleOwner) {
+            // viewLifecycleOwner is no BaseView, so the loading HUD is shown and hidden here.
+            onStart { showLoading("") }
+            onFinally { hideLoading() }
             onSuccess {
                 // The tag is the code passed to joinCenter, from a tapped row or a link; a link's
                 // centre may not be in the list yet.
@@ -219,11 +223,14 @@ class DiseaseCenterFragment : MultiFragment(), SwipeRefreshLayout.OnRefreshListe
             }
         }
         setupList()
-        // Any string event from the uni layer reloads the first page.
+        // Any string event from the uni layer reloads the first page, unless a load-more page is
+        // still in flight.
         UniEventDispatcher.addUniEventListener(this) {
             setStringCallback { _ ->
-                refreshing = true
-                this@DiseaseCenterFragment.viewModel.loadCenterList(refreshing)
+                if (!diseaseListAdapter.loadMoreModule.isLoading) {
+                    refreshing = true
+                    this@DiseaseCenterFragment.viewModel.loadCenterList(refreshing)
+                }
             }
         }
     }
