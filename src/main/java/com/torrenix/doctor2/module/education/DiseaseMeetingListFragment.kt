@@ -94,6 +94,7 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                         // This is set before the speaker check, so it also changes when no request
                         // is sent.
                         pendingEnrollPosition = position
+                        clickedPosition = position
                         if(item.userType!=null && item.userType==0){//主讲人不能报名
                             showToast("主讲人不能报名")
                         }else{
@@ -241,14 +242,14 @@ class DiseaseMeetingListFragment : BaseLazyFragment(), MeetingListActivity.OnSea
                 val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.diseaseMeetingRefresh)
                 if (refreshLayout != null) {
                     if (RefreshState.Refreshing == refreshLayout.state) {
-                        if (viewModel.hasMore()) {
+                        if (!viewModel.hasMore()) {
                             refreshLayout.finishRefreshWithNoMoreData()
                         } else {
                             refreshLayout.finishRefresh()
                         }
                     }
                     if (RefreshState.Loading == refreshLayout.state) {
-                        if (viewModel.hasMore()) {
+                        if (!viewModel.hasMore()) {
                             refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
                             refreshLayout.finishLoadMore()
