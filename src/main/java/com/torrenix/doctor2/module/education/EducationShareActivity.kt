@@ -50,8 +50,8 @@ class EducationShareActivity : MultiActivity() {
     private val consultationRoomApi = RetrofitApi(ConsultationRoomApi::class.java)
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
-            val iconName: String = if (position == 0) "全部患者" else "分组患者"
-            val iconId: String = if (position == 0) "2-11" else "2-12"
+            val iconName: String = if (position == 0) "分组患者" else "全部患者"
+            val iconId: String = if (position == 0) "2-12" else "2-11"
             sendSensorsData("patientManageIconClick_HY_Doc", "page_name", "患者管理", "icon_name", iconName, "icon_id", iconId)
         }
     }
