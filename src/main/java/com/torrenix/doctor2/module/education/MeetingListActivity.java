@@ -286,9 +286,11 @@ public class MeetingListActivity extends MultiActivity {
      * 显示徽标
      */
     private void showBadge(Integer records) {
-        // Creates a new badge view on every call. The caller passes only non-null counts above
-        // zero.
-        badgeView = new QBadgeView(this);
+        // Creates the badge view on the first call and reuses it afterwards. The caller passes
+        // only non-null counts above zero.
+        if (badgeView == null) {
+            badgeView = new QBadgeView(this);
+        }
         // Counts above 99 show as "99+". For example, 120 shows "99+" and 42 shows "42".
         badgeView.k(tvRight)
                 .b(getResources().getColor(R.color.color_E52424))
@@ -310,7 +312,7 @@ public class MeetingListActivity extends MultiActivity {
      * onPageSelected replaces it. If no branch matches, it stays null.
      */
     public void ensureCurrentFragment() {
-        if(searchListener == null){
+        if(searchListener == null && recycleViewpager.getCurrentItem() < tabs.size()){
             int currentItem = recycleViewpager.getCurrentItem();
             if(tabs.get(currentItem).clss == DiseaseMeetingListFragment.class){
                 searchListener = (DiseaseMeetingListFragment) getSupportFragmentManager().getFragments().get(currentItem);
@@ -564,6 +566,9 @@ public class MeetingListActivity extends MultiActivity {
                     String searchContent = v.getText().toString();
                     //Fragment刷新
                     ensureCurrentFragment();
+                    if (searchListener == null) {
+                        return true;
+                    }
                     // Blank text still triggers a search, with an empty key.
                     if (!TextUtils.isEmpty(searchContent)) {
                         searchListener.search(SearchType.SEARCH, searchContent);
@@ -595,6 +600,9 @@ public class MeetingListActivity extends MultiActivity {
                 break;
             case R.id.iv_search:
                 ensureCurrentFragment();
+                if (searchListener == null) {
+                    break;
+                }
                 String searchContent = etSearch.getText().toString();
                 if (!TextUtils.isEmpty(searchContent)) {
                     searchListener.search(SearchType.SEARCH, searchContent);
@@ -606,7 +614,9 @@ public class MeetingListActivity extends MultiActivity {
                 ensureCurrentFragment();
                 // Sends CANCEL with a null key. Clearing the text afterwards hides the delete icon
                 // through the watcher.
-                searchListener.search(SearchType.CANCEL, null);
+                if (searchListener != null) {
+                    searchListener.search(SearchType.CANCEL, null);
+                }
                 etSearch.setText("");
                 break;
             case R.id.tv_right:
