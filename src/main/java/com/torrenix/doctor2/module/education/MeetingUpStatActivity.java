@@ -114,6 +114,7 @@ public class MeetingUpStatActivity extends MultiActivity{
             return;
         }
         switch (view.getId()) {
+            case R.id.btn_go_back:
             case R.id.iv_back_no_login:
                 finish();
                 break;
