@@ -73,6 +73,7 @@ class MeetingListAdapter2 : BaseQuickAdapter<MeetingListRecord, BaseViewHolder>(
 
         // 状态相关的
         val btnPreview = holder.getView<RTextView>(R.id.btn_mt_item_meeting)
+        if (btnPreview.tag == null) btnPreview.tag = btnPreview.text
         val btnDetail = holder.getView<RTextView>(R.id.btn_mt_item_meeting_already)
         val textMeetingStatus = holder.getView<TextView>(R.id.v2_mt_item_meeting_status)
         val ivPic = holder.getView<RCImageView>(R.id.v2_mt_item_cover_id)
@@ -105,6 +106,7 @@ class MeetingListAdapter2 : BaseQuickAdapter<MeetingListRecord, BaseViewHolder>(
                 } else {
                     btnDetail.visibility = if (item.isEnrollment!!) View.VISIBLE else View.GONE
                     btnPreview.visibility = if (item.isEnrollment!!) View.GONE else View.VISIBLE
+                    btnPreview.text = btnPreview.tag as CharSequence
                 }
                 holder.setText(
                     R.id.v2_mt_item_meeting_duration,
