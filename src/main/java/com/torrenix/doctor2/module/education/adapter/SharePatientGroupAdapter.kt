@@ -25,6 +25,7 @@ class SharePatientGroupAdapter protected constructor() : BaseQuickAdapter<GroupW
         // Tapping anywhere on the row toggles the checkbox.
         holder?.itemView?.setOnClickListener {
             onCheckBoxClick(groupCheck, item)
+            itemClickListener?.onItemClick(this@SharePatientGroupAdapter, it, holder!!.layoutPosition)
         }
 
         holder?.setText(R.id.tvGroupName, item.groupData.groupName + "（$patientSize" + "）")
