@@ -72,7 +72,7 @@ class SharePatientAllManageFragment : MultiFragment(), View.OnClickListener {
             tab.text = tabTitles[position]
         }.attach()
 
-        viewModel.actuator.observe(this) {
+        viewModel.actuator.observe(viewLifecycleOwner) {
             onSuccessNull {
                 showToast("分享成功")
                 // A successful share closes the whole host activity, not just this fragment.
