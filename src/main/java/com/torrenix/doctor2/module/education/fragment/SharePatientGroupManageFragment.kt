@@ -72,8 +72,8 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
      * 更新患者列表
      */
     private fun updatePatientList(list: List<GroupWithPatient>?) {
-        // A null or empty list is ignored, so the groups already shown stay on screen.
-        if (!list.isNullOrEmpty()) {
+        // A null list is ignored, so the groups already shown stay on screen.
+        if (list != null) {
             // A missing adapter marks the first delivery, so the empty view and the adapter
             // binding are set up only once.
             if (requireView().findViewById<RecyclerView>(R.id.rv_group_patient).adapter == null) {
@@ -196,7 +196,7 @@ class SharePatientGroupManageFragment : MultiFragment(), View.OnClickListener {
         ) { list: List<GroupWithPatient>? ->
             updatePatientList(list)
         }
-        getViewModel().actuator.observe(this) {
+        getViewModel().actuator.observe(viewLifecycleOwner) {
             onSuccessNull {
                 showToast("分享成功")
                 navigateBack()
