@@ -159,7 +159,7 @@ public class AgreeNoticeDialog {
         // dismisses without calling rightListener.
         if (hasText(rightText) || rightButtonForced) {
             rightButton.setVisibility(View.VISIBLE);
-            rightButton.setText(cancelable ? "确定" : rightText);
+            rightButton.setText(hasText(rightText) ? rightText : "确定");
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
