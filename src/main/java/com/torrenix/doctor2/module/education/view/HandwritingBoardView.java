@@ -41,10 +41,9 @@ public class HandwritingBoardView extends View {
 
     private Stroke currentStroke;
     /**
-     * Every constructor replaces this static list through init(), so all instances share the list
-     * of the view created last. It is read only as a count in getBitmap().
+     * Each instance gets its own list through init(). It is read only as a count in getBitmap().
      */
-    private static List<Stroke> strokes;
+    private List<Stroke> strokes;
 
     public HandwritingBoardView(Context context) {
         super(context);
@@ -159,11 +158,15 @@ public class HandwritingBoardView extends View {
         viewWidth = getWidth();
         viewHeight = getHeight();
 
-        // A new bitmap is made on every size change, so strokes drawn before a resize are lost.
+        // A new bitmap is made on every size change; strokes drawn before a resize are copied over.
+        Bitmap oldBitmap = bitmap;
         bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
         // Background is painted into the bitmap itself, so getBitmap() includes panelColor.
         canvas.drawColor(panelColor);
+        if (oldBitmap != null) {
+            canvas.drawBitmap(oldBitmap, 0, 0, bitmapPaint);
+        }
     }
     
     @Override
