@@ -73,6 +73,7 @@ class LiveUnStartView @JvmOverloads constructor(context: Context, attrs: Attribu
         // shows the countdown group.
         when (info.meetingStatus) {
             1 -> {
+                countDownJob?.cancel()
                 this.meetInfo = info
                 when (info.isEnrollment) {
                     true -> meetingReserve.text = "已预约"
@@ -83,6 +84,7 @@ class LiveUnStartView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
 
             2 -> {
+                countDownJob?.cancel()
                 // When a replay is offered, the countdown text is left as it was.
                 if (!info.isShowReplayWhenFinish) {
                     this.livingCountDown.text = "直播已结束"
