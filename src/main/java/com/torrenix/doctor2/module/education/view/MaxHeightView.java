@@ -72,15 +72,16 @@ public class MaxHeightView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // All three modes are capped the same way. The mode is kept, so EXACTLY stays exact at the
-        // capped size.
+        // All three modes are capped. The mode is kept, so EXACTLY stays exact at the capped size;
+        // UNSPECIFIED becomes AT_MOST the maximum height.
         int currentHeightMode = MeasureSpec.getMode(heightMeasureSpec);
         int currentHeight = MeasureSpec.getSize(heightMeasureSpec);
         if (currentHeightMode == MeasureSpec.EXACTLY) {
             currentHeight = currentHeight > maxHeight ? (int) maxHeight : currentHeight;
         }
         if (currentHeightMode == MeasureSpec.UNSPECIFIED) {
-            currentHeight = currentHeight > maxHeight ? (int) maxHeight : currentHeight;
+            currentHeight = (int) maxHeight;
+            currentHeightMode = MeasureSpec.AT_MOST;
         }
         if (currentHeightMode == MeasureSpec.AT_MOST) {
             currentHeight = currentHeight > maxHeight ? (int) maxHeight : currentHeight;
