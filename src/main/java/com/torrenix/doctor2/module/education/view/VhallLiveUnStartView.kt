@@ -66,6 +66,9 @@ class VhallLiveUnStartView @JvmOverloads constructor(
 
     private var meetInfo: GetMeetingDetailResponse.DataBean? = null
 
+    // Set once a reservation made from this view succeeds.
+    private var enrolledHere = false
+
     private fun setupReserveClick(context: Context) {
         (findCachedView(R.id.meetingReserve) as RTextView).setDebounceClick(500) {
             onReserveClick(context, it)
@@ -86,6 +89,7 @@ class VhallLiveUnStartView @JvmOverloads constructor(
             }
             onSuccess {
                 (findCachedView(R.id.meetingReserve) as RTextView).text = "查看详情"
+                enrolledHere = true
                 val params = JsonObjectBuilder()
                 params.addString("msg", "native message")
                 UniSdkHelper.torriLio!!.sendTorriLioEvent("refreshLiveList", params)
@@ -109,7 +113,7 @@ class VhallLiveUnStartView @JvmOverloads constructor(
             return
         }
 
-        if (meetInfo!!.isEnrollment) {
+        if (meetInfo!!.isEnrollment || enrolledHere) {
             DialogUtils2.showLiveDialog(context, meetInfo?.webinarId ?: 0)
         } else {
             meetingViewModel.applyLiveMeeting(meetInfo?.id.toString(),meetInfo?.applicantType ?: 0)
@@ -150,7 +154,9 @@ class VhallLiveUnStartView @JvmOverloads constructor(
             return
         }
         this.meetInfo = meetInfo
+        enrolledHere = false
         (findCachedView(R.id.livingCountDownGroup) as LinearLayout).visibility = View.VISIBLE
+        countDownJob?.cancel()
         when (meetInfo.meetingStatus) {
             0 -> {
                 this.meetInfo = meetInfo
