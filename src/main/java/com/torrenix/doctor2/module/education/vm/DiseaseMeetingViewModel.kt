@@ -18,6 +18,7 @@ import io.agora.education.service.bean.response.GetMeetingDetailResponse
 import io.agora.education.service.bean.response.JoinRoomUser
 import io.agora.education.util.HttpRequestManager
 import json.JsonObjectBuilder
+import java.net.URLEncoder
 import http.HttpClient as GHttp
 
 class DiseaseMeetingViewModel: BizViewModel(){
@@ -39,7 +40,7 @@ class DiseaseMeetingViewModel: BizViewModel(){
     fun loadMeetingList(categoryId: String, key :String) {
         // The path order is page size first, then page number.
         val url = ApiHosts.getAiLiveApiUrl(String.format("/public/category/meeting/%s/%s?categoryId=%s&name=%s&audienceType=0",
-            pageSize.toString(), pageNum.toString(), categoryId, key))
+            pageSize.toString(), pageNum.toString(), categoryId, URLEncoder.encode(key, "UTF-8")))
         GHttp.get(url).execute(object : GCallback<BizContainerV2<DiseaseMeetingInfo<MeetingListRecord>>>(null, true) {
 
             override fun onGError(code: Int, msg: String?) {
@@ -138,7 +139,7 @@ class DiseaseMeetingViewModel: BizViewModel(){
 
 
     fun hasMore(): Boolean {
-        return pageNum * pageSize >= total
+        return (pageNum - 1) * pageSize < total
     }
 
     fun joinMeeting(meetingItemId: String, roomEntry: RoomEntry): MutableLiveData<Results<JoinRoomUser>> {
