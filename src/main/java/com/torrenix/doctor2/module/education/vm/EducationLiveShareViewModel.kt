@@ -43,12 +43,12 @@ class EducationLiveShareViewModel : BizViewModel() {
         launchUI(viewModelScope, { actuator.defaultException(it) }) {
             actuator.defaultStart()
 
-            // Batch count is times + 1 because the range is inclusive. For 450 patients, times is
-            // 2, giving slices 0–200, 200–400 and 400–450.
-            val times: Int = patients.size / MAX_CHUNK_SIZE
+            // Batch count is times, rounded up from the patient count. For 450 patients, times is
+            // 3, giving slices 0–200, 200–400 and 400–450.
+            val times: Int = (patients.size + MAX_CHUNK_SIZE - 1) / MAX_CHUNK_SIZE
             // Batches are sent one after another in this coroutine. If a request throws, the loop
             // stops and later batches are not sent.
-            for (i in 0..times) {
+            for (i in 0 until times) {
                 // toIndex is clamped to the list size, so the last batch takes only the remainder.
                 val chunk = patients.subList(
                     fromIndex = i * MAX_CHUNK_SIZE,
@@ -102,8 +102,8 @@ class EducationLiveShareViewModel : BizViewModel() {
 
             // This uses the same batching as shareToBaiji: one request per slice of MAX_CHUNK_SIZE
             // patients, with a 200 ms pause after each.
-            val times: Int = patients.size / MAX_CHUNK_SIZE
-            for (i in 0..times) {
+            val times: Int = (patients.size + MAX_CHUNK_SIZE - 1) / MAX_CHUNK_SIZE
+            for (i in 0 until times) {
                 val chunk = patients.subList(
                     fromIndex = i * MAX_CHUNK_SIZE,
                     toIndex = ((i + 1) * MAX_CHUNK_SIZE).coerceAtMost(patients.size),
