@@ -1,6 +1,7 @@
 package com.torrenix.doctor2.module.education.vm
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -46,7 +47,7 @@ class EducationMeetingViewModel : BizViewModel() {
     private var playbackCallback: ((PBMeetingInfo) -> Unit)? = null
 
     private fun url(path: String, vararg query: Pair<String, Any?>) =
-        ApiHosts.getAiLiveApiUrl(path) + query.joinToString("&", "?") { "${it.first}=${it.second ?: ""}" }
+        ApiHosts.getAiLiveApiUrl(path) + query.joinToString("&", "?") { "${it.first}=${Uri.encode((it.second ?: "").toString())}" }
 
     private fun <T> load(target: MutableLiveData<T>, request: suspend () -> BizContainerV2<T>) {
         dispatchProgress(true, 0.0, "")
