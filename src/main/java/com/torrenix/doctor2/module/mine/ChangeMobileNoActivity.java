@@ -229,6 +229,12 @@ public class ChangeMobileNoActivity extends MultiActivity implements TextWatcher
 
     }
 
+    @Override
+    protected void onDestroy() {
+        smsCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * The number appears as action button 3 and is dialled by button 2; the caller's listener
