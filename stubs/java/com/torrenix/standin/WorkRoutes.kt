@@ -46,7 +46,7 @@ internal fun workRoutes(r: Router) {
             "nextLevelName" to next?.s("levelName"), "nextLevelScore" to next?.let { "${it.i("startScore")}" },
             "levelEndScore" to next?.let { "${it.i("startScore") - 1}" }, "newLevelFlag" to false,
             "gvm" to "$score", "gvmTage" to "${next?.i("startScore") ?: score}",
-            "schedule" to (next?.let { "${100 * (score - cur.i("startScore")) / (it.i("startScore") - cur.i("startScore"))}" } ?: "100"),
+            "schedule" to (next?.let { "${(score - cur.i("startScore")).toDouble() / (it.i("startScore") - cur.i("startScore"))}" } ?: "1"),
             "benefitList" to if (req.str("queryBenefit") == "true") arr(st.list("vipBenefits").map { it.asJsonObject }.map { b ->
                 b.deepCopy().apply { addProperty("achieveFlag", cur.i("level") >= b.i("level")); addProperty("newTipFlag", false) }
             }) else null,

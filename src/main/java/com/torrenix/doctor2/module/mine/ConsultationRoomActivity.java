@@ -554,7 +554,7 @@ public class ConsultationRoomActivity extends MultiActivity {
         // The schedule value arrives as a decimal string and is parsed here on every VIP info
         // update. A non-numeric or null value throws out of bindVipInfo before the remaining views
         // are bound.
-        pbDoctorLevelShow.setProgress((int) Double.parseDouble(data.schedule) * 100);
+        pbDoctorLevelShow.setProgress((int) (Double.parseDouble(data.schedule) * 100));
 
         tvCurScoreShow.setText("" + data.score);
         tvCurScoreShow.setTypeface(typeface);
