@@ -68,18 +68,21 @@ public class MyBankAddOrEditDialog extends BottomSheetDialog implements View.OnC
     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            // This removes every observer the owner activity has on these two LiveData, not only
-            // this dialog's.
-            viewModel.bankCardDetail.removeObservers((FragmentActivity) getOwnerActivity());
-            viewModel.bankCardResult.removeObservers((FragmentActivity) getOwnerActivity());
+            // This removes only this dialog's observers from these two LiveData.
+            viewModel.bankCardDetail.removeObserver(detailObserver);
+            viewModel.bankCardResult.removeObserver(resultObserver);
         }
     };
     FragmentActivity activity;
+    private Object staleDetail;
+    private Object staleResult;
     DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
         @Override
         public void onShow(DialogInterface dialog) {
             // Observers are added on each show and removed on dismiss so repeated shows don't
-            // stack them. A new observer receives the current value if one is set.
+            // stack them. A value already set before this show is ignored when redelivered.
+            staleDetail = viewModel.bankCardDetail.getValue();
+            staleResult = viewModel.bankCardResult.getValue();
             viewModel.bankCardDetail.observe(activity, detailObserver);
             viewModel.bankCardResult.observe(activity, resultObserver);
         }
@@ -168,7 +171,11 @@ public class MyBankAddOrEditDialog extends BottomSheetDialog implements View.OnC
     private final Observer resultObserver = new Observer<BankCardViewModel.Result2>() {
         @Override
         public void onChanged(BankCardViewModel.Result2 result) {
-            // Every result is toasted. Concatenation shows a null message as "null".
+            if (result == staleResult) {
+                staleResult = null;
+                return;
+            }
+            // Every new result is toasted. Concatenation shows a null message as "null".
             ToastUtils.showToast(getContext(), "" + result.message);
             // Only code 0 refreshes the list and closes the sheet. On failure the sheet stays open
             // with its input.
@@ -181,6 +188,10 @@ public class MyBankAddOrEditDialog extends BottomSheetDialog implements View.OnC
     private final Observer detailObserver = new Observer<BankCard.Detail>() {
         @Override
         public void onChanged(BankCard.Detail detail) {
+            if (detail == staleDetail) {
+                staleDetail = null;
+                return;
+            }
             card_bank.setText(detail.bankName==null?"":detail.bankName);
             if (card_bank.isFocused()) card_bank.setSelection(card_bank.getText().toString().length());
             card_type.setText(detail.cardType==null?"":detail.cardType);
