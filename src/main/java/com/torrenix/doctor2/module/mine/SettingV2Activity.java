@@ -376,7 +376,7 @@ public class SettingV2Activity extends MultiActivity {
 
         } else {
             if (updateEntity != null) {
-                settings_version_text.setText("点击更新" + updateEntity.getVersionName());
+                settings_version_text.setText(versionName);
                 ToastUtils.showToast(this, "已是最新版本");
             } else {
                 // Set before check() so that failures from this request reach it. A toast is shown
