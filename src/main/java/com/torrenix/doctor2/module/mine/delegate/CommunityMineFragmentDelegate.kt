@@ -27,7 +27,7 @@ class CommunityMineFragmentDelegate(mineFragment: MineFragment) : BaseMineDelega
             onSuccess { doctor ->
                 UserManager.getInstance().doctorInfo.doctorUserName = doctor.name
                 ImageLoaderHolder.getInstance().load(fragment.view?.findViewById<CircleImageView>(R.id.doctor_photo), doctor.headUrl, R.drawable.v2_ic_doctor_default)
-                fragment.view?.findViewById<TextView>(R.id.doctor_name)?.text = if (null == doctor.name) "" else doctor.doctorName
+                fragment.view?.findViewById<TextView>(R.id.doctor_name)?.text = if (null == doctor.name) "" else doctor.name
                 fragment.view?.findViewById<TextView>(R.id.doctor_team)?.text = if (null == doctor.doctorTitle) "" else "" + doctor.doctorTitle
                 // Statuses 1, 8, 9 and 10 show the star rating and hide the auth prompt. Any other
                 // status shows the prompt instead.
