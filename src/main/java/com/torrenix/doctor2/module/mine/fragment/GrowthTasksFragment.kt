@@ -96,7 +96,8 @@ class GrowthTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         try {
             viewModel.loadUserTaskList(UserManager.getInstance().user.userId)
         } catch (e: NullPointerException) {
-
+            hideLoading()
+            (activity as ConsultationRoomActivityKt).findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
 
     }
