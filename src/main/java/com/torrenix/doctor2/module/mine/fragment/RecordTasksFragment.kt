@@ -96,8 +96,8 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     baseQuickAdapter.addData(data)
                     baseQuickAdapter.loadMoreModule.loadMoreComplete()
                 }
-                // This compares the whole list's size, not the page just loaded, against pageSize.
-                if(baseQuickAdapter.data.size < viewModel.pageSize){
+                // This compares the page just loaded, not the whole list's size, against pageSize.
+                if(data.size < viewModel.pageSize){
                     baseQuickAdapter.loadMoreModule.loadMoreEnd(false)
                 }
             }
@@ -132,6 +132,8 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 DateUtils.DateToMonthString(Date())
             )
         } catch (e: NullPointerException) {
+            showToast(e.message)
+            (activity as ConsultationRoomActivityKt).findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
     }
 
