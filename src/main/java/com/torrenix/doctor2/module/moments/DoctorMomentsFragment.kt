@@ -48,6 +48,7 @@ class DoctorMomentsFragment : MultiFragment(),
     var channels: MutableList<MomentChannelBean>? = null
         private set
     private var navigator: CustomNavigator? = null
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
     private var stateFlag: Boolean? = false
 
@@ -78,8 +79,9 @@ class DoctorMomentsFragment : MultiFragment(),
             }
             // Forwards ViewPager2 scroll events to the MagicIndicator so the tab line follows
             // swipes.
-            requireView().findViewById<ViewPager2>(R.id.viewpager)
-                .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            val pager = requireView().findViewById<ViewPager2>(R.id.viewpager)
+            pageCallback?.let { pager.unregisterOnPageChangeCallback(it) }
+            pageCallback = object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageScrollStateChanged(state: Int) {
                         super.onPageScrollStateChanged(state)
                         requireView().findViewById<MagicIndicator>(R.id.indicator)
@@ -112,7 +114,8 @@ class DoctorMomentsFragment : MultiFragment(),
                             channels!![position].id
                         )
                     }
-                })
+                }
+            pager.registerOnPageChangeCallback(pageCallback!!)
         })
         viewModel?.observeUITask(this)
         viewModel?.loadStatus?.observe(viewLifecycleOwner) {
