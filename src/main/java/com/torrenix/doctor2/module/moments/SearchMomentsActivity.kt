@@ -227,11 +227,12 @@ class SearchMomentsActivity : BaseActivity() {
             initLoadMore()
             recyclerView.adapter = momentAdapter
 
-            // Each emission counts as one received page. pageNumber is advanced here, not when the
-            // request is sent.
+            // Each emission after a search counts as one received page. pageNumber is advanced
+            // here, not when the request is sent.
             momentsViewModel
                 .momentList
                 .observe(this) {
+                    if (keyword.isEmpty()) return@observe
                     sendSensorsData(
                         "doctorCircle_searchRequest_HY_Doc",
                         "page_title",
