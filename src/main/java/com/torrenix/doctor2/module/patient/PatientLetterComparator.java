@@ -9,7 +9,9 @@ public class PatientLetterComparator implements Comparator<Patient> {
     public int compare(Patient lhs, Patient rhs) {
         // "@" 排在最前，"#" 排在最后，其余按字母排序
 
-        if (lhs.getLetters().equals("@")
+        if (lhs.getLetters().equals(rhs.getLetters())) {
+            return 0;
+        } else if (lhs.getLetters().equals("@")
                 || rhs.getLetters().equals("#")) {
             return -1;
         } else if (lhs.getLetters().equals("#")
