@@ -79,6 +79,7 @@ class PatientListByPinYinFragment : MultiFragment() {
                             // not drawn twice.
                             requireView().findViewById<RecyclerView>(R.id.recyclerView).removeItemDecoration(decoration!!)
                         }
+                        val needsDivider = requireView().findViewById<RecyclerView>(R.id.recyclerView).itemDecorationCount == 0
                         // There is one label per patient, in the same order as the adapter rows.
                         val list: MutableList<String> = ArrayList()
                         for ( item in patientList){
@@ -86,6 +87,9 @@ class PatientListByPinYinFragment : MultiFragment() {
                         }
                         decoration = GroupHeaderDecoration(context, list)
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(decoration!!)
+                        if (needsDivider) {
+                            requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(ItemDividerDecoration(context, 1, -0xa0a0b, 1))
+                        }
                     }
                 } else {
                     adapter = PatientAdapter(patientList, true)
@@ -97,7 +101,7 @@ class PatientListByPinYinFragment : MultiFragment() {
                         }
                         decoration = GroupHeaderDecoration(context, list)
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(decoration!!)
-                        // The divider is added only when no adapter existed yet, so later
+                        // The divider is added once per RecyclerView, so later
                         // deliveries do not add it again.
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(ItemDividerDecoration(context, 1, -0xa0a0b, 1))
                     }
