@@ -39,9 +39,9 @@ class PatientListByTimeFragment : MultiFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        // The observer is bound to the activity, so it can fire after this fragment's view is
-        // gone. The null check below skips those deliveries.
-        PatientListViewModel.getPatientListViewModelInstance().patientLiveData.observe(requireActivity(), Observer<List<Patient>> {
+        // The observer is bound to the view lifecycle, so it stops when this fragment's view is
+        // gone. The null check below skips deliveries without a list view.
+        PatientListViewModel.getPatientListViewModelInstance().patientLiveData.observe(viewLifecycleOwner, Observer<List<Patient>> {
             if ( this@PatientListByTimeFragment.view?.findViewById<RecyclerView>(R.id.recyclerView)==null) {
                 return@Observer
             }
@@ -103,5 +103,8 @@ class PatientListByTimeFragment : MultiFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
+        layoutManager = null
+        decoration = null
     }
 }
