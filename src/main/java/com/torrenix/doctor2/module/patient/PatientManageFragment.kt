@@ -347,7 +347,10 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
 
         delegate?.onViewCreated()
 
-        patientViewModel.remindActuator.observe(this) {
+        patientViewModel.remindActuator.observe(viewLifecycleOwner) {
+            // The view lifecycle owner is no BaseView, so the loading is toggled here as before.
+            onStart { showLoading("") }
+            onFinally { hideLoading() }
             onSuccess {
                 val unRemindCount = it.unRemindCount ?: 0
                 (findCachedView(R.id.tv_remind_patient) as RTextView).text = "$unRemindCount"
