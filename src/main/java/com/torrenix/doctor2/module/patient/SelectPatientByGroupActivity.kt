@@ -110,8 +110,8 @@ class SelectPatientByGroupActivity : BaseActivityKt(), View.OnClickListener {
                     }
 
                     // The overall check is on only when every non-empty group is checked. With no
-                    // groups, all() returns true, so the icon shows as selected.
-                    allSelected =
+                    // groups, the icon shows as unselected.
+                    allSelected = groupPatients.isNotEmpty() &&
                         groupPatients.filter { it.orderPatientList.isNotEmpty() }
                             .all { orderPatient ->
                                 orderPatient.groupData.selector
@@ -123,12 +123,17 @@ class SelectPatientByGroupActivity : BaseActivityKt(), View.OnClickListener {
                         ivCheckBtn.setImageResource(R.drawable.ic_patient_unselect)
                     }
 
-                    // Until the first selection change, the count is the size of the list passed
-                    // in, not a count taken from the groups.
-                    updateSelectedCount(selectedPatients.size)
+                    // The count is taken from the patients marked as selected in the groups, once
+                    // per patientId.
+                    updateSelectedCount(
+                        groupPatients.flatMap { it.orderPatientList }
+                            .filter { it.selector }
+                            .distinctBy { it.patientId }
+                            .size
+                    )
 
-                    // The adapter is rebuilt on each emission. The select-all click depends on it
-                    // having been created by a first emission.
+                    // The adapter is rebuilt on each emission. The select-all click refreshes it
+                    // only once it has been created by a first emission.
                     patientSelectorAdapter =
                         PatientGroupSelectorAdapter(
                             true,
@@ -150,7 +155,7 @@ class SelectPatientByGroupActivity : BaseActivityKt(), View.OnClickListener {
                 }
             }
             selectionListener.onSelectChanged()
-            patientSelectorAdapter.notifyDataSetChanged()
+            if (::patientSelectorAdapter.isInitialized) patientSelectorAdapter.notifyDataSetChanged()
         }
     }
 
@@ -171,7 +176,7 @@ class SelectPatientByGroupActivity : BaseActivityKt(), View.OnClickListener {
             val selectedPatientCount = selectedPatientMap.size
 
             updateSelectedCount(selectedPatientCount)
-            allSelected = groupPatients.filter { it.orderPatientList.isNotEmpty() }
+            allSelected = groupPatients.isNotEmpty() && groupPatients.filter { it.orderPatientList.isNotEmpty() }
                 .all { orderPatient ->
                     orderPatient.groupData.selector
                 }
