@@ -132,9 +132,13 @@ class SelectPatientToGroupActivity : BaseActivityKt(), View.OnClickListener  {
                    findViewById<LinearLayout>(R.id.cbSelectAllCover).setOnClickListener {
                        if (::patientList.isInitialized && patientList.isNotEmpty()) { // 安全检查
                            isAllSelected = !isAllSelected
-                           // Every patient's selector is set, including group members; the count
-                           // in updateSelectedCount still leaves members out.
-                           patientList.forEach { it.selector = isAllSelected }
+                           // Only patients outside the group are set; group members stay ticked,
+                           // and the count in updateSelectedCount still leaves members out.
+                           patientList.forEach { patient ->
+                               if (groupPatients.none { it.patientId == patient.patientId }) {
+                                   patient.selector = isAllSelected
+                               }
+                           }
                            updateSelectedCount() // 调用更新方法
                            patientSelectorAdapter.notifyDataSetChanged()
                        }
