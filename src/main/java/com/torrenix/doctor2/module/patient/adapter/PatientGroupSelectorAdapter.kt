@@ -98,8 +98,8 @@ class PatientGroupSelectorAdapter(
                 // layout, so that case goes through post instead of notifying directly.
                 if (recyclerView.isComputingLayout) {
                     recyclerView.post {
-                        // only builds a Runnable; it is never run, so nothing changes here
-                        Runnable {
+                        // runs once the current layout pass has finished
+                        run {
                             patient.selector = !patient.selector
                             groups.forEach {
                                 it.orderPatientList.forEach ip@{ it1 ->
@@ -204,8 +204,8 @@ class PatientGroupSelectorAdapter(
         (holder as? GroupVH)?.cbCover?.setOnClickListener {
             if (recyclerView.isComputingLayout) {
                 recyclerView.post {
-                    // only builds a Runnable; it is never run, so nothing changes here
-                    Runnable {
+                    // runs once the current layout pass has finished
+                    run {
                         group.groupData.selector = !group.groupData.selector
                         group.orderPatientList.forEach {
                             it.selector = group.groupData.selector
