@@ -1,9 +1,11 @@
 package com.torrenix.doctor2.module.education
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.doctor2.module.education.fragment.SharePatientAllManageFragment
 import com.torrenix.standin.StandInBackend
 import com.torrenix.standin.classSharedWith
 import org.junit.After
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J44: the doctor shares an upcoming class with patients picked from all patients, then with the patients of a group. */
+/** J44: the doctor shares an upcoming class with patients picked from all patients (by time, then by name), then with the patients of a group. */
 @RunWith(RobolectricTestRunner::class)
 class ShareClassTest {
     @Before fun backend() { StandInBackend.start() }
@@ -36,6 +38,18 @@ class ShareClassTest {
         LoginFlow.idleUntil("shared") { byPatient.isFinishing }
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("P1003", "P1004"), StandInBackend.classSharedWith("高血压的规范化管理"))
+
+        LoginFlow.click(AppFlow.view(AppFlow.row(meetings, "主讲人：张华"), "分享"))
+        val byName = LiveClassFlow.opened(EducationShareActivity::class.java)
+        LoginFlow.click(AppFlow.view(byName.window.decorView, "全部患者"))
+        val all = byName.supportFragmentManager.fragments.filterIsInstance<SharePatientAllManageFragment>().single()
+        LoginFlow.click(all.requireView().findViewById<TabLayout>(R.id.layout_tab).getTabAt(1)!!.view)
+        LoginFlow.click(AppFlow.row(all.fragmentsAdapter.byPinYinFragment.requireView().findViewById(R.id.recyclerView), "陈秀兰"))
+        AppFlow.afterToastWindow()
+        LoginFlow.click(byName.findViewById(R.id.btnSendShare))
+        LoginFlow.idleUntil("shared") { byName.isFinishing }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("P1003", "P1004", "P1002"), StandInBackend.classSharedWith("高血压的规范化管理"))
 
         LoginFlow.click(AppFlow.view(AppFlow.row(meetings, "主讲人：张华"), "分享"))
         val share = LiveClassFlow.opened(EducationShareActivity::class.java)

@@ -225,6 +225,7 @@ class SharePatientListByPinYinFragment : MultiFragment(), View.OnClickListener {
                     val itemSelect = itemView.findViewById<CheckBox>(R.id.itemSelect)
                     // 切换勾选状态
                     itemSelect.isChecked = !itemSelect.isChecked
+                    adapter?.data?.get(position)?.selector = itemSelect.isChecked
                     if (itemSelect.isChecked) {
                         selectedPatients.add(adapter?.data?.get(position) ?: return@setOnItemClickListener) // 将选中的数据保存到列表中
                     } else {
