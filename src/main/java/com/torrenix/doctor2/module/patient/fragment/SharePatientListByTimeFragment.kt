@@ -106,13 +106,13 @@ class SharePatientListByTimeFragment : MultiFragment(), View.OnClickListener {
             }
             adapter?.notifyDataSetChanged()
         }
-        // The observer is tied to the activity, not to this fragment's view, so it keeps firing
-        // after the view is destroyed; the null check below covers that case.
-        PatientListViewModel.getPatientListViewModelInstance().patientLiveData.observe(requireActivity(), object : Observer<List<Patient>?> {
+        // The observer is tied to this fragment's view lifecycle, so it stops when the view is
+        // destroyed; the null check below covers a missing list view.
+        PatientListViewModel.getPatientListViewModelInstance().patientLiveData.observe(viewLifecycleOwner, object : Observer<List<Patient>?> {
             override fun onChanged(patients: List<Patient>?) {
                 if (findCachedView<RecyclerView>(R.id.recyclerView) == null) return
-                // The adapter is built on the first emission only; later emissions swap in the new
-                // list and rebuild the date headers.
+                // The adapter is built on the first emission for each view; later emissions swap in
+                // the new list and rebuild the date headers.
                 if (adapter != null) {
                     adapter?.setNewData(patients)
                     if (patients != null){
@@ -179,6 +179,7 @@ class SharePatientListByTimeFragment : MultiFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
+        adapter = null
     }
 
     // 清空视图缓存
