@@ -130,7 +130,7 @@ class SendGroupMessageViewModel : ViewModel() {
             JsonObject().apply {
                 this.addProperty("senderAccountId", UserManager.instance.doctorInfo.doctorId)//医生账户ID
                 this.addProperty("senderRole", 2)//医生角色(当前为2)
-                val massMsgId = historyActuator.tag?.toString() ?: ""
+                val massMsgId = if (isRefresh) "" else historyActuator.tag?.toString() ?: ""
                 this.addProperty("lastMassMsgId", massMsgId)//查询列表信息的最后一条群发消息ID(第一层为空)
                 this.addProperty("pageSize", 20)//每页请求条数(固定为20)
             }.toString().toRequestBody().let {
@@ -183,7 +183,7 @@ class SendGroupMessageViewModel : ViewModel() {
         // Runs in viewModelScope, so the uploads stop when the ViewModel is cleared.
         coroutineScope.launchUI {
             // Only pictures with a compress path are kept, but the file read is androidQToPath on
-            // Android Q and later, otherwise realPath.
+            // Android Q and later, otherwise realPath, falling back to the compress path if missing.
             val validPicList = pics.filter { !it.compressPath.isNullOrEmpty() }
 
             // Upload state is shared per ViewModel and reset here so results from an earlier call
@@ -192,9 +192,9 @@ class SendGroupMessageViewModel : ViewModel() {
             uploadRetryCount = 0
             selectedFiles = validPicList.map { localMedia ->
                 File(if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
-                    localMedia.androidQToPath
+                    localMedia.androidQToPath ?: localMedia.compressPath
                 }else{
-                    localMedia.realPath
+                    localMedia.realPath ?: localMedia.compressPath
                 })
             }.toList()
 
@@ -227,7 +227,7 @@ class SendGroupMessageViewModel : ViewModel() {
 
             // The map keeps insertion order, so URLs follow the order in which uploads succeeded,
             // which can differ from the selection order after retries.
-            sendPatientNewsMessage(content, uploadedImages.values.toList(), suffererIds)
+            sendPatientNewsMessage(content, uploadedImages.values.toList(), suffererIds, messageType)
             // The URL list was already copied by toList(), so clearing here does not change what
             // is sent.
             uploadedImages.clear()
