@@ -267,7 +267,11 @@ class ShareChatViewModel : BizViewModel(), KvOwner {
                 body.addProperty("diagnosis", diagnosis)
                 body.addProperty("prescriptionNo", it.prescriptionNo)
                 body.addProperty("medication", DoctorInquiryModel.getDrugNameJson(model.getPatentDrugName(it)))
-                message.toString()
+                val string = message.toString()
+                onSendChatMessage.invoke(
+                    MessageInfoUtil.buildCustomMessage(string),
+                    bundleOf("sourceMsg" to string, "sourceType" to 1)
+                )
                 delay(200)
                 // The diagnosis string is declared outside the loop, so it must be cleared here or
                 // the next prescription would carry this one's names.
@@ -287,7 +291,11 @@ class ShareChatViewModel : BizViewModel(), KvOwner {
                 body.addProperty("diagnosis", diagnosis)
                 body.addProperty("prescriptionNo", it.prescriptionNo)
                 body.addProperty("medication", DoctorInquiryModel.getDrugNameJson(model.getCNDrugName(it)))
-                message.toString()
+                val string = message.toString()
+                onSendChatMessage.invoke(
+                    MessageInfoUtil.buildCustomMessage(string),
+                    bundleOf("sourceMsg" to string, "sourceType" to 1)
+                )
                 delay(200)
             }
 
