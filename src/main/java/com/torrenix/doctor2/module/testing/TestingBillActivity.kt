@@ -151,7 +151,7 @@ class TestingBillActivity : BaseActivity() {
      */
     private fun onSubmitClick(v: View) {
         // projectBean is checked here, which is what the later projectBean!! relies on.
-        if (mAdapter.data != null && projectBean != null) {
+        if (!mAdapter.data.isNullOrEmpty() && projectBean != null) {
             val helloworld: ArrayList<TemplateBean> = ArrayList()
             helloworld.addAll(mAdapter.data)
             // Submission stops at the first required row with an empty value and names that row in
