@@ -26,6 +26,9 @@ import kotlinx.coroutines.launch
 
 class TIMClient : BaseIMClient() {
 
+    private var sdkListener: SdkListener? = null
+    private var advancedMsgListener: AdvancedMsgListener? = null
+
     override fun init(context: Application, listener: IMEventListener) {
         // Repeated calls return here, so the SDK listeners below are not registered twice.
         if (isInitialized()) return
@@ -47,9 +50,12 @@ class TIMClient : BaseIMClient() {
             }
         }
         // Both listeners are added before initSDK, so they are in place before the SDK starts.
-        V2TIMManager.getInstance().addIMSDKListener(SdkListener(listener, this))
+        sdkListener?.let { V2TIMManager.getInstance().removeIMSDKListener(it) }
+        sdkListener = SdkListener(listener, this).also { V2TIMManager.getInstance().addIMSDKListener(it) }
 
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(AdvancedMsgListener())
+        if (advancedMsgListener == null) {
+            advancedMsgListener = AdvancedMsgListener().also { V2TIMManager.getMessageManager().addAdvancedMsgListener(it) }
+        }
 
         val initResult = V2TIMManager.getInstance().initSDK(
             context,
