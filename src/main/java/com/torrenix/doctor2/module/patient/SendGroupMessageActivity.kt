@@ -589,6 +589,16 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
         pg.c_2.c().p(this)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString("cameraFile", it.path) }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("cameraFile")?.let { cameraFile = File(it) }
+    }
+
     override fun onInitialization(bundle: Bundle) {
         // The soft keyboard neither resizes nor pans this layout.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
