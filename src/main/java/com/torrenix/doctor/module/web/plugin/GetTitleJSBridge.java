@@ -35,6 +35,9 @@ public class GetTitleJSBridge extends ActivityJsHandler {
         }
 
         Map<String, String> stringStringMap = JsonUtils.fromJson2(data, Map.class);
+        if (stringStringMap == null) {
+            return;
+        }
         String              title           = stringStringMap.get("titleString");
         if (TextUtils.isEmpty(title)) {
             return;
