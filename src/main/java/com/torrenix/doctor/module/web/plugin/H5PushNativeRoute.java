@@ -31,6 +31,9 @@ public class H5PushNativeRoute extends ActivityJsHandler {
             return;
         }
         Map map = JsonUtils.fromJson2(data, Map.class);
+        if (map == null) {
+            return;
+        }
 
 
         SerializableMap import_data = new SerializableMap();
