@@ -124,18 +124,18 @@ class ShareVideoActivity : MultiActivity() {
     }
 
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-        // This sends one analytics event per page selection. Position 0 maps to icon id "2-11",
-        // and any other position to "2-12".
+        // This sends one analytics event per page selection. Position 0 is the group tab and maps
+        // to icon id "2-12"; any other position is all patients, "2-11".
         override fun onPageSelected(position: Int) {
             val moduleName = if (position == 0) {
-                "全部患者"
-            } else {
                 "分组患者"
+            } else {
+                "全部患者"
             }
             val iconId = if (position == 0) {
-                "2-11"
-            } else {
                 "2-12"
+            } else {
+                "2-11"
             }
             sendSensorsData(
                 "patientManageIconClick_HY_Doc",
