@@ -249,4 +249,10 @@ public class LogoffAccountActivity extends MultiActivity implements TextWatcher 
     public void afterTextChanged(Editable s) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        smsTimer.cancel();
+        super.onDestroy();
+    }
 }
