@@ -178,9 +178,15 @@ class TestingViewModel : BizViewModel() {
 
             override fun onGSuccess(response: GResponse<BizContainer<TestingRecordBean>>?) {
                 if (response?.isOk == true) {
-                    // An empty page returns before anything changes. On refresh the old list stays
-                    // shown and hasMore keeps its value.
-                    if (response.data?.data?.data.isNullOrEmpty()) return
+                    // An empty page on load-more returns before anything changes. On refresh it
+                    // replaces the list with an empty one and ends paging.
+                    if (response.data?.data?.data.isNullOrEmpty()) {
+                        if (refresh) {
+                            hasMore = false
+                            records.value = mutableListOf()
+                        }
+                        return
+                    }
                     if (refresh) {
                         hasMore = true
                         // The list held in the LiveData is cleared in place, so the branch below
@@ -199,14 +205,11 @@ class TestingViewModel : BizViewModel() {
                     }
                     // a full page means further pages may follow
                     if (response.data?.data?.data?.size == 20) {
-                        // For example, a page of 20 moves pageNo from 1 to 2, and a page of 7 on
-                        // load-more ends paging. A short page on refresh leaves pageNo and hasMore
-                        // unchanged.
+                        // For example, a page of 20 moves pageNo from 1 to 2, and a page of 7
+                        // ends paging.
                         pageNo++
                     } else {
-                        if (!refresh) {
-                            hasMore = false
-                        }
+                        hasMore = false
                     }
                 }
             }
