@@ -50,6 +50,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 public class StepLayoutViewAdapter extends BaseQuickAdapter<TemplateBean, BaseViewHolder> {
     private Context context;
     private TimePickerView datePicker;
+    private EditText dateTarget;
 
     public StepLayoutViewAdapter(@Nullable List<TemplateBean> data, Context context) {
         super(R.layout.item_input_style, data);
@@ -69,11 +70,17 @@ public class StepLayoutViewAdapter extends BaseQuickAdapter<TemplateBean, BaseVi
         RadioButton radio1 = (RadioButton) helper.getView(R.id.radio1);
         // maxNum must be a parseable integer or the bind throws.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.parseInt(item.getMaxNum()))});
+        Object oldWatcher = editText.getTag(R.id.et_cellcontent);
+        if (oldWatcher instanceof TextWatcher) editText.removeTextChangedListener((TextWatcher) oldWatcher);
         editText.setText(item.getValue());
         editText.setHint("请输入");
         switch (item.getType()) {
             case "0"://是文本输入
                 helper.setVisible(R.id.et_cellcontent, true);
+                helper.setVisible(R.id.radioGroup, false);
+                editText.setOnClickListener(null);
+                editText.setFocusable(true);
+                editText.setFocusableInTouchMode(true);
                 break;
             case "1"://是二选一单选
                 helper.setVisible(R.id.et_cellcontent, false);
@@ -83,8 +90,10 @@ public class StepLayoutViewAdapter extends BaseQuickAdapter<TemplateBean, BaseVi
                     // The two-option radio layout needs exactly two parsed options. With any other
                     // count the radios keep whatever text and state they already had.
                     if (targetValues != null && targetValues.size() == 2) {
-                        // Checked state is applied before these listeners are attached, so
-                        // restoring it does not run them.
+                        // Earlier listeners are removed and checked state is applied before these
+                        // listeners are attached, so restoring it does not run them.
+                        radio0.setOnCheckedChangeListener(null);
+                        radio1.setOnCheckedChangeListener(null);
                         radio0.setChecked(targetValues.get(0).isselectd);
                         radio1.setChecked(targetValues.get(1).isselectd);
                         radio0.setText(targetValues.get(0).name);
@@ -128,6 +137,10 @@ public class StepLayoutViewAdapter extends BaseQuickAdapter<TemplateBean, BaseVi
                 break;
             case "2"://按键盘类型输入
                 helper.setVisible(R.id.et_cellcontent, true);
+                helper.setVisible(R.id.radioGroup, false);
+                editText.setOnClickListener(null);
+                editText.setFocusable(true);
+                editText.setFocusableInTouchMode(true);
                 // Keyboard type "0" is plain text, "1" is digits and "2" is a decimal number.
                 // Other values keep the view's current input type.
                 if ("0".equals(item.getKeyboardType()))
@@ -170,7 +183,7 @@ public class StepLayoutViewAdapter extends BaseQuickAdapter<TemplateBean, BaseVi
         // This replaces the filter array set above. While editing, emoji are excluded and the
         // length is capped by MyLengthFilter at maxNum.
         editText.setFilters(new InputFilter[]{new EmojiExcludeFilter(), new MyLengthFilter(Integer.parseInt(item.getMaxNum()), context)});
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -187,7 +200,9 @@ public class StepLayoutViewAdapter extends BaseQuickAdapter<TemplateBean, BaseVi
                 // and date pickers. That is how dropdown and date answers reach the model.
                 item.setValue(editText.getText().toString());
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
+        editText.setTag(R.id.et_cellcontent, textWatcher);
         // Only isEdit "1" allows changes. Any other value disables the text field and both radios.
         if ("1".equals(item.getIsEdit())) {
             editText.setEnabled(true);
@@ -232,17 +247,18 @@ public class StepLayoutViewAdapter extends BaseQuickAdapter<TemplateBean, BaseVi
     @SensorsDataInstrumented
     private void showDatePicker(EditText editText, View v) {
         SoftKeyBoardUtil.hideKeyBoard(editText);
+        dateTarget = editText;
         // The date picker is built once per adapter and reused on later taps. Its range runs from
         // 1900 up to the moment it was first built, which is also the initially selected date.
         if (datePicker == null) {
             //时间选择器
             Calendar startDate = Calendar.getInstance();
-            startDate.set(1900, 1, 1);
+            startDate.set(1900, Calendar.JANUARY, 1);
             Calendar endDate = Calendar.getInstance();
             datePicker = new TimePickerBuilder(context, new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
-                    editText.setText(DateUtils.formatDate(date));
+                    dateTarget.setText(DateUtils.formatDate(date));
                 }
             }).setDateRange(startDate, endDate).setDate(endDate).build();
             datePicker.show();
