@@ -78,7 +78,7 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
         helper.setText(R.id.tv_info, item.getPatientName() + " " + ("1".equals(item.getGender()) ? "男 " : "女 ") + item.getAge() + "岁");
 
         // Stays null when the detail text is empty or not JSON. A null value hides the report
-        // button and, for status "6", shows a toast.
+        // button.
         SubPrescriptionBean subPrescriptionBean = null;
         if (!TextUtils.isEmpty(item.getSubPrescriptionDetailInfo()) && JsonUtils.isJson(item.getSubPrescriptionDetailInfo())) {
             subPrescriptionBean = JsonUtils.fromJson2(item.getSubPrescriptionDetailInfo(), SubPrescriptionBean.class);
@@ -166,8 +166,8 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
                             });
                 }
             });
-            // The click handler is attached only when the detail parsed. Otherwise a toast is
-            // shown on each bind of such a row.
+            // The report handler is attached only when the detail parsed. Otherwise a click on the
+            // report button shows a toast.
             if (subPrescriptionBean != null) {
                 helper.setOnClickListener(R.id.tv_see_report, new View.OnClickListener() {
                     @Override
@@ -184,8 +184,9 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
                                     public void onGSuccess(GResponse<BizContainer<String>> response) {
                                         String checkError = BizContainer.checkError(response);
                                         if (!TextUtils.isEmpty(checkError)) {
-                                            // Unlike the chat call, a failed report request ends
-                                            // here with no message.
+                                            // As in the chat call, a failed report request shows
+                                            // the message and ends here.
+                                            ToastUtils.showToast(context, checkError);
                                             return;
                                         }
                                         // The response body is handed to the downloader as the
@@ -197,7 +198,12 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
                     }
                 });
             } else {
-                ToastUtils.showToast(context, "获取相关数据失败");
+                helper.setOnClickListener(R.id.tv_see_report, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ToastUtils.showToast(context, "获取相关数据失败");
+                    }
+                });
             }
 
         } else {
@@ -206,15 +212,21 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
             helper.setGone(R.id.tv_see_report, false);
         }
 
-        // Only the first item's detail is read. An empty list or non-JSON detail leaves the three
-        // texts unchanged.
+        // Only the first item's detail is read. An empty list or non-JSON detail clears the three
+        // texts.
         if (item.getItemInfo() != null && item.getItemInfo().size() > 0 && JsonUtils.isJson(item.getItemInfo().get(0).getItemDetailInfo())) {
             RecordItemBean recordItemBean = JsonUtils.fromJson2(item.getItemInfo().get(0).getItemDetailInfo(), RecordItemBean.class);
             helper.setText(R.id.tv_detectionContent, recordItemBean.getDetectionName());
             helper.setText(R.id.tv_detectionInstitution, recordItemBean.getDetectionInstitution());
             helper.setText(R.id.tv_detectionCycle, recordItemBean.getDetectionCycle());
+        } else {
+            helper.setText(R.id.tv_detectionContent, "");
+            helper.setText(R.id.tv_detectionInstitution, "");
+            helper.setText(R.id.tv_detectionCycle, "");
         }
 
+        helper.setVisible(R.id.ll_disease, false);
+        helper.setText(R.id.tv_disease, "");
         // Only the first medical entry is parsed, as a list of templates.
         if (item.getMedicalInfo() != null && item.getMedicalInfo().size() > 0 && JsonUtils.isJson(item.getMedicalInfo().get(0).getMedicalDetailInfo())) {
             List<TemplateBean> template = JsonUtils.fromJsonList(item.getMedicalInfo().get(0).getMedicalDetailInfo(), TemplateBean.class);
@@ -222,7 +234,7 @@ public class TestingRecordAdapter extends BaseQuickAdapter<TestingRecordBean.Dat
                 for (int i = 0; i < template.size(); i++) {
                     // Every template named "疾病" overwrites the disease text, so the last match in
                     // the list is what is shown.
-                    if ("疾病".equals(template.get(i).getTargetName()) && !TextUtils.isEmpty(template.get(i).getValue() + "")) {//疾病
+                    if ("疾病".equals(template.get(i).getTargetName()) && template.get(i).getValue() != null && !TextUtils.isEmpty(template.get(i).getValue() + "")) {//疾病
                         helper.setVisible(R.id.ll_disease, true);
                         helper.setText(R.id.tv_disease, template.get(i).getValue() + "");
                     }
