@@ -58,8 +58,10 @@ class OpenPdfActivity: BaseActivity() {
         // The PDF is a temporary copy; remove it once the viewer closes
         val fileName = intent.getStringExtra("url")
         val pdfDoc = File(fileName)
-        // Deletion runs on every destroy, so the caller must not rely on the file afterwards.
-        pdfDoc.delete()
+        // Deletion runs on every destroy except a configuration change, so the caller must not rely on the file afterwards.
+        if (!isChangingConfigurations) {
+            pdfDoc.delete()
+        }
     }
 
     companion object
