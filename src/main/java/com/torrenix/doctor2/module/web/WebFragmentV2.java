@@ -219,7 +219,8 @@ public class WebFragmentV2 extends MultiFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                hideLoading();
+                mWebView.post(() -> sendResultToH5("fail", "获取用户信息失败"));
             }
 
             @Override
@@ -228,6 +229,9 @@ public class WebFragmentV2 extends MultiFragment {
                     String res = response.body().string();
                     WxUserInfo wxUserInfo = JSON.parseObject(res, WxUserInfo.class);
                     userViewModel.updateCloudAccountOpenId(openid, wxUserInfo.nickname);
+                } else {
+                    hideLoading();
+                    mWebView.post(() -> sendResultToH5("fail", response.toString()));
                 }
             }
         });
@@ -691,10 +695,11 @@ public class WebFragmentV2 extends MultiFragment {
 
                     if (data.contains("uniapp://")) {
                         DeepLinkRouter.open(getActivity(), data, bundle, true);
+                        return;
                     }
 
 
-                    DeepLinkRouter.open(getActivity(), url, bundle, true);
+                    DeepLinkRouter.open(getActivity(), data, bundle, true);
 
 
                 }
@@ -1003,6 +1008,7 @@ public class WebFragmentV2 extends MultiFragment {
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
+                        function.onCallBack("{result:false, message:'消息发送失败'}");
                     }
                 });
             }
