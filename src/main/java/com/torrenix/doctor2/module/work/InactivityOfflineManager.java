@@ -392,7 +392,10 @@ public class InactivityOfflineManager {
     }
 
     private void reportDoctorOnline() {
-        if (UserManager.getInstance().getUser() == null) {
+        if (
+                UserManager.getInstance().getUser() == null ||
+                UserManager.getInstance().getDoctorInfo() == null
+        ) {
             return;
         }
         IdleMonitorApiHelper.changeInquiryStatus(
@@ -410,6 +413,10 @@ public class InactivityOfflineManager {
     }
 
     private void onOnlineDutyResult(boolean isOnlineDuty) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            timeoutHandler.post(() -> onOnlineDutyResult(isOnlineDuty));
+            return;
+        }
         if (isOnlineDuty) {
             onlineDuty = true;
             startIdleTimer();
