@@ -79,9 +79,9 @@ class ChatFeedbackActivity : BaseActivity() {
             ) {
                 override fun onGSuccess(response: GResponse<SimpleResponseBean>?) {
                     if (response != null) {
-                        // The server message is shown for every non-null response, but the screen
+                        // The server message is shown whenever the body carries one, but the screen
                         // closes only on code 200, so other codes keep the text for another try.
-                        showToast(response.data?.message.toString())
+                        response.data?.message?.let { showToast(it.toString()) }
                         if (response.code == 200) {
                             finish()
                         }
