@@ -46,7 +46,7 @@ public class NoticeInfoMessage implements Serializable {
         // index and an inclusive end index.
         if (JsonUtils.isJson(contentStyle)){
             List<ContextStyleBean> contextStyleBeans = JsonUtils.fromJsonList(contentStyle, ContextStyleBean.class);
-            // If the list is null or empty, no text is set and the row stays blank.
+            // If the list is null or empty, the plain content is shown.
             if (contextStyleBeans != null && !contextStyleBeans.isEmpty()) {
                 SpannableString spannableString = new SpannableString(content);
                 try {
@@ -60,6 +60,8 @@ public class NoticeInfoMessage implements Serializable {
                 } catch (Exception exception) {
                 }
                 systemTextView.setText(spannableString);
+            } else {
+                systemTextView.setText(content);
             }
         }else {
             systemTextView.setText(content);
