@@ -100,6 +100,9 @@ public class AppMessageDetailListActivity extends MultiActivity implements AppMe
             protected void onGError(int code, String msg) {
                 // Both callbacks stop the spinner first, so the refresh or load-more animation
                 // ends whether the call fails or succeeds.
+                if (!isRefresh) {
+                    pageNum -= 1;
+                }
                 stopRefresh();
                 super.onGError(code, msg);
                 showToast(msg);
