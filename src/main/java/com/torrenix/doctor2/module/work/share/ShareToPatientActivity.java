@@ -405,9 +405,11 @@ public class ShareToPatientActivity extends MultiActivity {
                 AnalyticsTracker.getInstance().track("SelectPatient_HY_DOC", "medication_suggest_id", data.prescriptionId);
             }
         }
-        // userId must be a decimal number, because Long.parseLong throws on anything else,
-        // including an empty string.
-        bundle.putLong("patientAccountId", Long.parseLong(patient.getUserId()));
+        // userId must be a decimal number, because Long.parseLong throws on anything else. An
+        // empty userId is not passed.
+        if (!TextUtils.isEmpty(patient.getUserId())) {
+            bundle.putLong("patientAccountId", Long.parseLong(patient.getUserId()));
+        }
         bundle.putString("roomId", UserManager.getInstance().buildDoctorKey(patient.getPatientId() + ""));
 
         // Started from the application context, which Android only allows with
