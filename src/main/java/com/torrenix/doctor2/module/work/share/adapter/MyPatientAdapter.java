@@ -27,7 +27,7 @@ public class MyPatientAdapter extends BaseQuickAdapter<Patient, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, Patient item) {
         String sex = "1".equals(item.getSex()) ? " 男 " : " 女 ";
         helper.setText(R.id.tv_name, item.getName() + sex + item.getAge());
-        helper.setVisible(R.id.iv_attention, item.isFocus().equals("1"));
+        helper.setVisible(R.id.iv_attention, "1".equals(item.isFocus()));
 
         // tv_name ends up holding only the name; sex and age go to their own views below.
         helper.setText(R.id.tv_name, item.getName());
