@@ -20,8 +20,8 @@ class MyPatientSortByContactFragment : PatientMultiFragment()
         // The view must exist before initRecyclerView, which reads the RecyclerView from it.
         super.onViewCreated(view, savedInstanceState)
         initRecyclerView()
-        // The observer's owner is the activity, not the view lifecycle. A null list value throws.
-        PatientListViewModel.getPatientListViewModelInstance().patientByContactLiveData.observe(requireActivity()) { patients -> showPatients(patients!!, getContactSortModeValue()) }
+        // The observer's owner is the view lifecycle. A null list value throws.
+        PatientListViewModel.getPatientListViewModelInstance().patientByContactLiveData.observe(viewLifecycleOwner) { patients -> showPatients(patients!!, getContactSortModeValue()) }
     }
 
     /**
