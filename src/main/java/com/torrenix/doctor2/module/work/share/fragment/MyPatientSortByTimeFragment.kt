@@ -17,8 +17,8 @@ class MyPatientSortByTimeFragment : PatientMultiFragment()
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initRecyclerView()
-        // The observer's owner is the activity, not the view lifecycle. A null list value throws.
-        PatientListViewModel.getPatientListViewModelInstance().patientLiveData.observe(requireActivity()) { patient -> showPatients(patient!!, createdSortMode) }
+        // The observer's owner is the view lifecycle. A null list value throws.
+        PatientListViewModel.getPatientListViewModelInstance().patientLiveData.observe(viewLifecycleOwner) { patient -> showPatients(patient!!, createdSortMode) }
     }
 
     /**
