@@ -20,6 +20,7 @@ class NewUserGuideActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
     private val momentsViewModel by lazy { MomentsViewModel() }
     private var adapter: MomentAdapter? = null
     private var page = 1
+    private var storedListSeen = false
     private var pageSize = 20
 
     override fun getLayoutId(): Int {
@@ -71,6 +72,11 @@ class NewUserGuideActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             setupLoadMore()
             findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             momentsViewModel.momentList.observe(this) {
+                // The stored empty list is delivered once at start and carries no page.
+                if (!storedListSeen) {
+                    storedListSeen = true
+                    return@observe
+                }
                 onDataChanged()
             }
             momentsViewModel.loadStatus.observe(this) {
