@@ -286,7 +286,7 @@ public class PatientListActivity extends BaseActivity implements ConversationMan
             builder.addString("suffererUserName",mobileNo);
         }
 
-        // pageNo advances before the request is sent and is not rolled back if it fails.
+        // pageNo advances before the request is sent and a failed load-more rolls it back.
         if (isRefresh) {
             pageNo = 1;
         } else {
@@ -296,6 +296,13 @@ public class PatientListActivity extends BaseActivity implements ConversationMan
         ((PostRequest) ((PostRequest) HttpClient.post(ApiHosts.getAiAdminUrl("/api/noauth/aiadmin/info/doctorSuffererRelInfo/queryRelationList")).upJson(builder.toString())).tag(this)).execute(new GCallback<MyPatientBean>(this, true) {
             @Override
             protected void onGError(int code, String msg) {
+                if (!isRefresh && pageNo > 1) {
+                    pageNo--;
+                }
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                }
                 super.onGError(code, msg);
                 PatientListActivity.this.showToast(msg);
             }
@@ -324,9 +331,9 @@ public class PatientListActivity extends BaseActivity implements ConversationMan
                     Iterator<MyPatientBean.DataBean> iterator = patientList.iterator();
                     while (iterator.hasNext()) {
                         MyPatientBean.DataBean dataBean = iterator.next();
-                        // getGroupId() must not be null here. The whole accumulated list is
+                        // A null or empty group id drops the row. The whole accumulated list is
                         // filtered on each load.
-                        if (dataBean.getGroupId().isEmpty()) {
+                        if (TextUtils.isEmpty(dataBean.getGroupId())) {
                             iterator.remove();
                         }
                     }
@@ -432,9 +439,10 @@ public class PatientListActivity extends BaseActivity implements ConversationMan
 
         mBundle.putSerializable("Patient",temp);
 
-        // The patient user id must be numeric, or parseLong throws. On the existing-group path it
-        // is not checked for empty.
-        mBundle.putLong("patientAccountId",Long.parseLong(temp.getUserId()));
+        // The patient user id must be numeric, or parseLong throws. An empty id is not passed.
+        if (!TextUtils.isEmpty(temp.getUserId())) {
+            mBundle.putLong("patientAccountId",Long.parseLong(temp.getUserId()));
+        }
 
         String doctorKey = UserManager.getInstance().buildDoctorKey(temp.getPatientId() + "");
         mBundle.putString("roomId",doctorKey);
