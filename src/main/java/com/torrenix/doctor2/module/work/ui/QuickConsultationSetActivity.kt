@@ -120,8 +120,8 @@ class QuickConsultationSetActivity : MultiActivity(), View.OnClickListener {
             override fun onChanged(data: ConsultationServiceData?) {
                 // Only the first consultation entry is read, and the switch is updated only when
                 // its category is "3".
-                if (data?.doctorConsultations?.get(0)?.skuCategory == "3") {
-                    findViewById<SwitchButton>(R.id.quickConsultationSwitch).isChecked = data?.doctorConsultations?.get(0)?.inquiryStatus == "1"
+                if (data?.doctorConsultations?.getOrNull(0)?.skuCategory == "3") {
+                    findViewById<SwitchButton>(R.id.quickConsultationSwitch).isChecked = data?.doctorConsultations?.getOrNull(0)?.inquiryStatus == "1"
                     if (findViewById<SwitchButton>(R.id.quickConsultationSwitch).isChecked) {
                         sendSensorsData("SetTemplateOpen_HY_Doc")
                     }
