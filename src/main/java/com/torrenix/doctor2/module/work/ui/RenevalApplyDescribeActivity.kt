@@ -337,7 +337,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
             var prescription_type: String? = ""
             var prescription_diagnosis: String? = ""
             var drugs_number = 0
-            val doctor_fulfillment_store_id = ""
+            var doctor_fulfillment_store_id: String? = ""
             // The bean is read above this check without a guard. If it is still unassigned, that
             // read throws, the error is logged, and no page view is sent.
             if (this::consultDescribeBean.isInitialized) {
@@ -358,7 +358,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
                     prescription_type = drugList[0].shelfType
                 }
                 if (drugList.isNotEmpty()) {
-                    drugList[0].storeId
+                    doctor_fulfillment_store_id = drugList[0].storeId?.toString()
                 }
                 if (drugList.isNotEmpty()) {
                     drugs_number = 0
