@@ -645,6 +645,9 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                 // Clearing autoSendPrescription first stops onSuccess from sending the
                 // prescription template for this JS-driven message. Setting skipInitView before
                 // the re-query keeps the new record from re-running initView.
+                if (chatLayout == null || consultDescribeViewModel == null) {
+                    break;
+                }
                 autoSendPrescription = false;
                 sendCustomMessage(event.getData().toString());
                 skipInitView = true;
