@@ -35,8 +35,8 @@ public class GroupMemberAdapter extends BaseQuickAdapter<V2TIMUserFullInfo, Base
 
         // 获取群成员角色
         Map<String, byte[]> customInfo = info.getCustomInfo();
-        // tv_role is set only when the "userRole" key exists. Without it, a recycled row keeps its
-        // old role text.
+        // tv_role is set from the "userRole" key when it exists. Without it, tv_role is set to "" so a
+        // recycled row does not keep its old role text.
         if (customInfo.containsKey("userRole")) {
             String role = null;
             byte[] bytes = customInfo.get("userRole");
@@ -51,6 +51,8 @@ public class GroupMemberAdapter extends BaseQuickAdapter<V2TIMUserFullInfo, Base
             } else {
                 holder.setText(com.torrenix.doctor.R.id.tv_role, "");
             }
+        } else {
+            holder.setText(com.torrenix.doctor.R.id.tv_role, "");
         }
 
         ImageLoaderHolder.getInstance().loadImage(circleImageView, info.getFaceUrl(),
