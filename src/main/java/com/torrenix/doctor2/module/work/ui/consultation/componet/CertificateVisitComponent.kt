@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -119,13 +120,13 @@ class CertificateVisitComponent(
         override fun convert(holder: BaseViewHolder, item: String) {
             // Each image is center-cropped with 5dp rounded corners.
             Glide.with(holder.itemView)
-                .applyDefaultRequestOptions(
-                    RequestOptions().centerCrop()
+                .load(item)
+                .apply(
+                    RequestOptions()
                         .transform(
-                            RoundedCorners(DimensionUtils.dpToPixels(5))
+                            CenterCrop(), RoundedCorners(DimensionUtils.dpToPixels(5))
                         )
                 )
-                .load(item)
                 .into(holder.itemView as ImageView)
 
             // Uses bindingAdapterPosition read at tap time, not at bind time. The context must be
