@@ -152,7 +152,8 @@ class InquiryInfoCardComponent(
                         R.id.tv_medicine_use_info,
                         "• 用法说明：${medicine?.usage},${medicine?.frequency},一次${medicine?.dosage}${medicine?.dosageUnit}"
                     )
-                    holder.setGone(R.id.tv_medicine_use_info, true)
+                    holder.setGone(R.id.tv_medicine_specification, false)
+                    holder.setGone(R.id.tv_medicine_count, false)
                     holder.setGone(R.id.tv_medicine_use_info_ch, true)
                 }
             }
