@@ -77,7 +77,7 @@ class InquirySwitchCardComponent(
         setGone(R.id.tv_inquiry_desc,false)
         // The description names the source department and operator, then the referral reason after
         // a blank line.
-        val description = "该患者由${data.extend?.departmentName}${data.originalOperatorName}转诊而来\n\n转诊原因：${data.extend?.referralReason?.desc}"
+        val description = "该患者由${data.extend?.departmentName ?: ""}${data.originalOperatorName}转诊而来\n\n转诊原因：${data.extend?.referralReason?.desc ?: ""}"
         setText(R.id.tv_inquiry_desc, description)
 
         getView<View>(R.id.rv_inquiry_detail).visibility = View.GONE
