@@ -49,13 +49,15 @@ class RefuseReasonDialog(
         // found earlier.
         setOnShowListener { _ ->
             findViewById<RTextView>(R.id.tv_confirm)!!.setOnClickListener(this@RefuseReasonDialog::onConfirmClick)
+            reasons.clear()
+            reasons.addAll(refuseReasons)
         }
     }
     lateinit var adapter: ReasonAdapter
 
     override fun dismiss() {
         super.dismiss()
-        // onCreate refills this working list from refuseReasons.
+        // The show listener refills this working list from refuseReasons.
         reasons.clear()
     }
 
@@ -162,13 +164,15 @@ class RefuseReasonDialog(
                 // A row counts as "other" if it is flagged, has code "10", or its name contains
                 // 其他.
                 val hasOther = bean.isOther || "10" == bean.enValue || bean.cnName?.contains("其他") == true
+                (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+                editText.tag = null
                 if (hasOther) {
                     if (bean.customInput.isNullOrEmpty().not()) editText.setText(bean.customInput)
                     // Shows the stored length against 100, e.g. "12/100".
                     textCount.text = "${bean.customInput?.length ?: 0}/100"
                     deep.visibility = if (bean.isCheck) View.VISIBLE else View.GONE
                     // The stored text is trimmed, so "  ab " counts as 2.
-                    editText.addTextChangedListener(CustomInputWatcher(bean, textCount, this@RefuseReasonDialog))
+                    editText.tag = CustomInputWatcher(bean, textCount, this@RefuseReasonDialog).also { editText.addTextChangedListener(it) }
                 } else {
                     deep.visibility = View.GONE
                 }
@@ -178,6 +182,8 @@ class RefuseReasonDialog(
                             reasons.forEach { it.isCheck = false }
                             bean.isCheck = true
                             notifyDataSetChanged()
+                        } else {
+                            bean.isCheck = false
                         }
                     } else {
                         bean.isCheck = isChecked
