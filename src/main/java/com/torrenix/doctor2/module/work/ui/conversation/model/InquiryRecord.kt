@@ -220,14 +220,14 @@ data class InquiryRecord(
             if (other.sortVal == sortVal) {
                 // Same sortVal with listType 1: descending string order of startTime, so the later
                 // start comes first.
-                other.startTime?.compareTo(this.startTime ?: "") ?: -1
+                (other.startTime ?: "").compareTo(this.startTime ?: "")
             } else {
                 (sortVal ?: 999) - (other.sortVal ?: 999)
             }
         } else {
             if (other.sortVal == sortVal) {
                 // Same sortVal with any other listType: ascending string order of acceptedTime.
-                this.acceptedTime?.compareTo(other.acceptedTime ?: "") ?: -1
+                (this.acceptedTime ?: "").compareTo(other.acceptedTime ?: "")
             } else {
                 (sortVal ?: 999) - (other.sortVal ?: 999)
             }
