@@ -101,7 +101,7 @@ class PictureConsultationSettingFragmentV2 : MultiFragment() {
                     }
                 }
 
-                viewModel.skuEnableLD.observe(this, false) {
+                viewModel.skuEnableLD.observe(viewLifecycleOwner, false) {
                     onSuccess {
                         // On success the local flag is flipped rather than reloaded. On failure
                         // the model is left as it was and redrawn, which puts the switch back.
