@@ -197,7 +197,7 @@ class ShareBottomDialog : BottomSheetDialog, View.OnClickListener {
                 context.sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://")
+                        Uri.parse("file://" + path)
                     )
                 )
             }
