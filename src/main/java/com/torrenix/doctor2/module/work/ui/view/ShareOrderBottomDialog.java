@@ -63,7 +63,8 @@ public class ShareOrderBottomDialog extends Dialog implements View.OnClickListen
 
     /**
      * Writes the drawable as a quality-100 JPEG into DCIM and returns its path. It shows a toast
-     * and returns null if the drawable is not a BitmapDrawable or external storage is not mounted.
+     * and returns null if the drawable is not a BitmapDrawable or external storage is not mounted,
+     * and returns null without a toast if writing the file fails.
      */
     public String saveDrawableToFile(Drawable drawable) {
         Bitmap bitmap;
@@ -87,16 +88,19 @@ public class ShareOrderBottomDialog extends Dialog implements View.OnClickListen
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
-            return file.getAbsolutePath();
+            return null;
         } catch (Throwable e) {
-            return file.getAbsolutePath();
+            return null;
         }
     }
 
@@ -126,12 +130,15 @@ public class ShareOrderBottomDialog extends Dialog implements View.OnClickListen
             File file = new File(appDir, fileName);
 
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Adds the saved file to the system gallery with fileName as its title.
             MediaStore.Images.Media.insertImage(getContext().getContentResolver(), file.getAbsolutePath(), fileName, null);
-            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             ToastUtils.showToast(getContext(), "名片已经保存到系统相册！");
 
             dismiss();
