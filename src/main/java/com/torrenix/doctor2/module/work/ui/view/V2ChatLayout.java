@@ -190,13 +190,14 @@ public class V2ChatLayout extends AbsChatLayout implements GroupChatManagerKit.G
                 @Override
                 public void onSuccess(V2TIMConversation v2TIMConversation) {
                     // Group messages also load by patient account id. A failure to set the
-                    // conversation is ignored, so no messages load.
+                    // conversation is shown and logged, and no messages load.
                     loadChatMessages(null, getChatInfo().getPatientAccountId());
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-
+                    ToastUtils.showToast(getContext(), desc);
+                    XLogHelper.error("V2ChatFragment:loadChatMessages", "消息加载ErrorMessage：" + desc);
                 }
             });
 
