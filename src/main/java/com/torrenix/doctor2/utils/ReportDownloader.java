@@ -31,14 +31,16 @@ public class ReportDownloader {
         OkHttpClient client = new OkHttpClient();
         // The HUD is static and built from the calling context. Both callbacks reset it to null,
         // so the next call builds a new one.
-        if (progressHud == null) {
-            progressHud = KProgressHUD.create(context);
-            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        KProgressHUD hud = progressHud;
+        if (hud == null) {
+            hud = KProgressHUD.create(context);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud = hud;
         }
         // Overlapping calls share the visible HUD, and the first request to finish dismisses it.
-        if (!progressHud.isShowing()) {
-            progressHud.setLabel("正在加载报告");
-            progressHud.show();
+        if (!hud.isShowing()) {
+            hud.setLabel("正在加载报告");
+            hud.show();
         }
         // 下载地址
         Request request = new Request.Builder().url(url).build();
@@ -62,6 +64,9 @@ public class ReportDownloader {
                 // 储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("download failed");
+                    }
                     is = response.body().byteStream();
 
                     // 下载以毫秒为名字的pdf
