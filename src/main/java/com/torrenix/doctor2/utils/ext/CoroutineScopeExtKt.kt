@@ -2,6 +2,7 @@ package com.torrenix.doctor2.utils.ext
 
 import java.io.PrintWriter
 import java.io.StringWriter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -15,6 +16,8 @@ public fun CoroutineScope.launchUI(
 ): Job = launch(Dispatchers.Main) {
     try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // The stack trace is turned into text so it can be logged after the error callback has
         // run.
