@@ -73,8 +73,8 @@ fun BaseActivity.uploadLogs() {
                 if (isFileExist) {
                     val originFile = File(fileName1)
                     val destFile = File(fileName)
-                    // copyTo without overwrite throws if a file with that name already exists.
-                    val f = originFile.copyTo(destFile)
+                    // copyTo with overwrite replaces a copy left by an earlier upload.
+                    val f = originFile.copyTo(destFile, true)
 
                     HttpClient.post("https://api.company.example/tduck-pro-platform/api/common/file/upload/app_unusual_report")
                         .addFileParam("file", f)
