@@ -77,16 +77,18 @@ public class AgreementDialog {
         this.titleResId = builder.titleResId;
         this.title = builder.title;
         this.message = builder.message;
-        this.cancelable = builder.forceRightButton;
-        this.forceRightButton = builder.canceledOnTouchOutside;
+        this.cancelable = builder.cancelable;
+        this.forceRightButton = builder.forceRightButton;
         this.leftText = builder.leftText;
         this.rightText = builder.rightText;
         this.leftListener = builder.leftListener;
         this.rightListener = builder.rightListener;
-        this.canceledOnTouchOutside = builder.titleHidden;
+        // Dialog.setCanceledOnTouchOutside(true) also makes the dialog cancelable, so it applies
+        // only to a cancelable dialog.
+        this.canceledOnTouchOutside = builder.cancelable && builder.canceledOnTouchOutside;
         this.rightButtonColor = builder.rightButtonColor;
         this.messageColor = builder.messageColor;
-        this.titleHidden = builder.cancelable;
+        this.titleHidden = builder.titleHidden;
         this.inputHidden = builder.inputHidden;
         this.messageHidden = builder.messageHidden;
         this.inputType = builder.inputType;
