@@ -18,12 +18,12 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
     private Paint mPaint;
     private int headerHeight;
     /**
-     * These static fields are shared by every instance, so each constructor call changes the text
-     * colour and size for all decorations.
+     * These fields belong to each instance, so each constructor call sets the text colour and
+     * size for its own decoration only.
      */
-    private static int headerTextSize;
-    private static int headerBackgroundColor = Color.parseColor("#FFF8F8F8");
-    private static int headerTextColor = Color.parseColor("#FF333333");
+    private int headerTextSize;
+    private int headerBackgroundColor = Color.parseColor("#FFF8F8F8");
+    private int headerTextColor = Color.parseColor("#FF333333");
     private Rect mBounds;
     // 数据源，用于设置标题文本内容
     private List<String> groupNames;
@@ -183,8 +183,10 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
         mPaint.setColor(headerBackgroundColor);
         c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(), parent.getPaddingTop() + headerHeight, mPaint);
         mPaint.setColor(headerTextColor);
-        mPaint.getTextBounds(groupName, 0, groupName.length(), mBounds);
-        c.drawText(groupName, view.getPaddingLeft(), parent.getPaddingTop() + headerHeight - (headerHeight / 2 - mBounds.height() / 2), mPaint);
+        if (groupName != null) {
+            mPaint.getTextBounds(groupName, 0, groupName.length(), mBounds);
+            c.drawText(groupName, view.getPaddingLeft(), parent.getPaddingTop() + headerHeight - (headerHeight / 2 - mBounds.height() / 2), mPaint);
+        }
         // restore() runs only when save() was called, keeping the canvas save stack balanced.
         if (flag) {
             c.restore();
