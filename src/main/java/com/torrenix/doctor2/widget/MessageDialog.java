@@ -116,7 +116,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         button.setText(text);
         button.setOnClickListener(this);
         // Weight 1 shares the row width equally among the buttons.
-        buttonContainer.addView(button, new LinearLayout.LayoutParams(-2, -2, 1));
+        buttonContainer.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
         return this;
     }
 
