@@ -40,7 +40,8 @@ class NormalCountDownTextView @JvmOverloads constructor(
     }
 
     /**
-     * Example: 86400 s gives 剩余1天00小时0秒, because minutes are 0.
+     * Example: 86400 s gives 剩余1天00小时0秒 and 3661 s gives 剩余1小时1分1秒. Seconds always show;
+     * minutes show only when above 0.
      */
     private fun formatRemaining(second: Long): StringBuilder {
         timeString.clear()
@@ -61,9 +62,8 @@ class NormalCountDownTextView @JvmOverloads constructor(
         val minute = hms % 3600 / 60
         if (minute > 0) {
             timeString.append(minute.toString() + "分")
-        } else {
-            timeString.append((hms % 60).toString() + "秒")
         }
+        timeString.append((hms % 60).toString() + "秒")
         return timeString
     }
 
