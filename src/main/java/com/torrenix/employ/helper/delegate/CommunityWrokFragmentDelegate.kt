@@ -313,6 +313,7 @@ class CommunityWrokFragmentDelegate(private val workFragment: WorkFragment) :
                 args.putString("projectId", project!!.id)
                 args.putString("title", project!!.shortName)
                 workFragment.gStartActivity(MeetingListActivity::class.java, args)
+                project = null
             }
         })
         meetingViewModel.contractSigned.observe(workFragment.viewLifecycleOwner, object : Observer<Any> {
