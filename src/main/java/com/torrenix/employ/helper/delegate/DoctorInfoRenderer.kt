@@ -32,7 +32,7 @@ internal class DoctorInfoRenderer(
                     R.drawable.v2_ic_doctor_default)
         }
 
-        view.tv_doctor_name.setText(if (doctor.name == null) "" else doctor.doctorName)
+        view.tv_doctor_name.setText(if (doctor.doctorName == null) "" else doctor.doctorName)
         view.tv_doctor_team.setText(if (doctor.doctorTitle == null) "" else "" + doctor.doctorTitle)
 
         // Status picks the badge and auth-panel visibility. Statuses 1, 8, 9 and 10 also show the
