@@ -28,6 +28,6 @@ internal class InquiryCallObserver(
         VideoMSGController.getInstance().onNewComingCall(it.locPatientInfoBean)
         // Only the first channel's value is bound. A null list or null value binds an empty
         // string.
-        delegate.chatViewModel.rtcBegin(fragment.inquiryId.toString(), fragment.patientAccountId.toString(), fragment.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue ?: "", fragment.inquiryRecord?.patientInfo?.patientId?.toString() ?: "", fragment.inquiryRecord?.roomInfo?.roomId ?: "")
+        delegate.chatViewModel.rtcBegin(fragment.inquiryId.toString(), fragment.patientAccountId.toString(), fragment.inquiryRecord?.roomInfo?.channelList?.firstOrNull()?.channelValue ?: "", fragment.inquiryRecord?.patientInfo?.patientId?.toString() ?: "", fragment.inquiryRecord?.roomInfo?.roomId ?: "")
     }
 }
