@@ -335,9 +335,9 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 handlePatientInfo(fragment, this@V2ChatFragmentDelegate)
             }
 
-            // This list is copied once, when the observers are registered. Each later append adds
-            // to this copy and assigns it back to inquiryRecord.data.
-            val toMutableList = inquiryRecord.data?.toMutableList() ?: ArrayList()
+            // The record's current data list is copied at each append. The entry is added to that
+            // copy, which is then assigned back to inquiryRecord.data.
+            val toMutableList = { inquiryRecord.data?.toMutableList() ?: ArrayList() }
 
             shareChatViewModel.onSendPrescriptionStart = {
                 chatLayout.sendMessage(MessageInfoUtil.buildTextMessage("结合您的症状描述，考虑您本次复诊的诊断为【$it】"), false)
@@ -352,8 +352,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                 sendCustomMessage(msg)
                 // Records the sent prescription locally as type 2, status 1, so the record's data
                 // includes it without a reload.
-                toMutableList.add(Data(dataJson = msg, dataType = 2, stage = 1))
-                inquiryRecord.data = toMutableList
+                inquiryRecord.data = toMutableList().apply { add(Data(dataJson = msg, dataType = 2, stage = 1)) }
                 logPostInfo("医生进入聊天室:开方成功：id " + fragment.getInquiryId() + "  ")
             }
 
@@ -364,8 +363,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                         // Only sourceType 1 adds the sourceMsg entry, and a missing sourceMsg is
                         // stored as "". The message itself is always sent.
                         if (getInt("sourceType") == 1) {
-                            toMutableList.add(Data(dataJson = getString("sourceMsg") ?: "", dataType = 2, stage = 1))
-                            inquiryRecord.data = toMutableList
+                            inquiryRecord.data = toMutableList().apply { add(Data(dataJson = getString("sourceMsg") ?: "", dataType = 2, stage = 1)) }
                         }
                     }
                 }, 100)
@@ -450,7 +448,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                             patientId = bundle.getString("patientId")?.toLongOrNull() ?: 0
                             userId =
                                 UserManager.getInstance().userInfo.userId.toLongOrNull() ?: 0
-                            inquiryId = bundle.getString("inquiryId") ?: inquiryId.toString()
+                            inquiryId = bundle.getString("inquiryId") ?: fragment.getInquiryId().toString()
                             doctorServiceId = DoctorServiceId.IM
                         })
                     )
