@@ -299,7 +299,7 @@ open class BaseConsultationDescribeDelegate(val consultationDescribeActivity: Co
             )
             activity.bottomLayout?.visibility = View.GONE
             activity.topLayout?.visibility = View.GONE
-            activity.buttons?.get(2)?.setData(JsonUtils.toJson(ComponentData().apply { text = "\u8fd4\u56de" }))
+            activity.buttons?.let { it.getOrNull(2) ?: it.lastOrNull() }?.setData(JsonUtils.toJson(ComponentData().apply { text = "\u8fd4\u56de" }))
             // Replaces the accept-inquiry handler from setupButtons, so an expired inquiry can no
             // longer be accepted from this page.
             activity.middleLayout?.setOnClickListener { activity.finish() }
