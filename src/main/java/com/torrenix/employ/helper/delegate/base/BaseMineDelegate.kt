@@ -67,8 +67,8 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
             bindAgentInfo(mineFragment, it)
         }
         uiTaskViewModel.observeUITask(mineFragment)
-        // Owner here is the fragment itself, not its view lifecycle as with agentInfo above.
-        newWorkViewModel.vipActuator.observe(mineFragment) {
+        // Owner here is the view lifecycle, as with agentInfo above.
+        newWorkViewModel.vipActuator.observe(mineFragment.viewLifecycleOwner) {
             onSuccess {
                 // 设置等级
                 (mineFragment.doctor_level_star as AndRatingBar?)
@@ -86,7 +86,7 @@ open class BaseMineDelegate(private val mineFragment: MineFragment) : ActivityDe
 
         (mineFragment.v2_mine_find_agent as TextView).visibility = View.GONE
 
-        activityUserViewModel.getDoctorInfoActuator().observe(mineFragment) {
+        activityUserViewModel.getDoctorInfoActuator().observe(mineFragment.viewLifecycleOwner) {
             onSuccess {
                 onUserInfoLoaded()
             }
