@@ -732,7 +732,7 @@ open class BasePatientDetailDelegate(
         trackEvent(
             "patientDetailIconClick_HY_Doc",
             "page_name", "患者详情",
-            "icon_name", "标签",
+            "icon_name", "分组",
             "icon_id", 2,
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
