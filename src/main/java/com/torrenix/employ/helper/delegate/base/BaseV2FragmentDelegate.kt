@@ -130,10 +130,10 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                                     val msgSeq = root.msgSeq?.toInt()
                                     // A null msgSeq leaves seqPart null, so the `!!` below throws
                                     // and the catch sets msgSeq2 to 0 for that message.
-                                    val seqPart = msgSeq?.let { (it % 1000000 / 1E06).toLong() }
+                                    val seqPart = msgSeq?.let { (it % 1000000).toLong() }
                                     // msgSeq2 is the sort key for the history page: the message
-                                    // time in whole seconds plus seqPart.
-                                    root.msgSeq2 = date.time / 1000 * 1L + seqPart!!
+                                    // time in whole seconds, scaled by 1000000, plus seqPart.
+                                    root.msgSeq2 = date.time / 1000 * 1000000L + seqPart!!
                                 } catch (e: Exception) {
                                     println("Error processing message: ${e.message}")
                                     // Messages whose time or sequence cannot be parsed get 0, so
