@@ -99,7 +99,7 @@ class ShareChatViewModel : BizViewModel(), MMKVOwner {
   fun onChatDestroy() {
     onSendPrescription = {}
     onSendPrescriptionStart = {}
-    onSendPrescriptionStart = {}
+    onSendPrescriptionEnd = {}
     onSendChatMessage = { _, _ -> }
     onFinish = null
   }
