@@ -18,9 +18,11 @@ public class SplashActivity extends Activity {
 
     private View splashView;
 
+    private Runnable loginRunnable;
+
     private void scheduleLogin() {
         // The 1500 ms delay is posted on the view, so it runs on the main thread.
-        splashView.postDelayed(new Runnable() {
+        splashView.postDelayed(loginRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -43,6 +45,14 @@ public class SplashActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         splashView = findViewById(R.id.flash_view);
         scheduleLogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashView != null) {
+            splashView.removeCallbacks(loginRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override
