@@ -147,6 +147,7 @@ class GJPushMessageService : JPushMessageService() {
                 // executeSync blocks, so the request runs on the IO dispatcher and not on the UI
                 // coroutine.
                 withContext(Dispatchers.IO) {
+                    val retryAlias = message?.alias ?: ""
                     val jsonObject = JsonObjectBuilder()
                     jsonObject.addString("platform", "android")
                     jsonObject.addString("alia", message?.alias ?: "")
@@ -167,7 +168,12 @@ class GJPushMessageService : JPushMessageService() {
                                 }
 
                                 override fun onGError(code: Int, message: String) {
-
+                                    job?.cancel()
+                                    job = GlobalScope.launchUI {
+                                        delay(5000)
+                                        JPushManager.getInstance().aliasSequence = JPushManager.getInstance().aliasSequence + 1
+                                        JPushInterface.setAlias(context, JPushManager.getInstance().aliasSequence, retryAlias)
+                                    }
                                 }
 
                             })
