@@ -304,9 +304,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         patientInfo.setGroupId(chatBean.getGroupId());
         patientInfo.setSuffererId(chatBean.getSuffererUserId());
         bundle.putSerializable("Patient", patientInfo);
-        // Throws NumberFormatException for a null or non-numeric patientUserId, which aborts the
-        // launch. For example, "1001" becomes 1001L.
-        bundle.putLong("patientAccountId", Long.parseLong(chatBean.getPatientUserId()));
+        // A null or non-numeric patientUserId leaves patientAccountId out of the bundle. For
+        // example, "1001" becomes 1001L.
+        try {
+            bundle.putLong("patientAccountId", Long.parseLong(chatBean.getPatientUserId()));
+        } catch (NumberFormatException e) {
+            Log.w("PushMessageReceiver", "patientUserId not numeric: " + chatBean.getPatientUserId());
+        }
 
         // The IM context is used instead of the receiver's, so NEW_TASK is needed to start from
         // it.
