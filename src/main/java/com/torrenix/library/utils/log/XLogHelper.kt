@@ -3,6 +3,7 @@ package com.torrenix.library.utils.log
 import android.content.Context
 import android.util.Log
 import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -72,8 +73,12 @@ object XLogHelper {
         val line = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(now) + " [$tag] $text\n"
         val file = File(config.logdir, config.nameprefix + "_" + SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(now) + ".xlog")
         writer.execute {
-            file.parentFile?.mkdirs()
-            file.appendText(line)
+            try {
+                file.parentFile?.mkdirs()
+                file.appendText(line)
+            } catch (e: IOException) {
+                Log.w(tag, "file log write failed: " + e.message)
+            }
         }
     }
 }
