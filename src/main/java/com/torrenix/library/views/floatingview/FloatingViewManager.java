@@ -42,7 +42,7 @@ public final class FloatingViewManager {
         return this;
     }
 
-    /** The badge view of the last attached activity, or null before the first attach. */
+    /** The badge view of the last attached activity, or null before the first attach or after its detach. */
     public FloatingMagnetView getView() {
         return view;
     }
@@ -92,6 +92,9 @@ public final class FloatingViewManager {
     public FloatingViewManager detach(Activity activity) {
         if (view != null && view.getContext() == activity) {
             detachView();
+            view = null;
+            title = null;
+            subTitle = null;
         }
         return this;
     }
