@@ -63,7 +63,9 @@ public class KProgressHUD {
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                window.setDimAmount(0f);
+                TypedValue dim = new TypedValue();
+                window.getContext().getTheme().resolveAttribute(android.R.attr.backgroundDimAmount, dim, true);
+                window.setDimAmount(dim.getFloat());
             }
             dialog.show();
         }
