@@ -2,6 +2,7 @@ package io.agora.education
 
 import android.app.Application
 import android.content.Context
+import android.util.Log
 import com.torrenix.doctor.app.UserManager
 import io.agora.base.PreferenceManager
 import io.agora.education.api.EduCallback
@@ -30,7 +31,9 @@ object EduApplicationManager {
         EduManager.init(options, object : EduCallback<EduManager> {
             override fun onSuccess(res: EduManager?) = setManager(res)
 
-            override fun onFailure(code: Int, msg: String?) {}
+            override fun onFailure(code: Int, msg: String?) {
+                Log.e("EduApplicationManager", "EduManager init failed: code=$code, msg=$msg")
+            }
         })
     }
 
