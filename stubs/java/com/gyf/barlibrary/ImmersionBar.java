@@ -55,4 +55,7 @@ public class ImmersionBar {
                 ? ColorUtils.blendARGB(Color.TRANSPARENT, Color.BLACK, darkFontAlpha) : Color.TRANSPARENT);
         if (keyboardEnable) window.setSoftInputMode(keyboardMode);
     }
+
+    /** Nothing is kept outside this object here, so there is nothing to release. */
+    public void destroy() {}
 }

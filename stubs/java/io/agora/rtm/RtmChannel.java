@@ -11,4 +11,6 @@ public class RtmChannel {
     public String getId() {
         return id;
     }
+
+    public void release() {}
 }

@@ -294,7 +294,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
     protected void joinFailed(int code, String msg) {
         // A repeated join (for example from the detail callback) can fail with this message. That
         // failure neither leaves nor reaches the base handler.
-        if (msg.contains("JOIN_CHANNEL_ERR_JOIN_SAME_CHANNEL_TOO_OFTEN")) {
+        if (msg != null && msg.contains("JOIN_CHANNEL_ERR_JOIN_SAME_CHANNEL_TOO_OFTEN")) {
             return;//登录太快失败无需退出
         }
         // With iS_FROM_DISEASE every other join failure is also swallowed.
@@ -351,6 +351,14 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
     protected void onDestroy() {
         super.onDestroy();
         EventPoster.postObject(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (rtmChannel != null) {
+            rtmChannel.release();
+            rtmChannel = null;
+        }
+        mImmersionBar.destroy();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Event event) {
