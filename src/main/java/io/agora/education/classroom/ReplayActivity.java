@@ -154,7 +154,7 @@ public class ReplayActivity extends BaseActivity {
                 }
                 // This runs even when no URL was found, so the title is still set and the player
                 // stays idle.
-                initPlayerManager(0);
+                initPlayerManager(getIntent().getLongExtra("currPosition", 0));
             }
         });
     }
@@ -283,8 +283,11 @@ public class ReplayActivity extends BaseActivity {
             }
         } catch (Exception e) {
         }
-        // The start position comes from the caller and defaults to 0.
-        long currPosition = getIntent().getLongExtra("currPosition", 0);
+        // The start position comes from the caller and defaults to 0; once a URL is known, as after
+        // rotation, playback continues from the player's current position.
+        long currPosition = TextUtils.isEmpty(mPlayUrl) || exoPlayerManager == null
+                ? getIntent().getLongExtra("currPosition", 0)
+                : exoPlayerManager.getCurrentPosition();
         centerName = getIntent().getStringExtra("centerName");
         initPlayerManager(currPosition);
         // mPlayUrl survives the rebuild on rotation, so the URL is requested at most once while a
