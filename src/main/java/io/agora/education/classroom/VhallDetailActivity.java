@@ -200,6 +200,9 @@ public class VhallDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Example: id 42 gives "live/#/loginH5/?liveId=42&userType=0", which ApiHosts
                 // turns into the full share link.
+                if (meetingInfo == null) {
+                    return;
+                }
                 String h5Url = "live/#/loginH5/?liveId=" + meetingInfo.id + "&userType=0";
                 ShareBottomDialog shareBottomDialog = new ShareBottomDialog(VhallDetailActivity.this, meetingInfo.name,
                         "", "会议时间：" + meetingInfo.reserveStartTime + "\n主讲人：" + meetingInfo.userName, "", ApiHosts.getAiLiveUrl(h5Url));
@@ -242,10 +245,11 @@ public class VhallDetailActivity extends BaseActivity {
                             dataBean = data.data.getData();
                             dataBean.setCenterName(centerName);
                             dataBean.setLabelName(labelName);
-                            // The countdown counts as finished only when meetingStatus is 1. The
+                            // The countdown counts as finished when meetingStatus is 1 or no
+                            // MeetingInfo was loaded (PB source). The
                             // end of the view's own countdown sets the flag and re-evaluates the
                             // room state.
-                            isCountDownFinished = meetingInfo.meetingStatus == 1;
+                            isCountDownFinished = meetingInfo == null || meetingInfo.meetingStatus == 1;
                             layout__not_in_living_remind.setMeetInfo(dataBean);
                             layout__not_in_living_remind.setOnCountDownFinish(new kotlin.jvm.functions.Function0<Unit>() {
                                 @Override
