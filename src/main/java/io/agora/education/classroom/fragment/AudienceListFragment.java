@@ -94,7 +94,7 @@ public class AudienceListFragment extends BaseFragment {
             public void onGSuccess(GResponse<GetAudienceListBean> getAudienceListBeanGResponse) {
                 stopRefreshOrLoadMore();
 
-                if (!getAudienceListBeanGResponse.isOk() && getAudienceListBeanGResponse.data.getCode() != 2000) {
+                if (!getAudienceListBeanGResponse.isOk() || getAudienceListBeanGResponse.data.getCode() != 2000) {
                     return;
                 }
 
