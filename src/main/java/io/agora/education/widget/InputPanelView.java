@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -51,6 +52,8 @@ public class InputPanelView extends LinearLayout implements OnKeyBoardStateListe
     private FrameLayout mLayoutNull;//占位，使其显示 按钮及Panel层
     private LinearLayout mLayoutPanel;//Panel 层
     private Context mContext;
+    private View mDecorView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public InputPanelView(Context context) {
         super(context);
@@ -156,8 +159,8 @@ public class InputPanelView extends LinearLayout implements OnKeyBoardStateListe
         mLayoutNull = v.findViewById(R.id.layout_null);
         mLayoutPanel = v.findViewById(R.id.layout_panel);
 
-        // The context must be an Activity or this cast throws. The listener stays on the decor
-        // view and is never removed.
+        // The context must be an Activity or this cast throws. The listener is taken off the decor
+        // view while this view is detached.
         addOnSoftKeyBoardVisibleListener((Activity) getContext(), this);
 
         addView(v);
@@ -165,7 +168,8 @@ public class InputPanelView extends LinearLayout implements OnKeyBoardStateListe
 
     public void addOnSoftKeyBoardVisibleListener(Activity activity, final OnKeyBoardStateListener listener) {
         final View decorView = activity.getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener((() -> {
+        mDecorView = decorView;
+        mGlobalLayoutListener = () -> {
             Rect rect = new Rect();
 
             //获取当前界面可视部分
@@ -194,7 +198,25 @@ public class InputPanelView extends LinearLayout implements OnKeyBoardStateListe
                 // 回调键盘的高度
             }
             isVisiableForLast = isKeyBoardVisible;
-        }));
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDecorView != null && mGlobalLayoutListener != null) {
+            mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mDecorView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mDecorView != null && mGlobalLayoutListener != null) {
+            mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void dismiss() {
