@@ -73,7 +73,9 @@ public class JsonUtils {
     public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
         List<T> list = new ArrayList<>();
         if (!isJson(json)) return list;
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) list.add(gson.fromJson(e, clazz));
+        JsonElement root = JsonParser.parseString(json);
+        if (!root.isJsonArray()) return list;
+        for (JsonElement e : root.getAsJsonArray()) list.add(gson.fromJson(e, clazz));
         return list;
     }
 
