@@ -78,9 +78,11 @@ public class PatientChatLauncher {
         Bundle bundle = new Bundle();
         bundle.putSerializable("chatInfo", chatInfo);
         bundle.putSerializable("Patient", patient);
-        // The userId must be numeric, since parseLong throws NumberFormatException otherwise. Only
-        // the group-creation path checks it for emptiness.
-        bundle.putLong("patientAccountId", Long.parseLong(patient.getUserId()));
+        // The userId must be numeric, since parseLong throws NumberFormatException otherwise. An
+        // empty userId is not passed.
+        if (!TextUtils.isEmpty(patient.getUserId())) {
+            bundle.putLong("patientAccountId", Long.parseLong(patient.getUserId()));
+        }
         bundle.putString("roomId", UserManager.getInstance().buildDoctorKey(patient.getPatientId() + ""));
         // The activity starts from the application context, so the FLAG_ACTIVITY_NEW_TASK added
         // below is required for startActivity to succeed.
