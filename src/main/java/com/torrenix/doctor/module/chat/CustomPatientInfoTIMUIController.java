@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -193,7 +194,7 @@ public class CustomPatientInfoTIMUIController {
                     int index = getData().indexOf(item_orderModel);
                     RequestOptions options = new RequestOptions();
                     options.centerCrop();
-                    options.transform(new RoundedCorners(DimensionUtils.dpToPixels(5)));
+                    options.transform(new CenterCrop(), new RoundedCorners(DimensionUtils.dpToPixels(5)));
                     Glide.with(getContext()).load(item_orderModel).apply(options).into((ImageView) baseViewHolder.getView(R.id.iv_image));
                     baseViewHolder.getView(R.id.iv_image).setOnClickListener(v -> {
                         // The top activity of the stack must be a FragmentActivity, otherwise the
