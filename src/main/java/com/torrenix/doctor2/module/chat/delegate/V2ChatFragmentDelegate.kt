@@ -83,7 +83,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
                         chatStateViewModel.rtcBegin(
                             inquiryId = "${fragment2.inquiryId}",
                             patientUserId = "${fragment2.patientAccountId}",
-                            rtcRoomId = fragment2.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue
+                            rtcRoomId = fragment2.inquiryRecord?.roomInfo?.channelList?.firstOrNull()?.channelValue
                                 ?: "",
                             patientId = fragment2.inquiryRecord?.patientInfo?.patientId?.toString()
                                 ?: "",
@@ -233,7 +233,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
             chatStateViewModel.getRtcInfo(
                 inquiryId = "${fragment2.inquiryId}",
                 patientUserId = "${fragment2.patientAccountId}",
-                rtcRoomId = fragment2.inquiryRecord?.roomInfo?.channelList?.get(0)?.channelValue
+                rtcRoomId = fragment2.inquiryRecord?.roomInfo?.channelList?.firstOrNull()?.channelValue
                     ?: "",
                 roomId = fragment2.inquiryRecord?.roomInfo?.roomId ?: ""
             )
