@@ -23,7 +23,7 @@ class CommunityMineFragmentDelegate(mineFragment: MineFragment) : BaseMineDelega
         super.initView()
         // Views are looked up through fragment.view with safe calls, so a result arriving while no
         // view exists changes nothing.
-        activityUserViewModel.getDoctorInfoActuator().observe(fragment) {
+        activityUserViewModel.getDoctorInfoActuator().observe(fragment.viewLifecycleOwner) {
             onSuccess { doctor ->
                 UserManager.getInstance().doctorInfo.doctorUserName = doctor.name
                 ImageLoaderHolder.getInstance().load(fragment.view?.findViewById<CircleImageView>(R.id.doctor_photo), doctor.headUrl, R.drawable.v2_ic_doctor_default)
