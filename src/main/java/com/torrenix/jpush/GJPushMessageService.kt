@@ -96,7 +96,7 @@ class GJPushMessageService : JPushMessageService() {
         patient.groupId = chatBean.groupId
         patient.suffererId = chatBean.suffererUserId
         bundle.putSerializable("Patient", patient)
-        bundle.putLong("patientAccountId", chatBean.patientUserId.toLong())
+        chatBean.patientUserId?.toLongOrNull()?.let { bundle.putLong("patientAccountId", it) }
         bundle.putLong("inquiryId", chatBean.inquiryId)
         bundle.putString("roomId", chatBean.roomId)
         val pStartActivity = Intent(ImPushManager.getApplication(),
