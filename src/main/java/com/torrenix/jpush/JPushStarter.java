@@ -91,8 +91,12 @@ public class JPushStarter implements Serializable {
         patientBean.setGroupId(data.getGroupId());
         patientBean.setSuffererId(data.getSuffererUserId());
         bundle.putSerializable("Patient", patientBean);
-        // parseLong throws NumberFormatException if patientUserId is null or not numeric.
-        bundle.putLong("patientAccountId", Long.parseLong(data.getPatientUserId()));
+        // A null or non-numeric patientUserId leaves patientAccountId out of the bundle.
+        try {
+            bundle.putLong("patientAccountId", Long.parseLong(data.getPatientUserId()));
+        } catch (NumberFormatException e) {
+            Log.w("JPushStarter", "patientUserId not numeric: " + data.getPatientUserId());
+        }
         bundle.putLong("inquiryId", data.getInquiryId());
         bundle.putString("roomId", data.getRoomId());
         // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK. CLEAR_TOP
