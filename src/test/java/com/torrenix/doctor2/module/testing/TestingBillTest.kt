@@ -1,5 +1,6 @@
 package com.torrenix.doctor2.module.testing
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** J50: a patient's details open the lab-test page; the item it hands over is ordered on the test form, which refuses a missing required answer; the order shows in the me tab's records with its status, test, lab and disease; a finished order's report opens. */
@@ -68,5 +70,12 @@ class TestingBillTest {
             listOf(R.id.tv_status, R.id.tv_detectionContent, R.id.tv_detectionInstitution, R.id.tv_disease).map { row.findViewById<TextView>(it).text.toString() })
         LoginFlow.click(AppFlow.row(records.findViewById<RecyclerView>(R.id.recyclerView), "陈秀兰").findViewById(R.id.tv_see_report))
         WorkFlow.started(OpenPdfActivity::class.java)  // the finished order's report
+
+        // both orders fit one page, so pulling up for more adds no repeated rows
+        val list = records.findViewById<RecyclerView>(R.id.recyclerView)
+        val shown = list.adapter!!.itemCount
+        records.onLoadMore(records.findViewById(R.id.smart_rl))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(shown, list.adapter!!.itemCount)
     }
 }

@@ -64,6 +64,10 @@ class ConsultationDescribeTest {
         val transferred = open(list, "王磊", "45岁")
         WorkFlow.tap(transferred.bottomLayout!!)
         tick("需专科医生诊治")
+        tick("需专科医生诊治")  // unticked again: nothing is chosen, so confirming keeps the sheet
+        confirm()
+        assertTrue(sheet().isShowing)
+        tick("需专科医生诊治")
         confirm()
         WorkFlow.waitFor({ "transferred" }) { transferred.isFinishing }
 
