@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The JSON rules the screens rest on (issue 3): request bodies, untyped numbers as fastjson gave them, text that is no JSON. */
+/** The JSON rules the screens rest on: request bodies, untyped numbers as fastjson gave them, text that is no JSON. */
 @RunWith(RobolectricTestRunner::class)
 class JsonUtilsTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Steps of the prescribing tests (P08): the hospital doctor's me tab, opened screens, action sheets, adding a drug. */
+/** Steps of the prescribing tests: the hospital doctor's me tab, opened screens, action sheets, adding a drug. */
 object PrescriptionFlow {
     fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

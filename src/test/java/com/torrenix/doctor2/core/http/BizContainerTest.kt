@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** How a wrapped answer {"code","message","data"} becomes the error text the screens show (issue 3). */
+/** How a wrapped answer {"code","message","data"} becomes the error text the screens show. */
 @RunWith(RobolectricTestRunner::class)
 class BizContainerTest {
     private fun answer(http: Int, code: String? = null, message: String = "", data: String? = null, wrapped: Boolean = true) =

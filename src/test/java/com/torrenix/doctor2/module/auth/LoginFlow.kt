@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Steps a new user takes on the login screen, shared by the P01 login tests. */
+/** Steps a new user takes on the login screen, shared by the login tests. */
 object LoginFlow {
     const val PHONE = "13800138000"
     /** The seeded hospital (employ) doctor, who prescribes. */
