@@ -1,7 +1,7 @@
 package app.scan.detect;
 
 import com.dcloud.zxing2.NotFoundException;
-import com.dcloud.zxing2.h_2;
+import com.google.zxing.ResultPoint;
 
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.detector.MathUtils;
@@ -61,10 +61,10 @@ public final class RectangleCornerDetector {
    * Detects a candidate barcode-like rectangular region within an image. It starts around the center
    * of the image, increases the size of the candidate region until it finds a white rectangular region.
    *
-   * @return {@link h_2}[]，其中包含四个角[topLeft, bottomLeft, topRight, bottomRight]点
+   * @return {@link ResultPoint}[]，其中包含四个角[topLeft, bottomLeft, topRight, bottomRight]点
    * @throws NotFoundException 如果未找到任何点
    */
-  public h_2[] detect() throws NotFoundException {
+  public ResultPoint[] detect() throws NotFoundException {
     int left = leftInit;
     int right = rightInit;
     int up = upInit;
@@ -173,7 +173,7 @@ public final class RectangleCornerDetector {
     int maxSize = right - left;
 
     //四个角，来自探索的初始点，首先向内移动
-    h_2 bottomLeft = null;
+    ResultPoint bottomLeft = null;
     // Each corner is found by scanning diagonal lines of growing length i across the corner,
     // moving inward; the first hit wins. If no line below maxSize hits, detection fails.
     for (int i = 1; i < maxSize; i++) {
@@ -188,7 +188,7 @@ public final class RectangleCornerDetector {
       throw NotFoundException.getNotFoundInstance();
     }
 
-    h_2 topLeft = null;
+    ResultPoint topLeft = null;
     for (int i = 1; i < maxSize; i++) {
       //左上角
       topLeft = sampleBlackPointAlongLine(left, up+i, left+i, up);
@@ -201,7 +201,7 @@ public final class RectangleCornerDetector {
       throw NotFoundException.getNotFoundInstance();
     }
 
-    h_2 topRight = null;
+    ResultPoint topRight = null;
     for (int i = 1; i < maxSize; i++) {
       //右上角
       topRight = sampleBlackPointAlongLine(right, up+i, right-i, up);
@@ -214,7 +214,7 @@ public final class RectangleCornerDetector {
       throw NotFoundException.getNotFoundInstance();
     }
 
-    h_2 bottomRight = null;
+    ResultPoint bottomRight = null;
     for (int i = 1; i < maxSize; i++) {
       //右下角
       bottomRight = sampleBlackPointAlongLine(right, down-i, right-i, down);
@@ -240,30 +240,30 @@ public final class RectangleCornerDetector {
    * @param topLeft tl
    * @return corner points
    */
-  private h_2[] buildCornerPoints(h_2 bottomRight, h_2 bottomLeft, h_2 topRight, h_2 topLeft) {
-    float brx = bottomRight.c();
-    float bry = bottomRight.d();
-    float blx = bottomLeft.c();
-    float bly = bottomLeft.d();
-    float trx = topRight.c();
-    float tryVal = topRight.d();
-    float tlx = topLeft.c();
-    float tly = topLeft.d();
+  private ResultPoint[] buildCornerPoints(ResultPoint bottomRight, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint topLeft) {
+    float brx = bottomRight.getX();
+    float bry = bottomRight.getY();
+    float blx = bottomLeft.getX();
+    float bly = bottomLeft.getY();
+    float trx = topRight.getX();
+    float tryVal = topRight.getY();
+    float tlx = topLeft.getX();
+    float tly = topLeft.getY();
 
     //为了安全起见，进行调整
     if (brx < width / 2.0f) {
-      return new h_2[]{
-        new h_2(tlx-1, tly+1),
-        new h_2(blx+1, bly+1),
-        new h_2(trx-1, tryVal-1),
-        new h_2(brx+1, bry-1)
+      return new ResultPoint[]{
+        new ResultPoint(tlx-1, tly+1),
+        new ResultPoint(blx+1, bly+1),
+        new ResultPoint(trx-1, tryVal-1),
+        new ResultPoint(brx+1, bry-1)
       };
     }else {
-      return new h_2[]{
-        new h_2(tlx+1, tly+1),
-        new h_2(blx+1, bly-1),
-        new h_2(trx-1, tryVal+1),
-        new h_2(brx-1, bry-1)
+      return new ResultPoint[]{
+        new ResultPoint(tlx+1, tly+1),
+        new ResultPoint(blx+1, bly-1),
+        new ResultPoint(trx-1, tryVal+1),
+        new ResultPoint(brx-1, bry-1)
       };
 
     }
@@ -295,7 +295,7 @@ public final class RectangleCornerDetector {
    * Samples dist points from (x1, y1) toward (x2, y2); the end point itself is never sampled
    * because i stops below dist. If dist is 0 the loop never runs and null is returned.
    */
-  private h_2 sampleBlackPointAlongLine(float x1, float y1, float x2, float y2) {
+  private ResultPoint sampleBlackPointAlongLine(float x1, float y1, float x2, float y2) {
     int dist = MathUtils.round(MathUtils.distance(x1, y1, x2, y2));
     float xStep = (x2 - x1) / dist;
     float yStep = (y2 - y1) / dist;
@@ -303,7 +303,7 @@ public final class RectangleCornerDetector {
       int x = MathUtils.round(x1 + i * xStep);
       int y = MathUtils.round(y1 + i * yStep);
       if (image.get(x, y)) {
-        return new h_2(x, y);
+        return new ResultPoint(x, y);
       }
     }
     return null;
