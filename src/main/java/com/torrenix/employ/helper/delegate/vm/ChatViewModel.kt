@@ -21,12 +21,12 @@ import com.torrenix.library.utils.mmkv.KvOwner
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.tencent.qcloud.tim.uikit.gjimmanage.message.IMMessageRoot
-import jsbridge.CallBackFunction as e_2
+import jsbridge.CallBackFunction
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import v5.a_2
+import json.JsonUtils
 
 class ChatViewModel : BizViewModel(), KvOwner {
     private val chatApi by RetrofitApi(ChatApi::class.java)
@@ -276,12 +276,12 @@ class ChatViewModel : BizViewModel(), KvOwner {
     fun notifyPrescriptionNOList(
         nos: List<String>,
         inquiryId: String?,
-        callback: e_2
+        callback: CallBackFunction
     ) {
         prescriptionNoLD.request {
             val root = JsonObject()
             val data = JsonObject()
-            data.addProperty("dataJson", a_2.e(nos))
+            data.addProperty("dataJson", JsonUtils.toJson(nos))
             data.addProperty("dataType", 2)
             // A null inquiryId is replaced by an empty string, so the field is always sent as a
             // string.
