@@ -2,7 +2,7 @@ package app.common;
 
 import com.torrenix.doctor.module.app.bean.Event;
 
-import pg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Event总线类
@@ -10,23 +10,23 @@ import pg.c_2;
 public class EventPoster {
 
     public static void postSticky(Object eventObject) {
-        c_2.c().n(eventObject);
+        EventBus.getDefault().register(eventObject);
     }
 
     public static void postCode(int code) {
         // The Event carries a null payload, so subscribers must not assume data is present.
-        c_2.c().j(new Event<>(code, null));
+        EventBus.getDefault().post(new Event<>(code, null));
     }
 
     public static void postCodeWithData(int code, Object eventObject) {
-        c_2.c().j(new Event<>(code, eventObject));
+        EventBus.getDefault().post(new Event<>(code, eventObject));
     }
 
     public static void postEventObject(Event eventObject) {
-        c_2.c().j(eventObject);
+        EventBus.getDefault().post(eventObject);
     }
 
     public static void postObject(Object eventObject) {
-        c_2.c().p(eventObject);
+        EventBus.getDefault().unregister(eventObject);
     }
 }

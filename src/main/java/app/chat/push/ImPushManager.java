@@ -49,6 +49,7 @@ import app.push.OfflinePushNotification;
 import app.bootstrap.ActivityStack;
 import app.common.AppLogger;
 import timconfig.TUIConfigBuilder;
+import org.greenrobot.eventbus.EventBus;
 
 public class ImPushManager {
     public static final String TAG = "b";
@@ -201,7 +202,7 @@ public class ImPushManager {
                                                         if (obj.has("businessType")) {
                                                             handled[0] = true;
                                                             if (TextUtils.equals(obj.get("businessType").getAsString(), "quickPrescription")||TextUtils.equals(obj.get("businessType").getAsString(), "consultationCard")) {
-                                                                pg.c_2.c().j(new Event(4145));
+                                                                EventBus.getDefault().post(new Event(4145));
                                                             }
                                                         }
                                                     }
@@ -339,7 +340,7 @@ public class ImPushManager {
                                                         break;
                                                     }
                                                     if (TextUtils.equals(obj.get("businessType").getAsString(), "quickPrescription") || TextUtils.equals(obj.get("businessType").getAsString(), "consultationCard")) {
-                                                        pg.c_2.c().j(new Event(4145));
+                                                        EventBus.getDefault().post(new Event(4145));
                                                         break;
                                                     }
                                                     if (TextUtils.equals(businessType, "doctorAcceptPushPatientInfo")) {
@@ -391,7 +392,7 @@ public class ImPushManager {
                                                     if (obj.has("businessType")) {
                                                         handled[0] = true;
                                                         if (TextUtils.equals(obj.get("businessType").getAsString(), "quickPrescription") || TextUtils.equals(obj.get("businessType").getAsString(), "consultationCard")) {
-                                                            pg.c_2.c().j(new Event(4145));
+                                                            EventBus.getDefault().post(new Event(4145));
                                                         }
                                                     }
                                                 }

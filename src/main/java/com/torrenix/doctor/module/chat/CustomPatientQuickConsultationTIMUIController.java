@@ -19,7 +19,7 @@ import app.chat.push.ImPushManager;
 
 import java.util.List;
 
-import pg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds the card for quick-prescription and consultation-card messages. Tapping it either hands
@@ -65,11 +65,11 @@ public class CustomPatientQuickConsultationTIMUIController {
         } else {
             viewHolder.tvGoToReplay.setVisibility(View.GONE);
         }
-        // For a quick prescription, hands an Event with code 4144 carrying the bean to c_2.c().
+        // For a quick prescription, hands an Event with code 4144 carrying the bean to the event bus.
         // Every other business type opens the renewal page with the server id.
         viewHolder.tvGoToReplay.setOnClickListener(v -> {
             if (bean.getBusinessType().equals(TYPE_QUICK_CONSULTATION)) {
-                c_2.c().j(new Event<>(4144, bean));
+                EventBus.getDefault().post(new Event<>(4144, bean));
             } else {
                 Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
                         .withString("serverId", bean.getServerId())
@@ -84,7 +84,7 @@ public class CustomPatientQuickConsultationTIMUIController {
             // running it twice.
             if (viewHolder.tvGoToReplay.getVisibility() == View.GONE) {
                 if (bean.getBusinessType().equals(TYPE_QUICK_CONSULTATION)) {
-                    c_2.c().j(new Event<>(4144, bean));
+                    EventBus.getDefault().post(new Event<>(4144, bean));
                 } else {
                     Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
                             .withString("serverId", bean.getServerId())

@@ -25,7 +25,7 @@ import com.ruffian.library.widget.RTextView
 
 import json.JsonUtils
 
-import pg.c_2
+import org.greenrobot.eventbus.EventBus
 
 import analytics.AnalyticsTracker
 
@@ -125,7 +125,7 @@ class SelectPatientActivity : BaseActivityKt(), View.OnClickListener{
                     showToast("请选择患者")
                     return
                 }
-                c_2.c().j(Event<List<Patient>>(4134, selectedPatients))
+                EventBus.getDefault().post(Event<List<Patient>>(4134, selectedPatients))
                 finish()
             }
         }

@@ -67,6 +67,7 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/doctor2/module/patient/SendGroupMessageActivity")
 class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, CoroutineScope {
@@ -585,8 +586,8 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the pg.c.c().n(this) call in onInitialization.
-        pg.c_2.c().p(this)
+        // Pairs with the register(this) call in onInitialization.
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -602,7 +603,7 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
     override fun onInitialization(bundle: Bundle) {
         // The soft keyboard neither resizes nor pans this layout.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        pg.c_2.c().n(this)
+        EventBus.getDefault().register(this)
         // A missing or non-list "patientList" extra leaves no patients selected.
         selectedPatients = intent.getSerializableExtra("patientList") as? MutableList<Patient> ?: ArrayList()
     }

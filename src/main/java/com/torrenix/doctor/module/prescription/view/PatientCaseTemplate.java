@@ -47,6 +47,7 @@ import java.util.List;
 import http.HttpClient;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Form view for one patient case. Each text watcher copies the trimmed field text into the
@@ -722,12 +723,12 @@ public class PatientCaseTemplate extends FrameLayout implements NetListener {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        pg.c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onViewRemoved(View child) {
-        pg.c_2.c().p(this);
+        EventBus.getDefault().unregister(this);
         AppLogger.debugWithTag("注册", "");
         super.onViewRemoved(child);
     }

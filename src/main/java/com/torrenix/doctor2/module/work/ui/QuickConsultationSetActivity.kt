@@ -28,7 +28,7 @@ import app.view.ext.gone
 import app.view.ext.visible
 import doctor.adapter.ModelAdapter
 import routing.AppCoreInit
-import pg.c_2
+import org.greenrobot.eventbus.EventBus
 
 import kotlin.jvm.JvmStatic
 
@@ -144,7 +144,7 @@ class QuickConsultationSetActivity : MultiActivity(), View.OnClickListener {
         // toggles the notice shown while it is off.
         findViewById<SwitchButton>(R.id.quickConsultationSwitch)
             .setOnCheckedChangeListener { button, isChecked ->
-                c_2.c().j(Event(4137, null))
+                EventBus.getDefault().post(Event(4137, null))
                 if (isChecked) {
                     findViewById<TextView>(R.id.tvSwitchNotice).gone()
                 } else {

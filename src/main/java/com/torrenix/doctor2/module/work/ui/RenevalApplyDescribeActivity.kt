@@ -41,7 +41,7 @@ import com.torrenix.doctor2.widget.NormalCountDownTextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import pg.c_2 as c
+import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/work/renevalApplyDescribeActivity")
 class RenevalApplyDescribeActivity : BaseActivity() {
@@ -98,7 +98,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
     }
 
     override fun initView(bundle: Bundle) {
-        c.c().n(this)
+        EventBus.getDefault().register(this)
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener { v: View -> onBackClick(v) }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { v: View -> onCancelClick(v) }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener { v: View -> onConfirmClick(v) }
@@ -396,7 +396,7 @@ class RenevalApplyDescribeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.c().p(this)
+        EventBus.getDefault().unregister(this)
         // This removes the forever-observer added in initData. It is skipped when initData never
         // created it.
         if (serverStatusObserver != null) {

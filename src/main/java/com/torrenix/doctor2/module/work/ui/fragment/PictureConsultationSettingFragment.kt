@@ -17,7 +17,7 @@ import com.torrenix.library.views.SwitchButton
 import com.hjq.bar.TitleBar
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import pg.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 图文会诊设置
@@ -73,7 +73,7 @@ class PictureConsultationSettingFragment : MultiFragment(){
     private fun onConsultationLoaded(consultation: DoctorConsultation?) {
         this.consultation = consultation
         updateViews(consultation!!)
-        c_2.c().j(Event(4137, null))
+        EventBus.getDefault().post(Event(4137, null))
     }
 
     private fun onSwitchChanged(
