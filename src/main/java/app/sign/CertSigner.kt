@@ -8,6 +8,7 @@ import cn.org.bjca.sdk.core.kit.BJCASDK
 import com.torrenix.bjcasign.BJCAFragment
 import config.AppConfig
 import json.JsonUtils
+import com.torrenix.doctor.constant.EventConstant
 
 /**
  * 签名工具类
@@ -42,7 +43,7 @@ class CertSigner(
         val bean =
             JsonUtils.fromJson(s, ResultBean::class.java)
         // Posted for every result, before success or failure is decided.
-        EventPoster.postCodeWithData(53, 53)
+        EventPoster.postCodeWithData(EventConstant.REFRESH_SIGNATURE, 53)
         if (bean != null
             && TextUtils.equals(bean.status, "0")
         ) {

@@ -13,6 +13,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.SplashActivity;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.MessageCloudCustom;
@@ -145,7 +146,7 @@ public class ImPushManager {
                                                     String businessType = obj.get("businessType").getAsString();
                                                     if (TextUtils.equals(businessType, "refreshPatientWaitingList")
                                                             && TextUtils.equals(operation, "addPatientToDoctorWittingQueue")) {
-                                                        EventPoster.postCode(41);
+                                                        EventPoster.postCode(EventConstant.REFRESH_PATIENT_WAITING_LIST);
                                                         notifyWaitingPatient(message);
                                                         // This break leaves the loop over the converted
                                                         // list, so later entries of the same message are not
@@ -154,7 +155,7 @@ public class ImPushManager {
                                                     }
                                                     if (TextUtils.equals(businessType, "refreshVideoPatientWaitingList")
                                                             && TextUtils.equals(operation, "addVideoPatientToDoctorWittingQueue")) {
-                                                        EventPoster.postCode(72);
+                                                        EventPoster.postCode(EventConstant.REFRESH_VIDEO_PATIENT_WAITING_LIST);
                                                         notifyWaitingPatient(message);
                                                         break;
                                                     }
@@ -202,7 +203,7 @@ public class ImPushManager {
                                                         if (obj.has("businessType")) {
                                                             handled[0] = true;
                                                             if (TextUtils.equals(obj.get("businessType").getAsString(), "quickPrescription")||TextUtils.equals(obj.get("businessType").getAsString(), "consultationCard")) {
-                                                                EventBus.getDefault().post(new Event(4145));
+                                                                EventBus.getDefault().post(new Event(EventConstant.ON_SERVER_STATUS_CHANGED));
                                                             }
                                                         }
                                                     }
@@ -294,7 +295,7 @@ public class ImPushManager {
                                 int elemType = messageInfo.getTIMMessage().getElemType();
                                 if (elemType == 2) {
                                     // Any custom element clears this in either branch, so event
-                                    // 4128 is posted only for messages without a custom element.
+                                    // IM_MESSAGE_CHANGED is posted only for messages without a custom element.
                                     shouldOpen[0] = false;
                                     V2TIMCustomElem elem = messageInfo.getTIMMessage().getCustomElem();
                                     String data = new String(elem.getData());
@@ -313,7 +314,7 @@ public class ImPushManager {
                                                     String businessType = obj.get("businessType").getAsString();
                                                     if (TextUtils.equals(businessType, "refreshPatientWaitingList")
                                                             && TextUtils.equals(operation, "addPatientToDoctorWittingQueue")) {
-                                                        EventPoster.postCode(41);
+                                                        EventPoster.postCode(EventConstant.REFRESH_PATIENT_WAITING_LIST);
                                                         notifyWaitingPatient(msg);
                                                         // This break leaves the loop over the converted
                                                         // list. The INQUIRY_PROCESS_NOTIFY parsing is
@@ -324,11 +325,11 @@ public class ImPushManager {
                                                     if (TextUtils.equals(businessType, "refreshVideoPatientWaitingList")
                                                             && TextUtils.equals(operation, "addVideoPatientToDoctorWittingQueue")) {
 
-                                                        EventPoster.postCode(72);
+                                                        EventPoster.postCode(EventConstant.REFRESH_VIDEO_PATIENT_WAITING_LIST);
                                                         notifyWaitingPatient(msg);
                                                         break;
                                                     }
-                                                    // This path also posts event 41, which the
+                                                    // This path also posts event REFRESH_PATIENT_WAITING_LIST, which the
                                                     // onNewMessages path does not.
                                                     if (TextUtils.equals(businessType, "AIPrescriptionOver")) {
                                                         OfflinePushNotification notification = new OfflinePushNotification(application, msg);
@@ -336,15 +337,15 @@ public class ImPushManager {
                                                         notification.setTitle("智能评估通知");
                                                         notification.setIconUri(Uri.parse("android.resource://" + application.getPackageName() + "/2131755011"));
                                                         notification.showNotification(application, R.mipmap.ic_launcher);
-                                                        EventPoster.postCode(41);
+                                                        EventPoster.postCode(EventConstant.REFRESH_PATIENT_WAITING_LIST);
                                                         break;
                                                     }
                                                     if (TextUtils.equals(obj.get("businessType").getAsString(), "quickPrescription") || TextUtils.equals(obj.get("businessType").getAsString(), "consultationCard")) {
-                                                        EventBus.getDefault().post(new Event(4145));
+                                                        EventBus.getDefault().post(new Event(EventConstant.ON_SERVER_STATUS_CHANGED));
                                                         break;
                                                     }
                                                     if (TextUtils.equals(businessType, "doctorAcceptPushPatientInfo")) {
-                                                        EventPoster.postCode(41);
+                                                        EventPoster.postCode(EventConstant.REFRESH_PATIENT_WAITING_LIST);
                                                         break;
                                                     }
                                                 }
@@ -364,7 +365,7 @@ public class ImPushManager {
                                             NewCustomModel newCustomModel = GsonUtil.getEntity(data, NewCustomModel.class);
                                             if (Objects.equals(newCustomModel.getType(), "INQUIRY")) {
                                                 InquiryRecord inquiryRecord = GsonUtil.getEntity(newCustomModel.getContent().toString(), InquiryRecord.class);
-                                                EventPoster.postCodeWithData(4151, inquiryRecord);
+                                                EventPoster.postCodeWithData(EventConstant.IM_MESSAGE_CHANGED_WITH_DATA, inquiryRecord);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -392,7 +393,7 @@ public class ImPushManager {
                                                     if (obj.has("businessType")) {
                                                         handled[0] = true;
                                                         if (TextUtils.equals(obj.get("businessType").getAsString(), "quickPrescription") || TextUtils.equals(obj.get("businessType").getAsString(), "consultationCard")) {
-                                                            EventBus.getDefault().post(new Event(4145));
+                                                            EventBus.getDefault().post(new Event(EventConstant.ON_SERVER_STATUS_CHANGED));
                                                         }
                                                     }
                                                 }
@@ -410,7 +411,7 @@ public class ImPushManager {
                                                 NewCustomModel newCustomModel = GsonUtil.getEntity(data, NewCustomModel.class);
                                                 if (Objects.equals(newCustomModel.getType(), "INQUIRY")) {
                                                     InquiryRecord inquiryRecord = GsonUtil.getEntity(newCustomModel.getContent().toString(), InquiryRecord.class);
-                                                    EventPoster.postCodeWithData(4151, inquiryRecord);
+                                                    EventPoster.postCodeWithData(EventConstant.IM_MESSAGE_CHANGED_WITH_DATA, inquiryRecord);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -456,7 +457,7 @@ public class ImPushManager {
         if (UserManager.getInstance().getUserInfo() != null && BaseApp.isBackground && 1 == UserManager.getInstance().getUserInfo().userType && !handled) {
             OfflinePushNotification info = new OfflinePushNotification(application, msg);
             // Returning here leaves this method. A self-sent message that
-            // reaches this check therefore also skips the 4128 post below.
+            // reaches this check therefore also skips the IM_MESSAGE_CHANGED post below.
             if (msg.getSender().equals(V2TIMManager.getInstance().getLoginUser())) {
                 return;
             }
@@ -468,7 +469,7 @@ public class ImPushManager {
         }
 
         if (shouldOpen) {
-            EventPoster.postCode(4128);
+            EventPoster.postCode(EventConstant.IM_MESSAGE_CHANGED);
         }
     }
 

@@ -16,6 +16,7 @@ import com.torrenix.basics.json.JsonObject;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.DeepLinkRouter;
 import com.torrenix.doctor2.module.auth.OnSuccessListener;
@@ -183,7 +184,7 @@ public class JPushStarter implements Serializable {
             return false;
         }
 
-        EventPoster.postCode(85);
+        EventPoster.postCode(EventConstant.SDK_INIT);
         String jumpType = extras.optString("jumpType", "");
         String messageId = extras.optString("messageId", "");
         // The server is notified only when the payload carries a messageId.

@@ -25,6 +25,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.main.bean.BusinessInfoBean;
 import com.torrenix.doctor.module.web.plugin.ControllerPopJSBridge;
@@ -638,20 +639,20 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     public void onEventBus(Event event) {
         super.onEventBus(event);
         switch (event.getCode()) {
-            case 1025:
+            case EventConstant.LOGIN:
                 reload();
                 if (loginCallback != null) {
                     loginCallback.onCallBack(JsonUtils.toJson(UserManager.getInstance().getUser()));
                 }
                 break;
-            case 1026:
+            case EventConstant.SWITCH_STORE:
                 reload();
                 if (storeCallback != null) {
                     BusinessInfoBean businessInfo = UserManager.getInstance().getBusinessInfo();
                     storeCallback.onCallBack(JsonUtils.toJson(businessInfo));
                 }
                 break;
-            case 321:
+            case EventConstant.WX_PAY:
                 //微信支付回调
                 try {
                     PayResp payResp = (PayResp) event.getData();

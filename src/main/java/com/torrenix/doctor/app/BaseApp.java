@@ -17,6 +17,7 @@ import cn.jiguang.verifysdk.api.RequestCallback;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.torrenix.crash.CaocConfig;
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.SplashActivity;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.uc.bean.UserBean;
@@ -114,12 +115,12 @@ public class BaseApp extends Application {
 
 
     /**
-     * This runs on the main thread each time an event with code 85 arrives, so every SDK below is
+     * This runs on the main thread each time an event with code SDK_INIT arrives, so every SDK below is
      * initialized again on each delivery.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Event event) {
-        if (event.getCode() == 85) {
+        if (event.getCode() == EventConstant.SDK_INIT) {
             AnalyticsTracker.getInstance().init(this);
             CrashReporter.initBugly(this);
             initImClient();

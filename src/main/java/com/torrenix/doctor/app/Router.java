@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.library.utils.BundleUtils;
 import com.torrenix.library.utils.UrlUtils2;
@@ -102,8 +103,8 @@ public class Router {
 
                 getInstance().buildPostcard(uri).with(bundle).navigation();
             } else if (url.contains("torrenix://doctor/mainTab/")) {
-                // Main-tab links are posted as event 38 instead of being navigated.
-                EventPoster.postEventObject(new Event<>(38, url));
+                // Main-tab links are posted as event MAIN_SWITCH_TAB instead of being navigated.
+                EventPoster.postEventObject(new Event<>(EventConstant.MAIN_SWITCH_TAB, url));
             } else {
 
                 try {

@@ -15,6 +15,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.app.UniSdkHelper
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.MultiActivity
@@ -304,13 +305,13 @@ class MainActivityV2 : MultiActivity() {
     }
 
     override fun IntialComponent(savedInstanceState: Bundle) {
-        // Registration lets onEventBus receive events, including 4099, which logs out and closes
+        // Registration lets onEventBus receive events, including AUTH_INVALID, which logs out and closes
         // this screen.
         super.registerAutoEventBus()
         super.IntialComponent(savedInstanceState)
         WebEngineInitializer.initX5Engine(application)
         if (!BaseManager.getInstance().isInited) {
-            EventPoster.postCode(85)
+            EventPoster.postCode(EventConstant.SDK_INIT)
         }
         // Must run before initNavigateBar. Before the layout is set, findViewById returns null and
         // the ?.let would quietly skip building every tab.
@@ -355,13 +356,13 @@ class MainActivityV2 : MultiActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventPoster.postCode(83)
+        EventPoster.postCode(EventConstant.APP_ONDESTROY)
         DebugUtils.release()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(event: Event<*>) {
-        if (event.code == 4099) {
+        if (event.code == EventConstant.AUTH_INVALID) {
             UserManager.getInstance().logoutAndCleanup(this)
             DebugUtils.release()
             finish()

@@ -13,6 +13,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
 import com.torrenix.doctor.constant.Constant;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor2.module.auth.OnSuccessListener;
 import com.torrenix.doctor2.module.work.ui.helper.V2ChatLayoutHelper;
@@ -241,13 +242,13 @@ public class ChatFragment extends BaseFragment implements NetListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Event event) {
-        // Runs on the main thread because it touches views. Code 86 scrolls to position 0. Code 66
+        // Runs on the main thread because it touches views. Code CHAT_TO_FIRST_MESSAGE scrolls to position 0. Code CHAT_EVALUATION_GENERATE
         // passes false to controlLayoutHide, the same as a finished inquiry.
-        if (event.getCode() == 86) {
+        if (event.getCode() == EventConstant.CHAT_TO_FIRST_MESSAGE) {
             if (chatLayout != null) {
                 chatLayout.getMessageLayout().smoothScrollToPosition(0);
             }
-        } else if (event.getCode() == 66) {
+        } else if (event.getCode() == EventConstant.CHAT_EVALUATION_GENERATE) {
             Logger.log("评估结果生成，智能问诊结束。");
             if (inputLayout != null) {
                 inputLayout.controlLayoutHide(false);

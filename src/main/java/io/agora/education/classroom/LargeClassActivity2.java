@@ -36,6 +36,7 @@ import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.http.model.NetworkParam;
 import android.os.CountDownTimer;
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.module.education.view.LiveUnStartView;
@@ -159,7 +160,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
     private String centerName;
     private boolean isFromDisease;
     /**
-     * Null until the detail enables the online count, and 4176 events are ignored until then.
+     * Null until the detail enables the online count, and AUDIENCE_NUM events are ignored until then.
      */
     private Integer doctorViewAmountBase;
     private boolean usScreenShare;
@@ -363,11 +364,11 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Event event) {
         Log.e("====", "onEventBus " + event.getCode());
-        // 4176 events carry an online count that is added to the server-provided base. Example:
+        // AUDIENCE_NUM events carry an online count that is added to the server-provided base. Example:
         // base 100 and data 23 show "在线123人". Ignored until doctorViewAmountBase is set, which
         // happens only when the detail enables it. The number is shown only while the room is
         // START.
-        if (4176 == event.getCode() && doctorViewAmountBase != null) {
+        if (EventConstant.AUDIENCE_NUM == event.getCode() && doctorViewAmountBase != null) {
             if (View.GONE == tv_online_num.getVisibility() &&
                     roomState == EduRoomState.START) {
                 tv_online_num.setVisibility(View.VISIBLE);

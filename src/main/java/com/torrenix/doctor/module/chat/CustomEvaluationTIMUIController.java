@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.main.bean.EvaluationBean;
 import com.torrenix.library.utils.CollectionUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -127,8 +128,8 @@ public class CustomEvaluationTIMUIController {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                // Event code 65 carries no data; listeners react to the code alone.
-                EventPoster.postCodeWithData(65, null);
+                // Event code CHAT_EVALUATION_CLICK carries no data; listeners react to the code alone.
+                EventPoster.postCodeWithData(EventConstant.CHAT_EVALUATION_CLICK, null);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.chat.bean.ChatInquiryMessageResult;
 import com.torrenix.library.utils.CollectionUtils;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMessageViewGroup;
@@ -145,7 +146,7 @@ public class CustomPatientIntroTIMUIController {
         }
         view.setClickable(true);
         viewHolder.tvMore.setOnClickListener(v -> {
-            EventPoster.postCodeWithData(48, null);
+            EventPoster.postCodeWithData(EventConstant.CHAT_HEAD_CLICK, null);
         });
     }
 

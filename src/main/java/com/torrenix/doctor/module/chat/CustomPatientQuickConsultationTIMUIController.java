@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.Router;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.PatientQuickConsultationMessageBean;
 import com.ruffian.library.widget.RTextView;
@@ -65,11 +66,11 @@ public class CustomPatientQuickConsultationTIMUIController {
         } else {
             viewHolder.tvGoToReplay.setVisibility(View.GONE);
         }
-        // For a quick prescription, hands an Event with code 4144 carrying the bean to the event bus.
+        // For a quick prescription, hands an Event with code TO_REPLY_CONTINUE_DRUG carrying the bean to the event bus.
         // Every other business type opens the renewal page with the server id.
         viewHolder.tvGoToReplay.setOnClickListener(v -> {
             if (bean.getBusinessType().equals(TYPE_QUICK_CONSULTATION)) {
-                EventBus.getDefault().post(new Event<>(4144, bean));
+                EventBus.getDefault().post(new Event<>(EventConstant.TO_REPLY_CONTINUE_DRUG, bean));
             } else {
                 Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
                         .withString("serverId", bean.getServerId())
@@ -84,7 +85,7 @@ public class CustomPatientQuickConsultationTIMUIController {
             // running it twice.
             if (viewHolder.tvGoToReplay.getVisibility() == View.GONE) {
                 if (bean.getBusinessType().equals(TYPE_QUICK_CONSULTATION)) {
-                    EventBus.getDefault().post(new Event<>(4144, bean));
+                    EventBus.getDefault().post(new Event<>(EventConstant.TO_REPLY_CONTINUE_DRUG, bean));
                 } else {
                     Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
                             .withString("serverId", bean.getServerId())

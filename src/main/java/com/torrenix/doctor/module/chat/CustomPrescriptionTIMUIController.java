@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.main.bean.IMCustomMessageBean;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -87,13 +88,13 @@ public class CustomPrescriptionTIMUIController {
           }
         });
 
-    // A click posts event code 81 with no payload, then reports the click to Sensors analytics.
+    // A click posts event code CHAT_PRESCRIPTION with no payload, then reports the click to Sensors analytics.
     view.setClickable(true);
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       @SensorsDataInstrumented
       public void onClick(View v) {
-        EventPoster.postCodeWithData(81, null);
+        EventPoster.postCodeWithData(EventConstant.CHAT_PRESCRIPTION, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }
     });

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.main.bean.ReferralInfoBean;
 import com.torrenix.library.utils.CollectionUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -92,8 +93,8 @@ public class CustomReferralTIMUIController {
       @Override
       @SensorsDataInstrumented
       public void onClick(View v) {
-        // A click posts event code 80 with no payload, then reports the click to analytics.
-        EventPoster.postCodeWithData(80, null);
+        // A click posts event code CHAT_REFERRAL with no payload, then reports the click to analytics.
+        EventPoster.postCodeWithData(EventConstant.CHAT_REFERRAL, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }
     });

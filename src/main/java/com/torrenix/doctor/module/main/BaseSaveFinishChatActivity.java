@@ -30,6 +30,7 @@ import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.ChinesePrescriptionBean;
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel;
@@ -200,7 +201,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
             return;
         }
         // Posted before the request, whatever the outcome.
-        EventPoster.postCode(67);
+        EventPoster.postCode(EventConstant.FINISH_VIDEO);
 
         JsonObjectBuilder builder = new JsonObjectBuilder();
         builder.putString("inquiryId", inquiryId);
@@ -1024,13 +1025,13 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
     }
 
     /**
-     * Event 4132 must carry a ReasonEvenBean, because the cast fails on any other data type. It is
+     * Event SAVE_AND_FINISH must carry a ReasonEvenBean, because the cast fails on any other data type. It is
      * ignored until a model has been fetched into mModel.
      */
     @Override
     public void onEventBus(Event event) {
         super.onEventBus(event);
-        if (event.getCode() == 4132) {
+        if (event.getCode() == EventConstant.SAVE_AND_FINISH) {
             Log.i("jhjkak", BaseSaveFinishChatActivity.class.getCanonicalName());
             if (mModel != null && event.getData() != null) {
                 Log.i("jhjkak", event.getData().toString());
@@ -1065,7 +1066,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                     public void onGSuccess(GResponse<DoctorSaveAndFinishResult> result) {
                         // Posted on every response, including failed ones, before the result is
                         // checked.
-                        EventPoster.postCodeWithData(56, model.recordId);
+                        EventPoster.postCodeWithData(EventConstant.DOCTOR_SAVE_AND_FINISH, model.recordId);
                         Flagutils.issaveIng = false;
                         if (result.isOk()
                                 && result.data.body != null
@@ -1085,7 +1086,7 @@ public abstract class BaseSaveFinishChatActivity extends BaseActivity {
                             }
 
                             InquiryFormManager.getInstance().del(result.data.body.recordId);
-                            EventPoster.postCodeWithData(4133, model.recordId);
+                            EventPoster.postCodeWithData(EventConstant.SAVE_AND_FINISH_REASON, model.recordId);
                             return;
                         }
 

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.Router;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel;
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager;
@@ -221,39 +222,39 @@ public class InquiryChatActivity extends BaseSaveFinishChatActivity {
 
 
     /**
-     * Code 73 is posted only for the system back key. The on-screen back button calls finish()
+     * Code TEXT_VIDEO_WAIT_SYS is posted only for the system back key. The on-screen back button calls finish()
      * directly and posts nothing.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventPoster.postCode(73);
+        EventPoster.postCode(EventConstant.TEXT_VIDEO_WAIT_SYS);
     }
 
     @Override
     public void onEventBus(Event event) {
         super.onEventBus(event);
-        // Codes 82 and 84 only set flags, and nothing here clears them. The flags are read when
-        // the floating button, code 48 or code 81 opens a screen.
+        // Codes CHAT_PRESCRIPTION_GENERATE and CHAT_REFERRAL_GENERATE only set flags, and nothing here clears them. The flags are read when
+        // the floating button, code CHAT_HEAD_CLICK or code CHAT_PRESCRIPTION opens a screen.
         switch (event.getCode()) {
-            case 80://打开转诊单
+            case EventConstant.CHAT_REFERRAL://打开转诊单
                 openReferralDetail();
                 break;
-            case 48:
+            case EventConstant.CHAT_HEAD_CLICK:
                 openPatientDetail(prescriptionGenerate, referralGenerate);
                 break;
-            case 65:
+            case EventConstant.CHAT_EVALUATION_CLICK:
                 openEvaluation();
                 break;
-            case 82:
+            case EventConstant.CHAT_PRESCRIPTION_GENERATE:
                 prescriptionGenerate = true;
                 break;
-            case 81:
+            case EventConstant.CHAT_PRESCRIPTION:
 
                 //处方详情界面打开
                 openConfirmedPrescription(prescriptionGenerate);
                 break;
-            case 84:
+            case EventConstant.CHAT_REFERRAL_GENERATE:
                 referralGenerate = true;
                 break;
         }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrenix.basics.base.BaseFragment;
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.main.adapter.InquiryListAdapter;
 import com.torrenix.doctor.module.main.bean.InquiryQueueResult;
@@ -50,7 +51,7 @@ public class InquiryListFragment extends BaseFragment implements BaseQuickAdapte
         refreshView.setEnableLoadMore(false);
         refreshView.setOnRefreshListener(refreshLayout -> {
             refreshView.finishRefresh();
-            EventPoster.postCode(73);
+            EventPoster.postCode(EventConstant.TEXT_VIDEO_WAIT_SYS);
         });
     }
 
@@ -61,9 +62,9 @@ public class InquiryListFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onEventBus(Event event) {
         super.onEventBus(event);
-        if (event.getCode() == 71) {
+        if (event.getCode() == EventConstant.TEXT_WAIT_DATA_UPDATE) {
             setData(TextMSGController.getInstance().getChatListIng());
-        } else if (event.getCode() == 55) {
+        } else if (event.getCode() == EventConstant.VIDEO_WAIT_DATA_UPDATE) {
             setData(VideoMSGController.getInstance().getChatListIng());
         }
     }

@@ -19,6 +19,7 @@ import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel;
 import com.torrenix.doctor.module.chat.bean.InquiryFormRecordManager;
@@ -145,19 +146,19 @@ public class InquiryRecordActivity extends BaseActivity {
         // Every handled code goes through getPrescriptionModel, so the target page gets the cached
         // model or one built from the network. Unknown codes are ignored.
         switch (event.getCode()) {
-            case 48: // 开启聊天天详情页
+            case EventConstant.CHAT_HEAD_CLICK: // 开启聊天天详情页
                 openPatientDetail();
                 break;
 
-            case 65: // 评价
+            case EventConstant.CHAT_EVALUATION_CLICK: // 评价
                 openEvaluation();
                 break;
 
-            case 80: // 打开转诊.
+            case EventConstant.CHAT_REFERRAL: // 打开转诊.
                 openReferralDetail();
                 break;
 
-            case 81: // 查看已开具处方
+            case EventConstant.CHAT_PRESCRIPTION: // 查看已开具处方
                 openConfirmedPrescription();
                 break;
         }

@@ -19,6 +19,7 @@ import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.NotifyMessageBean;
 import com.torrenix.doctor.module.main.adapter.InquiryWaitAdapter;
@@ -63,7 +64,7 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
 
     /**
      * Starts as OFFLINE, so the empty-list text asks the doctor to start seeing patients until an
-     * event with code 50 reports another status.
+     * event with code DOCTOR_STATUS reports another status.
      */
     private int doctorStatus = DoctorStatus.OFFLINE;
 
@@ -100,7 +101,7 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
 
     /**
      * Asks for confirmation before turning the patient away. Only an ok response with non-null
-     * data posts code 73 with the patient's user id.
+     * data posts code TEXT_VIDEO_WAIT_SYS with the patient's user id.
      */
     private void jumpPatient(final long patientUserId) {
         new SweetAlertDialog.Builder(getContext())
@@ -118,7 +119,7 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
                                     @Override
                                     public void onGSuccess(GResponse<Object> GResponse) {
                                         if (GResponse.isOk() && GResponse.data != null) {
-                                            EventPoster.postCodeWithData(73, patientUserId);
+                                            EventPoster.postCodeWithData(EventConstant.TEXT_VIDEO_WAIT_SYS, patientUserId);
                                         }
                                     }
                                 });
@@ -229,17 +230,17 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
     public void onEventBus(Event event) {
         super.onEventBus(event);
         switch (event.getCode()) {
-            // Codes 71 and 55 each replace the whole list, with text and video sources
+            // Codes TEXT_WAIT_DATA_UPDATE and VIDEO_WAIT_DATA_UPDATE each replace the whole list, with text and video sources
             // respectively, so whichever event arrives last decides what is shown.
-            case 71:
+            case EventConstant.TEXT_WAIT_DATA_UPDATE:
                 mChatWaitingList = TextMSGController.getInstance().getChatWaitingList();
                 setData();
                 break;
-            case 55:
+            case EventConstant.VIDEO_WAIT_DATA_UPDATE:
                 mChatWaitingList = VideoMSGController.getInstance().getChatWaitingList();
                 setData();
                 break;
-            case 50:
+            case EventConstant.DOCTOR_STATUS:
                 // The event data must be an Integer; null or any other type fails on this cast.
                 doctorStatus = (int) event.getData();
                 setEmptyView();
@@ -269,7 +270,7 @@ public class InquiryWaitFragment extends BaseFragment implements BaseQuickAdapte
                 // The spinner stops at once. Fresh data only arrives later through the list events
                 // triggered by code 73.
                 refreshView.finishRefresh();
-                EventPoster.postCode(73);
+                EventPoster.postCode(EventConstant.TEXT_VIDEO_WAIT_SYS);
             }
         });
         // Runs last so emptyText is already bound and shows the text for the current status.

@@ -25,6 +25,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.uc.MeFragment;
 import com.torrenix.doctor.module.uc.bean.BJCAResponse;
@@ -233,13 +234,13 @@ public class MainActivity extends BaseActivity {
             }
         }
         switch (event.getCode()) {
-            case 33:
+            case EventConstant.REFRESH_PUSH_MESSAGE:
                 updateTabMainMessageUnread();
                 break;
-            case 38:
+            case EventConstant.MAIN_SWITCH_TAB:
                 switchTab((String) event.getData());
                 break;
-            case 25:
+            case EventConstant.CHANGE_STORE:
                 updateTabView();
                 break;
         }
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Code 83 is posted after the activity's own teardown.
-        EventPoster.postCode(83);
+        // Code APP_ONDESTROY is posted after the activity's own teardown.
+        EventPoster.postCode(EventConstant.APP_ONDESTROY);
     }
 }

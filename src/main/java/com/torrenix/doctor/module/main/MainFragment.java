@@ -31,6 +31,7 @@ import com.torrenix.basics.view.widget.CircleImageView;
 import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.adapter.BaseFragmentAdapter;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager;
@@ -259,7 +260,7 @@ public class MainFragment extends BaseFragment  {
             BaseFragmentAdapter.TabInfo tabInfo = new BaseFragmentAdapter.TabInfo();
             tabInfo.fTitle = mTitle.get(i);
 
-            // Tab order is fixed: 0 waiting, 1 in reception, 2 unsigned. updateTitleNum, event 51
+            // Tab order is fixed: 0 waiting, 1 in reception, 2 unsigned. updateTitleNum, event MAIN_TAB_INDEX
             // and chattingNum rely on these positions.
             if (i == 0) {
                 tabInfo.clss = InquiryWaitFragment.class;
@@ -431,7 +432,7 @@ public class MainFragment extends BaseFragment  {
 
     private void setDoctorStatus(){
         //设置状态
-        EventBusHelper.postCodeWithData(50, doctorStatus);
+        EventBusHelper.postCodeWithData(EventConstant.DOCTOR_STATUS, doctorStatus);
         // Any status other than OFFLINE counts as started.
         isStartDoctor = (doctorStatus != DoctorStatus.OFFLINE);
 
@@ -463,11 +464,11 @@ public class MainFragment extends BaseFragment  {
     public void onEventBus(Event event) {
         super.onEventBus(event);
         switch (event.getCode()) {
-            case 51:
+            case EventConstant.MAIN_TAB_INDEX:
                 // The data must be an Integer tab position; a null throws on unboxing.
                 switchTab((Integer) event.getData());
                 break;
-            case 72:
+            case EventConstant.REFRESH_VIDEO_PATIENT_WAITING_LIST:
                 // For the text service this event is ignored entirely. With no saved service,
                 // isTextService returns false, so the event is handled as video.
                 if (isTextService()) {
@@ -478,10 +479,10 @@ public class MainFragment extends BaseFragment  {
                     startNotice();
                 }
                 break;
-            case 73:
+            case EventConstant.TEXT_VIDEO_WAIT_SYS:
                 requestList();
                 break;
-            case 70:
+            case EventConstant.SOCKET_MSG:
                 String strPushObj = (String) event.getData();
                 if (TextUtils.isEmpty(strPushObj)) {
                     return;
@@ -527,7 +528,7 @@ public class MainFragment extends BaseFragment  {
                 }
 
                 break;
-            case 56:
+            case EventConstant.DOCTOR_SAVE_AND_FINISH:
                 // Resets the same flags that showVideoDialog checks, so the next call notice can
                 // open a dialog again.
                 hasShowVideoCall = false;
@@ -537,17 +538,17 @@ public class MainFragment extends BaseFragment  {
                 InquiryFormManager.getInstance().clear();
                 requestList();
                 break;
-            case 40:
+            case EventConstant.MAIN_TITLE_TAB_2_POINT:
                 // The data is an int; zero or below hides viewTab2.
                 viewTab2.setVisibility(((int) event.getData()) <= 0 ? View.GONE : View.VISIBLE);
                 break;
-            case 39:
+            case EventConstant.MAIN_TITLE_NUM:
                 MainEventTitleBean titleBean = (MainEventTitleBean) event.getData();
 
                 // The data must be a MainEventTitleBean, as posted by updateQueueCount.
                 updateTitleNum(titleBean.index, titleBean.num, titleBean.showNum);
                 break;
-            case 41:
+            case EventConstant.REFRESH_PATIENT_WAITING_LIST:
                 startNotice();
                 requestList();
                 break;
@@ -881,7 +882,7 @@ public class MainFragment extends BaseFragment  {
         // Message 5 shows its non-cancelable notice before any of the call gates, so it appears
         // even while another call dialog is up.
         if (topicMessageBean.message == 5) {//患者结束
-            EventBusHelper.post(67);
+            EventBusHelper.post(EventConstant.FINISH_VIDEO);
             new SweetAlertDialog.Builder(ActivityStack.getInstance().getTopActivity())
                     .setTitle("提示")
                     .setCancelable(false)
@@ -904,7 +905,7 @@ public class MainFragment extends BaseFragment  {
 
         // A call dialog opens only when four gates are all open: no call dialog already up, no
         // accept reply pending, VideoMSGController status back at -1, and needSignStatus false.
-        // Event 56 resets the first three, and onResume clears the last.
+        // Event DOCTOR_SAVE_AND_FINISH resets the first three, and onResume clears the last.
         if (hasShowVideoCall) {
             return;
         }
@@ -920,7 +921,7 @@ public class MainFragment extends BaseFragment  {
         }
 
         // Set before the dialog is built so that a second call notice arriving while this one is
-        // on screen is dropped by the gate above. Accept, reject, patient cancel, event 56 and a
+        // on screen is dropped by the gate above. Accept, reject, patient cancel, event DOCTOR_SAVE_AND_FINISH and a
         // failed push parse all clear it again.
         hasShowVideoCall = true;
 
@@ -1150,10 +1151,10 @@ public class MainFragment extends BaseFragment  {
      * 通知标题数量改变
      */
     public static void updateQueueCount(int index, int num, boolean showNum) {
-        // Posts event 39, which onEventBus routes to updateTitleNum. Callers need no reference to
+        // Posts event MAIN_TITLE_NUM, which onEventBus routes to updateTitleNum. Callers need no reference to
         // the fragment.
         MainEventTitleBean titleBean = new MainEventTitleBean(index, num, showNum);
-        EventBusHelper.postEvent(new Event<>(39, titleBean));
+        EventBusHelper.postEvent(new Event<>(EventConstant.MAIN_TITLE_NUM, titleBean));
     }
 
     /**

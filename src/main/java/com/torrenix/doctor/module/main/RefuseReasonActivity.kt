@@ -12,6 +12,7 @@ import com.torrenix.basics.http.callback.GCallback
 import com.torrenix.basics.http.model.GResponse
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.BaseApp
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.module.main.bean.RefuseReasonBean
 import com.torrenix.doctor.module.main.bean.RefuseReasonSelectBean
@@ -83,8 +84,8 @@ class RefuseReasonActivity : BaseActivity() {
         try {
             val activity =
                 BaseApp.getInstance().activities.last { it.javaClass.name == InquiryChatActivity::class.java.name }
-            // Event 4132 carries the target chat activity and the selected reasons.
-            EventPoster.postCodeWithData(4132, ReasonEvenBean(activity, selectReasons))
+            // Event SAVE_AND_FINISH carries the target chat activity and the selected reasons.
+            EventPoster.postCodeWithData(EventConstant.SAVE_AND_FINISH, ReasonEvenBean(activity, selectReasons))
         } catch (e: Exception) {
 
         }
@@ -165,9 +166,9 @@ class RefuseReasonActivity : BaseActivity() {
 
     override fun onEventBus(msg: Event<*>) {
         super.onEventBus(msg)
-        // Event 4133 must carry a numeric record id. A non-numeric value makes toLong throw
+        // Event SAVE_AND_FINISH_REASON must carry a numeric record id. A non-numeric value makes toLong throw
         // NumberFormatException.
-        if (msg.code == 4133) {
+        if (msg.code == EventConstant.SAVE_AND_FINISH_REASON) {
             JsonObjectBuilder().apply {
                 addNumber("recordId", msg.data.toString().toLong())
                 addArray(

@@ -15,6 +15,7 @@ import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.view.widget.CircleImageView;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.chat.CustomPatientIntroTIMUIController;
 import com.torrenix.doctor.module.chat.bean.ChatInquiryMessageResult;
 import com.torrenix.doctor.module.main.bean.DiagnosisPatientInfoBean;
@@ -197,6 +198,6 @@ public class VideoChatFragment extends BaseFragment {
     @OnClick({R.id.image_head, R.id.image_head_self})
     public void onViewClicked() {
         // Both avatars post the same event code with no payload.
-        EventPoster.postCodeWithData(48, null);
+        EventPoster.postCodeWithData(EventConstant.CHAT_HEAD_CLICK, null);
     }
 }

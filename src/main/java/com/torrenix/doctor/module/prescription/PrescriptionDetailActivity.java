@@ -30,6 +30,7 @@ import com.torrenix.basics.view.ListNewEmptyView;
 import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.ChinesePrescriptionBean;
 import com.torrenix.doctor.module.chat.bean.PatentPrescriptionBean;
@@ -258,9 +259,9 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     if (response.data.head.error == 0) {
                         bean.tempName = name;
                         showToast("保存常用模版成功");
-                        // Event 49 is posted before finishing, after a save and also after a
+                        // Event REFRESH_PRESCRIPTION_LIST is posted before finishing, after a save and also after a
                         // delete.
-                        EventPoster.postEventObject(new Event<>(49));
+                        EventPoster.postEventObject(new Event<>(EventConstant.REFRESH_PRESCRIPTION_LIST));
                         finish();
                     } else {
                         showToast(response.data.head.message);
@@ -292,7 +293,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     if (response.data.head.error == 0) {
                         bean.tempName = name;
                         showToast("保存常用模版成功");
-                        EventPoster.postEventObject(new Event<>(49));
+                        EventPoster.postEventObject(new Event<>(EventConstant.REFRESH_PRESCRIPTION_LIST));
                         finish();
                     } else {
                         showToast(response.data.head.message);
@@ -545,7 +546,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                 if (response.data.head != null) {
                     if (response.data.head.error == 0) {
                         showToast("删除模版成功");
-                        EventPoster.postEventObject(new Event<>(49));
+                        EventPoster.postEventObject(new Event<>(EventConstant.REFRESH_PRESCRIPTION_LIST));
                         finish();
                     } else {
                         showToast(response.data.head.message);

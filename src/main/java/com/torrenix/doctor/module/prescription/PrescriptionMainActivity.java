@@ -22,6 +22,7 @@ import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.view.ListNewEmptyView;
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.prescription.adapter.PrescriptionMainAdapter;
 import com.torrenix.doctor.module.prescription.bean.ActionSheetBean;
@@ -166,7 +167,7 @@ public class PrescriptionMainActivity extends BaseActivity {
         super.onEventBus(event);
 
         //收到该事件后刷新列表
-        if (event.getCode() == 49) {
+        if (event.getCode() == EventConstant.REFRESH_PRESCRIPTION_LIST) {
             page = 1;
             getPrescriptionList();
         }

@@ -27,6 +27,7 @@ import com.torrenix.basics.view.widget.SweetAlertDialog;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.main.BaseSaveFinishChatActivity;
 import com.torrenix.doctor.module.main.bean.DoctorServiceId;
@@ -184,7 +185,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
         super.onEventBus(event);
         int code = event.getCode();
         // Any of these three event codes closes the call screen.
-        if (code == 56 || code == 67 || code == 83) {
+        if (code == EventConstant.DOCTOR_SAVE_AND_FINISH || code == EventConstant.FINISH_VIDEO || code == EventConstant.APP_ONDESTROY) {
             finish();
         }
     }
@@ -790,7 +791,7 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
                         .setTitle("温馨提示")
                         .setMessage("结束视频通话不代表结束问诊，确定结束通话吗？")
                         .setPositiveButton("确定", (dialog, type, content) -> {
-                            EventPoster.postCode(4177);
+                            EventPoster.postCode(EventConstant.ON_VIDEO_FINISH);
                             finish();
                         })
                         .setNegativeButton("取消", (dialog, type, content) -> {

@@ -1,6 +1,7 @@
 package com.torrenix.doctor.module.video;
 
 import com.torrenix.doctor.app.BaseApp;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager;
 import com.torrenix.doctor.module.chat.bean.NotifyMessageBean;
 import com.torrenix.doctor.module.main.bean.InquiryQueueResult;
@@ -153,7 +154,7 @@ public class VideoMSGController extends TRTCCloudListener {
         if (CollectionUtils.isEmpty(mChatWaitingList)) {
             InquiryFormManager.getInstance().clear();
         }
-        EventPoster.postCode(55);
+        EventPoster.postCode(EventConstant.VIDEO_WAIT_DATA_UPDATE);
     }
 
     public void setDismissVideoView(boolean dismissVideoView) {

@@ -17,6 +17,7 @@ import com.torrenix.basics.json.JsonObject;
 import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.doctor.app.UniSdkHelper;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.uc.bean.DoctorInfoBean;
 import com.torrenix.doctor.module.uc.bean.UserBean;
@@ -296,7 +297,7 @@ public class LoginActivity extends MultiActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Event event) {
         switch (event.getCode()) {
-            case 4113:
+            case EventConstant.JS_CLOSE_MESSAGE:
                 // The event data must be a JSON string, or the cast throws. A missing optionFlag
                 // reads as -1 and counts as failure.
                 JsonObject info = new JsonObject((String) event.getData());

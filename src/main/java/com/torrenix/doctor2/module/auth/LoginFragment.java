@@ -41,6 +41,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor2.core.MultiFragment;
 import com.torrenix.doctor2.module.auth.bean.ValidateImageBean;
 import com.torrenix.doctor2.module.auth.bean.ValidateImgResult;
@@ -188,7 +189,7 @@ public abstract class LoginFragment extends MultiFragment {
             ToastUtils.showToast(getContext(), "当前网络环境不支持一键登录");
             return false;
         }
-        EventPoster.postCode(85);
+        EventPoster.postCode(EventConstant.SDK_INIT);
         onAuthEvent(-1, "准备加载一键登录页面");
 
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.uc.BtnEtCheck.BtnEtCheckUtil;
 import com.torrenix.doctor.module.uc.util.AddSpaceTextWatcher;
 import com.torrenix.library.utils.PhoneUtils;
@@ -66,7 +67,7 @@ public class LoginFragmentPassword extends LoginFragment {
             ToastUtils.showToast(getContext(), "请输入密码");
             return;
         }
-        // The agreement check runs only after every field check passes. Event 85 is posted only
+        // The agreement check runs only after every field check passes. Event SDK_INIT is posted only
         // when agreement is required and ticked.
         if (privacyAgreed) {
             if (!cbCheckBtn.isChecked()) {
@@ -74,7 +75,7 @@ public class LoginFragmentPassword extends LoginFragment {
                 ToastUtils.showToast(getContext(), "请勾选协议同意按钮");
                 return;
             }
-            EventPoster.postCode(85);
+            EventPoster.postCode(EventConstant.SDK_INIT);
         }
 
         requestValidateImage();

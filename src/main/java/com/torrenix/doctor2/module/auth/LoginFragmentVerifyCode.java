@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.torrenix.basics.base.BizViewModel;
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.uc.BtnEtCheck.BtnEtCheckUtil;
 import com.torrenix.doctor.module.uc.util.AddSpaceTextWatcher;
 import com.torrenix.doctor.net.api.result.ActivityActuator;
@@ -271,7 +272,7 @@ public class LoginFragmentVerifyCode extends LoginFragment {
                 return;
             }
 
-            EventPoster.postCode(85);
+            EventPoster.postCode(EventConstant.SDK_INIT);
         }
 
         requestValidateImage();

@@ -12,6 +12,7 @@ import com.torrenix.basics.base.BaseActivityKt
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.roomDB.GroupData
 import com.torrenix.doctor.R
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.module.prescription.EmojiExcludeFilter
 import com.torrenix.doctor.module.prescription.MyLengthFilter
@@ -68,8 +69,8 @@ class EditGroupActivity : BaseActivityKt(), View.OnClickListener {
             finish()
             // finish() only schedules the close, so the field can still be read for both events,
             // which carry the saved name.
-            EventBus.getDefault().post(Event(4135, et_group_name.text.toString()))
-            EventBus.getDefault().post(Event(4146, et_group_name.text.toString()))
+            EventBus.getDefault().post(Event(EventConstant.REFRESH_PATIENT, et_group_name.text.toString()))
+            EventBus.getDefault().post(Event(EventConstant.ON_SAVE_GROUP_NAME_SUCCESS, et_group_name.text.toString()))
         } else {
             showToast(result!!.message)
         }
@@ -80,8 +81,8 @@ class EditGroupActivity : BaseActivityKt(), View.OnClickListener {
             showToast("删除成功")
             finish()
             // Both delete events carry an empty string as their payload.
-            EventBus.getDefault().post(Event(4147, ""))
-            EventBus.getDefault().post(Event(4135, ""))
+            EventBus.getDefault().post(Event(EventConstant.ON_DELETE_GROUP_SUCCESS, ""))
+            EventBus.getDefault().post(Event(EventConstant.REFRESH_PATIENT, ""))
         } else {
             showToast(result!!.message)
         }

@@ -19,6 +19,7 @@ import com.torrenix.basics.http.model.GResponse
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.http.BizContainer
 import com.torrenix.doctor2.module.patient.bean.PatientTagBean
@@ -251,7 +252,7 @@ class EditPatientTagActivity : BaseActivity() {
                         if (response.data.data != null && response.data.data == true) {
                             showToast("保存成功")
                             // Posted before finish so listeners can refresh with the saved tags.
-                            EventPoster.postCode(4135)
+                            EventPoster.postCode(EventConstant.REFRESH_PATIENT)
                             finish()
                         } else {
                             showToast("保存失败")

@@ -16,6 +16,7 @@ import com.torrenix.basics.http.model.GResponse
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.http.BizContainer
 import com.torrenix.doctor2.module.patient.bean.PatientUnRegisterBean
@@ -196,11 +197,11 @@ class EditRemarkActivity : BaseActivity() {
                         "user_note",remarkText,
                         "sent_time",Date())
 
-                    // Updates the bean in place so the object sent with event 4136 carries the new
+                    // Updates the bean in place so the object sent with event REFRESH_UNREGISTER_PATIENT carries the new
                     // remark.
                     unRegisteredPatient?.remark = remarkText.toString()
                     // notify other screens that the remark changed
-                    EventPoster.postCodeWithData(4136, unRegisteredPatient)
+                    EventPoster.postCodeWithData(EventConstant.REFRESH_UNREGISTER_PATIENT, unRegisteredPatient)
                 }
 
             } else {
@@ -219,9 +220,9 @@ class EditRemarkActivity : BaseActivity() {
                         "user_note",remarkText,
                         "sent_time",Date())
 
-                    // Unlike 4136, this event carries no data. Listeners must reload the patient
+                    // Unlike REFRESH_UNREGISTER_PATIENT, this event carries no data. Listeners must reload the patient
                     // to see the remark.
-                    EventPoster.postCode(4135)
+                    EventPoster.postCode(EventConstant.REFRESH_PATIENT)
                 }
 
             }

@@ -16,6 +16,7 @@ import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.R.id as IdRes
 import com.torrenix.doctor.app.Router
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.patient.adapter.SimpleGroupAdapter
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel
@@ -97,11 +98,11 @@ class ManageGroupActivity :BaseActivityKt(),View.OnClickListener{
 
         viewModel.addNewGroupLiveData.observe(this){
             it?.let {
-                // On success, code 4135 is posted through EventPoster; on failure, only the
+                // On success, code REFRESH_PATIENT is posted through EventPoster; on failure, only the
                 // returned message is shown.
                 if(it.success){
                     showToast("新建成功")
-                    EventPoster.postCode(4135)
+                    EventPoster.postCode(EventConstant.REFRESH_PATIENT)
                 }else{
                     showToast(it.message)
                 }

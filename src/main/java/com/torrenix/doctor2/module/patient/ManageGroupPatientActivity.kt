@@ -19,6 +19,7 @@ import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.Router
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.patient.adapter.GroupPatientAdapter
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel
@@ -193,12 +194,12 @@ class ManageGroupPatientActivity : BaseActivityKt(), View.OnClickListener {
 
     override fun onEventBus(event: Event<*>?) {
         when {
-            // The data for code 4146 must be a String, the new group name.
-            event?.code == 4146 -> {
+            // The data for code ON_SAVE_GROUP_NAME_SUCCESS must be a String, the new group name.
+            event?.code == EventConstant.ON_SAVE_GROUP_NAME_SUCCESS -> {
                 groupData?.groupName = event.data as String
                 tv_title.text = "${groupData?.groupName}（${groupPatients?.size}）"
             }
-            event?.code == 4147 -> finish()
+            event?.code == EventConstant.ON_DELETE_GROUP_SUCCESS -> finish()
         }
     }
 
@@ -288,9 +289,9 @@ class ManageGroupPatientActivity : BaseActivityKt(), View.OnClickListener {
     }
 
     private fun onUpdateGroupResult(result: GroupManagerViewModel.UpdateGroupResult?) {
-        // Code 4135 is posted only on success, and a null result throws.
+        // Code REFRESH_PATIENT is posted only on success, and a null result throws.
         if (result?.success!!) {
-            EventPoster.postCode(4135)
+            EventPoster.postCode(EventConstant.REFRESH_PATIENT)
         }
     }
 

@@ -18,6 +18,7 @@ import com.torrenix.basics.roomDB.GroupData
 import com.torrenix.basics.roomDB.PatientWithGroup
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.patient.adapter.AddGroupToPatientAdapter
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel
@@ -140,7 +141,7 @@ class ManagePatientGroupActivity : BaseActivityKt(), View.OnClickListener {
                 it == null -> {}
                 it.success -> {
                     showToast("新建成功")
-                    EventPoster.postCode(4135)
+                    EventPoster.postCode(EventConstant.REFRESH_PATIENT)
                 }
                 else -> showToast(it.message)
             }
@@ -163,7 +164,7 @@ class ManagePatientGroupActivity : BaseActivityKt(), View.OnClickListener {
                         }
                         // Posted, and the screen closed, only after the local deletion has
                         // finished.
-                        EventPoster.postCode(4135)
+                        EventPoster.postCode(EventConstant.REFRESH_PATIENT)
                         showToast("保存成功")
                         finish()
                     }

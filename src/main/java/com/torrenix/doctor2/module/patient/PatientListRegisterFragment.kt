@@ -22,6 +22,7 @@ import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.MultiFragment
@@ -211,7 +212,7 @@ class PatientListRegisterFragment(mType: Int) : MultiFragment() {
     @Subscribe
     fun onEventBus(event: Event<*>) {
         when (event.code) {
-            4136 -> {
+            EventConstant.REFRESH_UNREGISTER_PATIENT -> {
                 // Only the unregistered list (type 0) answers this event. Its rows are the ones
                 // opened for remark editing from here.
                 if (type == 0) {
@@ -238,7 +239,7 @@ class PatientListRegisterFragment(mType: Int) : MultiFragment() {
             adapter!!.bindToRecyclerView(requireView().findViewById(R.id.recyclerView))
             adapter?.setOnItemChildClickListener { _, _, position ->
                 val bundle = Bundle()
-                // Remember the tapped row so that event 4136 can later replace that row's data
+                // Remember the tapped row so that event REFRESH_UNREGISTER_PATIENT can later replace that row's data
                 // through setData.
                 clickedPosition = position
                 val bean = adapter!!.data[position] as PatientUnRegisterBean

@@ -29,6 +29,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.app.GlobalEnv
 import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.MultiFragment
@@ -279,7 +280,7 @@ class PatientManageFragment : MultiFragment(), View.OnClickListener {
     @Subscribe
     fun onEventBus(event: Event<*>) {
         // 收到该事件后重新加载患者列表数据
-        if (event.code == 4135) {
+        if (event.code == EventConstant.REFRESH_PATIENT) {
             PatientListViewModel.getPatientListViewModelInstance().initData()
         }
     }

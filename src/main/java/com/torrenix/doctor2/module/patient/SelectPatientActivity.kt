@@ -19,6 +19,7 @@ import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.GlobalEnv
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.patient.adapter.PatientSelectorAdapter
 import com.ruffian.library.widget.RTextView
@@ -125,7 +126,7 @@ class SelectPatientActivity : BaseActivityKt(), View.OnClickListener{
                     showToast("请选择患者")
                     return
                 }
-                EventBus.getDefault().post(Event<List<Patient>>(4134, selectedPatients))
+                EventBus.getDefault().post(Event<List<Patient>>(EventConstant.SELECTED_PATIENT_TO_GROUP_MESSAGE, selectedPatients))
                 finish()
             }
         }

@@ -18,6 +18,7 @@ import com.torrenix.basics.roomDB.GroupWithPatient
 import com.torrenix.basics.roomDB.Patient
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.GlobalEnv
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.patient.adapter.PatientGroupSelectorAdapter
 
@@ -218,7 +219,7 @@ class SelectPatientByGroupActivity : BaseActivityKt(), View.OnClickListener {
                 }
 
                 // Receivers get the map keyed by patientId.
-                EventBus.getDefault().post(Event(4134, selectedPatientMap))
+                EventBus.getDefault().post(Event(EventConstant.SELECTED_PATIENT_TO_GROUP_MESSAGE, selectedPatientMap))
                 finish()
             }
         }

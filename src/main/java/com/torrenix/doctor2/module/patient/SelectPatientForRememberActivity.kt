@@ -21,6 +21,7 @@ import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.GlobalEnv
 import com.torrenix.doctor.app.Router
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.mine.bean.Task
 import com.torrenix.doctor2.module.patient.adapter.SharePatientSelectorAdapter
@@ -156,7 +157,7 @@ class SelectPatientForRememberActivity : BaseActivityKt(), View.OnClickListener 
                     return;
                 }
                 // Task 10001 moves on to the group-message page with the selection. Any other
-                // task, or a null taskInfo, returns the selection as event 4134 and closes this
+                // task, or a null taskInfo, returns the selection as event SELECTED_PATIENT_TO_GROUP_MESSAGE and closes this
                 // page.
                 if (taskInfo?.taskId == 10001) {
                     Router.getInstance().navigate(
@@ -169,7 +170,7 @@ class SelectPatientForRememberActivity : BaseActivityKt(), View.OnClickListener 
                     // 将选中的数据传递给上一个界面
                     EventBus.getDefault().post(
                         Event(
-                            4134, filter
+                            EventConstant.SELECTED_PATIENT_TO_GROUP_MESSAGE, filter
                         )
                     );
                     finish();

@@ -27,6 +27,7 @@ import com.torrenix.basics.roomDB.Patient
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor2.module.patient.adapter.SelectorPatientToGroupAdapter
 import com.torrenix.doctor2.module.patient.vm.GroupManagerViewModel
 import com.ruffian.library.widget.RTextView
@@ -192,7 +193,7 @@ class SelectPatientToGroupActivity : BaseActivityKt(), View.OnClickListener  {
                 if (it != null) {
                     if (it.success) {
                         showToast(it.message)
-                        EventPoster.postCode(4135)
+                        EventPoster.postCode(EventConstant.REFRESH_PATIENT)
                         // add_number reports the size of selectedPatients from the last send
                         // click.
                         sendSensorsData("groupAddPatient_HY_Doc",

@@ -36,6 +36,7 @@ import com.torrenix.doctor.R
 import com.torrenix.doctor.app.BaseApp
 import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.module.app.bean.SelectPicBean
 import com.torrenix.doctor2.module.comm.bean.SaveGroupMessageContent
@@ -563,9 +564,9 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addPatient(event: Event<*>) {
-        // Code 4134 carries the chosen patients, either as a map whose values are patients or as a
+        // Code SELECTED_PATIENT_TO_GROUP_MESSAGE carries the chosen patients, either as a map whose values are patients or as a
         // list.
-        if (event.code == 4134) {
+        if (event.code == EventConstant.SELECTED_PATIENT_TO_GROUP_MESSAGE) {
             event.data?.let {
                 if (it is Map<*, *>) {
                     selectedPatients = (it as MutableMap<String, Patient>).values.toList()

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.torrenix.basics.base.BaseActivity
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.testing.adapter.StepLayoutViewAdapter
 import com.torrenix.doctor2.module.testing.bean.RecordItemBean
@@ -287,7 +288,7 @@ class TestingBillActivity : BaseActivity() {
                 if("1" == intent.getStringExtra("source")){
                     gStartActivity(V2ChatActivity::class.java,bundle)
                 }
-                EventPoster.postCodeWithData(4150,bean)
+                EventPoster.postCodeWithData(EventConstant.ON_SEND_TESTING_IM,bean)
             }
             finish()
         }

@@ -48,6 +48,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.GlobalEnv;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.web.plugin.RouterJSBridge;
 import com.torrenix.doctor.wxapi.WXEntryModule;
@@ -715,7 +716,7 @@ public class WebFragmentV2 extends MultiFragment {
                 List<Fragment> fragments = getFragmentManager().getFragments();
                 Log.d("WebFragementV2", "closeWindow=>" + fragments + "; data=" + data);
                 if (!TextUtils.isEmpty(data)) {
-                    EventPoster.postCodeWithData(4113, data);
+                    EventPoster.postCodeWithData(EventConstant.JS_CLOSE_MESSAGE, data);
 
                     Intent intent = new Intent();
                     intent.putExtra("DATA", data);
@@ -794,16 +795,16 @@ public class WebFragmentV2 extends MultiFragment {
                             PatientBean.DataBean patient = (PatientBean.DataBean) activityStartIntent.getExtras().get("Patient");
                             new PatientChatLauncher(patient, data).openChat(fragmentActivity);//创建群聊发送消息
                         } else {
-                            EventPoster.postCodeWithData(4112, data);
-                            EventBus.getDefault().post(new Event(4131, data));
-                            EventBus.getDefault().post(new Event(4128));
+                            EventPoster.postCodeWithData(EventConstant.JS_IM_MESSAGE, data);
+                            EventBus.getDefault().post(new Event(EventConstant.CONSULTATION_CHANGE, data));
+                            EventBus.getDefault().post(new Event(EventConstant.IM_MESSAGE_CHANGED));
 
                             if (getActivity() != null && !getActivity().isFinishing())
                                 getActivity().finish();
                         }
 
                     } else {
-                        EventPoster.postCodeWithData(4112, data);
+                        EventPoster.postCodeWithData(EventConstant.JS_IM_MESSAGE, data);
                     }
 
                     function.onCallBack("{result:true, message:'消息发送成功'}");
@@ -1467,7 +1468,7 @@ public class WebFragmentV2 extends MultiFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(final Event event) {
         Log.e("====", "onEventBus " + event.getCode());
-        if (19 == event.getCode()) {
+        if (EventConstant.WX_AUTH == event.getCode()) {
             int errCode = ((SendAuth.Resp) event.getData()).errCode; //错误码
 
             String code = ((SendAuth.Resp) event.getData()).code;

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import app.common.EventPoster;
 import com.torrenix.doctor.app.ActivityTracker;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor2.module.work.bean.BatchReferralRequest;
 import com.torrenix.doctor2.module.work.ui.conversation.model.InquiryRecord;
 import com.torrenix.doctor2.widget.MessageDialog;
@@ -285,7 +286,7 @@ public class InactivityOfflineManager {
         // 上报会诊/订单管理当前状态
         reportInquiryStatuses();
 
-        EventPoster.postCode(4192);
+        EventPoster.postCode(EventConstant.FORCE_OFFLINE);
     }
 
     private void reportInquiryStatuses() {

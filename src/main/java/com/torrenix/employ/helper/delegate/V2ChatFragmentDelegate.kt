@@ -23,6 +23,7 @@ import com.torrenix.basics.view.widget.SweetAlertDialog
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
 import com.torrenix.doctor.app.Router
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager
@@ -419,8 +420,8 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
 
     override fun onUniEvent(event: Event<Any>) {
         when (event.code) {
-            // Event code 4177 refreshes the RTC token for this inquiry and patient.
-            4177 -> {
+            // Event code ON_VIDEO_FINISH refreshes the RTC token for this inquiry and patient.
+            EventConstant.ON_VIDEO_FINISH -> {
                 chatViewModel.rtcTerminate(fragment.getInquiryId().toString(),fragment.getPatientAccountId().toString(),fragment.inquiryRecord?.patientInfo?.patientId?.toString() ?: "",fragment.inquiryRecord?.roomInfo?.roomId ?: "")
             }
         }

@@ -17,6 +17,7 @@ import com.torrenix.basics.http.callback.GCallback;
 import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.view.ListEmptyView;
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.module.education.bean.MeetingInfo;
 import com.google.gson.JsonArray;
@@ -110,7 +111,7 @@ public class AudienceListFragment extends BaseFragment {
                     mAudienceList.addAll(getAudienceListBeanGResponse.data.getData());
 
                 // broadcast the current audience count
-                EventPoster.postCodeWithData(4176, mAudienceList.size());
+                EventPoster.postCodeWithData(EventConstant.AUDIENCE_NUM, mAudienceList.size());
                 // The adapter is notified on the UI thread after the shared list has been changed.
                 runOnUiThread(() -> audienceListAdapter.notifyDataSetChanged());
             }

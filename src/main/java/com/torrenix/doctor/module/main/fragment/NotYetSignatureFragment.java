@@ -19,6 +19,7 @@ import com.torrenix.basics.http.model.GResponse;
 import com.torrenix.basics.view.ListEmptyView;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.main.adapter.NotYetSignatureAdapter;
 import com.torrenix.doctor.module.main.bean.MainEventTitleBean;
@@ -133,8 +134,8 @@ public class NotYetSignatureFragment extends BaseFragment implements OnRefreshLi
     @Override
     public void onEventBus(Event event) {
         super.onEventBus(event);
-        // Event 53 reloads the list from page 1.
-        if (event.getCode() == 53) {
+        // Event REFRESH_SIGNATURE reloads the list from page 1.
+        if (event.getCode() == EventConstant.REFRESH_SIGNATURE) {
             pageNumber = 1;
             requestData(false);
         }
@@ -216,10 +217,10 @@ public class NotYetSignatureFragment extends BaseFragment implements OnRefreshLi
                                     Logger.error(e);
                                     count = 0;
                                 }
-                                // Posted as event 39 to any listener. The arguments 2 and true are
+                                // Posted as event MAIN_TITLE_NUM to any listener. The arguments 2 and true are
                                 // interpreted by MainEventTitleBean.
                                 MainEventTitleBean bean = new MainEventTitleBean(2, count, true);
-                                EventPoster.postEventObject(new Event<>(39, bean));
+                                EventPoster.postEventObject(new Event<>(EventConstant.MAIN_TITLE_NUM, bean));
                             }
                         } else {
                             smartRl.finishLoadMoreWithNoMoreData();

@@ -1,5 +1,6 @@
 package com.torrenix.doctor.module.main.manager;
 
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager;
 import com.torrenix.doctor.module.main.bean.InquiryQueueResult;
 
@@ -61,6 +62,6 @@ public class TextMSGController {
         }
         // Posted on every call, null input included. Listeners must read the getters again and
         // handle null.
-        EventPoster.postCode(71);
+        EventPoster.postCode(EventConstant.TEXT_WAIT_DATA_UPDATE);
     }
 }

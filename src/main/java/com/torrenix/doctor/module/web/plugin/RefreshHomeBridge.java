@@ -3,6 +3,7 @@ package com.torrenix.doctor.module.web.plugin;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrenix.basics.view.widget.jswebview.ActivityJsHandler;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 
 import jsbridge.CallBackFunction;
@@ -18,6 +19,6 @@ public class RefreshHomeBridge extends ActivityJsHandler {
     @Override
     public void handlerResult(String data, CallBackFunction callBackFunction) {
         super.handlerResult(data, callBackFunction);
-        EventPoster.postEventObject(new Event(23,null));
+        EventPoster.postEventObject(new Event(EventConstant.REFRESH_HOME,null));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.sharevm.ShareChatViewModel
 import com.noober.background.view.BLTextView
@@ -76,7 +77,7 @@ open class V2ChatActivityDelegate(val v2ChatActivity: V2ChatActivity) : Activity
     override fun onDestroy() {
         super.onDestroy()
         ShareChatViewModel.of2(v2ChatActivity).onChatDestroy()
-        EventPoster.postCode(67)
+        EventPoster.postCode(EventConstant.FINISH_VIDEO)
     }
 
     /**

@@ -9,6 +9,7 @@ import com.torrenix.basics.view.widget.SweetAlertDialog
 import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.app.UniSdkHelper
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
 import com.torrenix.doctor.module.chat.bean.InquiryFormManager
@@ -311,7 +312,7 @@ class V2ChatFragmentDelegate(v2ChatFragment: V2ChatFragment) :
 
     override fun onEvent(event: Event<Any>) {
         // Other event codes are ignored here.
-        if (event.code == 4177) {
+        if (event.code == EventConstant.ON_VIDEO_FINISH) {
             chatStateViewModel.rtcTerminate(
                 inquiryId = "${fragment2.inquiryId}",
                 patientUserId = "${fragment2.patientAccountId}",

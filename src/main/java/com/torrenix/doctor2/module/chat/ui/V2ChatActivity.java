@@ -26,6 +26,7 @@ import com.torrenix.annotation.GJDelegate;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.net.api.result.ActivityActuator;
 import com.torrenix.doctor.net.api.result.LifecycleRequestActuator;
 import com.torrenix.doctor2.module.chat.delegate.V2ChatActivityDelegate;
@@ -524,8 +525,8 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         } else {
             countEndHintView.setText("已结束");
             countEndHintView.setTextColor(ContextCompat.getColor(this, com.torrenix.doctor.R.color.color_999999));
-            // Event 67 is posted only for a truly ended inquiry, not for a pending one.
-            EventPoster.postCode(67);
+            // Event FINISH_VIDEO is posted only for a truly ended inquiry, not for a pending one.
+            EventPoster.postCode(EventConstant.FINISH_VIDEO);
         }
         if (chatFragment != null && chatFragment.getInputLayout() != null) {
             chatFragment.getInputLayout().findViewById(com.torrenix.doctor.R.id.rlDoctorUtils).setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.Router;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.LongCosLinkBean;
 import com.torrenix.doctor.module.chat.bean.PatientQuickConsultationMessageBean;
@@ -299,9 +300,9 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
                     chatLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // After a successful IM callback, code 4129 is posted 2 seconds later.
+                            // After a successful IM callback, code IM_MESSAGE_UNREAD_CHANGED is posted 2 seconds later.
                             // The post is only scheduled while chatLayout exists.
-                            EventPoster.postCode(4129);
+                            EventPoster.postCode(EventConstant.IM_MESSAGE_UNREAD_CHANGED);
                         }
                     }, 2000);
                 }
@@ -370,8 +371,8 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
 
         loadLongCosLinks();
         // onEventBus calls presenter.handleEvent first, so this direct call relies on the
-        // presenter already being bound. Code 4145 loads the quick prescription services.
-        onEventBus(new Event<>(4145));
+        // presenter already being bound. Code ON_SERVER_STATUS_CHANGED loads the quick prescription services.
+        onEventBus(new Event<>(EventConstant.ON_SERVER_STATUS_CHANGED));
         new V2ChatLayoutHelper(getActivity(), this).setupChatLayout(chatLayout);
         chatLayout.getInputLayout().getAddPrescriptionView().setVisibility(View.VISIBLE);
         isFirstChat = getArguments().getBoolean("CHAT_IS_FIRST", false);
@@ -544,9 +545,9 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
             LogUploadKt.logPostInfo("医生进入聊天室:onPrescriptionFinishLocally 跳过，mInquiryItemInfo 为空 inquiryId=" + inquiryId);
             return;
         }
-        // Video inquiries also post code 4177, as in finishInquiry.
+        // Video inquiries also post code ON_VIDEO_FINISH, as in finishInquiry.
         if (inquiryRecord.isVideoInquiry()) {
-            EventPoster.postCode(4177);
+            EventPoster.postCode(EventConstant.ON_VIDEO_FINISH);
         }
 
         // Marks the add-record request successful with the current record, with no server call.
@@ -567,27 +568,27 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
             presenter.handleEvent(Event);
         }
         switch (Event.getCode()) {
-            case 66:
+            case EventConstant.CHAT_EVALUATION_GENERATE:
                 Logger.info("评估结果生成，智能问诊结束。");
                 if (inputLayout != null) {
                     inputLayout.controlLayoutHide(false);
                 }
                 break;
-            case 4112:
+            case EventConstant.JS_IM_MESSAGE:
                 Logger.info("收到JS发送的Im消息" + Event.getData());
                 // The flag is cleared before sending, so a later onResume sees no pending
                 // prescription unless the shared preference is set again.
                 needPrescriptionSend = false;
                 sendCustomJson(Event.getData().toString());
                 break;
-            case 4150:
+            case EventConstant.ON_SEND_TESTING_IM:
                 sendDetectionRecord((RecordItemBean) Event.getData());
                 break;
-            case 4145:
+            case EventConstant.ON_SERVER_STATUS_CHANGED:
                 //获取快捷开方已开通服务
                 loadQuickPrescriptionServices();
                 break;
-            case 4144:
+            case EventConstant.TO_REPLY_CONTINUE_DRUG:
                 PatientQuickConsultationMessageBean messageBean = (PatientQuickConsultationMessageBean) Event.getData();
                 Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity")
                         .withString("serverId", messageBean.getServerId())
@@ -769,7 +770,7 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
             consultViewModel.queryDictionaryByType("29");
         } else {
             if (inquiryRecord != null && inquiryRecord.isVideoInquiry()) {
-                EventPoster.postCode(4177);
+                EventPoster.postCode(EventConstant.ON_VIDEO_FINISH);
             }
             consultViewModel.finishInquiry(inquiryId + "");
             LogUploadKt.logPostInfo("医生进入聊天室:finishInquiry" + inquiryId);

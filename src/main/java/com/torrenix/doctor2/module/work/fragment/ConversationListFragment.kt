@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torrenix.basics.base.BaseFragment
 import com.torrenix.basics.view.ListEmptyView
 import com.torrenix.doctor.R
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
 import com.torrenix.doctor2.module.sharevm.ShareInquiryViewModel
@@ -442,7 +443,7 @@ class ConversationListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     override fun onEventBus(event: Event<*>) {
         when (event.code) {
             // 携带问诊记录的事件
-            4193 -> (event.data as? InquiryRecord)
+            EventConstant.INQUIRY_LOCAL_FINISHED -> (event.data as? InquiryRecord)
                 ?.run {
                     updateRecord(this)
                 }

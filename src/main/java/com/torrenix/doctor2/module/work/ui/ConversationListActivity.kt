@@ -13,6 +13,7 @@ import com.torrenix.basics.base.BaseActivity
 import com.torrenix.basics.view.widget.SweetAlertDialog
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.GlobalEnv
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.module.sharevm.ShareInquiryViewModel
 import com.torrenix.doctor2.utils.ext.uploadLogs
@@ -155,7 +156,7 @@ class ConversationListActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onEventBus(event: Event<*>) {
-        if (event.code == 4192) {
+        if (event.code == EventConstant.FORCE_OFFLINE) {
             // Only the employ delegate reacts to this event code. Other delegates fail the cast
             // and ignore it.
             val requirePriceDelegate = delegate as? EmployConversationDelegate

@@ -31,6 +31,7 @@ import com.torrenix.basics.view.ListEmptyView;
 import com.torrenix.basics.view.widget.CircleImageView;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor2.core.ApiHosts;
 import com.torrenix.doctor2.core.MultiActivity;
@@ -477,9 +478,9 @@ public class ConversationSearchActivity extends MultiActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Event event) {
         Log.d("/work/chatlist_search", "event=" + event);
-        // Event code 4128 re-runs the current search from page 1.
+        // Event code IM_MESSAGE_CHANGED re-runs the current search from page 1.
         switch (event.getCode()) {
-            case 4128: {
+            case EventConstant.IM_MESSAGE_CHANGED: {
                 searchConversations(true);
                 break;
             }

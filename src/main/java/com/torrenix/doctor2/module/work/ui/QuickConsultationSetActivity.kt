@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.doctor.R
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.MultiActivity
@@ -140,11 +141,11 @@ class QuickConsultationSetActivity : MultiActivity(), View.OnClickListener {
             }
         }
 
-        // Every change of the switch, from the server or from the view model, posts event 4137 and
+        // Every change of the switch, from the server or from the view model, posts event REFRESH_SERVICE_SETTING and
         // toggles the notice shown while it is off.
         findViewById<SwitchButton>(R.id.quickConsultationSwitch)
             .setOnCheckedChangeListener { button, isChecked ->
-                EventBus.getDefault().post(Event(4137, null))
+                EventBus.getDefault().post(Event(EventConstant.REFRESH_SERVICE_SETTING, null))
                 if (isChecked) {
                     findViewById<TextView>(R.id.tvSwitchNotice).gone()
                 } else {

@@ -27,6 +27,7 @@ import com.torrenix.basics.base.BaseActivity
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.BaseApp
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
@@ -232,9 +233,9 @@ class RenevalApplyDescribeActivity : BaseActivity() {
      * */
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onEventBus(event: Event<*>) {
-        // The 4131 payload must be a JSON string. A non-String payload fails the cast. The
+        // The CONSULTATION_CHANGE payload must be a JSON string. A non-String payload fails the cast. The
         // prescriptionId it carries replaces the bean's medication id before being submitted.
-        if (event.code == 4131) {
+        if (event.code == EventConstant.CONSULTATION_CHANGE) {
             prescriptionData = event.data as String
             val jsonObject = JSON.parseObject(prescriptionData)
             consultDescribeBean.setMedicationId(jsonObject.getString("prescriptionId"))
@@ -266,16 +267,16 @@ class RenevalApplyDescribeActivity : BaseActivity() {
     }
 
     private fun onServerStatusChanged(bundle: Bundle, changeServerStatus: ConsultDescribeViewModel.ChangeServerStatus) {
-        // A null success throws here. Only a successful change posts code 4128 and stores the new
+        // A null success throws here. Only a successful change posts code IM_MESSAGE_CHANGED and stores the new
         // status on the bean, so later tracking reports the updated status.
         if (changeServerStatus.success!!) {
-            EventPoster.postCode(4128)
+            EventPoster.postCode(EventConstant.IM_MESSAGE_CHANGED)
             consultDescribeBean.setServerStatus(changeServerStatus.status)
             when (changeServerStatus.status) {
                 "2" -> {
                     // If the chat screen is already open, the page reloads its data in place.
                     // Otherwise it opens the chat itself, passing prescriptionData, which stays
-                    // empty until a 4131 event arrives, and then closes.
+                    // empty until a CONSULTATION_CHANGE event arrives, and then closes.
                     if (BaseApp.getInstance().isActivityOpened(V2ChatActivity::class.java)) {
                         viewModel?.fetchInquiryInfo(serverId, true, this)
                     } else {

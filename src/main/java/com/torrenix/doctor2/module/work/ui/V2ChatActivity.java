@@ -20,6 +20,7 @@ import com.torrenix.annotation.GJDelegate;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.UserManager;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor2.module.web.WebActivityV2;
 import com.torrenix.doctor2.module.work.chat.ChatMemberListActivity;
 import com.torrenix.doctor2.module.work.chat.V2ChatBaseActivity;
@@ -257,7 +258,7 @@ public class V2ChatActivity extends V2ChatBaseActivity {
         } else {
             countEndHintView.setText("已结束");
             countEndHintView.setTextColor(ContextCompat.getColor(V2ChatActivity.this, R.color.color_999999));
-            EventBusHelper.post(67);
+            EventBusHelper.post(EventConstant.FINISH_VIDEO);
         }
         // The input widgets are hidden only once the fragment's input layout exists, so the doctor
         // cannot keep sending after the end.

@@ -26,6 +26,7 @@ import com.torrenix.doctor.R;
 import com.torrenix.doctor.app.BaseApp;
 import com.torrenix.doctor.app.UserManager;
 import config.AppConfig;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.app.bean.Event;
 import com.torrenix.doctor.module.chat.bean.LongCosLinkBean;
 import com.torrenix.doctor.module.chat.bean.PatientQuickConsultationMessageBean;
@@ -225,7 +226,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                             }
                         }
                         // The flag is reset whether or not initView ran, so later loads rebuild
-                        // the view again unless 4112 sets it anew.
+                        // the view again unless JS_IM_MESSAGE sets it anew.
                         skipInitView = false;
 
                         return Unit.INSTANCE;
@@ -247,9 +248,9 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
 
                             // 视频问诊
                             if (inquiryRecord.isVideoInquiry()) {
-                                // For video inquiries, 4177 is posted before the rejection is
+                                // For video inquiries, ON_VIDEO_FINISH is posted before the rejection is
                                 // sent, as in finishInquiry.
-                                EventBusHelper.post(4177);
+                                EventBusHelper.post(EventConstant.ON_VIDEO_FINISH);
                             }
                             consultDescribeViewModel.rejectInquiryDetail(inquiryId + "", reason);
                             LogUploadKt.logPostInfo("医生进入聊天室:拒绝开方" + reason);
@@ -306,7 +307,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                     chatLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBusHelper.post(4129);
+                            EventBusHelper.post(EventConstant.IM_MESSAGE_UNREAD_CHANGED);
                         }
                     }, 2000);
                 }
@@ -387,9 +388,9 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         });
 
         loadCosLinks();
-        // initView calls the bus handler directly with code 4145, which loads the
+        // initView calls the bus handler directly with code ON_SERVER_STATUS_CHANGED, which loads the
         // prepared-services list through the same path as a posted event.
-        onEventBus(new Event(4145));
+        onEventBus(new Event(EventConstant.ON_SERVER_STATUS_CHANGED));
 
         V2ChatLayoutHelper helper = new V2ChatLayoutHelper(getActivity(), this);
         helper.setupChatLayout(chatLayout);
@@ -631,7 +632,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         chatDelegate.onEvent(event);
         RecordItemBean recordItemBean;
         switch (event.getCode()) {
-            case 66:
+            case EventConstant.CHAT_EVALUATION_GENERATE:
                 // 评估结果生成，智能问诊结束。
                 LogPrinter.getInstance().println("评估结果生成，智能问诊结束。");
                 if (inputLayout != null) {
@@ -639,7 +640,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                 }
 
                 break;
-            case 4112:
+            case EventConstant.JS_IM_MESSAGE:
                 // 收到JS发送的消息
                 LogPrinter.getInstance().println("收到JS发送的Im消息" + event.getData());
                 // Clearing autoSendPrescription first stops onSuccess from sending the
@@ -654,7 +655,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
 
                 consultDescribeViewModel.queryInquiryRecords(patientAccountId + "");
                 break;
-            case 4144:
+            case EventConstant.TO_REPLY_CONTINUE_DRUG:
                 final PatientQuickConsultationMessageBean itemData = (PatientQuickConsultationMessageBean) event.getData();
                 Postcard postcard = Router.getInstance().buildPostcard("/work/renevalApplyDescribeActivity");
                 postcard.withString("serverId", itemData.getServerId());
@@ -662,7 +663,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                 postcard.navigation();
                 break;
 
-            case 4150:
+            case EventConstant.ON_SEND_TESTING_IM:
                 recordItemBean = (RecordItemBean) event.getData();
                 if (recordItemBean != null) {
                     TestingMessageBean imBean = new TestingMessageBean();
@@ -680,7 +681,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
                 }
                 break;
 
-            case 4145:
+            case EventConstant.ON_SERVER_STATUS_CHANGED:
                 loadPrepareServices();
                 break;
 
@@ -963,7 +964,7 @@ public class V2ChatFragment extends BaseFragment implements NetListener, AbsChat
         } else {
             // 视频问诊
             if (inquiryRecord.isVideoInquiry()) {
-                EventBusHelper.post(4177);
+                EventBusHelper.post(EventConstant.ON_VIDEO_FINISH);
             }
 
             consultDescribeViewModel.finishInquiry(inquiryId + "");

@@ -22,6 +22,7 @@ import com.torrenix.basics.roomDB.Patient
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.Router
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.core.ApiHosts
 import com.torrenix.doctor2.core.http.BizContainer
@@ -831,7 +832,7 @@ open class BasePatientDetailDelegate(
                                             null
                                         )
                                     }
-                                    EventPoster.postCode(4135)
+                                    EventPoster.postCode(EventConstant.REFRESH_PATIENT)
                                 }
                             }
 
@@ -929,19 +930,19 @@ open class BasePatientDetailDelegate(
     }
 
     /**
-     * 4135 is the code posted by updateFocus. It re-queries only when a patient extra exists. For
-     * 4150, data must be a RecordItemBean or the cast throws, and the event is ignored until the
+     * REFRESH_PATIENT is the code posted by updateFocus. It re-queries only when a patient extra exists. For
+     * ON_SEND_TESTING_IM, data must be a RecordItemBean or the cast throws, and the event is ignored until the
      * detail has loaded.
      */
     override fun onEvent(event: Event<Any>) {
         super.onEvent(event)
         when (event.code) {
-            4135 -> {
+            EventConstant.REFRESH_PATIENT -> {
                 patient?.let {
                     patientViewModel.queryPatientInfo(it.patientId, it.masterUserId)
                 }
             }
-            4150 -> {
+            EventConstant.ON_SEND_TESTING_IM -> {
                 event.data?.let {
                     patientDetail?.let { patientDetail ->
                         activity.openChat(patientDetail, it as RecordItemBean)

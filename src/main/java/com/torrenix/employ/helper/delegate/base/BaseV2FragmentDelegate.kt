@@ -24,6 +24,7 @@ import com.torrenix.employ.helper.delegate.impl.DelegateDispatch
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor.net.api.viewstate.Results
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
@@ -327,7 +328,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
     override fun onEvent(event: Event<Any>) {
         DelegateDispatch.onEvent(this, event)
         when (event.code) {
-            4112 -> {
+            EventConstant.JS_IM_MESSAGE -> {
                 // If the event data has no "prescriptionId", nothing is sent.
                 val prescriptionId =
                     event.data.toJsonObject().getAsJsonPrimitive("prescriptionId")?.asString
@@ -338,7 +339,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 )
             }
 
-            4131 -> {
+            EventConstant.CONSULTATION_CHANGE -> {
                 val medicalHistory = event.data.toJsonObject()
                 val serverId = medicalHistory.getAsJsonPrimitive("serverId").asString
                 val medicationId = medicalHistory.getAsJsonPrimitive("prescriptionId").asString
@@ -447,7 +448,7 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 this@BaseV2FragmentDelegate.shareInquiryViewModel.queryInquiryCount()
                 // A copy with status 6 is posted, so the fragment's own inquiry info keeps its
                 // current status.
-                EventPoster.postCodeWithData(4193, owner.inquiryRecord.copy(status = 6))
+                EventPoster.postCodeWithData(EventConstant.INQUIRY_LOCAL_FINISHED, owner.inquiryRecord.copy(status = 6))
                 owner.lifecycleScope.launchUI {
                     val list = owner.inquiryRecord.data
                     // Signing is needed only when some data entry has dataType 1 or 2. Without
@@ -532,9 +533,9 @@ open class BaseV2FragmentDelegate(val owner: V2ChatFragment) : ActivityDelegate,
                 dialog.resultLiveData.observe(owner) {
                     dialog.dismiss()
                     if (owner.inquiryRecord != null) {
-                        // Video inquiries post code 4177 before the refusal is sent.
+                        // Video inquiries post code ON_VIDEO_FINISH before the refusal is sent.
                         if (owner.inquiryRecord.isVideoInquiry()) {
-                            EventPoster.postCode(4177)
+                            EventPoster.postCode(EventConstant.ON_VIDEO_FINISH)
                         }
                     }
                     consultDescribeViewModel.rejectInquiryDetail(owner.inquiryId.toString() + "", it)

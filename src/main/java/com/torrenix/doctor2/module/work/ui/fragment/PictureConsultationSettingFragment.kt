@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import app.dialog.PriceInputDialog
 import com.torrenix.basics.base.BizViewModel
 import com.torrenix.doctor.R
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.app.bean.Event
 import com.torrenix.doctor2.core.MultiFragment
 import com.torrenix.doctor2.module.work.bean.DoctorConsultation
@@ -73,7 +74,7 @@ class PictureConsultationSettingFragment : MultiFragment(){
     private fun onConsultationLoaded(consultation: DoctorConsultation?) {
         this.consultation = consultation
         updateViews(consultation!!)
-        EventBus.getDefault().post(Event(4137, null))
+        EventBus.getDefault().post(Event(EventConstant.REFRESH_SERVICE_SETTING, null))
     }
 
     private fun onSwitchChanged(

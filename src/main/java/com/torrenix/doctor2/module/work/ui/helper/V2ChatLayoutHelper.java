@@ -12,6 +12,7 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor.module.chat.CustomDoctorGroupMessageTIMUIController;
 import com.torrenix.doctor.module.chat.CustomEmptyTIMUIController;
 import com.torrenix.doctor.module.chat.CustomEvaluationTIMUIController;
@@ -118,7 +119,7 @@ public class V2ChatLayoutHelper {
                 // avatar does only the default handling.
                 if (!messageInfo.isSelf()) {
                     //点击他人头像发送一条通知
-                    EventPoster.postCodeWithData(48, messageInfo);
+                    EventPoster.postCodeWithData(EventConstant.CHAT_HEAD_CLICK, messageInfo);
                 }
 
             }
@@ -286,7 +287,7 @@ public class V2ChatLayoutHelper {
 
                         // This event is posted from onDraw, so it fires every time this message is
                         // drawn, not once per message.
-                        EventPoster.postCodeWithData(66, null);
+                        EventPoster.postCodeWithData(EventConstant.CHAT_EVALUATION_GENERATE, null);
 
                         JsonObject jsonObject = customJsonObject.getAsJsonObject("businessData");
                         EvaluationBean evaluationBean = new Gson().fromJson(jsonObject, EvaluationBean.class);
@@ -297,19 +298,19 @@ public class V2ChatLayoutHelper {
                         CustomReferralTIMUIController.onDraw(parent, referralInfoBean);
                     } else if (TextUtils.equals("AIPrescriptionOver", businessType)) {
 
-                        EventPoster.postCodeWithData(66, null);
+                        EventPoster.postCodeWithData(EventConstant.CHAT_EVALUATION_GENERATE, null);
 
                         JsonObject jsonObject = customJsonObject.getAsJsonObject("businessData");
                         IMCustomMessageBean imCustomMessageBean = new Gson().fromJson(jsonObject, IMCustomMessageBean.class);
                         //isCreate 为 -1 时额外发送通知
                         if (imCustomMessageBean != null && TextUtils.equals("-1", imCustomMessageBean.isCreate)) {
-                            EventPoster.postCodeWithData(84, null);
+                            EventPoster.postCodeWithData(EventConstant.CHAT_REFERRAL_GENERATE, null);
                         }
                         CustomEmptyTIMUIController.onDraw(parent);
                     } else if (TextUtils.equals("AIOrdonnance", businessType)){
                         // The event is posted before businessData is parsed, so it fires even when
                         // parsing later fails.
-                        EventPoster.postCodeWithData(82, null);
+                        EventPoster.postCodeWithData(EventConstant.CHAT_PRESCRIPTION_GENERATE, null);
                         JsonObject jsonObject = customJsonObject.getAsJsonObject("businessData");
                         IMCustomMessageBean imCustomMessageBean = new Gson().fromJson(jsonObject, IMCustomMessageBean.class);
                         CustomPrescriptionTIMUIController.onDraw(parent, imCustomMessageBean);

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.torrenix.doctor.R;
+import com.torrenix.doctor.constant.EventConstant;
 import com.torrenix.doctor2.utils.ext.LogUploadKt;
 import com.torrenix.library.utils.log.XLogHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -142,14 +143,14 @@ public class V2ChatLayout extends AbsChatLayout implements GroupChatManagerKit.G
      */
     @Override
     public void sendMessage(final MessageInfo message, boolean reSend) {
-        // The message is sent first. Logging errors are swallowed so event 4130 is always posted
+        // The message is sent first. Logging errors are swallowed so event IM_MESSAGE_SEND is always posted
         // after a send.
         super.sendMessage(message, reSend);
         try {
             LogUploadKt.logPostInfo(JsonUtils.toJson(message.getExtra())) ;
         } catch (Exception e) {
         }
-        EventPoster.postCodeWithData(4130, message);
+        EventPoster.postCodeWithData(EventConstant.IM_MESSAGE_SEND, message);
     }
 
     /**

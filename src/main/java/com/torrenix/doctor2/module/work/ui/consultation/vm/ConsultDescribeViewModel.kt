@@ -6,6 +6,7 @@ import com.torrenix.basics.base.BizViewModel
 import com.torrenix.basics.http.callback.NetListener
 import com.torrenix.doctor.app.AppUrlProvider
 import com.torrenix.doctor.app.UserManager
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.main.bean.RefuseReasonBean
 import com.torrenix.doctor.net.api.RetrofitApi
 import com.torrenix.doctor.net.api.exception.CustomException
@@ -335,7 +336,7 @@ class ConsultDescribeViewModel : BizViewModel() {
         // passed on to defaultException so observers see it.
         getRejectInquiryRequest().onFailure {
             if (it is ResultException) {
-                EventPoster.postCode(4128)
+                EventPoster.postCode(EventConstant.IM_MESSAGE_CHANGED)
             }
             showToast(CustomException.handleException(it).message)
             getRejectInquiryRequest().defaultException(it)
@@ -409,11 +410,11 @@ class ConsultDescribeViewModel : BizViewModel() {
         // failure callback or any toast.
         if (!switchEnabled) return
         getSwitchInquiryRequest().request { switchInquiryBody(dataJson, inquiryId, channelCode) }
-        // Same failure handling as rejection: event 4128 only for ResultException, and a toast
+        // Same failure handling as rejection: event IM_MESSAGE_CHANGED only for ResultException, and a toast
         // plus defaultException for every failure.
         getSwitchInquiryRequest().onFailure {
             if (it is ResultException) {
-                EventPoster.postCode(4128)
+                EventPoster.postCode(EventConstant.IM_MESSAGE_CHANGED)
             }
             showToast(CustomException.handleException(it).message)
             getSwitchInquiryRequest().defaultException(it)
@@ -423,7 +424,7 @@ class ConsultDescribeViewModel : BizViewModel() {
 
     fun addInquiryRecord(inquiryId: String, dataJson: String) {
         getAddRecordRequest().request {
-            EventPoster.postCode(67)
+            EventPoster.postCode(EventConstant.FINISH_VIDEO)
             val jsonObject = JsonObject().apply {
                 addProperty("inquiryId", inquiryId)
                 add("data", InquiryRecord.toDataJson(dataJson))
@@ -492,7 +493,7 @@ class ConsultDescribeViewModel : BizViewModel() {
         // This shares the add-record actuator, so anyone observing addInquiryRecord also gets
         // finishInquiry results.
         getAddRecordRequest().request {
-            EventPoster.postCode(67)
+            EventPoster.postCode(EventConstant.FINISH_VIDEO)
             val jsonObject = JsonObject().apply {
                 addProperty("inquiryId", inquiryId)
                 add("member", InquiryRecord.toMemberJson())
@@ -531,7 +532,7 @@ class ConsultDescribeViewModel : BizViewModel() {
                 // postValue, which can be called from any thread.
                 model.dispatchUITask {
                     ToastUtils.showToast(it, t?.data?.message)
-                    EventPoster.postCode(4128)
+                    EventPoster.postCode(EventConstant.IM_MESSAGE_CHANGED)
                 }
             }
         }

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import shared.common.base.util.EventBusHelper
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.chat.bean.MessageCloudCustom
 import com.torrenix.doctor.module.chat.bean.NewCustomModel
 import com.torrenix.doctor2.module.work.fragment.ConversationListFragment
@@ -97,7 +98,7 @@ class ConversationMessageHolder(private val owner: ConversationListActivity) : M
                                         if (content?.has("action") == true) {
                                             val action = content["action"]?.asInt
                                             if (action == 2) {
-                                                EventBusHelper.post(67)
+                                                EventBusHelper.post(EventConstant.FINISH_VIDEO)
                                             }
                                         }
                                     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.chat.push.MessageDealer
 import app.common.EventPoster
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor.module.chat.bean.MessageCloudCustom
 import com.torrenix.doctor.module.chat.bean.NewCustomModel
 import com.torrenix.doctor2.module.sharevm.ShareChatViewModel
@@ -88,7 +89,7 @@ class ConversationViewMessageHolder(private val owner: ConversationListView) : M
                                 // only an RTC action of 2 posts the event
                                 if (data != null && data.has("action")) {
                                     if (data.get("action")?.asInt == 2) {
-                                        EventPoster.postCode(67)
+                                        EventPoster.postCode(EventConstant.FINISH_VIDEO)
                                     }
                                 }
                             }
