@@ -95,8 +95,8 @@ public class ImPushManager {
             @Override
             public void onForceOffline() {
                 super.onForceOffline();
-                // Being forced offline always dispatches auth event 4100, whatever the user type.
-                AuthActivity.dispatchAuthEvent(4100);
+                // Being forced offline always dispatches auth event AUTH_SINGLE, whatever the user type.
+                AuthActivity.dispatchAuthEvent(EventConstant.AUTH_SINGLE);
             }
 
             @Override
@@ -240,11 +240,11 @@ public class ImPushManager {
             @Override
             public void onUserSigExpired() {
                 super.onUserSigExpired();
-                // User type 2 dispatches auth event 4101; every other type dispatches 4099.
+                // User type 2 dispatches auth event AUTH_USER_SIG_EXPIRED; every other type dispatches AUTH_INVALID.
                 if (UserManager.isUserType(2)){
-                    AuthActivity.dispatchAuthEvent(4101);
+                    AuthActivity.dispatchAuthEvent(EventConstant.AUTH_USER_SIG_EXPIRED);
                 }else {
-                    AuthActivity.dispatchAuthEvent(4099);
+                    AuthActivity.dispatchAuthEvent(EventConstant.AUTH_INVALID);
                 }
 
             }

@@ -26,6 +26,7 @@ import java.util.Stack;
 import analytics.AnalyticsTracker;
 
 import app.common.FormatUtils;
+import com.torrenix.doctor.constant.EventConstant;
 
 /**
  * 基类activity
@@ -52,17 +53,17 @@ public abstract class AuthActivity extends AbsBaseActivity {
   private static void processAuthEvent(final int event) {
     final Activity top = history.peek();
 
-    if (event == 4099) {
+    if (event == EventConstant.AUTH_INVALID) {
       for (AbsBaseActivity activity : history) {
         activity.finish();
       }
       UserManager.getInstance().logoutAndCleanup(top);
-    } else if (event == 4101) {
+    } else if (event == EventConstant.AUTH_USER_SIG_EXPIRED) {
       UserManager.getInstance().imLogin(null);
     }
 
     //异地登录
-    if (event == 4100) {
+    if (event == EventConstant.AUTH_SINGLE) {
       UserManager.getInstance().logout2();
       final MessageDialog messageDialog = new MessageDialog(top);
       messageDialog.setWidthRatio(0.8f);
@@ -85,7 +86,7 @@ public abstract class AuthActivity extends AbsBaseActivity {
         }
       });
       messageDialog.show();
-    } else if (4102 == event || 4103 == event) {
+    } else if (EventConstant.AUTH_PHONE_NUM_CHANGED == event || EventConstant.AUTH_PHONE_NUM_CANCEL == event) {
 
       UserManager.getInstance().logout2();
 
@@ -93,7 +94,7 @@ public abstract class AuthActivity extends AbsBaseActivity {
       intent.putExtra("eventType", event);
       top.startActivity(intent);
 
-    } else if (4104 == event) {
+    } else if (EventConstant.AUTH_PHONE_NUM_JUMP == event) {
 
       history.remove(top);
       Activity last = history.isEmpty() ? null : history.peek();
@@ -110,7 +111,7 @@ public abstract class AuthActivity extends AbsBaseActivity {
         last.finish();
       }
 
-    } else if (4105 == event) {
+    } else if (EventConstant.AUTH_PHONE_NUM_JUMP_1 == event) {
       history.remove(top);
       for (AbsBaseActivity activity : history) {
         activity.finish();

@@ -12,6 +12,7 @@ import com.torrenix.doctor.net.api.model.GJBaseResponse;
 import java.io.Serializable;
 
 import app.bootstrap.CrashReporter;
+import com.torrenix.doctor.constant.EventConstant;
 
 /**
  * 对后端返回的部分的数据进行包装 后端一般会在Response<?> 返回的业务数据部分做这种包装 {"code":"000000","message":"成功","data":{}}
@@ -60,7 +61,7 @@ public class BizContainer<T> extends GJBaseResponse<T> implements Serializable {
                 && !response.data.code.matches("^[0]+$")) {
             // business error
             if ("SCM90002".equalsIgnoreCase(response.data.code)) {
-                AuthActivity.dispatchAuthEvent(4099);
+                AuthActivity.dispatchAuthEvent(EventConstant.AUTH_INVALID);
             }
 
             return TextUtils.isEmpty(response.data.message)

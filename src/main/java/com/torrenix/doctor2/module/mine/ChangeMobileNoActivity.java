@@ -31,6 +31,7 @@ import com.torrenix.library.utils.PhoneUtils;
 import timer.CountDownTimerHelper;
 
 import app.common.ToastUtils;
+import com.torrenix.doctor.constant.EventConstant;
 
 /**
  * Screen for changing the account phone number: send an SMS code to the new number, then submit
@@ -99,7 +100,7 @@ public class ChangeMobileNoActivity extends MultiActivity implements TextWatcher
                 if ("0000000".equals(s)) {
                     ToastUtils.showToastOnUiThread(getApplicationContext(), "手机号变更成功");
                     UserManager.getInstance().logout2();
-                    AuthActivity.dispatchAuthEvent(4105);
+                    AuthActivity.dispatchAuthEvent(EventConstant.AUTH_PHONE_NUM_JUMP_1);
                 }
                 else if (!"SCM60001".equals(s)) {
                     showHintDialog("提醒", new BottomActionDialog.OnButtonClickListener() {

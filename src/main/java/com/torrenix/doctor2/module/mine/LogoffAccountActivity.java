@@ -31,6 +31,7 @@ import com.torrenix.doctor2.widget.MessageDialog;
 import timer.CountDownTimerHelper;
 
 import app.common.ToastUtils;
+import com.torrenix.doctor.constant.EventConstant;
 
 public class LogoffAccountActivity extends MultiActivity implements TextWatcher {
 
@@ -132,7 +133,7 @@ public class LogoffAccountActivity extends MultiActivity implements TextWatcher 
                         @Override
                         public void onEvent(Dialog dialog, int id) {
                             dialog.dismiss();
-                            AuthActivity.dispatchAuthEvent(4099);
+                            AuthActivity.dispatchAuthEvent(EventConstant.AUTH_INVALID);
                         }
                     });
                 } else if ("SCM60009".equals(result)) {

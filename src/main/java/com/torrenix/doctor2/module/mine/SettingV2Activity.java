@@ -59,6 +59,7 @@ import com.xuexiang.xupdate.proxy.IUpdatePrompter;
 import com.xuexiang.xupdate.proxy.IUpdateProxy;
 
 import java.io.File;
+import com.torrenix.doctor.constant.EventConstant;
 
 /**
  * Description：设置
@@ -139,7 +140,7 @@ public class SettingV2Activity extends MultiActivity {
                 sendSensorsData("doctorSetPageButtonClick_HY_Doc", "page_name", "APP设置页", "icon_name", "退出登录确认", "icon_id", "91");
 
                 // Reached only on confirmation, after the confirm event has been recorded.
-                AuthActivity.dispatchAuthEvent(4099);
+                AuthActivity.dispatchAuthEvent(EventConstant.AUTH_INVALID);
             }
         });
         messageDialog.show();

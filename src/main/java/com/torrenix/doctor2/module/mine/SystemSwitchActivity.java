@@ -24,6 +24,7 @@ import com.torrenix.doctor2.module.mine.vm.DoctorSwitchViewModel;
 import com.torrenix.doctor2.utils.ClickUtils;
 import com.torrenix.doctor2.widget.MessageDialog;
 import com.torrenix.library.utils.KvStore;
+import com.torrenix.doctor.constant.EventConstant;
 
 /**
  * 系统切换页面
@@ -144,7 +145,7 @@ public class SystemSwitchActivity extends MultiActivity {
                 }
                 if (result) {
                     showToast("您已经成功切换到互联网医疗端");
-                    AuthActivity.dispatchAuthEvent(4099);
+                    AuthActivity.dispatchAuthEvent(EventConstant.AUTH_INVALID);
                 } else {
                     showToast("系统错误，请稍后重试！");
                 }
@@ -159,7 +160,7 @@ public class SystemSwitchActivity extends MultiActivity {
                     return;
                 }
                 showToast("您已经成功切换到门店问诊端");
-                AuthActivity.dispatchAuthEvent(4099);
+                AuthActivity.dispatchAuthEvent(EventConstant.AUTH_INVALID);
             }
         });
         switchViewModel.sysSwitch.observe(this, new Observer<SysSwitchBeen>() {

@@ -8,6 +8,7 @@ import com.torrenix.basics.base.AuthActivity;
 import com.torrenix.doctor.R;
 import com.torrenix.doctor2.core.MultiActivity;
 import com.torrenix.doctor2.widget.MessageDialog;
+import com.torrenix.doctor.constant.EventConstant;
 
 /**
  * 强制下线提示对话框
@@ -17,7 +18,7 @@ public class ForcedOfflineDlgActivity extends MultiActivity{
 
     /**
      * The dialog cannot be cancelled by touching outside or by Back, so the button is the only way
-     * out. Pressing it dispatches auth event 4104 and then closes the dialog.
+     * out. Pressing it dispatches auth event AUTH_PHONE_NUM_JUMP and then closes the dialog.
      */
     private void showOfflineDialog(String message) {
         MessageDialog dlg = new MessageDialog(this);
@@ -30,7 +31,7 @@ public class ForcedOfflineDlgActivity extends MultiActivity{
         dlg.setListener(new MessageDialog.OnDialogEventListener() {
             @Override
             public void onEvent(Dialog dialog, int code) {
-                AuthActivity.dispatchAuthEvent(4104);
+                AuthActivity.dispatchAuthEvent(EventConstant.AUTH_PHONE_NUM_JUMP);
                 dialog.dismiss();
             }
         });
@@ -45,9 +46,9 @@ public class ForcedOfflineDlgActivity extends MultiActivity{
         int eventType = getIntent().getIntExtra("eventType",0);
         // Any other eventType, including the default 0 when the extra is missing, shows no dialog,
         // leaving only the layout.
-        if (4102 == eventType) {
+        if (EventConstant.AUTH_PHONE_NUM_CHANGED == eventType) {
             showOfflineDialog("由于您的手机号已经被修改请重新用最新的手机号登录");
-        } else if (4103 == eventType) {
+        } else if (EventConstant.AUTH_PHONE_NUM_CANCEL == eventType) {
             showOfflineDialog("您的账号已注销，如您需要可以重新注册登录");
         }
     }
