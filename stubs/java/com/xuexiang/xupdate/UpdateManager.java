@@ -17,7 +17,7 @@ import com.xuexiang.xupdate.proxy.IUpdatePrompter;
 import com.xuexiang.xupdate.proxy.IUpdateProxy;
 import com.xuexiang.xupdate.service.OnFileDownloadListener;
 import com.xuexiang.xupdate.utils.UpdateUtils;
-import com.xuexiang.xupdate.widget.b_2;
+import com.xuexiang.xupdate.widget.UpdateDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -40,9 +40,6 @@ public class UpdateManager implements IUpdateProxy {
 
         public Builder param(String key, Object value) { params.put(key, value); return this; }
 
-        /** param. */
-        public Builder c(String key, Object value) { return param(key, value); }
-
         public Builder addParam(String key, Object value) { return param(key, value); }
 
         public Builder apkCacheDir(String apkCacheDir) { this.apkCacheDir = apkCacheDir; return this; }
@@ -50,21 +47,15 @@ public class UpdateManager implements IUpdateProxy {
         public Builder prompter(IUpdatePrompter prompter) { this.prompter = prompter; return this; }
 
         /** updatePrompter. */
-        public Builder e(IUpdatePrompter prompter) { return prompter(prompter); }
+        public Builder updatePrompter(IUpdatePrompter prompter) { return prompter(prompter); }
 
         public Builder setPromptListener(IUpdatePrompter prompter) { return prompter(prompter); }
 
         public Builder updateUrl(String url) { this.url = url; return this; }
 
-        /** updateUrl. */
-        public Builder f(String url) { return updateUrl(url); }
-
         public Builder setUrl(String url) { return updateUrl(url); }
 
         public void update() { new UpdateManager(this).check(); }
-
-        /** update. */
-        public void d() { update(); }
 
         public void start() { update(); }
 
@@ -102,7 +93,7 @@ public class UpdateManager implements IUpdateProxy {
         }
         UpdateEntity entity;
         try {
-            entity = x.parser == null ? null : x.parser.e(json);
+            entity = x.parser == null ? null : x.parser.parseJson(json);
         } catch (Exception e) {
             x.fail(UpdateError.CHECK_PARSE, String.valueOf(e));
             return;
@@ -121,7 +112,7 @@ public class UpdateManager implements IUpdateProxy {
         PromptEntity prompt = new PromptEntity();
         if (x.autoMode) startDownload(entity, null);
         else if (builder.prompter != null) builder.prompter.showPrompt(entity, this, prompt);
-        else b_2.s(entity, this, prompt).show();
+        else UpdateDialog.newInstance(entity, this, prompt).show();
     }
 
     @Override

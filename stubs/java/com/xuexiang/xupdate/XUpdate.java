@@ -30,36 +30,36 @@ public class XUpdate {
     public static UpdateManager.Builder newBuild(Context context) { return new UpdateManager.Builder(context); }
 
     /** debug: log checks and failures. */
-    public XUpdate a(boolean debug) { this.debug = debug; return this; }
+    public XUpdate debug(boolean debug) { this.debug = debug; return this; }
 
     /** init. */
-    public void e(Application application) { app = application; }
+    public void init(Application application) { app = application; }
 
     /** isAutoMode: download and install without prompting. */
-    public XUpdate f(boolean autoMode) { this.autoMode = autoMode; return this; }
+    public XUpdate isAutoMode(boolean autoMode) { this.autoMode = autoMode; return this; }
 
     /** isGet: check with GET instead of POST. */
-    public XUpdate g(boolean isGet) { this.isGet = isGet; return this; }
+    public XUpdate isGet(boolean isGet) { this.isGet = isGet; return this; }
 
     /** isWifiOnly: check only on Wi-Fi. */
-    public XUpdate h(boolean wifiOnly) { this.wifiOnly = wifiOnly; return this; }
+    public XUpdate isWifiOnly(boolean wifiOnly) { this.wifiOnly = wifiOnly; return this; }
 
     /** param: sent with every check. */
-    public XUpdate j(String key, Object value) { params.put(key, value); return this; }
+    public XUpdate param(String key, Object value) { params.put(key, value); return this; }
 
     /** setApkCacheDir. */
-    public XUpdate k(String apkCacheDir) { this.apkCacheDir = apkCacheDir; return this; }
+    public XUpdate setApkCacheDir(String apkCacheDir) { this.apkCacheDir = apkCacheDir; return this; }
 
     /** setIUpdateHttpService. */
-    public XUpdate l(IUpdateHttpService httpService) { this.httpService = httpService; return this; }
+    public XUpdate setIUpdateHttpService(IUpdateHttpService httpService) { this.httpService = httpService; return this; }
 
     /** setIUpdateParser. */
-    public XUpdate m(IUpdateParser parser) { this.parser = parser; return this; }
+    public XUpdate setIUpdateParser(IUpdateParser parser) { this.parser = parser; return this; }
 
     /** setOnUpdateFailureListener. */
-    public XUpdate n(OnUpdateFailureListener listener) { failureListener = listener; return this; }
+    public XUpdate setOnUpdateFailureListener(OnUpdateFailureListener listener) { failureListener = listener; return this; }
 
-    public XUpdate setFailureListener(OnUpdateFailureListener listener) { return n(listener); }
+    public XUpdate setFailureListener(OnUpdateFailureListener listener) { return setOnUpdateFailureListener(listener); }
 
     void fail(int code, String message) {
         if (debug) Log.w("XUpdate", code + ": " + message);

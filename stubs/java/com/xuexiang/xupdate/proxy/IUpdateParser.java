@@ -4,6 +4,6 @@ package com.xuexiang.xupdate.proxy;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 
 public interface IUpdateParser {
-    /** parseJson (obfuscated name the app implements): null when the response holds no version. */
-    UpdateEntity e(String json) throws Exception;
+    /** parseJson: null when the response holds no version. */
+    UpdateEntity parseJson(String json) throws Exception;
 }

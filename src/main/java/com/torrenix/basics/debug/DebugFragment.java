@@ -161,18 +161,18 @@ public class DebugFragment extends BaseFragment {
         int versionCode = DeviceUtils.getVersionCode(getContext());
         String versionName = DeviceUtils.getVersionName(getContext());
         com.xuexiang.xupdate.XUpdate.newBuild(getContext())
-                .c("appId", AppEnv.getAppId())
-                .c("appType", 1)
-                .c("versionCode", versionCode)
-                .c("versionName", versionName)
-                .e(new IUpdatePrompter() {
+                .param("appId", AppEnv.getAppId())
+                .param("appType", 1)
+                .param("versionCode", versionCode)
+                .param("versionName", versionName)
+                .updatePrompter(new IUpdatePrompter() {
                     @Override
                     public void showPrompt(@NonNull UpdateEntity updateEntity, @NonNull IUpdateProxy updateProxy, @NonNull PromptEntity promptEntity) {
                         DebugFragment.this.updateEntity = updateEntity;
                         hideLoading();
                         // Forced updates cannot move to the background. Optional ones can.
                         promptEntity.setSupportBackgroundUpdate(!updateEntity.isForce());
-                        com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new OnFileDownloadListener() {
+                        com.xuexiang.xupdate.widget.UpdateDialog.newInstance(updateEntity, updateProxy, promptEntity).x(new OnFileDownloadListener() {
                             @Override
                             public void onStart() {
 
@@ -205,8 +205,8 @@ public class DebugFragment extends BaseFragment {
                     }
 
                 })
-                .f(AppEnv.getBaseUrl() + "/upgrade/getUpgradeInfo")
-                .d();
+                .updateUrl(AppEnv.getBaseUrl() + "/upgrade/getUpgradeInfo")
+                .update();
 
     }
 

@@ -24,20 +24,20 @@ public class UpdateInitializer {
      */
     public static void init(Application application) {
         com.xuexiang.xupdate.XUpdate.get()
-                .a(false)
-                .h(false)
-                .g(true)
-                .f(false)
-                .k(FilePathUtils.getDirectory(application, Constant.apkDir).getPath())
-                .j("versionCode", UpdateUtils.getVersionCode(application))
-                .n(new OnUpdateFailureListener() {
+                .debug(false)
+                .isWifiOnly(false)
+                .isGet(true)
+                .isAutoMode(false)
+                .setApkCacheDir(FilePathUtils.getDirectory(application, Constant.apkDir).getPath())
+                .param("versionCode", UpdateUtils.getVersionCode(application))
+                .setOnUpdateFailureListener(new OnUpdateFailureListener() {
                     @Override
                     public void onFailure(UpdateError error) {
                     }
                 })
-                .m(new UpdateEntityParser())
-                .l(new OKHttpUpdateHttpService())
-                .e(application);
+                .setIUpdateParser(new UpdateEntityParser())
+                .setIUpdateHttpService(new OKHttpUpdateHttpService())
+                .init(application);
         AppLogger.info("UpdateManger", "init");
     }
 
@@ -47,7 +47,7 @@ public class UpdateInitializer {
      */
     public static class UpdateEntityParser implements IUpdateParser {
         @Override
-        public UpdateEntity e(String s) throws Exception {
+        public UpdateEntity parseJson(String s) throws Exception {
             UpdateResult updateResult = JsonUtils.fromJson(s, UpdateResult.class);
             if (updateResult != null && updateResult.content != null) {
                 UpdateResult.ContentBean result = updateResult.content;

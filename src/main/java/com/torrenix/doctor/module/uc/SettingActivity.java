@@ -252,7 +252,7 @@ public class SettingActivity extends BaseActivity {
                 }
                 // When the check reported no update, the tap does nothing.
                 if (mUpdateEntity != null && mUpdateEntity.isHasUpdate()) {
-                    com.xuexiang.xupdate.widget.b_2.s(mUpdateEntity, mUpdateProxy, mPromptEntity)
+                    com.xuexiang.xupdate.widget.UpdateDialog.newInstance(mUpdateEntity, mUpdateProxy, mPromptEntity)
                             .x(new OnFileDownloadListener() {
                                 @Override
                                 public void onStart() {

@@ -345,7 +345,7 @@ public class SettingV2Activity extends MultiActivity {
         if (updateEntity != null && updateEntity.isHasUpdate()) {
 
 
-            com.xuexiang.xupdate.widget.b_2.s(updateEntity, updateProxy, promptEntity).x(new OnFileDownloadListener() {
+            com.xuexiang.xupdate.widget.UpdateDialog.newInstance(updateEntity, updateProxy, promptEntity).x(new OnFileDownloadListener() {
                 @Override
                 public void onStart() {
                     sendSensorsData("doctorSetPageButtonClick_HY_Doc", "page_name", "APP设置页", "icon_name", "更新提示更新", "icon_id", "31");

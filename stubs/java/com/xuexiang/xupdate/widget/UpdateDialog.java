@@ -1,4 +1,4 @@
-// Stand-in for XUpdate (its obfuscated UpdateDialog): offers the new version and shows its download; install on completion or on tap.
+// Stand-in for XUpdate (its UpdateDialog): offers the new version and shows its download; install on completion or on tap.
 package com.xuexiang.xupdate.widget;
 
 import android.app.Dialog;
@@ -17,7 +17,7 @@ import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import java.io.File;
 
-public class b_2 extends Dialog {
+public class UpdateDialog extends Dialog {
     private final UpdateEntity entity;
     private final IUpdateProxy proxy;
     private final PromptEntity prompt;
@@ -26,7 +26,7 @@ public class b_2 extends Dialog {
     private OnFileDownloadListener listener;
     private File downloaded;
 
-    private b_2(UpdateEntity entity, IUpdateProxy proxy, PromptEntity prompt) {
+    private UpdateDialog(UpdateEntity entity, IUpdateProxy proxy, PromptEntity prompt) {
         super(proxy.getContext());
         this.entity = entity;
         this.proxy = proxy;
@@ -56,10 +56,10 @@ public class b_2 extends Dialog {
     }
 
     /** newInstance. */
-    public static b_2 s(UpdateEntity entity, IUpdateProxy proxy, PromptEntity prompt) { return new b_2(entity, proxy, prompt); }
+    public static UpdateDialog newInstance(UpdateEntity entity, IUpdateProxy proxy, PromptEntity prompt) { return new UpdateDialog(entity, proxy, prompt); }
 
     /** Listener of the download this dialog starts. */
-    public b_2 x(OnFileDownloadListener listener) {
+    public UpdateDialog x(OnFileDownloadListener listener) {
         this.listener = listener;
         return this;
     }
