@@ -1,12 +1,12 @@
 package app.guide;
 
-import com.app.hubert.guide.core.b_2;
+import com.app.hubert.guide.core.Controller;
 
 /**
- * Receives the b_2 controller once on show and once on remove.
+ * Receives the Controller once on show and once on remove.
  */
 public interface GuideStateListener {
-    void onShow(b_2 controller);
+    void onShow(Controller controller);
 
-    void onRemove(b_2 controller);
+    void onRemove(Controller controller);
 }

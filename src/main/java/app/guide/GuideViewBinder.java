@@ -2,11 +2,11 @@ package app.guide;
 
 import android.view.View;
 
-import com.app.hubert.guide.core.b_2;
+import com.app.hubert.guide.core.Controller;
 
 /**
- * Receives each view together with the b_2 controller to bind it with.
+ * Receives each view together with the Controller to bind it with.
  */
 public interface GuideViewBinder {
-    void bind(View view, b_2 controller);
+    void bind(View view, Controller controller);
 }

@@ -15,7 +15,7 @@ public class FloatActivity extends Activity {
     private static final List<PermissionListener> waiting = new ArrayList<>();
 
     public static synchronized void request(Context context, PermissionListener listener) {
-        if (k_2.a(context)) {
+        if (PermissionUtil.hasPermission(context)) {
             listener.onSuccess();
             return;
         }
@@ -31,7 +31,7 @@ public class FloatActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean granted = k_2.a(this);
+        boolean granted = PermissionUtil.hasPermission(this);
         List<PermissionListener> listeners;
         synchronized (FloatActivity.class) {
             listeners = new ArrayList<>(waiting);

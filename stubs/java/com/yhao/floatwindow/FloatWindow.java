@@ -10,17 +10,17 @@ import java.util.Map;
 
 public class FloatWindow {
     static final int MOVE_ACTIVE = 2, MOVE_SLIDE = 3;
-    private static final Map<String, e_2> windows = new HashMap<>();
+    private static final Map<String, IFloatWindow> windows = new HashMap<>();
 
     /** with. */
-    public static B e(Context context) { return new B(context); }
+    public static B with(Context context) { return new B(context); }
 
     /** get. */
-    public static e_2 d(String tag) { return windows.get(tag); }
+    public static IFloatWindow get(String tag) { return windows.get(tag); }
 
     /** destroy. */
-    public static void c(String tag) {
-        e_2 window = windows.remove(tag);
+    public static void destroy(String tag) {
+        IFloatWindow window = windows.remove(tag);
         if (window != null) window.dismiss();
     }
 
@@ -39,60 +39,60 @@ public class FloatWindow {
         B(Context context) { this.context = context.getApplicationContext(); }
 
         /** setView. */
-        public B j(View view) { this.view = view; return this; }
+        public B setView(View view) { this.view = view; return this; }
 
         /** setTag. */
-        public B i(String tag) { this.tag = tag; return this; }
+        public B setTag(String tag) { this.tag = tag; return this; }
 
         /** setWidth. */
-        public B l(int width) { this.width = width; return this; }
+        public B setWidth(int width) { this.width = width; return this; }
 
         /** setHeight. */
-        public B d(int height) { this.height = height; return this; }
+        public B setHeight(int height) { this.height = height; return this; }
 
         /** setX. */
-        public B m(int x) { this.x = x; return this; }
+        public B setX(int x) { this.x = x; return this; }
 
         /** setY. */
-        public B n(int y) { this.y = y; return this; }
+        public B setY(int y) { this.y = y; return this; }
 
         /** setMoveType with the edge margins a slide window settles at. */
-        public B g(int moveType, int slideLeftMargin, int slideRightMargin) {
+        public B setMoveType(int moveType, int slideLeftMargin, int slideRightMargin) {
             this.slideLeftMargin = slideLeftMargin;
             this.slideRightMargin = slideRightMargin;
-            return e(moveType);
+            return setMoveType(moveType);
         }
 
         /** setMoveType. */
-        public B e(int moveType) { this.moveType = moveType; return this; }
+        public B setMoveType(int moveType) { this.moveType = moveType; return this; }
 
         /** setMoveStyle. */
-        public B f(long duration, TimeInterpolator interpolator) {
+        public B setMoveStyle(long duration, TimeInterpolator interpolator) {
             this.duration = duration;
             this.interpolator = interpolator;
             return this;
         }
 
         /** setFilter: show (or, with false, hide) the window only over these activities and their subclasses. */
-        public B c(boolean show, Class<?>... activities) {
+        public B setFilter(boolean show, Class<?>... activities) {
             filterShow = show;
             filter = activities;
             return this;
         }
 
         /** setViewStateListener. */
-        public B k(ViewStateListener listener) { viewStateListener = listener; return this; }
+        public B setViewStateListener(ViewStateListener listener) { viewStateListener = listener; return this; }
 
         /** setPermissionListener. */
-        public B h(PermissionListener listener) { permissionListener = listener; return this; }
+        public B setPermissionListener(PermissionListener listener) { permissionListener = listener; return this; }
 
         /** setDesktopShow: whether the window stays when the app goes to the background. */
-        public B b(boolean show) { desktopShow = show; return this; }
+        public B setDesktopShow(boolean show) { desktopShow = show; return this; }
 
         /** build. */
-        public void a() {
+        public void build() {
             if (windows.containsKey(tag)) throw new IllegalArgumentException("FloatWindow of this tag has been added");
-            windows.put(tag, new e_2(this));
+            windows.put(tag, new IFloatWindow(this));
         }
     }
 }

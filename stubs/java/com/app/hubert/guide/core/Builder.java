@@ -26,8 +26,8 @@ public class Builder {
         return this;
     }
 
-    public b_2 show() {
-        b_2 controller = new b_2(this);
+    public Controller show() {
+        Controller controller = new Controller(this);
         controller.show();
         return controller;
     }

@@ -14,7 +14,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.yhao.floatwindow.FloatWindow;
 import com.yhao.floatwindow.PermissionListener;
 import com.yhao.floatwindow.ViewStateListener;
-import com.yhao.floatwindow.e_2;
+import com.yhao.floatwindow.IFloatWindow;
 
 /**
  * One float window registered under TAG, built once from the application context when the instance
@@ -23,7 +23,7 @@ import com.yhao.floatwindow.e_2;
 public class VideoFloatLayout {
 
     /**
-     * The same string goes to the builder in init and to FloatWindow.c and FloatWindow.d, so
+     * The same string goes to the builder in init and to FloatWindow.destroy and FloatWindow.get, so
      * reassigning it after init makes those calls use a different key from the one the window was
      * built with.
      */
@@ -56,12 +56,12 @@ public class VideoFloatLayout {
      */
     public void destroy() {
         hide();
-        FloatWindow.c(TAG);
+        FloatWindow.destroy(TAG);
         videoFloatLayout = null;
     }
 
-    public e_2 getFloatWindow() {
-        return FloatWindow.d(TAG);
+    public IFloatWindow getFloatWindow() {
+        return FloatWindow.get(TAG);
     }
 
     public ImageView getIvUserAvatar() {
@@ -81,28 +81,28 @@ public class VideoFloatLayout {
     }
 
     public void hide() {
-        if (getFloatWindow().d()) {
-            getFloatWindow().c();
+        if (getFloatWindow().isShowing()) {
+            getFloatWindow().hide();
         }
     }
 
     public void init(Context context) {
         View view = View.inflate(context, R.layout.view_video_float, null);
-        FloatWindow.e(context)
-                .j(view)
-                .i(TAG)
-                .l(DeviceUtils.dp2px(context, 80))
-                .d(DeviceUtils.dp2px(context, 120))
-                .m(DeviceUtils.getScreenWidth(context) - DeviceUtils.dp2px(context, 83))
-                .n(DeviceUtils.dp2px(context, 81))
-                .g(3, DeviceUtils.dp2px(context, 3), DeviceUtils.dp2px(context, 3))
-                .e(2)
-                .f(500L, new BounceInterpolator())
-                .c(true, BaseActivity.class)
-                .k(mViewStateListener)
-                .h(mPermissionListener)
-                .b(false)
-                .a();
+        FloatWindow.with(context)
+                .setView(view)
+                .setTag(TAG)
+                .setWidth(DeviceUtils.dp2px(context, 80))
+                .setHeight(DeviceUtils.dp2px(context, 120))
+                .setX(DeviceUtils.getScreenWidth(context) - DeviceUtils.dp2px(context, 83))
+                .setY(DeviceUtils.dp2px(context, 81))
+                .setMoveType(3, DeviceUtils.dp2px(context, 3), DeviceUtils.dp2px(context, 3))
+                .setMoveType(2)
+                .setMoveStyle(500L, new BounceInterpolator())
+                .setFilter(true, BaseActivity.class)
+                .setViewStateListener(mViewStateListener)
+                .setPermissionListener(mPermissionListener)
+                .setDesktopShow(false)
+                .build();
 
         // findViewById runs on the view handed to the builder, so a layout lacking one of these
         // ids leaves that getter returning null.
@@ -172,7 +172,7 @@ public class VideoFloatLayout {
     };
 
     public void setOnClickListener(View.OnClickListener listen) {
-        getFloatWindow().b().setOnClickListener(listen);
+        getFloatWindow().getView().setOnClickListener(listen);
     }
 
     public void setPermissionListener(PermissionListener permissionListener) {
@@ -180,12 +180,12 @@ public class VideoFloatLayout {
     }
 
     /**
-     * show() and hide() test d() with opposite sense, so repeating either call does not call e()
-     * or c() again while d() keeps its value.
+     * show() and hide() test isShowing() with opposite sense, so repeating either call does not call
+     * the window's show() or hide() again while isShowing() keeps its value.
      */
     public void show() {
-        if (!getFloatWindow().d()) {
-            getFloatWindow().e();
+        if (!getFloatWindow().isShowing()) {
+            getFloatWindow().show();
         }
     }
 }

@@ -20,7 +20,7 @@ import com.torrenix.library.utils.log.XLogHelper
 import com.tencent.mars.xlog.Log
 import com.tencent.mars.xlog.Xlog
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
-import com.yhao.floatwindow.k_2
+import com.yhao.floatwindow.PermissionUtil
 import kotlinx.coroutines.delay
 import app.bootstrap.CrashReporter
 import java.io.PrintWriter
@@ -88,7 +88,7 @@ class MainMessageHolder(private val mainActivityV2: MainActivityV2) :
                     SweetAlertDialog.Builder(
                         activity
                     )
-                        .setTitle("视频问诊接诊提醒").setShowTop(k_2.a(activity))
+                        .setTitle("视频问诊接诊提醒").setShowTop(PermissionUtil.hasPermission(activity))
                         .setMessage("患者${nofify.patientInfo?.patientName}发起了视频问诊，请您尽快接诊").setPositiveButton("去接诊") { _, _, _ ->
                             sweetAlertDialog = null
                             // Reads record, which is assigned after show(). By the time of the

@@ -1,4 +1,4 @@
-// Stand-in for NewbieGuide (its obfuscated Controller): shows the pages one by one over the activity, each dismissed by a tap.
+// Stand-in for NewbieGuide: shows the pages one by one over the activity, each dismissed by a tap.
 package com.app.hubert.guide.core;
 
 import android.content.Context;
@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import com.app.hubert.guide.model.GuideLayout;
 
-public class b_2 {
+public class Controller {
     private final Builder builder;
     private final SharedPreferences shown;
     private GuideLayout current;
     private int index;
 
-    b_2(Builder builder) {
+    Controller(Builder builder) {
         this.builder = builder;
         shown = builder.activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
     }

@@ -1,4 +1,4 @@
-// Stand-in for FloatWindow (its obfuscated IFloatWindow): one overlay window, shown over the screens its filter allows, draggable.
+// Stand-in for FloatWindow: one overlay window, shown over the screens its filter allows, draggable.
 package com.yhao.floatwindow;
 
 import android.animation.Animator;
@@ -19,14 +19,14 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-public class e_2 implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
+public class IFloatWindow implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     private final FloatWindow.B b;
     private final WindowManager windowManager;
     private final WindowManager.LayoutParams params;
     private final ViewStateListener state;
     private boolean wanted, added, allowed = true;
 
-    e_2(FloatWindow.B b) {
+    IFloatWindow(FloatWindow.B b) {
         this.b = b;
         windowManager = (WindowManager) b.context.getSystemService(android.content.Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams(b.width > 0 ? b.width : WindowManager.LayoutParams.WRAP_CONTENT,
@@ -51,22 +51,22 @@ public class e_2 implements Application.ActivityLifecycleCallbacks, DefaultLifec
     }
 
     /** show. */
-    public void e() {
+    public void show() {
         wanted = true;
         update();
     }
 
     /** hide. */
-    public void c() {
+    public void hide() {
         wanted = false;
         update();
     }
 
     /** isShowing. */
-    public boolean d() { return wanted && added; }
+    public boolean isShowing() { return wanted && added; }
 
     /** getView. */
-    public View b() { return b.view; }
+    public View getView() { return b.view; }
 
     void dismiss() {
         ((Application) b.context).unregisterActivityLifecycleCallbacks(this);
@@ -79,7 +79,7 @@ public class e_2 implements Application.ActivityLifecycleCallbacks, DefaultLifec
     private void update() {
         boolean visible = wanted && allowed;
         if (visible && !added) {
-            if (!k_2.a(b.context)) {
+            if (!PermissionUtil.hasPermission(b.context)) {
                 if (b.permissionListener != null) b.permissionListener.onFail();
                 return;
             }
