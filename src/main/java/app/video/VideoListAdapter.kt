@@ -47,13 +47,13 @@ class VideoListAdapter(
                     5 -> {
                         // Both branches pass the same 4f. Only the background and text colours
                         // differ.
-                        getHelper().w(4f)
-                        getHelper().n(Color.parseColor("#FFFFEEED"))
+                        getHelper().setCornerRadius(4f)
+                        getHelper().setBackgroundColorNormal(Color.parseColor("#FFFFEEED"))
                         setTextColor(ContextCompat.getColor(context, R.color.color_FE6057))
                     }
                     else -> {
-                        getHelper().w(4f)
-                        getHelper().n(Color.parseColor("#264BCAAF"))
+                        getHelper().setCornerRadius(4f)
+                        getHelper().setBackgroundColorNormal(Color.parseColor("#264BCAAF"))
                         setTextColor(Color.parseColor("#4BCAAF"))
 
                     }

@@ -45,30 +45,30 @@ class MomentAdapter(data: MutableList<MomentItemBean>, private val hasMoreBtn: B
         // A single item is both first and last. It keeps z/A at spacing, because the last-row
         // reset needs size > 1, and x/y follow hasMoreBtn.
         if(helper.layoutPosition==headerLayoutCount){
-            layoutMoment.helper.z(spacing)
-            layoutMoment.helper.A(spacing)
+            layoutMoment.helper.setCornerRadiusTopLeft(spacing)
+            layoutMoment.helper.setCornerRadiusTopRight(spacing)
             if(data.size>1){
-                layoutMoment.helper.x(0f)
-                layoutMoment.helper.y(0f)
+                layoutMoment.helper.setCornerRadiusBottomLeft(0f)
+                layoutMoment.helper.setCornerRadiusBottomRight(0f)
             }
         }
         if(helper.layoutPosition==headerLayoutCount+data.size-1){
             if(data.size>1) {
-                layoutMoment.helper.z(0f)
-                layoutMoment.helper.A(0f)
+                layoutMoment.helper.setCornerRadiusTopLeft(0f)
+                layoutMoment.helper.setCornerRadiusTopRight(0f)
             }
 
             if(hasMoreBtn){
-                layoutMoment.helper.x(0f)
-                layoutMoment.helper.y(0f)
+                layoutMoment.helper.setCornerRadiusBottomLeft(0f)
+                layoutMoment.helper.setCornerRadiusBottomRight(0f)
             }else{
-                layoutMoment.helper.x(spacing)
-                layoutMoment.helper.y(spacing)
+                layoutMoment.helper.setCornerRadiusBottomLeft(spacing)
+                layoutMoment.helper.setCornerRadiusBottomRight(spacing)
             }
         }
         // Only middle rows reach this; first and last rows keep their w value.
         if(helper.layoutPosition!=headerLayoutCount&&helper.layoutPosition!=headerLayoutCount+data.size-1){
-            layoutMoment.helper.w(0f);
+            layoutMoment.helper.setCornerRadius(0f);
         }
         when (helper.itemViewType) {
             0 -> {

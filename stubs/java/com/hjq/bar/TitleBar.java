@@ -64,13 +64,13 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     }
 
     /** setOnTitleBarListener. */
-    public TitleBar m(OnTitleBarListener listener) {
+    public TitleBar setOnTitleBarListener(OnTitleBarListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** setTitle. */
-    public TitleBar t(CharSequence text) {
+    public TitleBar setTitle(CharSequence text) {
         title.setText(text);
         return this;
     }

@@ -34,7 +34,7 @@ public class QBadgeView extends View {
     }
 
     /** bindTarget: puts the target and this badge into one container in the target's place. */
-    public QBadgeView k(View target) {
+    public QBadgeView bindTarget(View target) {
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
         ViewParent parent = target.getParent();
         FrameLayout container;
@@ -82,59 +82,59 @@ public class QBadgeView extends View {
     }
 
     /** setBadgeText: "" shows a dot, null hides the badge. */
-    public QBadgeView a(String text) {
+    public QBadgeView setBadgeText(String text) {
         this.text = text;
         return changed();
     }
 
     /** setBadgeNumber: 0 hides the badge, a negative number shows a dot, above 99 shows "99+". */
-    public QBadgeView B(int number) { return a(number == 0 ? null : number < 0 ? "" : number > 99 ? "99+" : String.valueOf(number)); }
+    public QBadgeView setBadgeNumber(int number) { return setBadgeText(number == 0 ? null : number < 0 ? "" : number > 99 ? "99+" : String.valueOf(number)); }
 
     /** setBadgeBackgroundColor. */
-    public QBadgeView b(int color) {
+    public QBadgeView setBadgeBackgroundColor(int color) {
         backgroundColor = color;
         return changed();
     }
 
     /** setBadgeTextColor. */
-    public QBadgeView c(int color) {
+    public QBadgeView setBadgeTextColor(int color) {
         paint.setColor(color);
         return changed();
     }
 
     /** setBadgeGravity. */
-    public QBadgeView d(int gravity) {
+    public QBadgeView setBadgeGravity(int gravity) {
         this.gravity = gravity;
         return changed();
     }
 
     /** setBadgeBackground. */
-    public QBadgeView e(Drawable drawable) {
+    public QBadgeView setBadgeBackground(Drawable drawable) {
         background = drawable;
         return changed();
     }
 
     /** setGravityOffset. */
-    public QBadgeView f(float offsetX, float offsetY, boolean isDpValue) {
+    public QBadgeView setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
         this.offsetX = px(offsetX, isDpValue);
         this.offsetY = px(offsetY, isDpValue);
         return changed();
     }
 
     /** setShowShadow. */
-    public QBadgeView g(boolean showShadow) {
+    public QBadgeView setShowShadow(boolean showShadow) {
         shadow = showShadow;
         return changed();
     }
 
     /** setBadgePadding. */
-    public QBadgeView h(float padding, boolean isDpValue) {
+    public QBadgeView setBadgePadding(float padding, boolean isDpValue) {
         this.padding = px(padding, isDpValue);
         return changed();
     }
 
     /** setBadgeTextSize. */
-    public QBadgeView i(float size, boolean isDpValue) {
+    public QBadgeView setBadgeTextSize(float size, boolean isDpValue) {
         textSize = px(size, isDpValue);
         return changed();
     }

@@ -23,9 +23,6 @@ public class MagicIndicator extends FrameLayout {
         if (navigator != null) navigator.onPageSelected(position);
     }
 
-    /** Obfuscated name of onPageSelected used by some callers. */
-    public void c(int position) { onPageSelected(position); }
-
     public void onPageScrollStateChanged(int state) {
         if (navigator != null) navigator.onPageScrollStateChanged(state);
     }

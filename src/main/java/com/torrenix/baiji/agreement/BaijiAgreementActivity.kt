@@ -112,7 +112,7 @@ class BaijiAgreementActivity : BaseActivity() {
                                 if (user.status != 0) "已上传" else "去上传"
                             // The sign icon is passed only for status 1; every other status passes
                             // null.
-                            findViewById<RTextView>(R.id.tvGoUpload).helper.d0(
+                            findViewById<RTextView>(R.id.tvGoUpload).helper.setIconNormal(
                                 if (user.status == 1) {
                                     getDrawable(R.mipmap.ic_baiji_sign)
                                 } else {
@@ -130,7 +130,7 @@ class BaijiAgreementActivity : BaseActivity() {
                                     2 -> "签署中"
                                     else -> ""
                                 }
-                            findViewById<RTextView>(R.id.tvSign).helper.d0(
+                            findViewById<RTextView>(R.id.tvSign).helper.setIconNormal(
                                 if (user.status == 1) {
                                     getDrawable(R.mipmap.ic_baiji_sign)
                                 } else {

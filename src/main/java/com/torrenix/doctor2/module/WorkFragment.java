@@ -373,16 +373,16 @@ public class WorkFragment extends MultiFragment {
                 if (integer != null && integer > 0) {
                     if (notifyBadge == null) {
                         notifyBadge = new QBadgeView(getActivity());
-                        notifyBadge.k(iv_notice)
-                                .b(getResources().getColor(R.color.color_E52424))
-                                .c(Color.WHITE)
-                                .d(Gravity.END | Gravity.TOP)
-                                .g(false)
-                                .a("");
+                        notifyBadge.bindTarget(iv_notice)
+                                .setBadgeBackgroundColor(getResources().getColor(R.color.color_E52424))
+                                .setBadgeTextColor(Color.WHITE)
+                                .setBadgeGravity(Gravity.END | Gravity.TOP)
+                                .setShowShadow(false)
+                                .setBadgeText("");
                     }
-                    notifyBadge.a("");
+                    notifyBadge.setBadgeText("");
                 } else {
-                    if (notifyBadge != null) notifyBadge.B(0);
+                    if (notifyBadge != null) notifyBadge.setBadgeNumber(0);
                 }
             }
         });

@@ -899,7 +899,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        magicIndicator.c(index);
+                        magicIndicator.onPageSelected(index);
                         magicIndicator.onPageScrolled(index, 0, 0);
                         mCurrentIndex = index;
                         setFragmentByTabIndex(index);
@@ -910,7 +910,7 @@ public class LargeClassActivity2 extends BaseClassActivity implements NetListene
         });
         magicIndicator.setNavigator(commonNavigator);
         final int selectIndex = mCurrentIndex;
-        magicIndicator.c(selectIndex);
+        magicIndicator.onPageSelected(selectIndex);
         magicIndicator.onPageScrolled(selectIndex, 0, 0);
     }
 

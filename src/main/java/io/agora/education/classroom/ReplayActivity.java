@@ -194,7 +194,7 @@ public class ReplayActivity extends BaseActivity {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        magicIndicator.c(index);
+                        magicIndicator.onPageSelected(index);
                         magicIndicator.onPageScrolled(index, 0.0F, 0);
                         mCurrentIndex = index;
                         tabFragmentContext.setFragmentVisibleByTabIndex(index, layout_introduction,
@@ -219,7 +219,7 @@ public class ReplayActivity extends BaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        magicIndicator.c(mCurrentIndex);
+        magicIndicator.onPageSelected(mCurrentIndex);
         magicIndicator.onPageScrolled(mCurrentIndex, 0.0F, 0);
     }
 

@@ -316,7 +316,7 @@ public class VhallDetailActivity extends BaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        magicIndicator.c(mCurrentIndex);
+        magicIndicator.onPageSelected(mCurrentIndex);
         // A zero offset pins the indicator line exactly on the tab at mCurrentIndex.
         magicIndicator.onPageScrolled(mCurrentIndex, 0f, 0);
     }

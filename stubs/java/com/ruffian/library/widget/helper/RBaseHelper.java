@@ -63,29 +63,23 @@ public class RBaseHelper<T extends View> {
         return this;
     }
 
-    /** Obfuscated name of setCornerRadius used by some callers. */
-    public RBaseHelper<T> w(float radius) { return setCornerRadius(radius); }
-
     /** Bottom-left corner radius. */
-    public RBaseHelper<T> x(float radius) { return corner(3, radius); }
+    public RBaseHelper<T> setCornerRadiusBottomLeft(float radius) { return corner(3, radius); }
 
     /** Bottom-right corner radius. */
-    public RBaseHelper<T> y(float radius) { return corner(2, radius); }
+    public RBaseHelper<T> setCornerRadiusBottomRight(float radius) { return corner(2, radius); }
 
     /** Top-left corner radius. */
-    public RBaseHelper<T> z(float radius) { return corner(0, radius); }
+    public RBaseHelper<T> setCornerRadiusTopLeft(float radius) { return corner(0, radius); }
 
     /** Top-right corner radius. */
-    public RBaseHelper<T> A(float radius) { return corner(1, radius); }
+    public RBaseHelper<T> setCornerRadiusTopRight(float radius) { return corner(1, radius); }
 
     public RBaseHelper<T> setBackgroundColorNormal(int color) {
         backgroundNormal = color;
         apply();
         return this;
     }
-
-    /** Obfuscated name of setBackgroundColorNormal used by some callers. */
-    public RBaseHelper<T> n(int color) { return setBackgroundColorNormal(color); }
 
     public RBaseHelper<T> setBackgroundDrawableNormal(Drawable drawable) {
         backgroundNormal = drawable;

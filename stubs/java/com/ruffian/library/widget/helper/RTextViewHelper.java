@@ -16,17 +16,17 @@ public class RTextViewHelper extends RBaseHelper<TextView> {
         Object color = a.colorOrDrawable("text_color_normal");
         if (color instanceof Integer) view.setTextColor((Integer) color);
         Object icon = a.colorOrDrawable("icon_src_normal");
-        if (icon instanceof Drawable) d0((Drawable) icon);
+        if (icon instanceof Drawable) setIconNormal((Drawable) icon);
     }
 
     /** setTextColorNormal. */
-    public RTextViewHelper l0(int color) {
+    public RTextViewHelper setTextColorNormal(int color) {
         view.setTextColor(color);
         return this;
     }
 
     /** setIconNormal: the icon beside the text, or none for null. */
-    public RTextViewHelper d0(Drawable icon) {
+    public RTextViewHelper setIconNormal(Drawable icon) {
         view.setCompoundDrawablesWithIntrinsicBounds(iconDirection == 1 ? icon : null, iconDirection == 2 ? icon : null,
                 iconDirection == 3 ? icon : null, iconDirection == 4 ? icon : null);
         return this;

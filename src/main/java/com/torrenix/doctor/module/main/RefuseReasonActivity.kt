@@ -232,11 +232,11 @@ class RefuseReasonActivity : BaseActivity() {
 
         // The confirm button's colours follow whether the selection is empty.
         if (!CollectionUtils.isEmpty(selectReasons)) {
-            tv_confirm.helper.n(0xFF449EFE.toInt())
-            tv_confirm.helper.l0(0xFFFFFFFF.toInt())
+            tv_confirm.helper.setBackgroundColorNormal(0xFF449EFE.toInt())
+            tv_confirm.helper.setTextColorNormal(0xFFFFFFFF.toInt())
         } else {
-            tv_confirm.helper.n(0xFFE2F0FF.toInt())
-            tv_confirm.helper.l0(0xFFB5D9FF.toInt())
+            tv_confirm.helper.setBackgroundColorNormal(0xFFE2F0FF.toInt())
+            tv_confirm.helper.setTextColorNormal(0xFFB5D9FF.toInt())
         }
     }
 

@@ -576,11 +576,11 @@ public class VideoActivity extends BaseSaveFinishChatActivity implements TRTCClo
             ivSoundIcon.setImageResource(R.mipmap.ic_video_sound_hand_free);
             // The label reads "扬声器" while hands-free is on and "免提" while it is off.
             tvSoundType.setText("扬声器");
-            llSoundIcon.getHelper().n(ContextCompat.getColor(this, R.color.color_f5f5f5));
+            llSoundIcon.getHelper().setBackgroundColorNormal(ContextCompat.getColor(this, R.color.color_f5f5f5));
         } else {
             ivSoundIcon.setImageResource(R.mipmap.ic_video_sound_unhand_free);
             tvSoundType.setText("免提");
-            llSoundIcon.getHelper().n(ContextCompat.getColor(this, R.color.tran_4d000));
+            llSoundIcon.getHelper().setBackgroundColorNormal(ContextCompat.getColor(this, R.color.tran_4d000));
         }
     }
 

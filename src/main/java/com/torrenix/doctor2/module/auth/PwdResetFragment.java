@@ -54,7 +54,7 @@ public class PwdResetFragment extends MultiFragment {
         // Binds views onto rootView. The fields are null before this call.
         ButterKnife.bind(this, rootView);
 
-        titleBar.m(this);
+        titleBar.setOnTitleBarListener(this);
 
         // Disabled at start. The listener on both password fields changes it afterwards.
         btn_submit.setEnabled(false);

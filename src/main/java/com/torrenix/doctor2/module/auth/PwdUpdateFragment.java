@@ -46,7 +46,7 @@ public class PwdUpdateFragment extends MultiFragment {
         ButterKnife.bind(this, rootView);
         authViewModel = BizViewModel.of(getActivity(), AuthViewModel2.class);
 
-        titleBar.m(this);
+        titleBar.setOnTitleBarListener(this);
         // Starts disabled; the text-change listener below, tied to both password fields, controls
         // it from then on.
         btn_submit.setEnabled(false);

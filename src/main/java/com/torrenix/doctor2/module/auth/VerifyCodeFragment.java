@@ -53,7 +53,7 @@ public class VerifyCodeFragment extends MultiFragment {
         super.initData2(savedInstanceState);
         authViewModel = BizViewModel.of(getActivity(), AuthViewModel2.class);
         ButterKnife.bind(this, rootView);
-        titleBar.m(this);
+        titleBar.setOnTitleBarListener(this);
 
         // Inserts spaces while typing, capped at 13 characters, e.g. 11 digits in 3-4-4 groups.
         // Every reader strips the spaces before use.

@@ -292,15 +292,15 @@ public class MeetingListActivity extends MultiActivity {
             badgeView = new QBadgeView(this);
         }
         // Counts above 99 show as "99+". For example, 120 shows "99+" and 42 shows "42".
-        badgeView.k(tvRight)
-                .b(getResources().getColor(R.color.color_E52424))
-                .c(Color.WHITE)
-                .d(Gravity.TOP | Gravity.END)
-                .g(false)
-                .i(28f, false)
-                .f(0, 20f, false)
-                .h(0, false)
-                .a((records > 99) ? ("99+") : ("" + records));
+        badgeView.bindTarget(tvRight)
+                .setBadgeBackgroundColor(getResources().getColor(R.color.color_E52424))
+                .setBadgeTextColor(Color.WHITE)
+                .setBadgeGravity(Gravity.TOP | Gravity.END)
+                .setShowShadow(false)
+                .setBadgeTextSize(28f, false)
+                .setGravityOffset(0, 20f, false)
+                .setBadgePadding(0, false)
+                .setBadgeText((records > 99) ? ("99+") : ("" + records));
         // This label differs from the plain one only by its trailing spaces. The plain label comes
         // back when the count drops to zero.
         tvRight.setText("达标统计  ");

@@ -369,36 +369,36 @@ public class ConsultationRoomActivity extends MultiActivity {
         QBadgeView qBadgeView = new QBadgeView(this);
         if (curStatus == 0) {
             qBadgeView
-                    .k(view)
-                    .b(getResources().getColor(com.torrenix.doctor.R.color.color_E52424))
-                    .c(Color.WHITE)
-                    .d(Gravity.END | Gravity.TOP)
-                    .g(false)
-                    .i(8f, true)
-                    .f(35, 12, true)
-                    .h(0, true)
-                    .a(" ");
+                    .bindTarget(view)
+                    .setBadgeBackgroundColor(getResources().getColor(com.torrenix.doctor.R.color.color_E52424))
+                    .setBadgeTextColor(Color.WHITE)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP)
+                    .setShowShadow(false)
+                    .setBadgeTextSize(8f, true)
+                    .setGravityOffset(35, 12, true)
+                    .setBadgePadding(0, true)
+                    .setBadgeText(" ");
         } else if (1 == curStatus) {
-            qBadgeView.k(view)
-                    .b(getResources().getColor(com.torrenix.doctor.R.color.color_E52424))
-                    .c(Color.WHITE)
-                    .d(Gravity.END | Gravity.TOP)
-                    .g(false)
-                    .i(10f, true)
-                    .f(10, 6, true)
-                    .h(5f, true)
-                    .a("待领取");
+            qBadgeView.bindTarget(view)
+                    .setBadgeBackgroundColor(getResources().getColor(com.torrenix.doctor.R.color.color_E52424))
+                    .setBadgeTextColor(Color.WHITE)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP)
+                    .setShowShadow(false)
+                    .setBadgeTextSize(10f, true)
+                    .setGravityOffset(10, 6, true)
+                    .setBadgePadding(5f, true)
+                    .setBadgeText("待领取");
         } else if (2 == curStatus) {
             qBadgeView
-                    .k(view)
-                    .e(getDrawable(com.torrenix.doctor.R.drawable.v2_doctor_entry_status_lock))
-                    .c(Color.WHITE)
-                    .d(Gravity.BOTTOM | Gravity.END)
-                    .g(false)
-                    .i(28, false)
-                    .f(36, 10, true)
-                    .h(0, true)
-                    .a(" ");
+                    .bindTarget(view)
+                    .setBadgeBackground(getDrawable(com.torrenix.doctor.R.drawable.v2_doctor_entry_status_lock))
+                    .setBadgeTextColor(Color.WHITE)
+                    .setBadgeGravity(Gravity.BOTTOM | Gravity.END)
+                    .setShowShadow(false)
+                    .setBadgeTextSize(28, false)
+                    .setGravityOffset(36, 10, true)
+                    .setBadgePadding(0, true)
+                    .setBadgeText(" ");
 
         }
 

@@ -85,7 +85,7 @@ class PersonalInfoCollectDetailActivity : MultiActivity() {
                     // 0 settles it exactly on the tapped tab.
                     setOnClickListener {
                         this@PersonalInfoCollectDetailActivity.findViewById<MagicIndicator>(R.id.magic_indicator_collect_detail).also { mi ->
-                            mi.c(index)
+                            mi.onPageSelected(index)
                             mi.onPageScrolled(index, 0f, 0)
                         }
                         // Adding 1 converts the 0-based tab index to a range id: tapping tab 2

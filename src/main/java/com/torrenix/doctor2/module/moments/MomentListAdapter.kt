@@ -53,22 +53,22 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
         // layoutPosition counts header rows, so the first data row sits at headerLayoutCount. With
         // one item, this block and the next both run and leave all four values at spacing.
         if (helper.layoutPosition == headerLayoutCount) {
-            layoutItem.helper.z(spacing)
-            layoutItem.helper.A(spacing)
+            layoutItem.helper.setCornerRadiusTopLeft(spacing)
+            layoutItem.helper.setCornerRadiusTopRight(spacing)
             if (data.size > 1) {
-                layoutItem.helper.x(0f)
-                layoutItem.helper.y(0f)
+                layoutItem.helper.setCornerRadiusBottomLeft(0f)
+                layoutItem.helper.setCornerRadiusBottomRight(0f)
             }
         }
 
         // Last data row. For example, 2 headers and 5 items give position 6.
         if (helper.layoutPosition == data.size - 1 + headerLayoutCount) {
             if (data.size > 1) {
-                layoutItem.helper.z(0f)
-                layoutItem.helper.A(0f)
+                layoutItem.helper.setCornerRadiusTopLeft(0f)
+                layoutItem.helper.setCornerRadiusTopRight(0f)
             }
-            layoutItem.helper.x(spacing)
-            layoutItem.helper.y(spacing)
+            layoutItem.helper.setCornerRadiusBottomLeft(spacing)
+            layoutItem.helper.setCornerRadiusBottomRight(spacing)
 
         }
 
@@ -79,7 +79,7 @@ class MomentListAdapter(data: MutableList<MomentItemBean>) :
 
         // Rows that are neither first nor last.
         if (helper.layoutPosition != headerLayoutCount && helper.layoutPosition != data.size - 1 + headerLayoutCount) {
-            layoutItem.helper.w(0f)
+            layoutItem.helper.setCornerRadius(0f)
         }
 
         when (helper.itemViewType) {

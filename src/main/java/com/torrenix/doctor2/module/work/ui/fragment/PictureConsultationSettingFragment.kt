@@ -50,7 +50,7 @@ class PictureConsultationSettingFragment : MultiFragment(){
         super.onViewCreated(view, savedInstanceState)
         consultation = arguments?.getSerializable("doctorConsultation") as DoctorConsultation
         picWordViewModel = BizViewModel.of(this, PicWordViewModel::class.java)
-        (getCachedView(R.id.titleBar) as TitleBar).m(this)
+        (getCachedView(R.id.titleBar) as TitleBar).setOnTitleBarListener(this)
         // Bound to viewLifecycleOwner, so the observer stops when the view is destroyed. Each
         // result replaces the stored consultation and refreshes the switch and price.
         picWordViewModel?.queryLiveData?.observe(viewLifecycleOwner, Observer {

@@ -47,8 +47,8 @@ class PictureConsultationSettingFragmentV2 : MultiFragment() {
             doctorConsultation?.let {
                 updateUi(it)
 
-                titleBar.m(this)
-                titleBar.t(providerGood?.resSpu?.name)
+                titleBar.setOnTitleBarListener(this)
+                titleBar.setTitle(providerGood?.resSpu?.name)
 
                 tvSwitchCover.setOnClickListener {
                     // Services listed by the platform cannot be toggled here. The tip comes from
