@@ -22,71 +22,71 @@ public abstract class ExpandableAdapter<VH extends ExpandableAdapter.ViewHolder>
     private RecyclerView recyclerView;
 
     /** Group count. */
-    public abstract int i();
+    public abstract int getGroupCount();
 
     /** Child count of a group. */
-    public abstract int e(int groupPosition);
+    public abstract int getChildCount(int groupPosition);
 
     /** View type of a group row. */
-    public abstract int j(int groupPosition);
+    public abstract int getGroupItemViewType(int groupPosition);
 
     /** View type of a child row. */
-    public abstract int f(int groupPosition, int childPosition);
+    public abstract int getChildItemViewType(int groupPosition, int childPosition);
 
     /** Whether a view type is a group row's. */
-    public abstract boolean n(int viewType);
+    public abstract boolean isGroup(int viewType);
 
     /** Creates a group row holder. */
-    public abstract VH u(@NonNull ViewGroup parent, int viewType);
+    public abstract VH onCreateGroupViewHolder(@NonNull ViewGroup parent, int viewType);
 
     /** Creates a child row holder. */
-    public abstract VH t(@NonNull ViewGroup parent, int viewType);
+    public abstract VH onCreateChildViewHolder(@NonNull ViewGroup parent, int viewType);
 
     /** Binds a child row. */
-    public abstract void p(@NonNull VH holder, int groupPosition, int childPosition, @NonNull List<Object> payloads);
+    public abstract void onBindChildViewHolder(@NonNull VH holder, int groupPosition, int childPosition, @NonNull List<Object> payloads);
 
     /** Binds a group row. */
-    public abstract void q(@NonNull VH holder, int groupPosition, boolean isExpand, @NonNull List<Object> payloads);
+    public abstract void onBindGroupViewHolder(@NonNull VH holder, int groupPosition, boolean isExpand, @NonNull List<Object> payloads);
 
     /** Called on a shown group row when its group expands or collapses. */
-    public void y(@NonNull VH holder, int groupPosition, long animDuration, boolean expand) { }
+    public void onGroupViewHolderExpandChange(@NonNull VH holder, int groupPosition, long animDuration, boolean expand) { }
 
     /** Whether a group is expanded. */
-    public boolean m(int groupPosition) { return expanded.contains(groupPosition); }
+    public boolean isExpand(int groupPosition) { return expanded.contains(groupPosition); }
 
     /** Whether expanding and collapsing animate (the list has an item animator). */
     public boolean g() { return recyclerView != null && recyclerView.getItemAnimator() != null; }
 
     /** Expands a group. */
-    public void c(int groupPosition, boolean anim) {
+    public void expandGroup(int groupPosition, boolean anim) {
         if (expanded.add(groupPosition)) changed(groupPosition, true, anim);
     }
 
     /** Collapses a group. */
-    public void b(int groupPosition, boolean anim) {
+    public void collapseGroup(int groupPosition, boolean anim) {
         if (expanded.remove(groupPosition)) changed(groupPosition, false, anim);
     }
 
     @SuppressWarnings("unchecked")
     private void changed(int group, boolean expand, boolean anim) {
         int position = adapterPosition(group);
-        if (expand) notifyItemRangeInserted(position + 1, e(group));
-        else notifyItemRangeRemoved(position + 1, e(group));
+        if (expand) notifyItemRangeInserted(position + 1, getChildCount(group));
+        else notifyItemRangeRemoved(position + 1, getChildCount(group));
         RecyclerView.ViewHolder holder = recyclerView == null ? null : recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder != null) y((VH) holder, group, anim ? ANIM_DURATION : 0, expand);
+        if (holder != null) onGroupViewHolderExpandChange((VH) holder, group, anim ? ANIM_DURATION : 0, expand);
     }
 
     private int adapterPosition(int group) {
         int position = 0;
-        for (int g = 0; g < group; g++) position += 1 + (m(g) ? e(g) : 0);
+        for (int g = 0; g < group; g++) position += 1 + (isExpand(g) ? getChildCount(g) : 0);
         return position;
     }
 
     /** {group, child} of an adapter position; child is -1 for a group row. */
     private int[] locate(int position) {
-        for (int g = 0, start = 0; g < i(); g++) {
+        for (int g = 0, start = 0; g < getGroupCount(); g++) {
             if (position == start) return new int[]{g, -1};
-            int children = m(g) ? e(g) : 0;
+            int children = isExpand(g) ? getChildCount(g) : 0;
             if (position <= start + children) return new int[]{g, position - start - 1};
             start += 1 + children;
         }
@@ -94,17 +94,17 @@ public abstract class ExpandableAdapter<VH extends ExpandableAdapter.ViewHolder>
     }
 
     @Override
-    public int getItemCount() { return adapterPosition(i()); }
+    public int getItemCount() { return adapterPosition(getGroupCount()); }
 
     @Override
     public int getItemViewType(int position) {
         int[] at = locate(position);
-        return at[1] < 0 ? j(at[0]) : f(at[0], at[1]);
+        return at[1] < 0 ? getGroupItemViewType(at[0]) : getChildItemViewType(at[0], at[1]);
     }
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) { return n(viewType) ? u(parent, viewType) : t(parent, viewType); }
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) { return isGroup(viewType) ? onCreateGroupViewHolder(parent, viewType) : onCreateChildViewHolder(parent, viewType); }
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) { onBindViewHolder(holder, position, Collections.emptyList()); }
@@ -112,8 +112,8 @@ public abstract class ExpandableAdapter<VH extends ExpandableAdapter.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position, @NonNull List<Object> payloads) {
         int[] at = locate(position);
-        if (at[1] < 0) q(holder, at[0], m(at[0]), payloads);
-        else p(holder, at[0], at[1], payloads);
+        if (at[1] < 0) onBindGroupViewHolder(holder, at[0], isExpand(at[0]), payloads);
+        else onBindChildViewHolder(holder, at[0], at[1], payloads);
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     public ScanBoxView getScanBoxView() { return scanBoxView; }
 
     /** startCamera. */
-    public void t() {
+    public void startCamera() {
         if (camera != null) return;
         try {
             camera = Camera.open();
@@ -59,14 +59,14 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** startSpotAndShowRect. */
-    public void x() {
+    public void startSpotAndShowRect() {
         spotting = true;
         scanBoxView.setVisibility(VISIBLE);
         if (camera != null) camera.setOneShotPreviewCallback(this);
     }
 
     /** stopCamera. */
-    public void y() {
+    public void stopCamera() {
         spotting = false;
         if (camera == null) return;
         camera.setOneShotPreviewCallback(null);
@@ -76,8 +76,8 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** onDestroy. */
-    public void j() {
-        y();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 

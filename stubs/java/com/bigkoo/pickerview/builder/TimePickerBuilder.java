@@ -21,7 +21,7 @@ public class TimePickerBuilder {
     }
 
     /** setType: which of year, month, day, hour, minute, second the wheels show. */
-    public TimePickerBuilder d(boolean[] type) { this.type = type; return this; }
+    public TimePickerBuilder setType(boolean[] type) { this.type = type; return this; }
 
     public TimePickerBuilder setDateRange(Calendar start, Calendar end) {
         this.start = start;
@@ -30,13 +30,10 @@ public class TimePickerBuilder {
     }
 
     /** setRangDate. */
-    public TimePickerBuilder c(Calendar start, Calendar end) { return setDateRange(start, end); }
+    public TimePickerBuilder setRangDate(Calendar start, Calendar end) { return setDateRange(start, end); }
 
     /** The date shown first. */
     public TimePickerBuilder setDate(Calendar date) { this.date = date; return this; }
-
-    /** setDate. */
-    public TimePickerBuilder b(Calendar date) { return setDate(date); }
 
     public TimePickerView build() {
         Calendar from = start, to = end;
@@ -44,7 +41,4 @@ public class TimePickerBuilder {
         if (to == null) { to = Calendar.getInstance(); to.set(2100, Calendar.DECEMBER, 31); }
         return new TimePickerView(context, new BasePickerView.Options(), listener, type, from, to, date);
     }
-
-    /** build. */
-    public TimePickerView a() { return build(); }
 }

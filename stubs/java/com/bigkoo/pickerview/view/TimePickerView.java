@@ -67,7 +67,4 @@ public class TimePickerView extends BasePickerView {
         ranges();
         if (listener != null) listener.onTimeSelect(date.getTime(), v);
     }
-
-    /** dismiss. */
-    public void f() { dismiss(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for WeBank's okhttp3 copy: wraps an okhttp3 body; c() is the copy's (obfuscated) contentLength().
+// Stand-in for WeBank's okhttp3 copy: wraps an okhttp3 body.
 package com.webank.mbank.okhttp3;
 
 import java.io.InputStream;
@@ -14,7 +14,7 @@ public class ResponseBody {
         return body.byteStream();
     }
 
-    public long c() {
+    public long contentLength() {
         return body.contentLength();
     }
 }

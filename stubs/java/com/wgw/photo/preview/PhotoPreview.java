@@ -25,7 +25,7 @@ public class PhotoPreview {
     private PhotoPreview(Builder config) { this.config = config; }
 
     /** with. */
-    public static Builder k(FragmentActivity activity) { return new Builder(activity); }
+    public static Builder with(FragmentActivity activity) { return new Builder(activity); }
 
     public static class Builder {
         private final FragmentActivity activity;
@@ -36,29 +36,29 @@ public class PhotoPreview {
         private Builder(FragmentActivity activity) { this.activity = activity; }
 
         /** defaultShowPosition. */
-        public Builder b(int position) {
+        public Builder defaultShowPosition(int position) {
             this.position = position;
             return this;
         }
 
         /** sources. */
-        public Builder d(List<?> sources) {
+        public Builder sources(List<?> sources) {
             this.sources = sources;
             return this;
         }
 
         /** imageLoader. */
-        public Builder c(ImageLoader loader) {
+        public Builder imageLoader(ImageLoader loader) {
             this.loader = loader;
             return this;
         }
 
         /** build. */
-        public PhotoPreview a() { return new PhotoPreview(this); }
+        public PhotoPreview build() { return new PhotoPreview(this); }
     }
 
     /** show. */
-    public void h() {
+    public void show() {
         final List<?> sources = config.sources;
         final Dialog dialog = new Dialog(config.activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(config.activity);

@@ -116,12 +116,12 @@ class UploadImageActivity : BaseActivity() {
                             } else {
                                 if (selectedMedia.last().compressPath.isNullOrEmpty()) selectedMedia.size - 1 else selectedMedia.size
                             }
-                            PhotoPreview.k(context as FragmentActivity).b(position)
-                                .d(selectedMedia.subList(0, endIndex).map { it.compressPath })
-                                .c { _, item, imageView ->
+                            PhotoPreview.with(context as FragmentActivity).defaultShowPosition(position)
+                                .sources(selectedMedia.subList(0, endIndex).map { it.compressPath })
+                                .imageLoader { _, item, imageView ->
                                 val context = imageView.context
                                 Glide.with(context).load(item).into(imageView)
-                            }.a().h()
+                            }.build().show()
                         }
                     }
 

@@ -70,7 +70,7 @@ public class ReportDownloader {
                     is = response.body().byteStream();
 
                     // 下载以毫秒为名字的pdf
-                    response.body().c();
+                    response.body().contentLength();
                     // Named by the current time in milliseconds with no extension, in the external
                     // storage root.
                     File file = new File(savePath, System.currentTimeMillis() + "");

@@ -140,10 +140,10 @@ public class CustomDoctorGroupMessageTIMUIController {
                 imageView.setOnClickListener(v -> {
                     for (int j = 0; j < finalIds.length; j++) {
                         if (finalIds[j] == v.getId()) {
-                            PhotoPreview.k((FragmentActivity) ActivityUtils.getTopActivity())
-                                    .b(j)
-                                    .d(imageUrls)
-                                    .c(
+                            PhotoPreview.with((FragmentActivity) ActivityUtils.getTopActivity())
+                                    .defaultShowPosition(j)
+                                    .sources(imageUrls)
+                                    .imageLoader(
                                             new com.wgw.photo.preview.interfaces.ImageLoader() {
                                                 @Override
                                                 public void onLoadImage(int position, @Nullable Object url, @NonNull ImageView imageView) {
@@ -152,8 +152,8 @@ public class CustomDoctorGroupMessageTIMUIController {
                                                 }
                                             }
                                     )
-                                    .a()
-                                    .h();
+                                    .build()
+                                    .show();
                         }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -199,10 +199,10 @@ public class CustomPatientInfoTIMUIController {
                     baseViewHolder.getView(R.id.iv_image).setOnClickListener(v -> {
                         // The top activity of the stack must be a FragmentActivity, otherwise the
                         // cast throws inside the click.
-                        PhotoPreview.k((FragmentActivity) ActivityStack.getInstance().getTopActivity())
-                                .b(index)
-                                .d(getData())
-                                .c(new ImageLoader() {
+                        PhotoPreview.with((FragmentActivity) ActivityStack.getInstance().getTopActivity())
+                                .defaultShowPosition(index)
+                                .sources(getData())
+                                .imageLoader(new ImageLoader() {
                                     @Override
                                     public void onLoadImage(int id, @Nullable Object o, @NonNull ImageView imageView) {
                                         // Preview images load without the crop and rounded-corner
@@ -210,8 +210,8 @@ public class CustomPatientInfoTIMUIController {
                                         Glide.with(imageView.getContext()).load(o).into(imageView);
                                     }
                                 })
-                                .a()
-                                .h();
+                                .build()
+                                .show();
                     });
                 }
             };

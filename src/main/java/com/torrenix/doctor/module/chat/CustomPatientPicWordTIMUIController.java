@@ -75,17 +75,17 @@ public class CustomPatientPicWordTIMUIController {
                         if (finalIds[i1] == v.getId()) {
                             Activity activity = ActivityUtils.getTopActivity();
                             if (activity instanceof FragmentActivity)
-                                PhotoPreview.k((FragmentActivity) activity)
-                                        .b(i1)
-                                        .d(imageList)
-                                        .c(new ImageLoader() {
+                                PhotoPreview.with((FragmentActivity) activity)
+                                        .defaultShowPosition(i1)
+                                        .sources(imageList)
+                                        .imageLoader(new ImageLoader() {
                                             @Override
                                             public void onLoadImage(int p, @Nullable Object dataSource, @NonNull ImageView requestView) {
                                                 Glide.with(requestView.getContext()).load(dataSource).into(requestView);
                                             }
                                         })
-                                        .a()
-                                        .h();
+                                        .build()
+                                        .show();
                         }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

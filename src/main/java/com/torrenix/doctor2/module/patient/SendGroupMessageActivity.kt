@@ -487,14 +487,14 @@ class SendGroupMessageActivity : BaseActivityKt(), View.OnClickListener, Corouti
                                     }
                                 }
                             )
-                            PhotoPreview.k(context as FragmentActivity)
-                                .b(position)
-                                .d(previewList.map {
+                            PhotoPreview.with(context as FragmentActivity)
+                                .defaultShowPosition(position)
+                                .sources(previewList.map {
                                     it.compressPath
                                 })
-                                .c(::loadPreviewImage)
-                                .a()
-                                .h()
+                                .imageLoader(::loadPreviewImage)
+                                .build()
+                                .show()
                         }
                     }
                 }

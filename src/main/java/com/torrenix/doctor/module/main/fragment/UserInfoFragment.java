@@ -216,17 +216,17 @@ public class UserInfoFragment extends BaseFragment {
         patientImageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                PhotoPreview.k(getActivity())
-                        .b(position)
-                        .d(baseQuickAdapter.getData())
-                        .c(new ImageLoader() {
+                PhotoPreview.with(getActivity())
+                        .defaultShowPosition(position)
+                        .sources(baseQuickAdapter.getData())
+                        .imageLoader(new ImageLoader() {
                             @Override
                             public void onLoadImage(int i, @Nullable Object o, @NonNull ImageView imageView) {
                                 Glide.with(imageView.getContext()).load(o).into(imageView);
                             }
                         })
-                        .a()
-                        .h();
+                        .build()
+                        .show();
             }
         });
 

@@ -84,18 +84,18 @@ public class ReferralInfoView extends FrameLayout {
                 // getContext() must be a FragmentActivity, or the cast throws when an image is
                 // tapped; the tapped position and the adapter's whole data list go into the
                 // preview chain.
-                PhotoPreview.k((FragmentActivity) getContext())
-                        .b(position)
-                        .d(adapter.getData())
-                        .c(new ImageLoader() {
+                PhotoPreview.with((FragmentActivity) getContext())
+                        .defaultShowPosition(position)
+                        .sources(adapter.getData())
+                        .imageLoader(new ImageLoader() {
                             @Override
                             public void onLoadImage(int index, @Nullable Object path, @NonNull ImageView imageView) {
                                 // Glide loads each path into the view the preview supplies.
                                 Glide.with(imageView.getContext()).load(path).into(imageView);
                             }
                         })
-                        .a()
-                        .h();
+                        .build()
+                        .show();
 
             }
         });

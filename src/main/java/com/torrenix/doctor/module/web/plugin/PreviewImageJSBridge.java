@@ -46,17 +46,17 @@ public class PreviewImageJSBridge extends ActivityJsHandler {
         }
         List<String> previewImages = bean.previewImagesArray;
         if (!CollectionUtils.isEmpty(previewImages)) {
-            PhotoPreview.k(getCurrentActivity())
-                    .b(bean.previewImageSelectIndex)
-                    .d(previewImages)
-                    .c(new ImageLoader() {
+            PhotoPreview.with(getCurrentActivity())
+                    .defaultShowPosition(bean.previewImageSelectIndex)
+                    .sources(previewImages)
+                    .imageLoader(new ImageLoader() {
                         @Override
                         public void onLoadImage(int i, @Nullable Object o, @NonNull ImageView imageView) {
                             Glide.with(imageView.getContext()).load(o).into(imageView);
                         }
                     })
-                    .a()
-                    .h();
+                    .build()
+                    .show();
         }
     }
 }

@@ -41,10 +41,10 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 toMonthString
             )
         }
-            .d(booleanArrayOf(true, true, false, false, false, false))
-            .c(startDate, endDate)
-            .b(endDate)
-            .a()
+            .setType(booleanArrayOf(true, true, false, false, false, false))
+            .setRangDate(startDate, endDate)
+            .setDate(endDate)
+            .build()
     }
 
     val baseQuickAdapter: RecordTaskAdapter by lazy { RecordTaskAdapter() }
@@ -118,7 +118,7 @@ class RecordTasksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onDestroyView() {
-        pvTime.f()
+        pvTime.dismiss()
         super.onDestroyView()
 
     }

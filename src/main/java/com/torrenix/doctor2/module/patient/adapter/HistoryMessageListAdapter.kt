@@ -61,16 +61,16 @@ class HistoryMessageListAdapter(
 
                 // Open the tapped picture in the full-screen preview
                 adapter.setOnItemClickListener { _, _, position ->
-                    PhotoPreview.k(activity as FragmentActivity)
-                        .b(position)
-                        .d(it.imgs)
-                        .c { _: Int, o: Any?, imageView: ImageView ->
+                    PhotoPreview.with(activity as FragmentActivity)
+                        .defaultShowPosition(position)
+                        .sources(it.imgs)
+                        .imageLoader { _: Int, o: Any?, imageView: ImageView ->
                             Glide.with(imageView.context)
                                 .load(o)
                                 .into(imageView)
                         }
-                        .a()
-                        .h()
+                        .build()
+                        .show()
                 }
 
             } else {

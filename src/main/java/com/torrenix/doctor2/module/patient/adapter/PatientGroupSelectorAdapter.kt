@@ -23,29 +23,29 @@ class PatientGroupSelectorAdapter(
 ) :
     ExpandableAdapter<ExpandableAdapter.ViewHolder>() {
 
-    override fun i(): Int {
+    override fun getGroupCount(): Int {
         return groups.size
     }
 
-    override fun e(groupPosition: Int): Int {
+    override fun getChildCount(groupPosition: Int): Int {
         return groups[groupPosition].orderPatientList.size
     }
 
-    override fun j(groupPosition: Int): Int {
+    override fun getGroupItemViewType(groupPosition: Int): Int {
         return 11
     }
 
-    override fun f(groupPosition: Int, childPosition: Int): Int {
+    override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
         return -1
     }
 
-    override fun n(viewType: Int): Boolean {
+    override fun isGroup(viewType: Int): Boolean {
         // 11 yields true and -1 yields false.
         return viewType > 0
     }
 
-    override fun u(parent: ViewGroup, viewType: Int): ExpandableAdapter.ViewHolder {
-        // 11 must match what j returns, or creation throws.
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): ExpandableAdapter.ViewHolder {
+        // 11 must match what getGroupItemViewType returns, or creation throws.
         if (viewType == 11) {
             val itemView = View.inflate(parent.context, R.layout.item_group_expand, null)
             return GroupVH(itemView)
@@ -53,8 +53,8 @@ class PatientGroupSelectorAdapter(
         throw IllegalArgumentException("unSupport viewType:$viewType")
     }
 
-    override fun t(parent: ViewGroup, viewType: Int): ExpandableAdapter.ViewHolder {
-        // -1 must match what f returns, or creation throws.
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ExpandableAdapter.ViewHolder {
+        // -1 must match what getChildItemViewType returns, or creation throws.
         if (viewType == -1) {
             val itemView = View.inflate(parent.context, R.layout.item_patient_by_group_selector, null)
             return PatientVH(itemView)
@@ -62,7 +62,7 @@ class PatientGroupSelectorAdapter(
         throw IllegalArgumentException("unSupport viewType:$viewType")
     }
 
-    override fun p(
+    override fun onBindChildViewHolder(
         holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -145,7 +145,7 @@ class PatientGroupSelectorAdapter(
         }
     }
 
-    override fun q(
+    override fun onBindGroupViewHolder(
         holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         isExpand: Boolean,
@@ -163,7 +163,7 @@ class PatientGroupSelectorAdapter(
                     0
             }）"
             adapter.cbCheckBtn.isChecked = group.groupData.selector
-            // These angles match the end values animated in y, so a rebound header shows the same
+            // These angles match the end values animated in onGroupViewHolderExpandChange, so a rebound header shows the same
             // arrow state as a finished animation.
             adapter.ivArrowRight.rotation = if (isExpand) -180f else 0f
 
@@ -195,10 +195,10 @@ class PatientGroupSelectorAdapter(
                 Handler(Looper.getMainLooper()).postDelayed({
                     (holder as GroupVH).tvGroupName.isClickable = true
                 }, 350L)
-                if (m(groupPosition)) {
-                    b(groupPosition, g())
+                if (isExpand(groupPosition)) {
+                    collapseGroup(groupPosition, g())
                 } else
-                    c(groupPosition, g())
+                    expandGroup(groupPosition, g())
             }
         }
         (holder as? GroupVH)?.cbCover?.setOnClickListener {
@@ -248,13 +248,13 @@ class PatientGroupSelectorAdapter(
     }
 
 
-    override fun y(
+    override fun onGroupViewHolderExpandChange(
         holder: ExpandableAdapter.ViewHolder,
         groupPosition: Int,
         duration: Long,
         expand: Boolean
     ) {
-        // This cast is unchecked, so y must only be called with GroupVH holders.
+        // This cast is unchecked, so onGroupViewHolderExpandChange must only be called with GroupVH holders.
         val vg = holder as GroupVH
         val img = vg.ivArrowRight
         if (expand) {

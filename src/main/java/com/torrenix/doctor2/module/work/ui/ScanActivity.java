@@ -119,8 +119,8 @@ public class ScanActivity extends MultiActivity implements QRCodeView.Delegate {
             public void hasPermission(List<String> granted, boolean isAll) {
                 // These scan view calls run only after the camera permission is granted; on denial
                 // the view is left as is.
-                scanView.t();
-                scanView.x();
+                scanView.startCamera();
+                scanView.startSpotAndShowRect();
             }
 
             @Override
@@ -179,7 +179,7 @@ public class ScanActivity extends MultiActivity implements QRCodeView.Delegate {
     protected void onStop() {
         // Runs before super.onStop(); onStart repeats the permission check and the scan view calls
         // on return.
-        scanView.y();
+        scanView.stopCamera();
         super.onStop();
     }
 
@@ -192,7 +192,7 @@ public class ScanActivity extends MultiActivity implements QRCodeView.Delegate {
     @Override
     protected void onDestroy() {
         // Runs before super.onDestroy(), while the activity is still alive.
-        scanView.j();
+        scanView.onDestroy();
         super.onDestroy();
     }
 

@@ -132,18 +132,18 @@ class CertificateVisitComponent(
             // Uses bindingAdapterPosition read at tap time, not at bind time. The context must be
             // a FragmentActivity, or the cast throws.
             holder.itemView.setOnClickListener {
-                PhotoPreview.k(activityContext as FragmentActivity)
-                    .d(data)
-                    .b(holder.bindingAdapterPosition)
-                    .c { position, url, imgView ->
+                PhotoPreview.with(activityContext as FragmentActivity)
+                    .sources(data)
+                    .defaultShowPosition(holder.bindingAdapterPosition)
+                    .imageLoader { position, url, imgView ->
                         loadImage(
                             position,
                             url,
                             imgView
                         )
                     }
-                    .a()
-                    .h()
+                    .build()
+                    .show()
             }
         }
 
