@@ -707,7 +707,7 @@ public class WorkFragment extends MultiFragment {
                 bannerUrls.add(item.getRemotePicAddress());
             }
             // The banner is rebuilt only when the URL list changes. If the count matches and every
-            // position passes the k_2.a check, the method returns and the running banner is kept.
+            // position passes the ObjectUtils.equals check, the method returns and the running banner is kept.
             // A different count always rebuilds.
             boolean shouldReload = false;
             if (bannerImageUrls.size() == bannerUrls.size()) {
