@@ -5,6 +5,10 @@ import android.os.Bundle
 import android.widget.TextView
 import com.torrenix.doctor.R
 import com.torrenix.doctor.app.Router
+import com.torrenix.doctor.module.chat.bean.ChinesePrescriptionBean
+import com.torrenix.doctor.module.chat.bean.DoctorInquiryModel
+import com.torrenix.doctor.module.chat.bean.InquiryFormManager
+import com.torrenix.doctor.module.chat.bean.PatentPrescriptionBean
 import com.torrenix.doctor.module.prescription.PrescriptionFlow.opened
 import com.torrenix.doctor.module.prescription.PrescriptionFlow.rows
 import com.torrenix.doctor.module.prescription.view.PatientWestTemplate
@@ -14,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.torrenix.standin.StandInBackend
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +38,11 @@ class DiagnosisTest {
 
     @Test
     fun prescriptionIsRefusedWithoutDrugThenSubmitted() {
+        // a form lacking one of its two prescription lists is checked (case incomplete: 0), not crashed on
+        val forms = InquiryFormManager.getInstance()
+        assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { chinesePrescriptionList = mutableListOf(ChinesePrescriptionBean()) }))
+        assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { patentPrescriptionList = mutableListOf(PatentPrescriptionBean()) }))
+
         val chat = PrescriptionFlow.employChat("赵敏")
         val screen = chat.window.decorView
         ChatFlow.until("history") { "不咳嗽，没有药物过敏。" in ChatFlow.texts(screen) }

@@ -175,7 +175,7 @@ public class InquiryFormManager {
         if (!CollectionUtils.isEmpty(patentPrescriptionList) || !CollectionUtils.isEmpty(chinesePrescriptionList) ){
             // A prescription with incomplete disease info sets 0 and stops the loop over the
             // remaining prescriptions.
-            for (int count = 0; count < patentPrescriptionList.size(); count++) {
+            for (int count = 0; patentPrescriptionList != null && count < patentPrescriptionList.size(); count++) {
                 PatentPrescriptionBean prescription = patentPrescriptionList.get(count);
                 prescription.prescription = "";
                 if (prescription.diseaseInfo == null || TextUtils.isEmpty(prescription.diseaseInfo.getSymptomAndSupplement())
@@ -231,7 +231,7 @@ public class InquiryFormManager {
                 }
             }
 
-            for (int count = 0; count < chinesePrescriptionList.size(); count++){
+            for (int count = 0; chinesePrescriptionList != null && count < chinesePrescriptionList.size(); count++){
                 ChinesePrescriptionBean prescription = chinesePrescriptionList.get(count);
                 prescription.prescription = "";
                 if (prescription.diseaseInfo == null || TextUtils.isEmpty(prescription.diseaseInfo.getSymptomAndSupplement())
