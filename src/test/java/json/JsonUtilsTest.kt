@@ -1,5 +1,7 @@
 package json
 
+import com.torrenix.doctor.module.main.bean.HistoryPrescriptionBean
+import com.torrenix.doctor.module.main.bean.PatientHistoryBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +22,9 @@ class JsonUtilsTest {
         assertEquals(12, map["groupId"])
         assertEquals(12345678901L, map["big"])
         assertEquals(0.5, map["rate"])
+        // history record ids as in the sample replies, beyond the int range
+        assertEquals(537895139876257595L, JsonUtils.fromJson("{\"body\":[{\"recordId\":537895139876257595}]}", HistoryPrescriptionBean::class.java)!!.body[0].recordId)
+        assertEquals(539908607745576960L, JsonUtils.fromJson("{\"body\":[{\"recordId\":539908607745576960}]}", PatientHistoryBean::class.java)!!.body[0].recordId)
 
         assertNull(JsonUtils.fromJson("not json", Map::class.java))
         assertTrue(JsonUtils.isJson("""[{"a":1}]"""))

@@ -51,7 +51,7 @@ public class HistoryPrescriptionBean implements Serializable {
         public String createDate;
         public String prescriptionType;
         public String drugNamesStr;
-        public int recordId;
+        public long recordId;
         public String diseaseNamesStr;
         public List<String> drugNames;
     }

@@ -37,6 +37,6 @@ public class PatientHistoryBean implements Serializable{
 
         public String date;
         public String diagnosis;
-        public int recordId;
+        public long recordId;
     }
 }
