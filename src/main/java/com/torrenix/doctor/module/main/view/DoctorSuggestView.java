@@ -57,8 +57,8 @@ public class DoctorSuggestView extends FrameLayout {
 
     private BaseQuickAdapter adapter;
     /**
-     * Reused across setData calls and cleared at the start of each one, so rows from a previous
-     * evaluation never carry over.
+     * Reused across setData calls and cleared at the start of each one that has a questionDTO, so
+     * rows from a previous evaluation never carry over.
      */
     private List<DoctorSuggestBean> descList;
 
@@ -162,9 +162,9 @@ public class DoctorSuggestView extends FrameLayout {
      * addable label.
      */
     public void setData(EvaluationBean data,boolean fromRecord){
-        descList.clear();
         EvaluationBean.QuestionDTOBean questionDTO = data.questionDTO;
         if(questionDTO!=null){
+            descList.clear();
             List<EvaluationBean.QuestionDTOBean.ConclusionDTOListBean> conclusionDTOList = questionDTO.conclusionDTOList;
             if(!CollectionUtils.isEmpty(conclusionDTOList)){
                 for (EvaluationBean.QuestionDTOBean.ConclusionDTOListBean dto : conclusionDTOList) {
@@ -183,12 +183,13 @@ public class DoctorSuggestView extends FrameLayout {
                     }
                 }
             }
-            // When no suggestion was found, the adapter is not handed the empty list; only the
-            // empty-state text is shown.
+            // When no suggestion was found, the adapter is handed the empty list, so no old rows
+            // stay, and the empty-state text is shown.
             if(!CollectionUtils.isEmpty(descList)){
                 adapter.setNewData(descList);
                 tvNoSuggest.setVisibility(GONE);
             }else {
+                adapter.setNewData(descList);
                 tvNoSuggest.setVisibility(VISIBLE);
             }
         }

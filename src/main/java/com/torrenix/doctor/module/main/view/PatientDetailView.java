@@ -108,14 +108,14 @@ public class PatientDetailView extends FrameLayout {
     }
 
     /**
-     * data must not be null. In each section, the old rows are removed only when the new list has
-     * entries. With an empty or null list the old rows stay, and only the empty-state text is
-     * shown.
+     * data must not be null. In each section the old rows are removed first, except the disease
+     * section when there is no questionDTO. With an empty or null list only the empty-state text
+     * is shown.
      */
     public void setData(EvaluationBean data) {
         List<String> notList = data.notList;
+        llDeny.removeAllViews();
         if(!CollectionUtils.isEmpty(notList)){
-            llDeny.removeAllViews();
             for (int i = 0; i < notList.size(); i++) {
                 llDeny.addView(createItemView(notList.get(i)));
             }
@@ -130,8 +130,8 @@ public class PatientDetailView extends FrameLayout {
         // they were.
         if(questionDTO!=null){
             List<EvaluationBean.QuestionDTOBean.ConclusionDTOListBean> conclusionDTOList = questionDTO.conclusionDTOList;
+            llDisease.removeAllViews();
             if(!CollectionUtils.isEmpty(conclusionDTOList)){
-                llDisease.removeAllViews();
                 for (int i = 0; i < conclusionDTOList.size(); i++) {
                     EvaluationBean.QuestionDTOBean.ConclusionDTOListBean conclusionDTOListBean = conclusionDTOList.get(i);
                     EvaluationBean.QuestionDTOBean.ConclusionDTOListBean.ConclusionBean conclusion = conclusionDTOListBean.conclusion;
@@ -149,8 +149,8 @@ public class PatientDetailView extends FrameLayout {
 
         //症状
         List<String> bzList = data.bzList;
+        llSymptoms.removeAllViews();
         if(!CollectionUtils.isEmpty(bzList)){
-            llSymptoms.removeAllViews();
             for (String s : bzList) {
                 llSymptoms.addView(createItemView(s));
             }
