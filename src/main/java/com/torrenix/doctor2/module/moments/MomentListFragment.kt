@@ -57,6 +57,12 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
         findViewCached<SwipeRefreshLayout>(R.id.swipeRefresh)?.setOnRefreshListener(this)
     }
 
+    override fun onInitialization(bundle: Bundle?) {
+        super.onInitialization(bundle)
+        // Observed once per fragment, because the owner is the fragment and not its view.
+        momentsViewModel.observeUITask(this)
+    }
+
     override fun onRefresh() {
         refreshList()
     }
@@ -90,7 +96,7 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
     override fun onResume() {
         super.onResume()
         // onResume runs on every return, so the adapter, layout manager and observers are set up
-        // only once per fragment.
+        // only once per view. onDestroyView drops the adapter, so a recreated view gets them again.
         if (adapter == null) {
             momentsViewModel.momentList.value = mutableListOf()
             adapter = MomentListAdapter(momentsViewModel.momentList.value!!)
@@ -115,7 +121,6 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                 false
             findViewCached<RecyclerView>(R.id.momentsList)?.itemAnimator!!.changeDuration = 0
             findViewCached<RecyclerView>(R.id.momentsList)?.adapter = adapter
-            momentsViewModel.observeUITask(this);
             // While bottom tab 0 is selected, pages hold 4 items. This must be set before the
             // first refreshList below.
             if ((requireActivity() as MainActivityV2).findViewById<TabStripView>(R.id.navigateTabBar)
@@ -143,8 +148,10 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
         ) {
             pageNumber++
         }
+        // The view model clears and refills the adapter's list in place, so the whole list is
+        // redrawn.
         adapter?.run {
-            notifyItemInserted(data.size)
+            notifyDataSetChanged()
         }
     }
 
@@ -194,11 +201,12 @@ class MomentListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
     /**
      * Cleared so that views from a destroyed hierarchy are not returned after the view is
-     * recreated.
+     * recreated, and the adapter is dropped so onResume sets up the new view.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        adapter = null
     }
 
     fun clearViewCache() {

@@ -30,6 +30,9 @@ class MomentsViewModel : BizViewModel() {
 
     private var searchKey = ""
 
+    // Search requests carry their own tag, so a new search cancels only the earlier search.
+    private val searchTag = Any()
+
     /**
      * 客户端获取光圈分类的接口
      */
@@ -269,11 +272,11 @@ class MomentsViewModel : BizViewModel() {
             isRefresh: Boolean,
             pageNo: Int, pageSize: Int, searchKey: String
     ) {
-        // Every request in this class is tagged with this, so the cancel applies to the channel,
-        // guide and booking requests as well as an earlier search.
+        // Only search requests are tagged with searchTag, so the channel, guide and booking
+        // requests keep running.
         if (searchLoading) {
             //对应取消请求只需要TAG保持一致就可以
-            HttpClient.getInstance().cancel(this)
+            HttpClient.getInstance().cancel(searchTag)
         }
 
         this.searchKey = searchKey
@@ -290,7 +293,7 @@ class MomentsViewModel : BizViewModel() {
         }
         HttpClient.post(ApiHosts.getApiUrl("/gulosity/api/noauth/contentplat/c/queryActivityBookingList"))
                 .upJson(jsonBody.toString())
-                .tag(this)
+                .tag(searchTag)
                 .execute(object :
                         GCallback<KJResponse<MutableList<MomentItemBean>>>(null, true) {
                     override fun onGError(code: Int, message: String) {

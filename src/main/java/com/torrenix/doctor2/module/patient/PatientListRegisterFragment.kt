@@ -43,9 +43,9 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * mType 为 0 时展示未注册患者，否则展示扫码添加的已注册患者
  */
-class PatientListRegisterFragment(mType: Int) : MultiFragment() {
+class PatientListRegisterFragment() : MultiFragment() {
     private var layoutManager: LinearLayoutManager? = null
-    private var type: Int = 0
+    private val type: Int get() = arguments?.getInt("type") ?: 0
     private var adapter: PatientRegisterAdapter? = null
     private var clickedPosition = 0
     var isLoading = false
@@ -56,10 +56,10 @@ class PatientListRegisterFragment(mType: Int) : MultiFragment() {
     private var pageSize = 20
     var itemDecoration: GroupHeaderDecoration? =
         null //用户头部显示的部分（ 用户按日期分组头部部分展示 ）
-    init {
+    constructor(mType: Int) : this() {
         // A type of 0 selects the unregistered list. Any other value selects the scan-added
-        // registered list.
-        type = mType
+        // registered list. It is kept in the arguments, so a recreated fragment gets it back.
+        arguments = Bundle().apply { putInt("type", mType) }
     }
 
     /**

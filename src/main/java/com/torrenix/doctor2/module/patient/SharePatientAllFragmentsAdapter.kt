@@ -8,11 +8,13 @@ import com.torrenix.doctor2.module.patient.fragment.SharePatientListByTimeFragme
 
 class SharePatientAllFragmentsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     /**
-     * The lazy fields make each position return the same cached fragment instance. They also let
+     * The fragments createFragment last made for each position, which the pager shows. They let
      * callers reach both pages directly.
      */
-    val byTimeFragment: SharePatientListByTimeFragment by lazy { SharePatientListByTimeFragment() }
-    val byPinYinFragment: SharePatientListByPinYinFragment by lazy { SharePatientListByPinYinFragment() }
+    lateinit var byTimeFragment: SharePatientListByTimeFragment
+        private set
+    lateinit var byPinYinFragment: SharePatientListByPinYinFragment
+        private set
 
     /**
      * There are two pages: position 0 lists patients by time and position 1 lists them by pinyin.
@@ -20,11 +22,12 @@ class SharePatientAllFragmentsAdapter(fragment: Fragment) : FragmentStateAdapter
     override fun getItemCount(): Int = 2
 
     override fun createFragment(position: Int): Fragment {
-        // Any position other than 0 falls through to the pinyin page.
+        // Any position other than 0 falls through to the pinyin page. The pager needs a new
+        // fragment on every call.
         return if (position == 0) {
-            byTimeFragment
+            SharePatientListByTimeFragment().also { byTimeFragment = it }
         } else {
-            byPinYinFragment
+            SharePatientListByPinYinFragment().also { byPinYinFragment = it }
         }
 
 

@@ -10,6 +10,7 @@ import com.torrenix.standin.StandInBackend
 import com.torrenix.standin.classSharedWith
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,8 @@ class ShareClassTest {
         LoginFlow.click(AppFlow.view(byName.window.decorView, "全部患者"))
         val all = byName.supportFragmentManager.fragments.filterIsInstance<SharePatientAllManageFragment>().single()
         LoginFlow.click(all.requireView().findViewById<TabLayout>(R.id.layout_tab).getTabAt(1)!!.view)
+        // A page the pager asks for again must be a new fragment, not the one it already holds.
+        assertNotSame(all.fragmentsAdapter.byTimeFragment, all.fragmentsAdapter.createFragment(0))
         LoginFlow.click(AppFlow.row(all.fragmentsAdapter.byPinYinFragment.requireView().findViewById(R.id.recyclerView), "陈秀兰"))
         AppFlow.afterToastWindow()
         LoginFlow.click(byName.findViewById(R.id.btnSendShare))

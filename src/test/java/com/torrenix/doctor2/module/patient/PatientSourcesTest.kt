@@ -30,6 +30,8 @@ class PatientSourcesTest {
         LoginFlow.click(tab.findViewById(R.id.rl_sm_patient))
         val scan = AppFlow.follow(PatientFromScanActivity::class.java)
         val pages = scan.supportFragmentManager.fragments.filterIsInstance<PatientListRegisterFragment>()
+        // A recreated activity brings its pages back through their no-arg constructor.
+        scan.supportFragmentManager.fragmentFactory.instantiate(scan.classLoader, PatientListRegisterFragment::class.java.name)
         AppFlow.row(pages[0].requireView().findViewById(R.id.recyclerView), "微信用户小周")
         scan.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         AppFlow.row(pages[1].requireView().findViewById(R.id.recyclerView), "陈秀兰")

@@ -45,10 +45,10 @@ class SharePatientAllManageFragment : MultiFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_right, R.id.btnSendShare -> {
-                // A fragment is built for the current page index. The click is forwarded only if
-                // it implements View.OnClickListener.
+                // The fragment shown at the current page index gets the click, only if it
+                // implements View.OnClickListener.
                 val fragment =
-                    fragmentsAdapter.createFragment(viewpager.currentItem)
+                    if (viewpager.currentItem == 0) fragmentsAdapter.byTimeFragment else fragmentsAdapter.byPinYinFragment
 
                 if (fragment is View.OnClickListener) {
                     fragment.onClick(v)
