@@ -179,7 +179,7 @@ public class LoginFragmentVerifyCode extends LoginFragment {
             // timer.
             if (isCountingDown || countDownTimer == null) return;
             String phone = txt_phone.getText().toString().replace(" ", "");
-            authViewModel.sendVoiceCode(phone);
+            authViewModel.sendVoiceCode(phone, 1);
         }
 
         @Override

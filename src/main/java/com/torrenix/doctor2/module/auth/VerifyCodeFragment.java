@@ -86,6 +86,18 @@ public class VerifyCodeFragment extends MultiFragment {
             countDownTimer.start(resultInteger.data);
             authViewModel.smsResult.setValue(null);
         });
+        // A voice code answers in voiceResult and is handled the same way.
+        authViewModel.voiceResult.observe(this, resultInteger -> {
+            if (resultInteger == null) {
+                return;
+            }
+            if (resultInteger.result != 0) {
+                ToastUtils.showToast(getContext(), resultInteger.message);
+                return;
+            }
+            countDownTimer.start(resultInteger.data);
+            authViewModel.voiceResult.setValue(null);
+        });
     }
 
     @Override
@@ -115,6 +127,8 @@ public class VerifyCodeFragment extends MultiFragment {
         }
         if (v.getId() == R.id.btn_send_sms_code) {
             authViewModel.sendSmsCodeOfType(phone, 2);
+        } else {
+            authViewModel.sendVoiceCode(phone, 2);
         }
 
     }

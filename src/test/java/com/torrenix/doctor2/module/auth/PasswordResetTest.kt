@@ -1,7 +1,9 @@
 package com.torrenix.doctor2.module.auth
 
+import android.os.Looper
 import android.widget.TextView
 import com.torrenix.doctor.R
+import com.torrenix.doctor2.module.auth.LoginFlow.EMPLOY_PHONE
 import com.torrenix.doctor2.module.auth.LoginFlow.PHONE
 import com.torrenix.doctor2.module.auth.LoginFlow.click
 import com.torrenix.standin.StandInBackend
@@ -11,7 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J07: "forgot password" on the password form, the SMS code, a new password; the new password then logs in. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +29,10 @@ class PasswordResetTest {
         click(login.findViewById(R.id.btn_password_login))
         click(login.findViewById(R.id.btn_forget_password))
         val verify = login.supportFragmentManager.fragments.filterIsInstance<VerifyCodeFragment>().single().requireView()
+        verify.findViewById<TextView>(R.id.txt_phone).text = EMPLOY_PHONE
+        LoginFlow.sendCode(verify.findViewById(R.id.btn_send_voice_code))  // a voice code is sent too
+        assertEquals(6, StandInBackend.lastSmsCode(EMPLOY_PHONE)?.length)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))  // its countdown ends
         verify.findViewById<TextView>(R.id.txt_phone).text = PHONE
         LoginFlow.sendCode(verify.findViewById(R.id.btn_send_sms_code))
         verify.findViewById<TextView>(R.id.txt_code).text = StandInBackend.lastSmsCode(PHONE)

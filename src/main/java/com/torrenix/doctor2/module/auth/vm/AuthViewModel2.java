@@ -505,15 +505,15 @@ public class AuthViewModel2 extends BizViewModel
     }
 
     /**
-     * Always requests type 1. The success message comes from the server response, not a fixed
-     * text.
+     * Requests the given type, as sendSmsCodeOfType does. The success message comes from the
+     * server response, not a fixed text.
      */
-    public void sendVoiceCode(String phone) {
+    public void sendVoiceCode(String phone, int type) {
         dispatchProgress(true,0,"正在发送语音验证码");
 
         JsonObjectBuilder builder = new JsonObjectBuilder();
         builder.addString("phone", phone);
-        builder.addNumber("type",1);
+        builder.addNumber("type",type);
 
         PostRequest postRequest = HttpClient.post(ApiHosts.getApiUrl("/mm-emotion-revere/api/noauth/unify/login/getValidateVoice"))
                 .upJson(builder.toString())

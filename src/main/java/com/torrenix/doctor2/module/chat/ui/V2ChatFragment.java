@@ -664,14 +664,16 @@ public class V2ChatFragment extends BaseFragment implements BaseView, NetListene
         Map<String, Object> mapData = parseJsonToMap(data);
         boolean value = mapData.containsKey("businessType");
         // With businessType "prescription" the message goes out as a service card. Any other
-        // businessType sends nothing. Only JSON without businessType is sent as a plain custom
-        // message.
+        // businessType (a detection record, say), and JSON without businessType, is sent as a
+        // plain custom message.
         if (value) {
             String businessType = mapData.get("businessType").toString();
             if (businessType.equals("prescription")) {
                 Gson gson = new Gson();
                 IMPrescriptionMessage message = gson.fromJson(data, IMPrescriptionMessage.class);
                 handlePrescriptionMessage(message);
+            } else {
+                sendMessageInfo(MessageInfoUtil.buildCustomMessage(data));
             }
         } else {
             MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(data);

@@ -55,7 +55,7 @@ import http.HttpClient;
  */
 @Route(path = AppMessageDetailListActivity.TAG)
 public class AppMessageDetailListActivity extends MultiActivity implements AppMessageDetailAdapter.OnHighLightTextClickListener {
-    public static final String TAG = "/doctor2/app_message_list";
+    public static final String TAG = "/doctor2/app_message_detail_list";
 
     @BindView(com.torrenix.doctor.R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;

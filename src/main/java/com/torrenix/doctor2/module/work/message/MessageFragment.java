@@ -58,15 +58,16 @@ public class MessageFragment extends BaseFragment {
             title = "未读消息页面";
         }
         com.tencent.mm.opensdk.utils.Log.e("message_fragment", title);
-        getMessage();
+        getMessage(category);
     }
 
     /**
-     * Always asks for page 1 with 20 rows and sends getUserId as roleId, where the activities send
-     * doctorId. It runs on every resume.
+     * Always asks for page 1 of the tab's category with 20 rows and sends getUserId as roleId,
+     * where the activities send doctorId. It runs on every resume.
      */
-    private void getMessage() {
+    private void getMessage(int category) {
         AppMessageRequest appMessageRequest = new AppMessageRequest();
+        appMessageRequest.setCategory(category);
         appMessageRequest.setPageSize(PAGE_SIZE);
         appMessageRequest.setPageNo(1);
         appMessageRequest.setRoleId(UserManager.getInstance().getUser().getUserId());

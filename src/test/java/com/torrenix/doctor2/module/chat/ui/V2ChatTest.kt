@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
+import app.common.EventPoster
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessageManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.torrenix.doctor.R
+import com.torrenix.doctor.constant.EventConstant
 import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.doctor2.module.testing.bean.RecordItemBean
 import com.torrenix.doctor2.module.work.ui.ChatFlow
 import com.torrenix.doctor2.module.work.ui.ChatFlow.byText
 import com.torrenix.doctor2.module.work.ui.ChatFlow.texts
@@ -76,5 +79,10 @@ class V2ChatTest {
         V2TIMMessageManager.readByPeer("P2001")
         ChatFlow.idle()
         assertTrue("已读" in texts(screen) && "未读" !in texts(screen))
+
+        EventPoster.postCodeWithData(EventConstant.ON_SEND_TESTING_IM, RecordItemBean("血常规", "https://h5/detection/1", "1"))
+        ChatFlow.idle()  // the detection record goes out as its card
+        val card = chat.chatFragment.chatLayout.getmAdapter().data.last().timMessage.customElem?.data
+        assertTrue(card != null && "\"detection\"" in String(card))
     }
 }

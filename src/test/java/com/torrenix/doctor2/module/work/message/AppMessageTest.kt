@@ -1,5 +1,6 @@
 package com.torrenix.doctor2.module.work.message
 
+import com.torrenix.doctor.app.Router
 import com.torrenix.doctor2.module.WorkFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
 import com.torrenix.standin.StandInBackend
@@ -32,5 +33,12 @@ class AppMessageTest {
         LoginFlow.idleUntil("one category unread") { list.get().tv_title.text.toString() == "消息(1)" }
         LoginFlow.click(list.get().tv_deal_all)
         LoginFlow.idleUntil("all read") { list.get().tv_title.text.toString() == "消息" }
+
+        Thread.sleep(600)  // a user's pace: the app ignores a second link within 500 ms
+        Router.getInstance().navigate(AppMessageListActivity.TAG)  // each route opens its own screen
+        WorkFlow.started(AppMessageListActivity::class.java)
+        Thread.sleep(600)
+        Router.getInstance().navigate(AppMessageDetailListActivity.TAG)
+        WorkFlow.started(AppMessageDetailListActivity::class.java)
     }
 }

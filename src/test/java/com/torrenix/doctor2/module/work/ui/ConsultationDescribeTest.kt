@@ -2,10 +2,13 @@ package com.torrenix.doctor2.module.work.ui
 
 import android.view.View
 import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.WorkFlow
 import com.torrenix.doctor2.module.chat.ui.V2ChatActivity
+import com.torrenix.doctor2.module.work.ui.adapter.ConsultImagesListAdapter
 import com.torrenix.doctor2.module.work.fragment.ConversationListFragment
 import com.torrenix.doctor2.module.work.ui.consultation.componet.RefuseReasonDialog
 import com.torrenix.standin.StandInBackend
@@ -83,5 +86,8 @@ class ConsultationDescribeTest {
         val settled = System.currentTimeMillis() + 3000
         WorkFlow.waitFor({ "pending list loaded" }) { System.currentTimeMillis() > settled }
         assertEquals(listOf("暂无问诊记录哦~"), WorkFlow.texts(pending).filter { it.isNotBlank() })
+
+        val images = object : ConsultImagesListAdapter() {}  // an image row has its image view
+        assertTrue(images.onCreateViewHolder(FrameLayout(work.requireContext()), 0).getView<View>(R.id.iv_image) is ImageView)
     }
 }

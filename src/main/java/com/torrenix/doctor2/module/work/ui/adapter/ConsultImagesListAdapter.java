@@ -13,16 +13,16 @@ import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngi
 public class ConsultImagesListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
-     * Passes layout id 0 to the base adapter.
+     * Each item is the inquiry image layout item_inquiry_info_card_img.
      */
     protected ConsultImagesListAdapter() {
-        super(0);
+        super(R.layout.item_inquiry_info_card_img);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, String url) {
-        // Each URL is loaded into R.id.iv with a corner value of 12f.
-        GlideEngine.loadCornerImage((ImageView) holder.getView(R.id.iv), url, null, 12f);
+        // Each URL is loaded into R.id.iv_image with a corner value of 12f.
+        GlideEngine.loadCornerImage((ImageView) holder.getView(R.id.iv_image), url, null, 12f);
     }
 
 }
