@@ -135,6 +135,11 @@ public class HttpLogInterceptor implements Interceptor {
         if (responseBody == null) {
             return "";
         }
+        // A file or other non-text answer is handed on unread, so a download is not held up here.
+        MediaType type = responseBody.contentType();
+        if (type != null && !"text".equals(type.type()) && !type.subtype().contains("json")) {
+            return "";
+        }
         try {
             BufferedSource source = responseBody.source();
             source.request(Long.MAX_VALUE); // 全量读取（注意：对大文件/流式请求要小心）

@@ -25,7 +25,7 @@ class TabNavigatorAdapter(private var mContext: Context) : PagerNavigatorAdapter
         fun change(position: Int)
     }
 
-    private var listener: TabChangeListener? = null
+    var listener: TabChangeListener? = null
     private var tabs: List<BaseFragmentAdapter.TabInfo>? = null
 
     override fun getCount(): Int {

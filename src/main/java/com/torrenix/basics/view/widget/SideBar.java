@@ -147,6 +147,8 @@ public class SideBar extends View {
         letterTextSize = context.getResources().getDimensionPixelSize(R.dimen.textSize);
         hintTextSize = context.getResources().getDimensionPixelSize(R.dimen.hintTextSize);
         padding = context.getResources().getDimensionPixelSize(R.dimen.padding);
+        radius = context.getResources().getDimensionPixelSize(R.dimen.radius);
+        circleRadius = context.getResources().getDimensionPixelSize(R.dimen.circleRadius);
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.waveSideBar);
             letterColor = array.getColor(6, letterColor);
@@ -154,8 +156,8 @@ public class SideBar extends View {
             letterTextSize = array.getDimensionPixelSize(7, letterTextSize);
             hintTextSize = array.getDimensionPixelSize(3, hintTextSize);
             selectedColor = array.getColor(0, selectedColor);
-            radius = array.getDimensionPixelSize(5, context.getResources().getDimensionPixelSize(R.dimen.radius));
-            circleRadius = array.getDimensionPixelSize(2, context.getResources().getDimensionPixelSize(R.dimen.circleRadius));
+            radius = array.getDimensionPixelSize(5, radius);
+            circleRadius = array.getDimensionPixelSize(2, circleRadius);
             array.recycle();
         }
         //气泡

@@ -34,7 +34,7 @@ class `CommunityWrokFragmentDelegate$PermissionBottomDialog_ViewBinding` : Unbin
 
         // Both buttons call the same target.onClick, so the dialog must tell them apart by the
         // clicked view.
-        confirmView = Utils.findRequiredView(view, 2131298296, "method 'onClick'")
+        confirmView = Utils.findRequiredView(view, R.id.tv_ok, "method 'onClick'")
         confirmView?.setOnClickListener(object : DebouncingOnClickListener() {
             override fun doClick(v: View) {
                 target.onClick(v)

@@ -53,8 +53,8 @@ public class BounceScrollView extends NestedScrollView {
             case MotionEvent.ACTION_UP:
                 if (hasOffset()) {
                     resetPosition();
-                    isPulling = false;
                 }
+                isPulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float nowY = ev.getY();
