@@ -22,7 +22,7 @@ class WorkbenchTest {
         val work = WorkFlow.workbench()
         @Suppress("UNCHECKED_CAST")
         val entries = { (work.rv_entry.adapter as BaseQuickAdapter<EntryItem, *>).data.map { it.title } }
-        LoginFlow.idleUntil("entries and counts") { "慢病课堂" in entries() && work.tv_inquiry_accept_count.text.toString() == "1" }
+        LoginFlow.idleUntil("entries, counts and level") { "慢病课堂" in entries() && work.tv_inquiry_accept_count.text.toString() == "1" && work.doctorVIPName.text.toString() == "2星诊室" }
         assertEquals("李明", work.tv_doctor_name.text.toString())
         assertEquals("已认证", work.tv_doctor_auth.text.toString())
         assertEquals("2星诊室", work.doctorVIPName.text.toString())

@@ -40,8 +40,8 @@ class DiagnosisTest {
     fun prescriptionIsRefusedWithoutDrugThenSubmitted() {
         // a form lacking one of its two prescription lists is checked (case incomplete: 0), not crashed on
         val forms = InquiryFormManager.getInstance()
-        assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { chinesePrescriptionList = mutableListOf(ChinesePrescriptionBean()) }))
-        assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { patentPrescriptionList = mutableListOf(PatentPrescriptionBean()) }))
+        assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { chinesePrescriptionList = mutableListOf(ChinesePrescriptionBean.create()) }))
+        assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { patentPrescriptionList = mutableListOf(PatentPrescriptionBean.create()) }))
 
         val chat = PrescriptionFlow.employChat("赵敏")
         val screen = chat.window.decorView
