@@ -305,8 +305,8 @@ class MomentsViewModel : BizViewModel() {
                     override fun onGSuccess(response: GResponse<KJResponse<MutableList<MomentItemBean>>>?) {
 
                         // On refresh the held list is cleared before the response is checked, so a
-                        // failed or empty refresh still leaves it empty, without posting a new
-                        // value.
+                        // failed or empty refresh leaves it empty, and reposts it so that observers
+                        // redraw the emptied list.
                         if (isRefresh) {
                             momentList.value?.clear()
                         }
@@ -329,9 +329,11 @@ class MomentsViewModel : BizViewModel() {
                                 }
                             } else {
                                 loadStatus.setNoData(false)
+                                if (isRefresh && momentList.value != null) momentList.value = momentList.value
                             }
                         } else {
                             loadStatus.setFailed(false)
+                            if (isRefresh && momentList.value != null) momentList.value = momentList.value
                         }
                     }
 

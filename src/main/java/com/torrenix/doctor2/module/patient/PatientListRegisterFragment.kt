@@ -173,18 +173,18 @@ class PatientListRegisterFragment() : MultiFragment() {
                             .removeItemDecoration(itemDecoration!!)
                     }
                     val list = ArrayList<String>()
-                    // Headers are built from the creation dates of this response's rows, formatted
-                    // by DateUtils.
-                    for (bean in response.data.data as MutableList<PatientUnRegisterBean>) {
+                    // Headers are built from the creation dates of all rows held by the adapter,
+                    // earlier pages included, formatted by DateUtils.
+                    for (bean in adapter!!.data as List<PatientUnRegisterBean>) {
                         list.add(DateUtils.getDateToString(bean.createdAt))
                     }
                     itemDecoration = GroupHeaderDecoration(context, list)
                     requireView().findViewById<RecyclerView>(R.id.recyclerView)
                         .addItemDecoration(itemDecoration!!)
-                    // Requests the next page straight away, so pages keep loading one after
-                    // another. Paging stops at the first null, failed or empty response, because
-                    // those paths return before reaching this call.
-                    loadUnRegisteredPatients()
+                    // Requests the next page once this callback's onGFinish has cleared isLoading,
+                    // so pages keep loading one after another. Paging stops at the first null,
+                    // failed or empty response, because those paths return before reaching this call.
+                    requireView().post { loadUnRegisteredPatients() }
 
                 }
 

@@ -5,8 +5,11 @@ import androidx.viewpager.widget.ViewPager
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.AppFlow
 import com.torrenix.doctor2.module.auth.LoginFlow
+import com.torrenix.doctor2.module.patient.adapter.PatientRegisterAdapter
+import com.torrenix.doctor2.widget.GroupHeaderDecoration
 import com.torrenix.standin.StandInBackend
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +36,15 @@ class PatientSourcesTest {
         // A recreated activity brings its pages back through their no-arg constructor.
         scan.supportFragmentManager.fragmentFactory.instantiate(scan.classLoader, PatientListRegisterFragment::class.java.name)
         AppFlow.row(pages[0].requireView().findViewById(R.id.recyclerView), "微信用户小周")
+        // With pages of one row the unregistered list loads on past page 1, and its date headers cover both pages' rows.
+        val unreg = pages[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        LoginFlow.idleUntil("the unregistered pages loaded") { !pages[0].isLoading }
+        PatientListRegisterFragment::class.java.getDeclaredField("pageSize").apply { isAccessible = true }.setInt(pages[0], 1)
+        (unreg.adapter as PatientRegisterAdapter).setNewData(ArrayList())
+        pages[0].pageNo = 1
+        pages[0].loadUnRegisteredPatients()
+        AppFlow.row(unreg, "微信用户老赵")
+        assertEquals(2, (GroupHeaderDecoration::class.java.getDeclaredField("groupNames").apply { isAccessible = true }.get(pages[0].itemDecoration) as List<*>).size)
         scan.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         AppFlow.row(pages[1].requireView().findViewById(R.id.recyclerView), "陈秀兰")
     }
