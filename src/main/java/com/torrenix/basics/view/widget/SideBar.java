@@ -280,11 +280,12 @@ public class SideBar extends View {
     }
 
     /**
-     * Unlike setLetters this does not redraw. Neither setter re-measures, so cellHeight keeps the
-     * old letter count until the next layout pass.
+     * Unlike setLetters this does not redraw. Both setters request a layout pass, so onMeasure
+     * recomputes cellHeight for the new letter count.
      */
     public void setData(List<String> listData) {
         letters = listData;
+        requestLayout();
     }
 
     /**
@@ -294,6 +295,7 @@ public class SideBar extends View {
      */
     public void setLetters(List<String> letters) {
         this.letters = letters;
+        requestLayout();
         invalidate();
     }
 

@@ -2,8 +2,10 @@ package com.torrenix.doctor2.module.patient
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.torrenix.basics.view.widget.SideBar
 import com.torrenix.basics.activity.SchemeFilterActivity
 import com.torrenix.doctor.R
 import com.torrenix.doctor2.module.AppFlow
@@ -13,12 +15,15 @@ import com.torrenix.doctor2.module.work.ui.PatientListActivity
 import com.torrenix.standin.StandInBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** J35: the patients tab lists the doctor's patients by time added and by pinyin, and by group (one not in a group under 未分组); a torrenix:// link opens "my patients". */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +43,11 @@ class PatientListTest {
         val byPinyin = list(PatientListByPinYinFragment::class.java)
         AppFlow.row(byPinyin, "陈秀兰")
         assertEquals(listOf("陈秀兰", "刘芳", "王磊", "张建国"), (byPinyin.adapter as PatientAdapter).data.map { it.name })
+        // A letter list of another length, set after layout, gets cells sized for its own count.
+        val bar = all.childFragmentManager.fragments.single { it is PatientListByPinYinFragment }.requireView().findViewById<SideBar>(R.id.sideBar)
+        bar.setLetters(listOf("A", "B")); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(bar.height > 0)
+        assertEquals((bar.height - bar.resources.getDimensionPixelSize(R.dimen.padding)) / 2, SideBar::class.java.getDeclaredField("cellHeight").apply { isAccessible = true }.getInt(bar))
 
         Robolectric.buildActivity(SchemeFilterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("torrenix://work/mypatients"))).setup()
         val mine = AppFlow.follow(PatientListActivity::class.java)
