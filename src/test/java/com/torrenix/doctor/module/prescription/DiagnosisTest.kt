@@ -42,6 +42,15 @@ class DiagnosisTest {
         val forms = InquiryFormManager.getInstance()
         assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { chinesePrescriptionList = mutableListOf(ChinesePrescriptionBean.create()) }))
         assertEquals(0, forms.checkInquiryValid(DoctorInquiryModel().apply { patentPrescriptionList = mutableListOf(PatentPrescriptionBean.create()) }))
+        // a second prescription of either kind added to a form that has one is appended, a repeated number is not
+        forms.updateModel(-7L, DoctorInquiryModel())
+        listOf("81", "82", "82").forEach { no ->
+            forms.addChinesePrescription(-7L, ChinesePrescriptionBean.create().apply { prescriptionNo = no })
+            forms.addPatentPrescription(-7L, PatentPrescriptionBean.create().apply { prescriptionNo = no })
+        }
+        assertEquals(2, forms.getChinesePrescriptionList(-7L).size)
+        assertEquals(2, forms.getPatentPrescriptionList(-7L).size)
+        forms.del(-7L)
 
         val chat = PrescriptionFlow.employChat("赵敏")
         val screen = chat.window.decorView

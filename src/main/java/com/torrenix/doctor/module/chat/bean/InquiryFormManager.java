@@ -421,10 +421,15 @@ public class InquiryFormManager {
         if (chinesePrescriptionList.size() == 0){
             chinesePrescriptionList.add(chinesePrescriptionBean);
         }else {
+            boolean found = false;
             for (ChinesePrescriptionBean item : chinesePrescriptionList){
-                if (item.prescriptionNo == chinesePrescriptionBean.prescriptionNo){
+                if (TextUtils.equals(item.prescriptionNo, chinesePrescriptionBean.prescriptionNo)){
+                    found = true;
                     break;
                 }
+            }
+            if (!found){
+                chinesePrescriptionList.add(chinesePrescriptionBean);
             }
         }
     }
@@ -435,10 +440,15 @@ public class InquiryFormManager {
         if (patentPrescriptionList.size() == 0){
             patentPrescriptionList.add(patentPrescriptionBean);
         }else {
+            boolean found = false;
             for (PatentPrescriptionBean item : patentPrescriptionList){
-                if (item.prescriptionNo == patentPrescriptionBean.prescriptionNo){
+                if (TextUtils.equals(item.prescriptionNo, patentPrescriptionBean.prescriptionNo)){
+                    found = true;
                     break;
                 }
+            }
+            if (!found){
+                patentPrescriptionList.add(patentPrescriptionBean);
             }
         }
     }
