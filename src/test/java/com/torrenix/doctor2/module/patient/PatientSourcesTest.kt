@@ -40,10 +40,11 @@ class PatientSourcesTest {
         val unreg = pages[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
         LoginFlow.idleUntil("the unregistered pages loaded") { !pages[0].isLoading }
         PatientListRegisterFragment::class.java.getDeclaredField("pageSize").apply { isAccessible = true }.setInt(pages[0], 1)
-        (unreg.adapter as PatientRegisterAdapter).setNewData(ArrayList())
+        val rows = unreg.adapter as PatientRegisterAdapter
+        rows.setNewData(ArrayList())
         pages[0].pageNo = 1
         pages[0].loadUnRegisteredPatients()
-        AppFlow.row(unreg, "微信用户老赵")
+        LoginFlow.idleUntil("the second unregistered page") { rows.data.size == 2 }
         assertEquals(2, (GroupHeaderDecoration::class.java.getDeclaredField("groupNames").apply { isAccessible = true }.get(pages[0].itemDecoration) as List<*>).size)
         scan.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         AppFlow.row(pages[1].requireView().findViewById(R.id.recyclerView), "陈秀兰")
